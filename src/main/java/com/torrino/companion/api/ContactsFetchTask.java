@@ -1,0 +1,202 @@
+package com.torrino.companion.api;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.a.f;
+import com.google.a.r;
+import com.torrino.companion.Merlin;
+import com.torrino.companion.api.response.ResponseStatus;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.api.response.ServiceErrorType;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.security.cert.CertificateExpiredException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs one contacts request off the main thread and reports the outcome through ResultCallback
+ * from onPostExecute. Each instance serves a single request.
+ */
+final class ContactsFetchTask extends AsyncTask
+{
+    final Context context;
+    final ResultCallback callback;
+    final String contactId;
+    final String lastUpdate;
+    final ServerRequests serverRequests;
+    /**
+     * Holds the last response received. A later attempt that throws leaves it unchanged, so the
+     * first attempt's response is still returned.
+     */
+    ResponseStatus response = null;
+
+    ContactsFetchTask(ServerRequests serverRequests, Context context, String contactId, String lastUpdted, ResultCallback callback)
+    {
+        this.serverRequests = serverRequests;
+        this.context = context;
+        this.contactId = contactId;
+        this.lastUpdate = lastUpdted;
+        this.callback = callback;
+    }
+
+    /**
+     * Makes at most two attempts, and only a 200 ends the loop early. A 401 runs
+     * handleUnauthorized and then uses the second attempt. Returns null when neither attempt
+     * produced a response.
+     */
+    private ResponseStatus fetchContacts()
+    {
+        //PERFORM REQUEST WITH RETRY - at most 2 attempts
+        boolean serviceUnreachable = false;
+        for (int retryCount = 0; retryCount < 2; retryCount++) {
+            if (!serviceUnreachable) {
+                try {
+                    // The token is read inside the loop, so the retry uses whatever KeyVault holds
+                    // after handleUnauthorized has run.
+                    String api_access_token = KeyVault.getInstance(context).loadSecret("access_token");
+                    ApiClient.getInstance(context);
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Authorization", "Bearer " + api_access_token);
+                    Map<String, String> params = new HashMap<>();
+                    // lastUpdtDtm is sent only when org.a.a.a.b.b(lastUpdate) is true. Otherwise
+                    // the request carries no parameters.
+                    if (org.a.a.a.b.b(lastUpdate)) {
+                        params.put("lastUpdtDtm", lastUpdate);
+                    }
+                    // replaceFirst treats its second argument as a regex replacement, so a '$' or
+                    // '\' in contactId changes or rejects the path. String.valueOf turns a null
+                    // contactId into "null".
+                    ResponseStatus result = ApiClient.sendRequest(
+                            ApiClient.Endpoint.CONTACTS.getPath().replaceFirst("tokenIdKey", String.valueOf(contactId)),
+                            ApiClient.Endpoint.CONTACTS.getMethod(), headers, params);
+                    Log.d(serverRequests.tag, "JSON Fetch Contact Response: " + result.statusCode + " | " + result.statusMessage);
+                    response = result;
+
+                    // STOP LOOPING ON SUCCESS
+                    if (response != null) {
+                        switch (response.statusCode) {
+                            case 200:
+                                // Despite its name, this flag marks success. Setting it skips the
+                                // remaining attempt.
+                                serviceUnreachable = true;
+                                break;
+
+                            case 401:
+                                ServerRequests.handleUnauthorized(serverRequests, context);
+                                break;
+                        }
+                    }
+                } catch (IOException e) {
+                    Log.d(serverRequests.tag, "Exception encountered performing fetch contacts request with server | Exception:" + e);
+                    // An expired certificate disables the app and notifies the caller at once. The
+                    // loop still makes any remaining attempt.
+                    if (e.getCause() instanceof CertificateExpiredException) {
+                        Merlin.disableApp();
+                        callback.onComplete();
+                    }
+                } catch (Exception e) {
+                    // Any other failure is only logged and uses up that attempt.
+                    Log.d(serverRequests.tag, "General Exception : " + e);
+                }
+            }
+        }
+        return response;
+    }
+
+
+    @Override
+    protected Object doInBackground(Object[] params)
+    {
+        return fetchContacts();
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        ResponseStatus fetchContactInfoResponse = (ResponseStatus) result;
+        // A null result means no attempt got a response, and it is reported as ServerFailure.
+        if (fetchContactInfoResponse != null)
+        {
+            Log.d(serverRequests.tag, "Post Execute (fetchContactInfo): " + fetchContactInfoResponse.statusCode);
+
+            // DERIVE PROC FOR RECENT HTTP STATUS_CODE
+            f g = new f();
+            ServerMessage info;
+            switch (fetchContactInfoResponse.statusCode)
+            {
+
+                case 200:
+                    try
+                    {
+                        final Type contactListType = new ContactListTypeToken(this).b;
+                        List contactResponseList = g.a(fetchContactInfoResponse.statusMessage, contactListType);
+                        // A parsed list goes out through onCancelled and then onFailure(list), in
+                        // that order. A null parse result or a parse error goes out as onSuccess
+                        // with ResponseFailure.
+                        if (contactResponseList != null)
+                        {
+                            Log.d(serverRequests.tag, "Fetch ContactInfo : (size) " + contactResponseList.size());
+                            callback.onCancelled();
+                            callback.onFailure(contactResponseList);
+                        }
+                        else
+                        {
+                            Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall response to List<ContactResponse>" + fetchContactInfoResponse.statusMessage);
+                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        }
+                    }
+                    catch (r jpe)
+                    {
+                        Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall response to List<ContactResponse> " + fetchContactInfoResponse.statusMessage + " | Exception: " + jpe);
+                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                    }
+                    break;
+
+                case 401:
+                    // Unauthorized was already handled in the background loop. Here the caller is
+                    // only told through onComplete.
+                    callback.onComplete();
+                    break;
+
+                // A 500 body is read as a ServerMessage and passed to onFailure. If it cannot be
+                // read, ResponseFailure is reported instead.
+                case 500:
+                    try
+                    {
+                        info = g.a(fetchContactInfoResponse.statusMessage, ServerMessage.class);
+                        if (info != null)
+                        {
+                            Log.d(serverRequests.tag, "Fetch ContactInfo : " + info.info);
+                            callback.onFailure(info);
+                        }
+                        else
+                        {
+                            Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall StandardResponseInfo " + fetchContactInfoResponse.statusMessage);
+                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        }
+                    }
+                    catch (r jpe)
+                    {
+                        Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall StandardResponseInfo  " + fetchContactInfoResponse.statusMessage + " | Exception: " + jpe);
+                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                    }
+                    break;
+
+                // Every other status, including 4xx codes apart from 401, is reported as
+                // ServerFailure.
+                default:
+                    callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+                    break;
+            }
+        }
+        else
+        {
+            callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+        }
+    }
+}

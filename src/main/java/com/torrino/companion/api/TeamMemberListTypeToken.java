@@ -1,0 +1,16 @@
+package com.torrino.companion.api;
+
+import com.torrino.companion.modules.account.model.UserDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies the ArrayList<UserDetails> type used to read a team-members 200 response.
+ */
+final class TeamMemberListTypeToken extends com.google.a.c.a_2<ArrayList<UserDetails>> {
+    final TeamMembersFetchTask task;
+
+    TeamMemberListTypeToken(TeamMembersFetchTask task) {
+        this.task = task;
+    }
+}

@@ -1,0 +1,198 @@
+package com.torrino.companion.api;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.a.f;
+import com.google.a.r;
+import com.torrino.companion.Merlin;
+import com.torrino.companion.api.response.ResponseStatus;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.api.response.ServiceErrorType;
+import com.torrino.companion.modules.account.model.UserDetails;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.security.cert.CertificateExpiredException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs one team-members request off the main thread and reports the outcome through ResultCallback
+ * from onPostExecute. Each instance serves a single request.
+ */
+public final class TeamMembersFetchTask extends AsyncTask
+{
+    final Context context;
+    final ResultCallback callback;
+    final String teamId;
+    final String lastUpdate;
+    final ServerRequests serverRequests;
+    /**
+     * Holds the last response received. A later attempt that throws leaves it unchanged, so the
+     * first attempt's response is still returned.
+     */
+    ResponseStatus response = null;
+
+    public TeamMembersFetchTask(ServerRequests serverRequests, Context context, String id, String lastUpdted, ResultCallback callback)
+    {
+        this.serverRequests = serverRequests;
+        this.context = context;
+        this.teamId = id;
+        this.lastUpdate = lastUpdted;
+        this.callback = callback;
+    }
+
+    /**
+     * Makes at most two attempts, and only a 200 ends the loop early. A 401 runs
+     * handleUnauthorized and then uses the second attempt. Returns null when neither attempt
+     * produced a response.
+     */
+    private ResponseStatus fetchTeamMembers()
+    {
+        //PERFORM REQUEST WITH RETRY - at most 2 attempts
+        boolean serviceUnreachable = false;
+        for (int retryCount = 0; retryCount < 2; retryCount++) {
+            if (!serviceUnreachable) {
+                try {
+                    // The token is read inside the loop, so the retry uses whatever KeyVault holds
+                    // after handleUnauthorized has run.
+                    String api_access_token = KeyVault.getInstance(context).loadSecret("access_token");
+                    ApiClient.getInstance(context);
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Authorization", "Bearer " + api_access_token);
+                    Map<String, String> params = new HashMap<>();
+                    // lastUpdtDtm is sent only when org.a.a.a.b.b(lastUpdate) is true. Otherwise
+                    // the request carries no parameters.
+                    if (org.a.a.a.b.b(lastUpdate)) {
+                        params.put("lastUpdtDtm", lastUpdate);
+                    }
+                    // teamId is passed without String.valueOf, so a null teamId makes replaceFirst
+                    // throw. Both attempts then fail, and the result is null. A '$' or '\' in
+                    // teamId is read as regex replacement syntax.
+                    ResponseStatus result = ApiClient.sendRequest(
+                            ApiClient.Endpoint.TEAM_MEMBERS.getPath().replaceFirst("tokenIdKey", teamId),
+                            ApiClient.Endpoint.TEAM_MEMBERS.getMethod(), headers, params);
+                    Log.d(serverRequests.tag, "JSON Fetch Team Members Response: " + result.statusCode + " | " + result.statusMessage);
+                    response = result;
+
+                    // STOP LOOPING ON SUCCESS
+                    if (response != null) {
+                        switch (response.statusCode) {
+                            case 200:
+                                // Despite its name, this flag marks success. Setting it skips the
+                                // remaining attempt.
+                                serviceUnreachable = true;
+                                break;
+
+                            case 401:
+                                ServerRequests.handleUnauthorized(serverRequests, context);
+                                break;
+                        }
+                    }
+                } catch (IOException e) {
+                    Log.d(serverRequests.tag, "Exception encountered performing fetch team members request with server | Exception:" + e);
+                    // An expired certificate disables the app and notifies the caller at once. The
+                    // loop still makes any remaining attempt.
+                    if (e.getCause() instanceof CertificateExpiredException) {
+                        Merlin.disableApp();
+                        callback.onComplete();
+                    }
+                } catch (Exception e) {
+                    Log.d(serverRequests.tag, "General Exception : " + e);
+                }
+            }
+        }
+        return response;
+    }
+
+
+    @Override
+    protected Object doInBackground(Object[] params)
+    {
+        return fetchTeamMembers();
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        ResponseStatus fetchTeamMembersResponse = (ResponseStatus) result;
+        // A null result means no attempt got a response, and it is reported as ServerFailure.
+        if (fetchTeamMembersResponse != null)
+        {
+            Log.d(serverRequests.tag, "Post Execute (fetchTeamMembers): " + fetchTeamMembersResponse.statusCode);
+
+            // DERIVE PROC FOR RECENT HTTP STATUS_CODE
+            f g = new f();
+            ServerMessage info;
+            switch (fetchTeamMembersResponse.statusCode)
+            {
+                case 200:
+                    try
+                    {
+                        final Type memberListType = new TeamMemberListTypeToken(this).b;
+                        List<UserDetails> teamMemberResponseList = g.a(fetchTeamMembersResponse.statusMessage, memberListType);
+                        // A parsed list goes out through onCancelled and then onFailure(list), in
+                        // that order. A null parse result or a parse error goes out as onSuccess
+                        // with ResponseFailure.
+                        if (teamMemberResponseList != null)
+                        {
+                            callback.onCancelled();
+                            callback.onFailure(teamMemberResponseList);
+                        }
+                        else
+                        {
+                            Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall response to List<TeamMemberResponse> " + fetchTeamMembersResponse.statusMessage);
+                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        }
+                    }
+                    catch (r jpe)
+                    {
+                        Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall response to List<TeamMemberResponse> " + fetchTeamMembersResponse.statusMessage + " | Exception: " + jpe);
+                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                    }
+                    break;
+
+                case 401:
+                    // Unauthorized was already handled in the background loop. Here the caller is
+                    // only told through onComplete.
+                    callback.onComplete();
+                    break;
+
+                // A 500 body is read as a ServerMessage and passed to onFailure. If it cannot be
+                // read, ResponseFailure is reported instead.
+                case 500:
+                    try
+                    {
+                        info = g.a(fetchTeamMembersResponse.statusMessage, ServerMessage.class);
+                        if (info != null)
+                        {
+                            Log.d(serverRequests.tag, "Fetch Team Member : " + info.info);
+                            callback.onFailure(info);
+                        }
+                        else
+                        {
+                            Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall StandardResponseInfo " + fetchTeamMembersResponse.statusMessage);
+                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        }
+                    }
+                    catch (r jpe)
+                    {
+                        Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall StandardResponseInfo  " + fetchTeamMembersResponse.statusMessage + " | Exception: " + jpe);
+                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                    }
+                    break;
+
+                default:
+                    callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+                    break;
+            }
+        }
+        else
+        {
+            callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.torrino.companion.greendao;
+
+import a.a.a.d_2;
+
+/**
+ * MyMerlin login data class
+ */
+public class Login {
+
+    public long id;
+
+    public String name;
+    public String email;
+    public String userType;
+    public String token;
+    String pin;
+
+    public Boolean medicationEnabled;
+
+    public Boolean readingEnabled;
+
+    public PatientLogin patientLogin;
+
+    public long patientLoginId;
+    /**
+     * Id last used to resolve patientLogin. Null means getPatientLogin has not loaded yet.
+     */
+    public Long patientLogin__resolvedKey;
+
+    public Login() {
+    }
+
+    public Login(long id, String name, String email, String userType, String token, String pin,
+            Boolean medicationEnabled, Boolean readingEnabled, long patientLoginId) {
+        this.id = id;
+        this.name = name;
+        this.email = email;
+        this.userType = userType;
+        this.token = token;
+        this.pin = pin;
+        this.medicationEnabled = medicationEnabled;
+        this.readingEnabled = readingEnabled;
+        this.patientLoginId = patientLoginId;
+    }
+
+    /** To-one relationship, resolved on first access. */
+    public final PatientLogin getPatientLogin() {
+        // The cached PatientLogin is reused only while patientLoginId still equals the resolved
+        // key. Changing the id forces a reload on the next call.
+        long __key = this.patientLoginId;
+        if (patientLogin__resolvedKey == null || !patientLogin__resolvedKey.equals(__key)) {
+            final DaoSession daoSession = this.daoSession;
+            // Neither constructor sets daoSession, so resolving needs an entity that was attached
+            // to a session.
+            if (daoSession == null) {
+                throw new d_2("Entity is detached from DAO context");
+            }
+            Patient_LoginDao targetDao = daoSession.patientLoginDao;
+            PatientLogin patientLoginNew = targetDao.b(__key);
+            // Object and key are written together under the lock so they stay paired.
+            synchronized (this) {
+                patientLogin = patientLoginNew;
+                patientLogin__resolvedKey = __key;
+            }
+        }
+        return patientLogin;
+    }
+
+    /** Used for active entity operations. */
+    transient LoginDao myDao;
+
+    /** Used to resolve relations */
+    transient DaoSession daoSession;
+}

@@ -1,0 +1,68 @@
+package com.torrino.companion.greendao;
+
+import a.a.a.d_2;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Medication details
+ */
+public class Medication {
+
+    public long id;
+
+    public String name;
+
+    public String dosage;
+
+    public Date startDate;
+
+    public Boolean active;
+
+    public Date endDate;
+
+    public Medication() {
+    }
+
+    public Medication(long id, String name, String dosage, Date startDate, Boolean active, Date endDate) {
+        this.id = id;
+        this.name = name;
+        this.dosage = dosage;
+        this.startDate = startDate;
+        this.active = active;
+        this.endDate = endDate;
+    }
+
+    /** Used for active entity operations. */
+    transient MedicationDao myDao;
+
+    /** Used to resolve relations */
+    transient DaoSession daoSession;
+
+    /**
+     * Null until getChanges first loads it. No reset exists, so the list stays cached for the life
+     * of this object.
+     */
+    private List<MedicationChange> changesList;
+
+    /** To-many relationship, resolved on first access. Changes to to-many relations are not persisted, make changes to the target entity. */
+    public final List<MedicationChange> getChanges() {
+        if (changesList == null) {
+            final DaoSession daoSession = this.daoSession;
+            if (daoSession == null) {
+                throw new d_2("Entity is detached from DAO context");
+            }
+            Medication_ChangeDao targetDao = daoSession.medicationChangeDao;
+            // The query runs outside the lock. The re-check below keeps the first list if two
+            // threads race, and every caller gets that stored list.
+            List<MedicationChange> changesList = targetDao.findByMedicationSrcId(id);
+            synchronized (this) {
+                if (this.changesList == null) {
+                    this.changesList = changesList;
+                }
+            }
+        }
+        return changesList;
+    }
+}

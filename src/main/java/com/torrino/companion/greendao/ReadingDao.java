@@ -1,0 +1,91 @@
+package com.torrino.companion.greendao;
+
+import android.database.Cursor;
+
+import java.util.Date;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/** 
+ * DAO for table "READING".
+*/
+public class ReadingDao extends AbstractDao {
+
+    public static final String TABLENAME = "READING";
+
+    /**
+     * Properties of entity Reading.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Each ordinal equals the cursor column index read in b and is one less than the bind
+         * index in bindValues.
+         */
+        public final static Property ReadingSrcId = new Property(0, long.class, "reading_src_id", true, "READING_SRC_ID");
+        public final static Property TimeTakenDtm = new Property(1, Date.class, "time_taken_dtm", false, "TIME_TAKEN_DTM");
+        public final static Property LastUpdtDtm = new Property(2, Date.class, "last_updt_dtm", false, "LAST_UPDT_DTM");
+    };
+
+    public ReadingDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db) {
+        // No IF NOT EXISTS, so calling this on a database that already has the table throws.
+        db.execSQL("CREATE TABLE " + "\"READING\" (" + //
+                "\"READING_SRC_ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: reading_src_id
+                "\"TIME_TAKEN_DTM\" INTEGER NOT NULL ," + // 1: time_taken_dtm
+                "\"LAST_UPDT_DTM\" INTEGER NOT NULL );"); // 2: last_updt_dtm
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db) {
+        String sql = "DROP TABLE IF EXISTS \"READING\"";
+        db.execSQL(sql);
+    }
+
+    /** Reads the key from the first column of the current cursor row. */
+    @Override
+    public final Object a(Cursor cursor) {
+        return cursor.getLong(0);
+    }    
+
+    /**
+     * READING_SRC_ID is an INTEGER PRIMARY KEY, so the row id SQLite returns is the key and is
+     * written back into the entity.
+     */
+    @Override
+    public final Object updateKeyAfterInsert(Object o, long rowId) {
+        ((Reading) o).readingSrcId = rowId;
+        return rowId;
+    }
+
+    @Override
+    public final void bindValues(DatabaseStatement stmt, Object o) {
+        Reading entity = (Reading) o;
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.readingSrcId);
+        // Both dates are required and stored as milliseconds since the epoch; a null Date throws
+        // here.
+        stmt.bindLong(2, entity.timeTakenDtm.getTime());
+        stmt.bindLong(3, entity.lastUpdtDtm.getTime());
+    }
+
+    /** Reads an entity from the current cursor row. */
+    @Override
+    public final Object b(Cursor cursor) {
+        Reading entity = new Reading( //
+            cursor.getLong(0), // reading_src_id
+            new Date(cursor.getLong(1)), // time_taken_dtm
+            new Date(cursor.getLong(2)) // last_updt_dtm
+        );
+        return entity;
+    }
+    
+}

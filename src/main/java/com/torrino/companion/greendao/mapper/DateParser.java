@@ -1,0 +1,30 @@
+package com.torrino.companion.greendao.mapper;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class DateParser {
+    private final String tag = getClass().getSimpleName();
+
+    /**
+     * Parses "yyyy-MM-dd:HH:mm:ss" using the device default locale. Returns null when parsing
+     * fails, so callers must accept a null date.
+     */
+    public static Date parseDate(String dateStr, String fieldName, long id) {
+        Date date;
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.getDefault());
+        date = null;
+        try {
+            date = df.parse(dateStr);
+        } catch (ParseException e) {
+            new StringBuilder("Unable to parse content management resource's ").append(fieldName)
+                    .append(" (date format: yyyy-MM-dd:HH:mm:ss); setting content_mgmt_id ")
+                    .append(id).append(" ").append(fieldName).append(" to null");
+
+        }
+        return date;
+    }
+}

@@ -1,0 +1,58 @@
+package com.torrino.companion.greendao.mapper;
+
+import com.torrino.companion.greendao.MedScheduleTime;
+import com.torrino.companion.modules.medications.model.ScheduleTime;
+import com.torrino.companion.modules.medications.model.TimeOfDay;
+import com.torrino.companion.util.DateUtils;
+import com.torrino.companion.util.EnumUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public final class MedScheduleMapper {
+    private final String tag = getClass().getSimpleName();
+
+    /**
+     * The schedule is still built when the start time cannot be parsed; its time is then null.
+     */
+    public static ScheduleTime toSchedule(MedScheduleTime serverSchedule) {
+        Date time = parseScheduleTime(serverSchedule.startTime, "med_schedule_start_time", serverSchedule.id);
+
+        return new ScheduleTime(serverSchedule.id,
+                EnumUtils.valueOfIgnoreCase(TimeOfDay.class, serverSchedule.timeOfDay), time);
+    }
+
+    /**
+     * Reads hours and minutes only, e.g. "08:30". Returns null on missing or malformed input
+     * instead of throwing.
+     */
+    public static Date parseScheduleTime(String scheduleTime, String fieldName, long id) {
+        if (org.a.a.a.b.d(scheduleTime)) {
+            try {
+                return DateUtils.parseDateTime(scheduleTime, "HH:mm");
+            } catch (Exception e) {
+                new StringBuilder("Unable to parse med_schedule_time info date: ").append(fieldName)
+                        .append(" (date format: HH:mm); setting med_schedule_time_id ").append(id).append(" ")
+                        .append(fieldName).append(" to null").append(" - ").append("Exception:").append(e);
+            }
+        } else {
+            new StringBuilder("med_schedule_time info date: ").append(fieldName)
+                    .append(" not available for parsing; setting med_schedule_time_id ")
+                    .append(id).append(" ").append(fieldName).append(" to null");
+        }
+        return null;
+    }
+
+    /**
+     * Makes one ScheduleTime per row, in input order.
+     */
+    public static List<ScheduleTime> toScheduleList(List<MedScheduleTime> serverList) {
+        List<ScheduleTime> scheduleTimes = new ArrayList<>();
+        for (MedScheduleTime schedule : serverList) {
+            scheduleTimes.add(toSchedule(schedule));
+        }
+        return scheduleTimes;
+    }
+
+}

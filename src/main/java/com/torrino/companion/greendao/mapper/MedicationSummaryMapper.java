@@ -1,0 +1,82 @@
+package com.torrino.companion.greendao.mapper;
+
+import com.torrino.companion.greendao.Medication;
+import com.torrino.companion.greendao.MedicationChange;
+import com.torrino.companion.modules.medadjustment.model.MedicationForm;
+import com.torrino.companion.modules.medications.model.DosageForm;
+import com.torrino.companion.modules.medications.model.DoseUnit;
+import com.torrino.companion.modules.medications.model.MedicationSummary;
+import com.torrino.companion.util.EnumUtils;
+
+import java.util.Collections;
+import java.util.Comparator;
+
+public final class MedicationSummaryMapper {
+    private final String tag = getClass().getSimpleName();
+
+    /**
+     * The sort works in place, so the Medication's own change list is reordered too. There must be
+     * at least one change, or get(0) throws. A null endDate in any change throws during the sort.
+     */
+    public final MedicationSummary toSummary(Medication detail) {
+        // Sort changes by end date, latest first
+        Collections.sort(detail.getChanges(), new Comparator() {
+            @Override
+            public int compare(Object obj1, Object obj2) {
+                MedicationChange first = (MedicationChange) obj1;
+                MedicationChange second = (MedicationChange) obj2;
+                return second.endDate.compareTo(first.endDate);
+            }
+        });
+
+        // After the sort, index 0 is the change with the latest end date.
+        MedicationChange change = (MedicationChange) detail.getChanges().get(0);
+
+        MedicationSummary medication = new MedicationSummary();
+        medication.id = detail.id;
+        medication.name = detail.name;
+
+        String medDosage = detail.dosage;
+        // A dosage that passes the check is wrapped in parentheses, e.g. "10mg" becomes "(10mg)".
+        // Otherwise the field is an empty string.
+        medication.dosage = org.a.a.a.b.d(medDosage) ? "(" + medDosage + ")" : "";
+
+        Double currentDose = change.dose;
+        String currentDoseUnit = change.unit;
+        String prevDoses = "";
+        if (currentDose != null && org.a.a.a.b.d(currentDoseUnit)) {
+            DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, currentDoseUnit);
+            // E.g. dose 2.5 with unit "mg" gives "2.5 " followed by the unit's locale string. Unit
+            // text with no matching DoseUnit is shown as given.
+            prevDoses = Double.toString(currentDose) + " " + (unit != null ? unit.getLocaleString() : currentDoseUnit);
+        }
+        medication.prevDoses = prevDoses;
+
+        Double newDose = change.newDose;
+        String newDosageForm = change.note;
+        String newDoses = "";
+        // change.note is read as the dosage form. Form text with no match falls back to
+        // DosageForm.Other.
+        if (newDose != null && org.a.a.a.b.d(newDosageForm)) {
+            DosageForm form = EnumUtils.valueOfIgnoreCase(DosageForm.class, newDosageForm);
+            newDoses = form != null ? newDose + " " + form.toString() : newDose + " " + DosageForm.Other.toString();
+        }
+        medication.newDoses = newDoses;
+
+        String nextDoseFreq = change.frequency;
+        String newDoseFreq = "";
+        if (org.a.a.a.b.d(nextDoseFreq)) {
+            MedicationForm frequency = EnumUtils.valueOfIgnoreCase(MedicationForm.class, nextDoseFreq);
+            // Frequency text with no match falls back to OTHER, so any frequency that passes the
+            // check gets a label.
+            frequency = frequency == null ? MedicationForm.OTHER : frequency;
+            newDoseFreq = frequency.getLocaleString();
+        }
+        medication.newDoseFrequency = newDoseFreq;
+
+        medication.active = detail.active;
+
+        return medication;
+    }
+
+}

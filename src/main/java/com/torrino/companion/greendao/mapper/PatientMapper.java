@@ -1,0 +1,119 @@
+package com.torrino.companion.greendao.mapper;
+
+import com.torrino.companion.greendao.Login;
+import com.torrino.companion.greendao.PatientLogin;
+import com.torrino.companion.greendao.TeamMember;
+import com.torrino.companion.modules.account.model.CodeEntry;
+import com.torrino.companion.modules.home.model.User;
+import com.torrino.companion.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public final class PatientMapper {
+    private final String tag = getClass().getSimpleName();
+
+    /**
+     * Builds a Login that wraps a PatientLogin. Each date is parsed on its own, so one bad date
+     * leaves only that field null.
+     */
+    public static Login toPatient(User userFromServer) {
+        PatientLogin patientLogin = new PatientLogin();
+        patientLogin.patientLoginSrcId = userFromServer.patientLoginSrcId;
+        patientLogin.patientSensorId = userFromServer.patientSensorId;
+        patientLogin.deviceSrcId = userFromServer.deviceSrcId;
+        // Only lastUpdateDtm is read as a UTC date-time. The dates below use the date-only
+        // "yyyy-MM-dd" form.
+        patientLogin.lastUpdateDtm = parseUserDateTime(userFromServer.lastUpdateDTM, "last_updt_dtm", patientLogin.patientLoginSrcId);
+        patientLogin.hospAdmitDt = parseUserDate(userFromServer.hospAdmitDt, "hosp_admit_dt", patientLogin.patientLoginSrcId);
+        patientLogin.hospDischargeDt = parseUserDate(userFromServer.hospDischargeDt, "hosp_discharge_dt", patientLogin.patientLoginSrcId);
+        patientLogin.appHospAdmitDt = parseUserDate(userFromServer.appHospAdmitDt, "app_hosp_admit_dt", patientLogin.patientLoginSrcId);
+        patientLogin.appHospDischargeDt = parseUserDate(userFromServer.appHospDischargeDt, "app_hosp_discharge_dt", patientLogin.patientLoginSrcId);
+        patientLogin.medReminderFlg = userFromServer.medReminderFlg;
+        patientLogin.dob = parseUserDate(userFromServer.dob, "date_of_birth", patientLogin.patientLoginSrcId);
+
+        // patientLoginResolvedKey is set equal to patientLoginId, which matches the patientLogin
+        // attached here.
+        Login login = new Login();
+        synchronized (login) {
+            login.patientLogin = patientLogin;
+            login.patientLoginId = patientLogin.patientLoginSrcId;
+            login.patientLoginResolvedKey = login.patientLoginId;
+        }
+        login.patientLoginId = patientLogin.patientLoginSrcId;
+        login.id = userFromServer.loginSrcId;
+        login.name = userFromServer.logonName;
+        // Field names do not line up: email takes name, userType takes relationShipCd and token
+        // takes phone. Keep these pairings if the server model changes.
+        login.email = userFromServer.name;
+        login.userType = userFromServer.relationShipCd;
+        login.token = userFromServer.phone;
+        login.medicationEnabled = userFromServer.manageMed;
+        login.readingEnabled = userFromServer.manageReadingFlg;
+
+        return login;
+    }
+
+    /**
+     * Returns the "yyyy-MM-dd" date, or null when the input fails the check on the next line or
+     * cannot be parsed. No exception leaves this method.
+     */
+    private static Date parseUserDate(String userFromServerDate, String fieldName, long id) {
+        if (org.a.a.a.b.d(userFromServerDate)) {
+            try {
+                return DateUtils.parseDateTime(userFromServerDate, "yyyy-MM-dd");
+            } catch (Exception e) {
+                new StringBuilder("Unable to parse user info date: ").append(fieldName)
+                        .append(" (date format: yyyy-MM-dd); setting user_account_patient_id ")
+                        .append(id).append(" ").append(fieldName).append(" to null")
+                        .append(" - ").append("Exception:").append(e);
+            }
+        } else {
+            new StringBuilder("User info date: ").append(fieldName)
+                    .append(" not available for parsing; setting user_account_patient_id ")
+                    .append(id).append(" ").append(fieldName).append(" to null");
+        }
+        return null;
+    }
+
+    /**
+     * Copies each TeamMember into a CodeEntry, keeping input order. A null list throws.
+     */
+    public static List<CodeEntry> toAccountList(List<TeamMember> serverList) {
+        List<CodeEntry> accounts = new ArrayList<>();
+        for (TeamMember team : serverList)
+        {
+            CodeEntry teamMember = new CodeEntry();
+            teamMember.code = team.code;
+            teamMember.status = team.status;
+            teamMember.type = team.type;
+            teamMember.description = team.description;
+            accounts.add(teamMember);
+        }
+
+        return accounts;
+    }
+
+    /**
+     * Works like parseUserDate, but reads "yyyy-MM-dd:HH:mm:ss" through the UTC parser.
+     */
+    private static Date parseUserDateTime(String userFromServerDate, String fieldName, long id) {
+        if (org.a.a.a.b.d(userFromServerDate)) {
+            try {
+                return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
+            } catch (Exception e) {
+                new StringBuilder("Unable to parse user info date: ").append(fieldName)
+                        .append(" (date format: yyyy-MM-dd:HH:mm:ss); setting user_account_patient_id ")
+                        .append(id).append(" ").append(fieldName).append(" to null")
+                        .append(" - ").append("Exception:").append(e);
+            }
+        } else {
+            new StringBuilder("User info date: ").append(fieldName)
+                    .append(" not available for parsing; setting user_account_patient_id ")
+                    .append(id).append(" ").append(fieldName).append(" to null");
+        }
+        return null;
+    }
+
+}

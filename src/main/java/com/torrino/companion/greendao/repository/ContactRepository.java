@@ -1,0 +1,176 @@
+package com.torrino.companion.greendao.repository;
+
+import android.content.Context;
+
+import com.torrino.companion.greendao.Contact;
+import com.torrino.companion.greendao.ContactDao;
+import com.torrino.companion.modules.resources.contact.model.ContactResponse;
+import com.torrino.companion.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Contact storage over the shared DaoSessionHolder.
+ */
+public final class ContactRepository {
+
+    private final String tag = getClass().getSimpleName();
+    private final Context context;
+    private final DaoSessionHolder daoSession;
+    private static ContactRepository instance;
+
+    /**
+     * Lazy singleton without synchronization. The first context passed is kept for the life of the
+     * process.
+     */
+    public static ContactRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new ContactRepository(context);
+        }
+        return instance;
+    }
+
+    private ContactRepository(Context context) {
+        this.context = context;
+        this.daoSession = DaoSessionHolder.getInstance(context);
+    }
+
+    /**
+     * Returns a date only when parsing with the fixed pattern "yyyy-MM-dd:HH:mm:ss" (colon between
+     * date and time) succeeds, and null otherwise. label and contactId only go into the message
+     * text.
+     */
+    private static Date parseDate(String date, String label, long contactId) {
+
+        if (org.a.a.a.b.d(date)) {
+            try {
+                return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
+            } catch (Exception ex) {
+                new StringBuilder("Unable to parse contact info date: ")
+                    .append(label)
+                    .append(" (date format: ").append("yyyy-MM-dd:HH:mm:ss").append("); ")
+                    .append("setting Contact_ID ").append(contactId)
+                    .append(" ").append(label).append(" to null - ").append(ex);
+            }
+        } else {
+            new StringBuilder("contact info date: ")
+                .append(label)
+                .append(" not available for parsing; setting Contact_ID ")
+                .append(contactId).append(" ").append(label).append(" to null");
+        }
+
+        return null;
+    }
+
+    /**
+     * save contact
+     * @param contactResponse contactResponse
+     * @return contact
+     */
+    public Contact insertContact(ContactResponse contactResponse) {
+
+        Contact response;
+        try {
+
+            // Any exception thrown by the callable or by a() makes this method return null instead
+            // of a contact. That includes a contactId that is not a number.
+            response = daoSession.daoSession.a(new Callable<Contact>() {
+                @Override
+                public Contact call() {
+                    return toContact(contactResponse);
+                }
+            });
+
+        } catch (Exception e) {
+            response = null;
+            new StringBuilder("Error insert new Contact List | Error:").append(e);
+        }
+
+        return response;
+    }
+
+    /**
+     * Save contact list
+     * @param contacts List<ContactResponse>
+     * @return List<Contact>
+     */
+    public List<Contact> insertContacts(final List<ContactResponse> contacts) {
+
+        List<Contact> responseData;
+        try {
+
+            // All contacts are converted and written inside one callable. On any exception the
+            // method returns null, not a partial list.
+            responseData = daoSession.daoSession.a(new Callable<List<Contact>>() {
+                public List<Contact> call() {
+
+                    List<Contact> result = new ArrayList<>();
+                    for (ContactResponse cr: contacts) {
+                        result.add(toContact(cr));
+                    }
+
+                    return result;
+                }
+            });
+
+        } catch (Exception e) {
+            responseData = null;
+            new StringBuilder("Error insert new Contact List | Error:").append(e);
+        }
+
+        return responseData;
+    }
+
+    public Date getLastUpdated() {
+        // Returns lastUpdtDtm of the first row of the ordered query, or null when the query finds
+        // no rows.
+        a.a.a.d.h<Contact> qb = a.a.a.d.h.a(daoSession.daoSession.contactDao);
+        List<Contact> results = qb.b(ContactDao.Properties.lastUpdtDtm)
+                .a()
+                .b()
+                .c();
+        if (results.size() > 0) {
+            return results.get(0).lastUpdtDtm;
+        }
+        return null;
+    }
+
+    public List<Contact> findByKey(String key) {
+
+        a.a.a.d.h<Contact> qb = a.a.a.d.h.a(daoSession.daoSession.contactDao);
+        return qb.a(ContactDao.Properties.contactTypeCd.a(key))
+                .a(ContactDao.Properties.name)
+                .b()
+                .c();
+    }
+
+    /**
+     * contactResponse transform to contact
+     * @param contactResponse contactResponse
+     * @return contact
+     */
+    final Contact toContact(ContactResponse contactResponse) {
+
+        Contact contact = new Contact();
+        // contactId arrives as a string. Integer.valueOf throws NumberFormatException unless it is
+        // a decimal int, and it is parsed again for parseDate below.
+        contact.id = Integer.valueOf(contactResponse.contactId);
+        contact.name = contactResponse.contactName;
+        contact.activeFlg = contactResponse.active;
+        contact.city = contactResponse.city;
+        contact.streetAddress = contactResponse.streetAddress;
+        contact.stateProvince = contactResponse.stateProvince;
+        contact.lastUpdtDtm = parseDate(
+            contactResponse.lastUpdated, "contactLastUpdtDate", Integer.valueOf(contactResponse.contactId));
+        contact.contactTypeCd = contactResponse.contactTypeCd;
+        contact.phoneNumber = contactResponse.phoneNumber;
+
+        // Every conversion also writes the contact through contactDao, so toContact stores as well
+        // as maps.
+        daoSession.daoSession.contactDao.c(contact);
+        return contact;
+    }
+}

@@ -1,0 +1,118 @@
+package com.torrino.companion.greendao.repository;
+
+import a.a.a.d_2;
+
+import android.content.Context;
+
+import com.torrino.companion.greendao.MedSchedule;
+import com.torrino.companion.greendao.MedScheduleHistory;
+import com.torrino.companion.holder.MedScheduleHistoryUpdatedEvent;
+
+import java.util.concurrent.Callable;
+
+import org.b.a.b_2;
+
+/**
+ * A state-less repository which provides API for application cache.
+ */
+public final class MedScheduleHistoryRepository {
+
+    private final String tag = getClass().getSimpleName();
+    private final Context context;
+    private static MedScheduleHistoryRepository instance;
+    public final DaoSessionHolder daoSession;
+
+    public static MedScheduleHistoryRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new MedScheduleHistoryRepository(context);
+        }
+        return instance;
+    }
+
+    private MedScheduleHistoryRepository(Context context) {
+        this.context = context;
+        this.daoSession = DaoSessionHolder.getInstance(this.context);
+    }
+
+    /**
+     * reset/set the db data for current day
+     * @param medScheduleHistory MedScheduleHistory
+     * @param medScheduleTmp MedSchedule
+     * @param taken boolean
+     * @return MedScheduleHistory
+     */
+    public MedScheduleHistory insertOrUpdateHistoryForToday(
+        final MedScheduleHistory medScheduleHistory, final MedSchedule medScheduleTmp, final Boolean taken) {
+
+        // Starts as an empty entity, so if the call throws the caller gets a blank
+        // MedScheduleHistory, not null.
+        MedScheduleHistory medScheduleHistoryTmp = new MedScheduleHistory();
+        try {
+            medScheduleHistoryTmp = daoSession.daoSession
+                .a(new Callable<MedScheduleHistory>() {
+                    public MedScheduleHistory call() {
+                        MedScheduleHistory medScheduleHistoryTmp = doInsertOrUpdate(medScheduleHistory, medScheduleTmp, taken);
+                        // The event is posted inside the callable, before a() returns to this
+                        // method.
+                        org.greenrobot.eventbus.c.a().c(new MedScheduleHistoryUpdatedEvent());
+
+                        return medScheduleHistoryTmp;
+                    }
+                });
+        } catch (Exception e) {
+            new StringBuilder("insertUpdateMed_Schedule_HistoryEntryForToday | Exception:").append(e);
+        }
+
+        return medScheduleHistoryTmp;
+    }
+
+    /**
+     * reset data in db based on med schedule and med schedule history
+     * @param medScheduleHistory MedScheduleHistory
+     * @param medScheduleTmp MedSchedule
+     * @param taken boolean
+     * @return MedScheduleHistory
+     */
+    final MedScheduleHistory doInsertOrUpdate(
+        MedScheduleHistory medScheduleHistory, MedSchedule medScheduleTmp, Boolean taken) {
+
+        // A null history means a new entry is built and written.
+        if (medScheduleHistory == null) {
+            medScheduleHistory = new MedScheduleHistory();
+        }
+
+        if (medScheduleHistory.medicationId != null) {
+            medScheduleHistory.medicationId = medScheduleHistory.medicationId;
+        }
+
+        if (medScheduleHistory.scheduleTimeId != null) {
+            medScheduleHistory.scheduleTimeId = medScheduleHistory.scheduleTimeId;
+        }
+
+        // medScheduleTmp is required: its id becomes both sequence and medScheduleId.
+        if (medScheduleTmp == null) {
+            throw new d_2(
+                "To-one property 'med_schedule_src_id' has not-null constraint; cannot set to-one to null");
+        }
+
+
+        // Link, sequence and medScheduleId are set together under the entity's lock, so
+        // medScheduleId always equals sequence afterwards.
+        synchronized (medScheduleHistory) {
+            medScheduleHistory.medSchedule = medScheduleTmp;
+            medScheduleHistory.sequence = medScheduleTmp.id;
+            medScheduleHistory.medScheduleId = medScheduleHistory.sequence;
+        }
+
+        medScheduleHistory.sequence = medScheduleTmp.id;
+        // Set on every call, so updating an existing entry replaces its date with the value
+        // returned at call time.
+        medScheduleHistory.historyDate = b_2.a().j();
+        medScheduleHistory.taken = taken;
+
+        // New and existing entries both go through the same c() call on the history DAO.
+        daoSession.daoSession.medScheduleHistoryDao.c(medScheduleHistory);
+
+        return medScheduleHistory;
+    }
+}

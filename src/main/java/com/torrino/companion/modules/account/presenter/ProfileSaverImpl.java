@@ -1,0 +1,126 @@
+package com.torrino.companion.modules.account.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.torrino.companion.api.ApiService;
+import com.torrino.companion.api.ResultCallback;
+import com.torrino.companion.api.ServerRequests;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.api.response.ServiceErrorType;
+import com.torrino.companion.greendao.Login;
+import com.torrino.companion.greendao.LoginDao;
+import com.torrino.companion.greendao.repository.LoginRepository;
+import com.torrino.companion.modules.account.model.CodeEntry;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+import a.a.a.d.h;
+
+/**
+ * Validates an edited profile and sends it to the server. On a "Success" reply it updates the
+ * stored login that has the profile's email.
+ */
+public final class ProfileSaverImpl implements ProfileSaver {
+
+    private final String tag = this.getClass().getSimpleName();
+    private ApiService profileService = null;
+    private ProfileEditView profileView = null;
+
+    public ProfileSaverImpl(ProfileEditView view) {
+        profileView = view;
+        profileService = new ServerRequests();
+    }
+
+    @Override
+    public void saveProfile(final Context context, final CodeEntry entryPerson,
+                            final AccountStatusListener listener) {
+        boolean isReady = true;
+        // Both checks always run. A blank name together with a bad phone therefore reports through
+        // onFinish and then onCancel, and nothing is submitted.
+        if (org.a.a.a.b.a(entryPerson.code)) {
+            isReady = false;
+            listener.onFinish();
+        }
+        // Phone is optional. When given, it must be digits only: "5551234" passes, while
+        // "555-1234" or "+1 5551234" fail.
+        if (!TextUtils.isEmpty(entryPerson.status)) {
+            String phoneNumber = entryPerson.status;
+            String regex="\\d+";
+            boolean isMatching = Pattern.matches(regex,phoneNumber);
+            if(!isMatching) {
+                isReady = false;
+                listener.onCancel();
+            }
+        }
+        if (isReady) {
+            // A current login with a patient login must exist before submitting. Its name is sent
+            // as a string.
+            Login login =
+                    LoginRepository.getInstance(context).getCurrentLogin();
+            profileService.submitPatientData(context, String.valueOf(login.getPatientLogin().name),
+                    entryPerson.code, entryPerson.description, entryPerson.status, entryPerson.type,
+                    new ResultCallback<Object>() {
+                        @Override
+                        public void onSuccess(String user) {
+                                listener.onError(user);
+                        }
+
+                        @Override
+                        public void onFailure(Object o) {
+                            try {
+                                if (o instanceof ServerMessage) {
+                                    ServerMessage message = (ServerMessage) o;
+                                    new StringBuilder("User Profile is updated successfullysss: ").append(message.info);
+                                    // The update is applied only for a ServerMessage whose info
+                                    // equals "Success", ignoring case. Any other message reports
+                                    // ServerFailure. A reply that is not a ServerMessage gets no
+                                    // listener call here.
+                                    if ("Success".equalsIgnoreCase(message.info)) {
+                                        LoginRepository loginRepository = LoginRepository.getInstance(context);
+                                        String email = entryPerson.description;
+                                        // Look up the stored login by the profile's email
+                                        List logins = h.a(loginRepository.dbHelper.daoSession.loginDao)
+                                                .a(LoginDao.Properties.UserEmail.a(email)).b().c();
+                                        // When several stored logins share the email, the first
+                                        // match is used.
+                                        Login login;
+                                        if (logins.size() > 0) {
+                                            login = (Login) logins.get(0);
+                                        } else {
+                                            login = null;
+                                        }
+                                        login.userType = entryPerson.type;
+                                        login.email = entryPerson.code;
+                                        login.token = entryPerson.status;
+                                        loginRepository.saveLogin(login);
+                                        // onStart is the success signal, and the presenter pops
+                                        // the edit screen on it.
+                                        listener.onStart();
+                                    } else {
+                                        listener.onError(ServiceErrorType.ServerFailure.toString());
+                                    }
+                                }
+                            } catch (Exception e) {
+                                // Any exception while storing ends here, and no listener method is
+                                // called.
+                                new StringBuilder("Error in storing User Profile | Exception:").append(e);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled() {
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            // Completion goes out through onRetry, which the presenter maps to
+                            // notifyActivity.
+                            listener.onRetry();
+                        }
+                    });
+        }
+
+    }
+}

@@ -1,0 +1,80 @@
+package com.torrino.companion.modules.account.settings;
+
+import com.torrino.companion.api.ResultCallback;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.api.response.ServiceErrorType;
+import com.torrino.companion.greendao.Login;
+import com.torrino.companion.greendao.mapper.PatientMapper;
+import com.torrino.companion.greendao.repository.LoginRepository;
+import com.torrino.companion.modules.account.model.HospitalPreferences;
+import com.torrino.companion.modules.home.model.User;
+
+/**
+ * Handles a preference update reply: a User is stored locally and reported to the view, a
+ * ServerMessage becomes a failure.
+ */
+final class AccountPreferenceCallback implements ResultCallback<Object> {
+    final AccountPreferencePresenter presenter;
+    final AccountSyncCallback callback;
+    final LoginRepository repository;
+
+    AccountPreferenceCallback(AccountPreferencePresenter presenter, AccountSyncCallback callback, LoginRepository repository) {
+        this.presenter = presenter;
+        this.callback = callback;
+        this.repository = repository;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // Any other result type is ignored without calling back.
+        if (result instanceof User) {
+            User user = (User) result;
+            new PatientMapper();
+            Login login = PatientMapper.toPatient(user);
+            // Must be saved before getCurrentLogin is read so the re-read reflects what was just
+            // stored.
+            repository.saveLogin(login);
+            //force reload from database
+            Login currentLogin = repository.getCurrentLogin();
+            HospitalPreferences oldPreferences = new HospitalPreferences();
+            oldPreferences.reminderEnabled = currentLogin.getPatientLogin().patientSensorId;
+            oldPreferences.startDate = currentLogin.getPatientLogin().manageMed;
+            oldPreferences.endDate = currentLogin.getPatientLogin().relationShipCd;
+            oldPreferences.admittedDate = currentLogin.getPatientLogin().manageReadingFlg;
+            oldPreferences.dischargedDate = currentLogin.getPatientLogin().patientLoginSrcId;
+            oldPreferences.medicationStartDate = currentLogin.getPatientLogin().deviceSrcId;
+
+            HospitalPreferences newPreferences = new HospitalPreferences();
+            // The values reported to the view come from the freshly mapped login, not from the
+            // re-read copy.
+            newPreferences.reminderEnabled = login.getPatientLogin().patientSensorId;
+            newPreferences.startDate = login.getPatientLogin().manageMed;
+            newPreferences.endDate = login.getPatientLogin().relationShipCd;
+            newPreferences.admittedDate = login.getPatientLogin().manageReadingFlg;
+            newPreferences.dischargedDate = login.getPatientLogin().patientLoginSrcId;
+            newPreferences.medicationStartDate = login.getPatientLogin().deviceSrcId;
+            callback.onAccountLoaded(newPreferences);
+        } else if (result instanceof ServerMessage) {
+            ServerMessage message = (ServerMessage) result;
+            new StringBuilder("updatePreferences failed : ").append(message.error);
+            // The server's error text is not passed on; the view only gets the ResponseFailure
+            // name.
+            callback.onFailure(ServiceErrorType.ResponseFailure.toString());
+        }
+    }
+
+    @Override
+    public void onFailure(String errorMessage) {
+        callback.onFailure(errorMessage);
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+
+    @Override
+    public void onComplete() {
+        // Every completion is forwarded as onEmpty, whatever onSuccess did.
+        callback.onEmpty();
+    }
+}

@@ -1,0 +1,63 @@
+package com.torrino.companion.modules.account.settings;
+
+import android.content.Context;
+
+import com.torrino.companion.api.ResultCallback;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.api.response.ServiceErrorType;
+import com.torrino.companion.greendao.MedScheduleTime;
+import com.torrino.companion.greendao.mapper.MedScheduleMapper;
+import com.torrino.companion.greendao.repository.MedScheduleTimeRepository;
+import com.torrino.companion.modules.medications.model.MedicationScheduleDto;
+
+/**
+ * Handles a medication schedule reply: a MedicationScheduleDto is stored locally before success is
+ * reported.
+ */
+final class MedicationTimesCallback implements ResultCallback {
+    final MedicationTimesPresenter presenter;
+    final ReminderCallback callback;
+    final Context context;
+
+    MedicationTimesCallback(MedicationTimesPresenter presenter, ReminderCallback callback,
+                            Context context) {
+        this.presenter = presenter;
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // Any other result type is ignored without calling back.
+        if (result instanceof MedicationScheduleDto) {
+            MedicationScheduleDto schedules = (MedicationScheduleDto) result;
+            MedScheduleTimeRepository repository = MedScheduleTimeRepository.getInstance(context);
+            //Insert new schedule into database and convert to dto
+            MedScheduleTime medSchedule = repository.insertScheduleTime(schedules);
+            new MedScheduleMapper();
+            MedScheduleMapper.toSchedule(medSchedule);
+            callback.onSuccess();
+        } else if (result instanceof ServerMessage) {
+            ServerMessage responseMsg = (ServerMessage) result;
+            "System Error".equalsIgnoreCase(responseMsg.info);
+            // Any ServerMessage, whatever its info, is reported as ServerFailure.
+            callback.onFailure(ServiceErrorType.ServerFailure.toString());
+        }
+    }
+
+    @Override
+    public void onFailure(String errorMessage) {
+        callback.onFailure(errorMessage);
+    }
+
+    @Override
+    public void onCancelled() {
+
+    }
+
+    @Override
+    public void onComplete() {
+        // Completion is forwarded as onLastDose.
+        callback.onLastDose();
+    }
+}

@@ -1,0 +1,116 @@
+package com.torrino.companion.modules.account.settings;
+
+import android.content.Context;
+
+import com.torrino.companion.greendao.Login;
+import com.torrino.companion.greendao.mapper.MedScheduleMapper;
+import com.torrino.companion.greendao.repository.LoginRepository;
+import com.torrino.companion.greendao.repository.MedScheduleTimeRepository;
+import com.torrino.companion.modules.medications.model.ScheduleKey;
+import com.torrino.companion.modules.medications.model.ScheduleTime;
+import com.torrino.companion.modules.medications.model.TimeOfDay;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Presenter for editing one reminder time. It checks the new time against the neighbouring times
+ * of day before sending it to the server.
+ */
+public final class ReminderPresenter implements MedTimeEditPresenter
+{
+    private final MedicationTimesPresenter interactor;
+    final ReminderView view;
+
+    public ReminderPresenter(ReminderView view)
+    {
+        this.view = view;
+        interactor = new MedicationTimesPresenter(view);
+    }
+
+    @Override
+    public void saveMedTime(Context context, ScheduleTime scheduleTime)
+    {
+        MedicationTimesPresenter interactor = this.interactor;
+        ReminderCallback callback = new ReminderCallback()
+        {
+            @Override
+            public void onSuccess()
+            {
+                view.showNoEarlierDose();
+            }
+
+            @Override
+            public void onFailure(String errorMessage)
+            {
+                view.showToast(errorMessage);
+                view.setButtonsEnabled(true);
+            }
+
+            @Override
+            public void onNoDoses()
+            {
+                view.showNoLaterDose();
+                view.setButtonsEnabled(true);
+            }
+
+            @Override
+            public void onLastDose()
+            {
+                view.notifyActivity();
+            }
+        };
+
+        MedScheduleTimeRepository repository = MedScheduleTimeRepository.getInstance(context);
+        // The ordinal picks the neighbours: ordinal + 1 is the next time of day and ordinal - 1
+        // the previous one. TimeOfDay's declaration order must therefore follow the order of the
+        // day.
+        int ordinal = scheduleTime.timeOfDay.ordinal();
+
+        // The new time has to lie before the next and after the previous time of day.
+        boolean isValid;
+        // The last time of day has no next neighbour, so only the previous one can limit it.
+        if (TimeOfDay.values().length - 1 > ordinal)
+        {
+            new MedScheduleMapper();
+            ScheduleTime next = MedScheduleMapper.toScheduleTime(
+                    repository.getByTimeOfDay(TimeOfDay.values()[ordinal + 1].toString()));
+            // The check is strict, so a time equal to the next one is rejected.
+            isValid = scheduleTime.time.compareTo(next.time) < 0;
+        }
+        else
+        {
+            isValid = true;
+        }
+
+        if (ordinal > 0)
+        {
+            new MedScheduleMapper();
+            ScheduleTime previous = MedScheduleMapper.toScheduleTime(
+                    repository.getByTimeOfDay(TimeOfDay.values()[ordinal - 1].toString()));
+            // A time equal to the previous one is rejected as well.
+            if (scheduleTime.time.compareTo(previous.time) <= 0)
+            {
+                isValid = false;
+            }
+        }
+
+        if (isValid)
+        {
+            Login login = LoginRepository.getInstance(context).getCurrentLogin();
+            // Only 24-hour hours and minutes go to the server, and seconds are dropped. For
+            // example, 07:30:45 is sent as "07:30".
+            String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(scheduleTime.time);
+            ScheduleKey scheduleKey = new ScheduleKey(scheduleTime.timeOfDay.toString(), time);
+            interactor.service.updateMedTime(context,
+                                             String.valueOf(login.getUser().id),
+                                             String.valueOf(scheduleTime.id),
+                                             scheduleKey,
+                                             new SaveMedTimeCallback(interactor, callback, context));
+            return;
+        }
+        // A time that is too early and a time that is too late both end here and re-enable the
+        // buttons.
+        callback.onNoDoses();
+    }
+}

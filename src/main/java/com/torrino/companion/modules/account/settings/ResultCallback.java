@@ -1,0 +1,10 @@
+package com.torrino.companion.modules.account.settings;
+
+/**
+ * Receives either the id of the found content record or an error message.
+ */
+public interface ResultCallback
+{
+    void onIdLoaded(long id);
+    void onError(String errorMessage);
+}

@@ -1,0 +1,118 @@
+package com.torrino.companion.modules.compatibility;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.torrino.companion.Merlin;
+import com.torrino.companion.holder.ModuleHolder;
+import com.torrino.companion.util.DateUtils;
+
+import java.util.Date;
+
+/**
+ * All state is kept in the "pref" SharedPreferences under "AppCompatibility". Writes use apply(),
+ * so they are saved asynchronously.
+ */
+public final class CompatibilityManager {
+    private static final Gson gson = new Gson();
+
+    /**
+     * Removes the stored record only if one exists. No event is sent.
+     */
+    public static void clear() {
+        CompatibilityRecord record = load();
+        if (record == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+        editor.remove("AppCompatibility");
+        editor.apply();
+    }
+
+    /**
+     * Saves the message and sends an event only when it differs from the stored record, ignoring
+     * case. Expiry restarts at today plus period days, e.g. period 7 on the 1st gives the 8th.
+     */
+    public static void update(CompatibilityMessage message) {
+        if (message == null) {
+            return;
+        }
+
+        CompatibilityRecord tmp = new CompatibilityRecord();
+        tmp.titleCode = message.titleCode;
+        tmp.messageCode = message.messageCode;
+        tmp.state = message.state;
+        tmp.period = message.period;
+
+        boolean reloaded = false;
+        CompatibilityRecord record = load();
+        if (record != null) {
+            // The stored strings must be non-null, or equalsIgnoreCase throws. A null in the
+            // incoming message simply counts as a change.
+            if (record.period != tmp.period || !record.titleCode.equalsIgnoreCase(tmp.titleCode)
+                    || !record.messageCode.equalsIgnoreCase(tmp.messageCode)
+                    || !record.state.equalsIgnoreCase(tmp.state)) {
+                reloaded = true;
+                record = tmp;
+                record.expiry = DateUtils.toLocalDate(new Date()).plusDays(message.period).toDate();
+                SharedPreferences.Editor editor = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+                editor.putString("AppCompatibility", gson.toJson(record));
+                editor.apply();
+            }
+        } else {
+            reloaded = true;
+            record = tmp;
+            record.expiry = DateUtils.toLocalDate(new Date()).plusDays(message.period).toDate();
+
+            SharedPreferences.Editor editor = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+            editor.putString("AppCompatibility", gson.toJson(record));
+            editor.apply();
+        }
+        if (reloaded) {
+            org.greenrobot.eventbus.c.a().c(new ModuleHolder(record));
+        }
+    }
+
+    /**
+     * Sends an event from the stored record. State 0x01 sends on every call. State 0x02 sends once
+     * today reaches expiry, then moves expiry period days ahead. Other states send nothing.
+     */
+    public static void refresh() {
+        CompatibilityRecord record = load();
+
+        boolean reloaded = false;
+        if (record != null) {
+            if (record.state.equalsIgnoreCase("0x01")) {
+                // State 0x01 notifies on every refresh
+                reloaded = true;
+            } else if (record.state.equalsIgnoreCase("0x02")) {
+                // ">= 0" makes the day of expiry itself due, and a late refresh still fires once.
+                if (DateUtils.toLocalDate(new Date()).toDate().compareTo(record.expiry) >= 0) {
+                    reloaded = true;
+                    record.expiry = DateUtils.toLocalDate(new Date()).plusDays(record.period).toDate();
+                    SharedPreferences.Editor editor = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+                    editor.putString("AppCompatibility", gson.toJson(record));
+                    editor.apply();
+                }
+            } else {
+                new StringBuilder("Compatibility Message State not supported: ").append(record.state);
+            }
+        }
+        if (reloaded) {
+            org.greenrobot.eventbus.c.a().c(new ModuleHolder(record));
+        }
+    }
+
+    /**
+     * Returns null when nothing is stored.
+     */
+    private static CompatibilityRecord load() {
+        SharedPreferences sharedPreferences = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
+        String CompoatibilityJsonObject = sharedPreferences.getString("AppCompatibility", null);
+        if (CompoatibilityJsonObject == null) {
+            return null;
+        }
+        return gson.fromJson(CompoatibilityJsonObject, CompatibilityRecord.class);
+    }
+}

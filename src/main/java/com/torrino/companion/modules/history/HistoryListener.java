@@ -1,0 +1,15 @@
+package com.torrino.companion.modules.history;
+
+import com.torrino.companion.fragment.FragmentListener;
+
+import java.util.Map;
+
+import org.b.a.n;
+
+/**
+ * Receives the loaded history map that HistoryAdapter reads by selected date.
+ */
+interface HistoryListener extends FragmentListener
+{
+    void onHistoryLoaded( Map<n, DayGroup> historyItems );
+}

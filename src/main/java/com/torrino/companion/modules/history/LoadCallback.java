@@ -1,0 +1,16 @@
+package com.torrino.companion.modules.history;
+
+import java.util.Map;
+
+import org.b.a.n;
+
+/**
+ * Implemented inside DefaultHistoryLoader to pass the loaded map on to its presenter.
+ */
+interface LoadCallback {
+    /**
+     * Callback for data returned from the calendar loader.
+     * @param data Map of items keyed by the date they occurred on.
+     */
+    void onHistoryLoaded( Map<n, DayGroup> data );
+}

@@ -1,0 +1,190 @@
+package com.torrino.companion.modules.home.card;
+
+import a.a.a.d.h;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.r;
+import android.view.ViewGroup;
+
+import com.torrino.companion.api.ResultCallback;
+import com.torrino.companion.api.ServerRequests;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.greendao.Login;
+import com.torrino.companion.greendao.Message;
+import com.torrino.companion.greendao.MessageDao;
+import com.torrino.companion.greendao.repository.LoginRepository;
+import com.torrino.companion.greendao.repository.MessageRepository;
+import com.torrino.companion.modules.home.HomeView;
+import com.torrino.companion.modules.home.notifications.HomeNotificationType;
+import com.torrino.companion.service.notification.NotificationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages one CardFragment per stored message; viewed cards are removed and acknowledged to the
+ * server.
+ */
+public final class CardPagerAdapter extends r implements CardPageListener {
+    private final String tag = this.getClass().getSimpleName();
+    private final Context context;
+    public i primaryFragment;
+
+    private final LoginRepository daoManager;
+    private final Login sessionInfo;
+    private final MessageRepository messageRepository;
+    private List<Message> messages = new ArrayList<Message>();
+    private long idOffset = 0;
+
+    /**
+     * Requires a current login, because its fields are dereferenced right away.
+     */
+    public CardPagerAdapter(n supportFragmentManager, Context context) {
+        super(supportFragmentManager);
+        this.context = context;
+
+        this.daoManager = LoginRepository.getInstance(this.context);
+        this.sessionInfo = this.daoManager.getCurrentLogin();
+
+        this.messageRepository = MessageRepository.getInstance(this.context);
+        MessageDao dao = this.messageRepository.database.daoSession.messageDao;
+        String status = NotificationStatus.NEW.toString();
+
+        sessionInfo.medicationEnabled.booleanValue();
+        sessionInfo.readingEnabled.booleanValue();
+
+        // Messages with the NEW status are loaded once here; afterwards the list only shrinks
+        // through markViewed.
+        this.messages = h.a(dao).a(MessageDao.Properties.Status.a(status)).b(MessageDao.Properties.CreateDtm).b().c();
+    }
+
+    @Override
+    public final i a(int position) {
+        Bundle args = new Bundle();
+        Message cardMessage = messages.get(position);
+
+        HomeNotificationType cardType = HomeNotificationType.OTHERS;
+        // Only IllegalArgumentException is caught, so a null message type throws here, unlike in
+        // CardDataLoader.
+        try {
+            cardType = HomeNotificationType.valueOf(cardMessage.messageType);
+        } catch (IllegalArgumentException exception) {
+            new StringBuilder("cardMessage.getMessage_Type is a new CardType | Exception:").append(exception);
+        }
+        switch (cardType) {
+            case STREAK:
+                break;
+            default:
+                break;
+        }
+
+        Bundle b = new Bundle();
+        //additional params
+        b.putSerializable("arg_card_fragment_message_index_id", position);
+        b.putSerializable("arg_card_fragment_message", cardType);
+        b.putSerializable("arg_card_fragment_message_id", cardMessage.id);
+        // Added only when present, so fragments for messages without a medication source lack this
+        // key.
+        if (cardMessage.medicationSrcId != null) {
+            b.putLong("arg_card_fragment_message_med_id", cardMessage.medicationSrcId);
+        }
+
+        CardFragment fragment = new CardFragment();
+        fragment.setArguments(b);
+        // Button clicks on the card call back into markViewed here.
+        fragment.pageListener = this;
+
+        return fragment;
+    }
+
+    @Override
+    public final long b(int position) {
+        // idOffset moves every id after a removal. Example: 3 messages give ids 0 to 2. Marking
+        // one viewed leaves 2 messages, idOffset becomes 3 and the ids become 3 and 4, so no
+        // earlier id is reused.
+        return idOffset + position;
+    }
+
+    @Override
+    public final void b(ViewGroup container, int position, Object object) {
+        // Remembers the latest object passed in before delegating.
+        if (this.primaryFragment != object) {
+            this.primaryFragment = (i) object;
+        }
+        super.b(container, position, object);
+    }
+
+    @Override
+    public final int c() {
+        return this.messages.size();
+    }
+
+    @Override
+    public final int d() {
+        // POSITION_NONE
+        return -2;
+    }
+
+    @Override
+    public final void markViewed(int pos) {
+        // The message is read and its id captured before the list entry is removed.
+        Message message = messages.get(pos);
+        // Status is saved locally as VIEWED before the ack is posted, whatever the server's
+        // outcome.
+        message.status = NotificationStatus.VIEWED.toString();
+        this.messageRepository.saveMessage(message);
+        Login loginInfo = LoginRepository.getInstance(context).getCurrentLogin();
+
+        final long message_id = message.id;
+        ResultCallback<Object> callback = new ResultCallback<Object>() {
+            @Override
+            public final void onCancelled() {
+                new StringBuilder("Message Ack is sent successfully for MessageId:").append(String.valueOf(message_id));
+            }
+
+            @Override
+            public final void onFailure(Object output) {
+                if (output instanceof ServerMessage) {
+                    ServerMessage result = (ServerMessage) output;
+                    if ("Success".equalsIgnoreCase(result.info)) {
+                        new StringBuilder("Message Ack is sent successfully for MessageId:").append(String.valueOf(message_id));
+                    } else if ("System Error".equalsIgnoreCase(result.error)) {
+                        new StringBuilder("Message Ack failed for MessageId:").append(String.valueOf(message_id));
+                    } else {
+                        new StringBuilder("Unhandled Message Ack failed for MessageId:").append(String.valueOf(message_id));
+                    }
+                }
+            }
+
+            @Override
+            public final void onSuccess(String str) {
+                new StringBuilder("Message Ack post failed for MessageId:").append(String.valueOf(message_id));
+            }
+
+            @Override
+            public final void onComplete() {
+                new StringBuilder("Message Ack post is unauthorized for MessageId:").append(String.valueOf(message_id));
+            }
+        };
+        //post the ack to server
+        ServerRequests serverRequests = new ServerRequests();
+        serverRequests.submitWithFlag(context, String.valueOf(loginInfo.id), String.valueOf(message_id), true, callback);
+
+        messages.remove(pos);
+        int size = messages.size();
+        // When the last card goes, context must be a HomeView so the fallback can be shown.
+        if (size > 0) {
+            idOffset += c() + 1;
+            synchronized (this) {
+                if (b != null) {
+                    b.onChanged();
+                }
+            }
+            a_5.notifyChanged();
+        } else {
+            ((HomeView) context).showFallbackFragment();
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.torrino.companion.modules.home.landing;
+
+import a.a.a.d.h;
+
+import android.content.Context;
+
+import com.torrino.companion.api.ApiService;
+import com.torrino.companion.api.ServerRequests;
+import com.torrino.companion.api.response.ServiceErrorType;
+import com.torrino.companion.greendao.Login;
+import com.torrino.companion.greendao.ReadingDao;
+import com.torrino.companion.greendao.TimeWindow;
+import com.torrino.companion.greendao.repository.LoginRepository;
+import com.torrino.companion.greendao.repository.ReadingRepository;
+import com.torrino.companion.modules.account.AccountListener;
+import com.torrino.companion.modules.home.timing.TimedValue;
+import com.torrino.companion.util.DateUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.b.a.b_2;
+import org.b.a.n;
+
+/**
+ * Reads the login and readings from local storage. Both loads run on the caller's thread and call
+ * back before returning.
+ */
+public final class HomeDataRepository implements HomeRepository {
+    private final String tag = getClass().getSimpleName();
+    private HomeView view = null;
+    private ApiService clock = null;
+
+    HomeDataRepository(HomeView view) {
+        this.view = view;
+        this.clock = new ServerRequests();
+    }
+
+    @Override
+    public void loadAccount(Context context, AccountListener accountListener) {
+        Login login = LoginRepository.getInstance(context).getCurrentLogin();
+        if(null != login) {
+            accountListener.onAccountLoaded(login);
+            return;
+        }
+
+        // A missing login is reported as the server failure text, which the presenter shows as a
+        // toast.
+        accountListener.onAccountError(ServiceErrorType.ServerFailure.toString());
+    }
+
+    @Override
+    public void loadHomeSummary(Context context, HomeSummaryCallback callback) {
+        ReadingRepository readingRepository = ReadingRepository.getInstance(context);
+        final n today = DateUtils.toLocalDate((new b_2().j())).b(1);
+
+        /** seven days back from the end of the range **/
+        final n startDate = today.a(today.b.s().a(today.a, -7));
+
+        h readingsQuery = h.a(readingRepository.database.daoSession.readingDao).a(ReadingDao.Properties.StartTime);
+        readingsQuery.a(ReadingDao.Properties.StartTime.a(Long.valueOf(startDate.c().a), Long.valueOf(today.c().a)));
+        List<TimeWindow> readings = readingsQuery.b().c();
+
+        final TimedValue summary  = new TimedValue();
+
+        if(readings.size() > 0) {
+            /** count the distinct days that have at least one reading **/
+            HashMap<n, Integer> dayMap = new HashMap<>();
+            // Several readings on one local day count once. For example, three on Monday and one
+            // on Tuesday give position 2.
+            for(TimeWindow reading : readings) {
+                n date = DateUtils.toLocalDate(reading.startTime);
+                if(!dayMap.containsKey(date)) {
+                    dayMap.put(date, 1);
+                }
+            }
+            // position holds the number of days with readings in the range, or 0 when there are
+            // none.
+            summary.position = dayMap.size();
+        } else {
+            summary.position = 0;
+        }
+
+        // Queries every reading, not just the range, and takes the first row as the latest
+        // reading.
+        List<TimeWindow> allReadings = h.a(readingRepository.database.daoSession.readingDao).b(ReadingDao.Properties.StartTime).a().b().c();
+        final TimeWindow latestReading = allReadings.size() > 0 ? allReadings.get(0) : null;
+
+        if(null != latestReading) {
+            summary.timestamp = latestReading.startTime;
+        } else {
+            // A null timestamp means no reading is stored; the presenter then shows the reading as
+            // due.
+            summary.timestamp = null;
+        }
+
+        callback.onSummaryLoaded(summary);
+    }
+}

@@ -1,0 +1,12 @@
+package com.torrino.companion.modules.medadjustment;
+
+import android.content.Context;
+
+/**
+ * Supplies the medications for reconciliation and reports when a decline has been submitted.
+ */
+interface ReconciliationDataSource {
+    void loadMedications(Context context, MedicationListCallback callback);
+
+    void notifySubmitted(VoidCallback callback);
+}

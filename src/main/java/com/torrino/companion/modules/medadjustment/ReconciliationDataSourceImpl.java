@@ -1,0 +1,73 @@
+package com.torrino.companion.modules.medadjustment;
+
+import android.content.Context;
+
+import com.torrino.companion.api.ApiService;
+import com.torrino.companion.api.ServerRequests;
+import com.torrino.companion.greendao.MedicationChange;
+import com.torrino.companion.greendao.MedicationEntity;
+import com.torrino.companion.greendao.mapper.MedicationSummaryMapper;
+import com.torrino.companion.greendao.repository.MedicationRepository;
+import com.torrino.companion.modules.medadjustment.model.Medication;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builds the reconciliation list from the local medication database and calls back synchronously
+ * on the caller's thread.
+ */
+public final class ReconciliationDataSourceImpl implements ReconciliationDataSource {
+
+    private ReconciliationView view = null;
+    private ApiService client = null;
+
+    ReconciliationDataSourceImpl(final ReconciliationView view) {
+        this.view = view;
+        this.client = new ServerRequests();
+    }
+
+    @Override
+    public final void loadMedications(Context context, final MedicationListCallback callback) {
+        MedicationRepository medicationDao = MedicationRepository.getInstance(context);
+
+        // Load the active medications from the local database.
+        List<MedicationEntity> entities = medicationDao.getActiveMedications(true);
+        MedicationSummaryMapper mapper = new MedicationSummaryMapper();
+        List<Medication> items = new ArrayList<>();
+
+        for (MedicationEntity entity : entities) {
+            List<MedicationChange> changes = entity.getChanges();
+
+            // Sort the changes before the first one is read.
+            Collections.sort(changes, mapper.getChangeComparator());
+
+            Medication medication = new Medication();
+
+            medication.name = entity.name;
+            medication.dosage = entity.dosage;
+            // Every active medication needs at least one change. An empty list throws
+            // IndexOutOfBoundsException here.
+            medication.dose = entity.getChanges().get(0).dose;
+            medication.unit = changes.get(0).unit;
+            medication.frequency = changes.get(0).frequency;
+            medication.newDose = changes.get(0).newDose;
+            medication.note = changes.get(0).note;
+            // Every load starts with nothing selected.
+            medication.selected = false;
+            medication.id = String.valueOf(entity.id);
+
+            items.add(medication);
+        }
+
+        // The list is passed on even when it is empty.
+        callback.onLoaded(items);
+    }
+
+    @Override
+    public void notifySubmitted(VoidCallback callback) {
+        // Completes immediately without using the client.
+        callback.onDone();
+    }
+}

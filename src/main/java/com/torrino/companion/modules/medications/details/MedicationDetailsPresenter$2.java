@@ -1,0 +1,68 @@
+package com.torrino.companion.modules.medications.details;
+
+import android.content.Context;
+
+import com.torrino.companion.api.ResultCallback;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.api.response.ServiceErrorType;
+import com.torrino.companion.greendao.repository.MedScheduleTimeRepository;
+
+import java.util.List;
+
+/**
+ * Stores the dose schedules received for a medication and
+ * reports the outcome to the callback
+ */
+final class MedicationDetailsPresenter$2 implements ResultCallback<Object> {
+
+    final MedicationDetailsPresenter presenter;
+    final SaveCallback callback;
+    final Context context;
+    final long medicationId;
+
+    MedicationDetailsPresenter$2(MedicationDetailsPresenter presenter, SaveCallback callback, Context context, long medicationId) {
+        this.presenter = presenter;
+        this.callback = callback;
+        this.context = context;
+        this.medicationId = medicationId;
+    }
+
+    @Override
+    public final void onCancelled() {
+
+    }
+
+    @Override
+    public final void onFailure(Object object) {
+
+        // An empty list is reported as a server failure. A non-empty list is stored under
+        // medicationId and then reported as complete.
+        if (object instanceof List) {
+            List doses = (List) object;
+
+            if (doses.isEmpty()) {
+                this.callback.onFailure(ServiceErrorType.ServerFailure.toString());
+            } else {
+                MedScheduleTimeRepository.getInstance(this.context).insertSchedules(doses, Long.valueOf(this.medicationId));
+                this.callback.onComplete();
+            }
+        }
+        else if (object instanceof ServerMessage) {
+            "System Error".equalsIgnoreCase(((ServerMessage) object).error);
+            this.callback.onFailure(ServiceErrorType.ServerFailure.toString());
+        }
+    }
+
+    @Override
+    public final void onSuccess(String s) {
+        this.callback.onFailure(s);
+    }
+
+    /**
+     * Completion without data is passed on as a skip.
+     */
+    @Override
+    public final void onComplete() {
+        this.callback.onSkip();
+    }
+}

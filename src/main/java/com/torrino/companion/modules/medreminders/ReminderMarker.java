@@ -1,0 +1,4 @@
+package com.torrino.companion.modules.medreminders;
+
+/** Marker interface. */
+interface ReminderMarker {}

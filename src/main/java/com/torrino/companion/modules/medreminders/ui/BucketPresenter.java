@@ -1,0 +1,11 @@
+package com.torrino.companion.modules.medreminders.ui;
+
+import com.torrino.companion.modules.medications.model.TimeOfDay;
+
+/**  Presenter in the MVP pattern */
+interface BucketPresenter {
+    /**
+     * Loads bucket b's items and passes them to the view.
+     */
+    void loadBucket(TimeOfDay b);
+}

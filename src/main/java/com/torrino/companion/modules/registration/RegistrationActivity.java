@@ -1,0 +1,40 @@
+package com.torrino.companion.modules.registration;
+
+import com.torrino.companion.R;
+import com.torrino.companion.fragment.BaseActivity;
+
+/**
+ * Registration activity handling
+ */
+
+public class RegistrationActivity extends BaseActivity {
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.register;
+    }
+
+    @Override
+    public final int getContainerId() {
+        return R.id.register_fragment_container;
+    }
+
+    @Override
+    public final String getTitleText() {
+        return getResources().getString(R.string.label_gb_register);
+    }
+
+    @Override
+    public final int getTitleColor() {
+        return getResources().getColor(R.color.app_blue_dark);
+    }
+
+    /**
+     * Registration always opens on TermsFragment. The lookup and form screens are reached from
+     * there.
+     */
+    @Override
+    public final android.support.v4.a.i createFragment() {
+        return new TermsFragment();
+    }
+}

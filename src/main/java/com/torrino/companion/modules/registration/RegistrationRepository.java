@@ -1,0 +1,16 @@
+package com.torrino.companion.modules.registration;
+
+import android.content.Context;
+
+import com.torrino.companion.modules.account.AccountListener;
+import com.torrino.companion.modules.home.HomeView2;
+
+/**
+ * Data access for the registration-complete screen: the current account and the user sync.
+ */
+interface RegistrationRepository {
+
+    void loadAccount(Context context, AccountListener accountListener);
+
+    void syncUser(Context context, HomeView2 view);
+}

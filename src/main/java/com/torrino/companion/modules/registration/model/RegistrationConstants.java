@@ -1,0 +1,4 @@
+package com.torrino.companion.modules.registration.model;
+
+public class RegistrationConstants {
+}

@@ -1,0 +1,10 @@
+package com.torrino.companion.modules.resources.learning;
+
+import android.content.Context;
+
+/**
+ * Represents Learning presenter.
+ */
+interface LearningPresenter {
+    void requestMaterials(Context context);
+}

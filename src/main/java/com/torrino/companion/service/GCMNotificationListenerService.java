@@ -1,0 +1,290 @@
+package com.torrino.companion.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+
+import com.google.gson.Gson;
+import com.torrino.companion.Merlin;
+import com.torrino.companion.R;
+import com.torrino.companion.api.ApiService;
+import com.torrino.companion.api.NotificationAckTask;
+import com.torrino.companion.api.ResultCallback;
+import com.torrino.companion.api.ServerRequests;
+import com.torrino.companion.api.response.ServerMessage;
+import com.torrino.companion.greendao.Login;
+import com.torrino.companion.greendao.Message;
+import com.torrino.companion.greendao.mapper.MessageMapper;
+import com.torrino.companion.greendao.mapper.PatientMapper;
+import com.torrino.companion.greendao.repository.LoginRepository;
+import com.torrino.companion.greendao.repository.MedScheduleTimeRepository;
+import com.torrino.companion.greendao.repository.MedicationRepository;
+import com.torrino.companion.greendao.repository.MessageRepository;
+import com.torrino.companion.greendao.repository.ReadingRepository;
+import com.torrino.companion.modules.compatibility.CompatibilityManager;
+import com.torrino.companion.modules.home.HomeActivity;
+import com.torrino.companion.modules.home.model.HomeResponse;
+import com.torrino.companion.modules.home.model.LastUpdateTimes;
+import com.torrino.companion.modules.home.model.MessageItem;
+import com.torrino.companion.modules.home.model.ReadingItem;
+import com.torrino.companion.modules.medadjustment.model.MedChangeAck;
+import com.torrino.companion.modules.medications.model.MedicationScheduleDto;
+import com.torrino.companion.service.notification.NotificationPayload;
+import com.torrino.companion.service.notification.NotificationStatus;
+import com.torrino.companion.service.notification.PushType;
+import com.torrino.companion.util.DateUtils;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Receives GCM messages whose "message" data field holds a JSON NotificationPayload. PUSN is
+ * ignored; PULN pulls fresh data from the server and acknowledges the push.
+ */
+public class GCMNotificationListenerService extends com.google.android.gms.gcm.a_2 {
+
+    final         String  tag = getClass().getSimpleName();
+    Context appContext;
+
+    /**
+     * Every failure here is caught below, so a malformed push is dropped instead of crashing the
+     * service. This covers a missing field, bad JSON or an unknown type name.
+     */
+    @Override
+    public final void a(Bundle data) {
+        String message = data.getString("message");
+        try {
+            appContext = this.getApplicationContext();
+            String receivedMessages = data.getString("message");
+
+
+            final Gson gson = new Gson();
+            final NotificationPayload payload = gson.fromJson(receivedMessages, NotificationPayload.class);
+
+            // valueOf throws for null or for a name that is not in PushType, and both end in the
+            // catch. The default branch is reached only by other PushType constants.
+            final PushType notificationType = PushType.valueOf(payload.notificationType);
+            final Integer notificationId = payload.notificationId;
+            switch (notificationType) {
+                case PUSN :
+                    break;
+                case PULN :
+                    doUpdate(appContext, notificationId);
+                    break;
+                default :
+                    new StringBuilder("NotificationType not match : ").append(payload.notificationType);
+            }
+        } catch (Exception ex) {
+            new StringBuilder("Unable to process Notification | Exception: ").append(ex);
+        }
+    }
+
+    /**
+     * Requests everything changed since the newest locally stored login, message, reading,
+     * medication and schedule times. It saves the result, posts a notification for new messages
+     * and acknowledges the push id. A current login is required, because its id is sent with the
+     * request.
+     */
+    private void doUpdate(final Context context, final Integer notificationId) {
+        final LoginRepository loginRepository = LoginRepository.getInstance(context);
+        final Login login = loginRepository.getCurrentLogin();
+
+        final Date latestLoginDate = loginRepository.getLastLoginDate();
+        final Date latestMsgUpdtDtm = MessageRepository.getInstance(context).getLastMessageDate();
+        final Date latestReadingUpdtDtm = ReadingRepository.getInstance(context).getLastReadingDate();
+        final Date latestMedUpdtDtm = MedicationRepository.getInstance(context).getLastUpdateDate();
+        final Date latestMedScheduleUpdtDtm = MedScheduleTimeRepository.getInstance(context).getLastUpdateDate();
+
+        final LastUpdateTimes lastUpdateTimes = new LastUpdateTimes();
+        // A null date means nothing of that kind is stored yet; it is passed on as null.
+        lastUpdateTimes.loginLastUpdtDtm = latestLoginDate == null ? null : latestLoginDate;
+        lastUpdateTimes.messageLastUpdtDtm = latestMsgUpdtDtm == null ? null : latestMsgUpdtDtm;
+        lastUpdateTimes.readingLastUpdtDtm = latestReadingUpdtDtm == null ? null : latestReadingUpdtDtm;
+        lastUpdateTimes.medicationLastUpdtDtm = latestMedUpdtDtm == null ? null : latestMedUpdtDtm;
+        lastUpdateTimes.medScheduleTimeLastUpdtDtm = latestMedScheduleUpdtDtm == null ? null : latestMedScheduleUpdtDtm;
+
+        final ApiService apiService = new ServerRequests();
+
+        // Today's date in local time, formatted with the pattern yyyy-MM-dd.
+        final String initialLoginXML = DateUtils.toLocalDate(new Date()).a("yyyy-MM-dd");
+        // In this callback the answer arrives through onFailure. A HomeResponse carries the data,
+        // and a ServerMessage reports a problem with the API.
+        final ResultCallback<Object> listener = new ResultCallback<Object>() {
+            @Override
+            public final void onSuccess(String exception) {
+
+            }
+
+            @Override
+            public final void onFailure(Object result) {
+                if (result instanceof HomeResponse) {
+                    HomeResponse response = (HomeResponse) result;
+
+                    if (response.user != null) {
+                        final PatientMapper patientMapper = new PatientMapper();
+                        final Login patient = patientMapper.toPatient(response.user);
+                        LoginRepository.getInstance(context).saveLogin(patient);
+                    }
+
+                    List<MessageItem> messages = response.messages;
+                    // A list that is null and a list that is empty both leave the stored data of
+                    // that kind untouched.
+                    if (response.messages != null) {
+
+                        if (messages.isEmpty()) {
+
+                        } else {
+                            MessageMapper messageMapper = new MessageMapper();
+                            List<Message> messageList = messageMapper.toMessageList(messages);
+
+                            MessageRepository messageRepository = MessageRepository.getInstance(context);
+                            messageRepository.saveMessages(messageList);
+
+                            // Sent after saving, so the new messages are already stored when
+                            // receivers act.
+                            Intent intent = new Intent("com.torrino.companion.modules.service.ACTION_SHOW_MESSAGE_CARD");
+                            sendBroadcast(intent);
+
+                            final Login login = loginRepository.getCurrentLogin();
+                            // This shadows the outer context, so the notification is built from
+                            // the service itself.
+                            Context context = GCMNotificationListenerService.this;
+                            final String messageStatus = NotificationStatus.NEW.toString();
+                            final boolean medications = login.medicationEnabled;
+                            final boolean readings = login.readingEnabled;
+                            // The badge counts every stored message with NEW status, not only
+                            // those in this response.
+                            final int messageCount = (int) messageRepository.countByKey(messageStatus);
+                            final int count = messageCount;
+
+                            Intent contextIntent = new Intent(context, HomeActivity.class);
+                            // With request code 0 and FLAG_ONE_SHOT, a tap opens HomeActivity
+                            // once; the pending intent cannot be used again.
+                            final PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, contextIntent, PendingIntent.FLAG_ONE_SHOT);
+
+                            final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                                    .setContentTitle(Merlin.getAppContext().getString(R.string.label_gb_mymerlin))
+                                    .setContentText(Merlin.getAppContext().getString(R.string.label_gb_message_card_notification))
+                                    .setSmallIcon(R.mipmap.abbott_logo)
+                                    .setContentIntent(resultPendingIntent)
+                                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
+                                    .setNumber(count)
+                                    .setColor(context.getResources().getColor(R.color.gold))
+                                    .setAutoCancel(true);
+
+                            // Fixed id 9001 makes each new batch replace the previous message
+                            // notification instead of adding another.
+                            mNotifyManager.notify(9001, builder.build());
+                        }
+                    }
+
+                    List<ReadingItem> reading = response.readings;
+                    if (response.readings != null) {
+                        if (reading.isEmpty()) {
+
+                        } else {
+                            ReadingRepository.getInstance(context).insertReadings(reading);
+                        }
+                    }
+
+                    List<MedChangeAck> medication = response.medications;
+                    if (response.medications != null) {
+                        if (medication.isEmpty()) {
+
+                        } else {
+                            MedicationRepository.getInstance(context).insertMedications(medication);
+                        }
+                    }
+
+                    List<MedicationScheduleDto> scheduleTimes = response.medScheduleTimes;
+                    if (response.medScheduleTimes != null) {
+                        if (scheduleTimes.isEmpty()) {
+
+                        } else {
+                            MedScheduleTimeRepository.getInstance(context).insertScheduleTimes(scheduleTimes);
+                        }
+                    }
+
+                    // A response with no compatibility data clears the cached state rather than
+                    // keeping the old state.
+                    if (response.compatibilityResponse == null) {
+                        CompatibilityManager.clear();
+                    } else {
+                        CompatibilityManager.update(response.compatibilityResponse);
+                    }
+
+                    // The ack is sent only after a HomeResponse has been stored. Running it on
+                    // THREAD_POOL_EXECUTOR keeps it from queueing behind serial AsyncTasks.
+                    final ServerRequests serverRequests = new ServerRequests();
+                    // The login is read again here, so the ack uses a login that was just saved
+                    // from response.user.
+                    final String userId = String.valueOf(LoginRepository.getInstance(appContext).getCurrentLogin().id);
+                    final String pushNotificationId = String.valueOf(notificationId);
+
+                    // The ack callback follows the same pattern: the ServerMessage arrives in
+                    // onFailure. An info of "Success", in any letter case, means the ack was
+                    // accepted.
+                    final ResultCallback<Object> listener = new ResultCallback<Object>() {
+                        @Override
+                        public final void onSuccess(String exception) {
+                            new StringBuilder("Failed - Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
+                        }
+
+                        @Override
+                        public final void onFailure(Object output) {
+                            if (output instanceof ServerMessage) {
+                                final ServerMessage serverMessage = (ServerMessage) output;
+                                if ("Success".equalsIgnoreCase(serverMessage.info)) {
+                                    new StringBuilder("Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
+                                } else {
+                                    new StringBuilder("Failed to update Notification Ack for notificationId:").append(String.valueOf(notificationId));
+                                }
+                            }
+                        }
+
+                        @Override
+                        public final void onCancelled() {
+                            new StringBuilder("Unauthorized - Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
+                        }
+
+                        @Override
+                        public final void onComplete() {
+                            new StringBuilder("Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
+                        }
+                    };
+
+                    final NotificationAckTask task = new NotificationAckTask(serverRequests, GCMNotificationListenerService.this, userId, pushNotificationId, listener);
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+                }
+
+                if (result instanceof ServerMessage) {
+                    ServerMessage info = (ServerMessage) result;
+                    new StringBuilder("syncUser API has issue: ").append(info.info);
+                }
+            }
+
+            @Override
+            public final void onCancelled() {
+
+            }
+
+            @Override
+            public final void onComplete() {
+
+            }
+
+        };
+
+        // The id of the current login is sent as the user id, so a login must exist before a PULN
+        // push is handled.
+        apiService.submitHomeData(context, String.valueOf(login.id), false, initialLoginXML, lastUpdateTimes, listener);
+    }
+
+
+}

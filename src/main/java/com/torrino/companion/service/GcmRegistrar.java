@@ -1,0 +1,187 @@
+package com.torrino.companion.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.iid.g;
+import com.torrino.companion.Merlin;
+import com.torrino.companion.R;
+
+import java.io.IOException;
+
+/**
+ * Obtains a GCM registration token and keeps it under REG_ID in the "pref" shared preferences.
+ */
+@SuppressWarnings("unchecked")
+public final class GcmRegistrar {
+
+    /**
+     * Starts GCM registration in the background unless a registration ID is
+     * already stored.
+     */
+    public static void ensureRegistered(Context context) {
+        // Registration runs only when no token is stored; a stored token is never refreshed here.
+        String registration = getStoredRegistrationId(context);
+        if (registration == null) {
+            registerInBackground(context);
+        }
+    }
+
+    private static void registerInBackground(final Context context) {
+
+        // Runs on AsyncTask's default serial executor, because registration must stay off the main
+        // thread; doRegister checks this.
+        new AsyncTask() {
+
+            // Set in doInBackground and read in onPostExecute; AsyncTask makes the value written
+            // in the background visible there.
+            String registrationId = null;
+
+            @Override
+            protected final Object doInBackground(final Object[] params) {
+                return doRegister();
+            }
+
+            @Override
+            protected final void onPostExecute(final Object result) {
+                final String resultCode = (String) result;
+                if ("success".equalsIgnoreCase(resultCode)) {
+                    new StringBuilder("GCM Registration for app was successful; stored authorization token: ").append(registrationId);
+                }
+            }
+
+            // Retries up to four times, doubling the wait after each failed attempt
+            private String doRegister() {
+                String result = "fail";
+                com.google.android.gms.iid.a_2 instanceID = com.google.android.gms.iid.a_2.c(context);
+                // Wait after each IOException: 3 s, 6 s, 12 s, then 24 s. The wait also follows
+                // the last attempt, so four such failures take about 45 s in total.
+                long backoff = 3000L;
+                boolean success = false;
+                int noOfAttempt;
+                // The loop stops at the first stored token. A token rejected by the check near the
+                // end is retried at once, without waiting.
+                for (noOfAttempt = 0; noOfAttempt <= 3 && !success; ++noOfAttempt) {
+                    try {
+                        final String gcmDefaultSenderId = Merlin.getAppContext().getString(R.string
+                                .gcm_defaultSenderId);
+                        String registration = null;
+                        String SCOPE = "GCM";
+                        // Registration blocks, so it refuses to run on the main looper, and this
+                        // counts as a failed attempt.
+                        if (Looper.getMainLooper() == Looper.myLooper()) {
+                            throw new IOException("MAIN_THREAD");
+                        }
+                        boolean ignoreCache = false;
+
+                        String storedAppVersion;
+                        String storedDelaySinceLastRegistration;
+                        long delaySinceLastRegistration;
+                        storedAppVersion = com.google.android.gms.iid.a_2.b.a(
+                                "appVersion");
+                        // The cached token is reused only when two conditions hold. The stored
+                        // appVersion must equal a_2.d, and the lastToken time, in seconds, must be
+                        // no more than a_2.a seconds old. Anything else forces a new request.
+                        if (storedAppVersion == null || !storedAppVersion.equals(com.google.android
+                                .gms.iid.a_2.d)) {
+                            ignoreCache = true;
+                        } else {
+                            storedDelaySinceLastRegistration = com.google.android.gms.iid.a_2.b.a
+                                    ("lastToken");
+                            if (storedDelaySinceLastRegistration == null) {
+                                ignoreCache = true;
+                            } else {
+                                delaySinceLastRegistration = Long.parseLong
+                                        (storedDelaySinceLastRegistration);
+                                if (System.currentTimeMillis() / 1000L - delaySinceLastRegistration >
+                                            com.google.android.gms.iid.a_2.a) {
+                                    ignoreCache = true;
+                                }
+                            }
+                        }
+                        if (!ignoreCache) {
+                            registration = com.google.android.gms.iid.a_2.b.a(instanceID.f,
+                                    gcmDefaultSenderId,
+                                    SCOPE);
+                        }
+                        if (registration == null) {
+                            Bundle extras = new Bundle();
+                            extras.putString("scope", SCOPE);
+                            extras.putString("sender", gcmDefaultSenderId);
+
+                            String subtype = instanceID.f;
+                            // An empty subtype falls back to the sender id.
+                            if ("".equals(subtype))
+                                subtype = gcmDefaultSenderId;
+
+                            if (!extras.containsKey("legacy.register")) {
+                                extras.putString("subscription", gcmDefaultSenderId);
+                                extras.putString("subtype", subtype);
+                                extras.putString("X-subscription", gcmDefaultSenderId);
+                                extras.putString("X-subtype", subtype);
+                            }
+
+                            String response = g.a(com.google.android.gms.iid.a_2.c.a(extras,
+                                com.google.android.gms.iid.a_2.b.c(instanceID.f).a));
+                            // An "RST" response, alone or with a "|" suffix, triggers a reset and
+                            // counts as a failed attempt, so the next try backs off.
+                            if ("RST".equals(response) || response.startsWith("RST|")) {
+                                com.google.android.gms.iid.b.a(instanceID.e, com.google.android.gms.iid.a_2.b);
+                                throw new IOException("SERVICE_NOT_AVAILABLE");
+                            }
+                            registration = response;
+                            if (registration != null) {
+                                // The new token is cached together with the current app version,
+                                // so the version check above can reuse it.
+                                com.google.android.gms.iid.a_2.b.a(instanceID.f, gcmDefaultSenderId, SCOPE, registration, com.google.android.gms.iid.a_2.d);
+                            }
+                        }
+                        registrationId = registration;
+                        final String registrationSenderId = Merlin.getAppContext().getString(R.string.gcm_defaultSenderId);
+                        final StringBuilder sMessage = new StringBuilder();
+                        sMessage.append("App successfully registered for GCM\n(senderId: ").append(registrationSenderId).append(")\n(authorization token: ").append(registrationId).append(")");
+
+                        // Only a token that passes this check is persisted, and only that ends the
+                        // loop.
+                        if (org.a.a.a.b.d(registrationId)) {
+                            GcmRegistrar.storeRegistrationId(context, registrationId);
+                            result = "success";
+                            success = true;
+                        } else {
+                            new StringBuilder("GCM Registration for app failed, the authorization token returned was not valid; attempt: ").append(noOfAttempt +
+                                    1);
+                        }
+                    } catch (IOException ioex) {
+                        new StringBuilder("Exception encountered performing GCM Registration for app (attempt: ").append(noOfAttempt + 1).append("); server responded | Exception:").append(ioex);
+                        try {
+                            Thread.sleep(backoff);
+                            backoff *= 2;
+                        } catch (InterruptedException e1) {
+                            break;
+                        }
+                    }
+                }
+                return result;
+            }
+        }.execute(null, null, null);
+
+    }
+
+    private static String getStoredRegistrationId(Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        return prefs.getString("REG_ID", null);
+    }
+
+    /**
+     * apply() writes to disk in the background, but the in-memory preferences hold the value at
+     * once.
+     */
+    private static void storeRegistrationId(Context context, String registrationId) {
+        final SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+        editor.putString("REG_ID", registrationId);
+        editor.apply();
+    }
+}
