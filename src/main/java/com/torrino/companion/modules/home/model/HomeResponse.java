@@ -1,5 +1,6 @@
 package com.torrino.companion.modules.home.model;
 
+import com.google.gson.annotations.SerializedName;
 import com.torrino.companion.modules.compatibility.CompatibilityMessage;
 import com.torrino.companion.modules.medadjustment.model.MedChangeAck;
 import com.torrino.companion.modules.medications.model.MedicationScheduleDto;
@@ -12,21 +13,21 @@ import java.util.List;
  */
 public class HomeResponse {
 
-    @com.google.a.a.c(a = "user")
+    @SerializedName("user")
     public User user;
 
-    @com.google.a.a.c(a = "messages")
+    @SerializedName("messages")
     public List<MessageItem> messages;
 
-    @com.google.a.a.c(a = "readings")
+    @SerializedName("readings")
     public List<ReadingItem> readings;
 
-    @com.google.a.a.c(a = "medications")
+    @SerializedName("medications")
     public List<MedChangeAck> medications;
 
-    @com.google.a.a.c(a = "medScheduleTimes")
+    @SerializedName("medScheduleTimes")
     public List<MedicationScheduleDto> medScheduleTimes;
 
-    @com.google.a.a.c(a = "compatibilityResponse")
+    @SerializedName("compatibilityResponse")
     public CompatibilityMessage compatibilityResponse;
 }

@@ -1,5 +1,6 @@
 package com.torrino.companion.modules.home.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
@@ -7,19 +8,19 @@ import java.util.Date;
  */
 public final class LastUpdateTimes {
 
-    @com.google.a.a.c(a ="loginLastUpdtDtm")
+    @SerializedName("loginLastUpdtDtm")
     public Date loginLastUpdtDtm;
 
-    @com.google.a.a.c(a ="readingLastUpdtDtm")
+    @SerializedName("readingLastUpdtDtm")
     public Date readingLastUpdtDtm;
 
-    @com.google.a.a.c(a ="messageLastUpdtDtm")
+    @SerializedName("messageLastUpdtDtm")
     public Date messageLastUpdtDtm;
 
-    @com.google.a.a.c(a ="medicationLastUpdtDtm")
+    @SerializedName("medicationLastUpdtDtm")
     public Date medicationLastUpdtDtm;
 
-    @com.google.a.a.c(a ="medScheduleTimeLastUpdtDtm")
+    @SerializedName("medScheduleTimeLastUpdtDtm")
     public Date medScheduleTimeLastUpdtDtm;
 
     /**

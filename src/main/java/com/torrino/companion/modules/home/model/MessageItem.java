@@ -1,5 +1,6 @@
 package com.torrino.companion.modules.home.model;
 
+import com.google.gson.annotations.SerializedName;
 import com.torrino.companion.modules.medadjustment.model.MedChange;
 import com.torrino.companion.modules.medadjustment.model.PaReading;
 
@@ -12,35 +13,35 @@ public final class MessageItem {
      * Each annotation value is the JSON key and must match the server spelling exactly, including
      * case.
      */
-    @com.google.a.a.c(a = "messageSrcId")
+    @SerializedName("messageSrcId")
     public String messageSrcId;
 
-    @com.google.a.a.c(a = "messageContent")
+    @SerializedName("messageContent")
     public String messageContent;
 
-    @com.google.a.a.c(a = "messageType")
+    @SerializedName("messageType")
     public String messageType;
 
-    @com.google.a.a.c(a = "medicationSrcId")
+    @SerializedName("medicationSrcId")
     public String medicationSrcId;
 
-    @com.google.a.a.c(a = "medicationContent")
+    @SerializedName("medicationContent")
     public MedChange medicationContent;
 
-    @com.google.a.a.c(a = "readingContent")
+    @SerializedName("readingContent")
     public PaReading readingContent;
 
     /**
      * On the wire the key is createDTM, with upper-case letters, although the field name is
      * createDtm.
      */
-    @com.google.a.a.c(a = "createDTM")
+    @SerializedName("createDTM")
     public String createDtm;
 
-    @com.google.a.a.c(a = "lastUpdateDtm")
+    @SerializedName("lastUpdateDtm")
     public String lastUpdateDtm;
 
-    @com.google.a.a.c(a = "status")
+    @SerializedName("status")
     public String status;
 
 }

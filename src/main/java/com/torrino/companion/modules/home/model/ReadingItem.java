@@ -1,5 +1,7 @@
 package com.torrino.companion.modules.home.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Simple POJO, to convert in/out of GSON
  */
@@ -8,12 +10,12 @@ public final class ReadingItem {
     /**
      * All timestamps stay as plain strings. Nothing in this class parses them as dates.
      */
-    @com.google.a.a.c(a = "readingId")
+    @SerializedName("readingId")
     public String readingId;
 
-    @com.google.a.a.c(a = "timeTakenAtDtm")
+    @SerializedName("timeTakenAtDtm")
     public String timeTakenAtDtm;
 
-    @com.google.a.a.c(a = "lastUpdateDtm")
+    @SerializedName("lastUpdateDtm")
     public String lastUpdateDtm;
 }

@@ -1,64 +1,66 @@
 package com.torrino.companion.modules.home.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Built from JSON and mapped to a Login row by both fetchUser and syncUser. fetchUser also stores
  * patientSensorId in prefs under the key PSI.
  */
 public class User {
 
-    @com.google.a.a.c(a = "loginSrcId")
+    @SerializedName("loginSrcId")
     public Integer loginSrcId;
 
-    @com.google.a.a.c(a = "logonName")
+    @SerializedName("logonName")
     public String logonName;
 
-    @com.google.a.a.c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @com.google.a.a.c(a = "relationShipCd")
+    @SerializedName("relationShipCd")
     public String relationShipCd;
 
-    @com.google.a.a.c(a = "phone")
+    @SerializedName("phone")
     public String phone;
 
-    @com.google.a.a.c(a = "manageMed")
+    @SerializedName("manageMed")
     public Boolean manageMed;
 
-    @com.google.a.a.c(a = "manageReadingFlg")
+    @SerializedName("manageReadingFlg")
     public Boolean manageReadingFlg;
 
-    @com.google.a.a.c(a = "patientLoginSrcId")
+    @SerializedName("patientLoginSrcId")
     public Integer patientLoginSrcId;
 
-    @com.google.a.a.c(a = "patientSensorId")
+    @SerializedName("patientSensorId")
     public Integer patientSensorId;
 
-    @com.google.a.a.c(a = "deviceSrcId")
+    @SerializedName("deviceSrcId")
     public Integer deviceSrcId;
 
-    @com.google.a.a.c(a = "hospAdmitDt")
+    @SerializedName("hospAdmitDt")
     public String hospAdmitDt;
 
-    @com.google.a.a.c(a = "hospDischargeDt")
+    @SerializedName("hospDischargeDt")
     public String hospDischargeDt;
 
-    @com.google.a.a.c(a = "appHospAdmitDt")
+    @SerializedName("appHospAdmitDt")
     public String appHospAdmitDt;
 
-    @com.google.a.a.c(a = "appHospDischargeDt")
+    @SerializedName("appHospDischargeDt")
     public String appHospDischargeDt;
 
     /**
      * The key here is lastUpdateDTM, while MessageItem uses lastUpdateDtm, so each class has to
      * keep its own spelling.
      */
-    @com.google.a.a.c(a = "lastUpdateDTM")
+    @SerializedName("lastUpdateDTM")
     public String lastUpdateDTM;
 
-    @com.google.a.a.c(a = "medReminderFlg")
+    @SerializedName("medReminderFlg")
     public Boolean medReminderFlg;
 
-    @com.google.a.a.c(a = "dob")
+    @SerializedName("dob")
     public String dob;
 
 }
