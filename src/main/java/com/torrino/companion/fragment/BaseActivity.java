@@ -11,7 +11,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -38,7 +40,8 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Vector;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for screens that host one fragment. Subclasses supply createFragment and may override
@@ -86,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if(0L != lastNetworkConnected) {
                 DeviceHelper deviceHelper = new DeviceHelper(this.getApplicationContext());
                 if(deviceHelper.isLongDisconnected()) {
-                    org.greenrobot.eventbus.c.a().c(new BooleanHolder(false));
+                    EventBus.getDefault().post(new BooleanHolder(false));
                 }
             } else {
                 // Remember when the connection was first lost
@@ -122,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         textView.setMaxLines(3);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)snackbarView.getLayoutParams();
         params.gravity = 48;
-        snackbarView.setBackground(android.support.v4.b.b.a(this.getApplicationContext(), R.color.app_pink));
+        snackbarView.setBackground(ContextCompat.getDrawable(this.getApplicationContext(), R.color.app_pink));
         snackbarView.setLayoutParams(params);
         // A snackbar is built for every state but shown only for 0; for any other value the old
         // one is just dismissed.
@@ -142,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-    protected abstract android.support.v4.a.i createFragment();
+    protected abstract Fragment createFragment();
 
     protected int getLayoutResId() {
         return R.layout.activity_fragment;
@@ -156,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return this.getResources().getString(R.string.label_gb_mymerlin);
     }
 
-    protected int getTitleColor() {
+    protected int getTitleTextColor() {
         return this.getResources().getColor(R.color.app_blue_dark);
     }
 
@@ -247,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }).create().show();
     }
 
-    @m
+    @Subscribe
     public void onCompatibilityEvent(ModuleHolder module) {
         Iterator iterator = this.dialogs.iterator();
 
@@ -324,17 +327,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         TextView textView = (TextView)this.findViewById(R.id.action_bar_title);
         if(textView != null) {
             textView.setText(this.getTitleText());
-            textView.setTextColor(this.getTitleColor());
+            textView.setTextColor(this.getTitleTextColor());
         }
 
-        n fm = this.getSupportFragmentManager();
-        android.support.v4.a.i fragment = fm.a(this.getContainerId());
+        FragmentManager fm = this.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(this.getContainerId());
         // A fragment is created only when the container lookup gives null, so one already there is
         // not added again; a null from createFragment leaves the container empty.
         if(fragment == null) {
             fragment = this.createFragment();
             if(fragment != null) {
-                fm.a().a(this.getContainerId(), fragment).c();
+                fm.beginTransaction().add(this.getContainerId(), fragment).commit();
             }
         }
 
@@ -368,12 +371,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Must stay paired with the unregister in onStop; unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         this.registerReceiver(this.connectivityReceiver, filter);
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         this.unregisterReceiver(this.connectivityReceiver);
         super.onStop();
     }

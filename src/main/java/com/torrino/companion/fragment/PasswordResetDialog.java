@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
 import com.torrino.companion.util.DeviceHelper;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Provide user with info on how to reset their gb password
@@ -56,7 +57,7 @@ public final class PasswordResetDialog extends DialogFragment {
         final String phoneNumber = Merlin.getAppContext().getSharedPreferences("pref",Context.MODE_PRIVATE).getString("TechSupport",null);
 
         // check the tech support phone number, then set a clickable link to highlight it
-        if(org.a.a.a.b.b(phoneNumber)) {
+        if(StringUtils.isNotEmpty(phoneNumber)) {
             message = String.format(getString(R.string.msg_gb_reset_password_body),phoneNumber);
             final SpannableString spannableString;
             spannableString = new SpannableString(message);

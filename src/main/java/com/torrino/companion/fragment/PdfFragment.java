@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.torrino.companion.R;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fragment using a WebView to render backing HTML file of PDF.
@@ -81,7 +82,7 @@ public final class PdfFragment extends Fragment {
         progressDialog.show();
 
         // When this check passes, nothing is loaded and the dialog is hidden straight away.
-        if(org.a.a.a.b.c(htmlUrl)) {
+        if(StringUtils.isBlank(htmlUrl)) {
             progressDialog.hide();
             return;
         }

@@ -3,6 +3,7 @@ package com.torrino.companion.fragment;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 
 import com.torrino.companion.util.MinuteIntervalTimePickerDialog;
@@ -10,7 +11,7 @@ import com.torrino.companion.util.MinuteIntervalTimePickerDialog;
 /**
  * Time picker dialog fragment; hour and minute come only from the arguments.
  */
-public final class TimePickerFragment extends android.support.v4.a.h {
+public final class TimePickerFragment extends DialogFragment {
     public TimePickerDialog.OnTimeSetListener onTimeSetListener;
     private int hour;
     private int minute;

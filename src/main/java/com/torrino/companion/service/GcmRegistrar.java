@@ -3,12 +3,13 @@ package com.torrino.companion.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.android.gms.iid.g;
+import com.google.android.gms.iid.InstanceID;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 
@@ -56,7 +57,7 @@ public final class GcmRegistrar {
             // Retries up to four times, doubling the wait after each failed attempt
             private String doRegister() {
                 String result = "fail";
-                com.google.android.gms.iid.a_2 instanceID = com.google.android.gms.iid.a_2.c(context);
+                InstanceID instanceID = InstanceID.getInstance(context);
                 // Wait after each IOException: 3 s, 6 s, 12 s, then 24 s. The wait also follows
                 // the last attempt, so four such failures take about 45 s in total.
                 long backoff = 3000L;
@@ -68,77 +69,14 @@ public final class GcmRegistrar {
                     try {
                         final String gcmDefaultSenderId = Merlin.getAppContext().getString(R.string
                                 .gcm_defaultSenderId);
-                        String registration = null;
+                        String registration;
                         String SCOPE = "GCM";
                         // Registration blocks, so it refuses to run on the main looper, and this
                         // counts as a failed attempt.
                         if (Looper.getMainLooper() == Looper.myLooper()) {
                             throw new IOException("MAIN_THREAD");
                         }
-                        boolean ignoreCache = false;
-
-                        String storedAppVersion;
-                        String storedDelaySinceLastRegistration;
-                        long delaySinceLastRegistration;
-                        storedAppVersion = com.google.android.gms.iid.a_2.b.a(
-                                "appVersion");
-                        // The cached token is reused only when two conditions hold. The stored
-                        // appVersion must equal a_2.d, and the lastToken time, in seconds, must be
-                        // no more than a_2.a seconds old. Anything else forces a new request.
-                        if (storedAppVersion == null || !storedAppVersion.equals(com.google.android
-                                .gms.iid.a_2.d)) {
-                            ignoreCache = true;
-                        } else {
-                            storedDelaySinceLastRegistration = com.google.android.gms.iid.a_2.b.a
-                                    ("lastToken");
-                            if (storedDelaySinceLastRegistration == null) {
-                                ignoreCache = true;
-                            } else {
-                                delaySinceLastRegistration = Long.parseLong
-                                        (storedDelaySinceLastRegistration);
-                                if (System.currentTimeMillis() / 1000L - delaySinceLastRegistration >
-                                            com.google.android.gms.iid.a_2.a) {
-                                    ignoreCache = true;
-                                }
-                            }
-                        }
-                        if (!ignoreCache) {
-                            registration = com.google.android.gms.iid.a_2.b.a(instanceID.f,
-                                    gcmDefaultSenderId,
-                                    SCOPE);
-                        }
-                        if (registration == null) {
-                            Bundle extras = new Bundle();
-                            extras.putString("scope", SCOPE);
-                            extras.putString("sender", gcmDefaultSenderId);
-
-                            String subtype = instanceID.f;
-                            // An empty subtype falls back to the sender id.
-                            if ("".equals(subtype))
-                                subtype = gcmDefaultSenderId;
-
-                            if (!extras.containsKey("legacy.register")) {
-                                extras.putString("subscription", gcmDefaultSenderId);
-                                extras.putString("subtype", subtype);
-                                extras.putString("X-subscription", gcmDefaultSenderId);
-                                extras.putString("X-subtype", subtype);
-                            }
-
-                            String response = g.a(com.google.android.gms.iid.a_2.c.a(extras,
-                                com.google.android.gms.iid.a_2.b.c(instanceID.f).a));
-                            // An "RST" response, alone or with a "|" suffix, triggers a reset and
-                            // counts as a failed attempt, so the next try backs off.
-                            if ("RST".equals(response) || response.startsWith("RST|")) {
-                                com.google.android.gms.iid.b.a(instanceID.e, com.google.android.gms.iid.a_2.b);
-                                throw new IOException("SERVICE_NOT_AVAILABLE");
-                            }
-                            registration = response;
-                            if (registration != null) {
-                                // The new token is cached together with the current app version,
-                                // so the version check above can reuse it.
-                                com.google.android.gms.iid.a_2.b.a(instanceID.f, gcmDefaultSenderId, SCOPE, registration, com.google.android.gms.iid.a_2.d);
-                            }
-                        }
+                        registration = instanceID.getToken(gcmDefaultSenderId, SCOPE);
                         registrationId = registration;
                         final String registrationSenderId = Merlin.getAppContext().getString(R.string.gcm_defaultSenderId);
                         final StringBuilder sMessage = new StringBuilder();
@@ -146,7 +84,7 @@ public final class GcmRegistrar {
 
                         // Only a token that passes this check is persisted, and only that ends the
                         // loop.
-                        if (org.a.a.a.b.d(registrationId)) {
+                        if (StringUtils.isNotBlank(registrationId)) {
                             GcmRegistrar.storeRegistrationId(context, registrationId);
                             result = "success";
                             success = true;

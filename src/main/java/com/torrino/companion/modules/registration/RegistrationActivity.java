@@ -25,7 +25,7 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     @Override
-    public final int getTitleColor() {
+    public final int getTitleTextColor() {
         return getResources().getColor(R.color.app_blue_dark);
     }
 

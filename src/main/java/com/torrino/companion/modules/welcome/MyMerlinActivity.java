@@ -3,6 +3,7 @@ package com.torrino.companion.modules.welcome;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -18,7 +19,7 @@ import com.torrino.companion.modules.registration.RegistrationActivity;
 import com.torrino.companion.modules.video.VideoActivity;
 import com.torrino.companion.service.GcmRegistrar;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Welcome screen. It sends logged-in users straight to home; otherwise it offers register, demo
@@ -60,7 +61,7 @@ public class MyMerlinActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final android.support.v4.a.i createFragment() {
+    public final Fragment createFragment() {
 
         // A translucent status bar plus LAYOUT_FULLSCREEN lets the layout draw behind the status
         // bar.
@@ -76,7 +77,7 @@ public class MyMerlinActivity extends BaseActivity implements View.OnClickListen
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().hide();
         // if not on PROD
-        if (b.d("PROD") && !"PROD".equalsIgnoreCase("PROD")) {
+        if (StringUtils.isNotBlank("PROD") && !"PROD".equalsIgnoreCase("PROD")) {
             // display environment
             TextView textView = (TextView) findViewById(R.id.my_merlin_welcome_app_env_text_view);
             textView.setVisibility(View.VISIBLE);
@@ -109,7 +110,7 @@ public class MyMerlinActivity extends BaseActivity implements View.OnClickListen
 
         // finish() does not end this method. Setup and the sync below still run after navigating
         // home.
-        if (b.d(userLogin)) {
+        if (StringUtils.isNotBlank(userLogin)) {
 
             // navigate to the home page
             Intent homeIntent = new Intent(this, HomeActivity.class);
@@ -164,9 +165,9 @@ public class MyMerlinActivity extends BaseActivity implements View.OnClickListen
                 SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
                 String owner = prefs.getString("Owner", null);
 
-                // A stored Owner value that passes b.b blocks a second registration with the
+                // A stored Owner value that passes isNotEmpty blocks a second registration with the
                 // same-device error.
-                if (b.b(owner)) {
+                if (StringUtils.isNotEmpty(owner)) {
                     showErrorDialog(getString(R.string.msg_gb_same_device_error));
                     return;
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
 import com.torrino.companion.modules.welcome.MyMerlinActivity;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the crash report that CrashHandler passes under the "ExceptionActivityError" extra, and
@@ -40,7 +41,7 @@ public class ExceptionActivity extends AppCompatActivity {
         // Started without extras, the report view keeps whatever text the layout gives it.
         if (extras != null) {
             String report = extras.getString("ExceptionActivityError", null);
-            if (org.a.a.a.b.b(report)) {
+            if (StringUtils.isNotEmpty(report)) {
                 // Scrolling lets a long stack trace be read inside the fixed-size view.
                 reportView.setMovementMethod(new ScrollingMovementMethod());
                 reportView.setText(report);
