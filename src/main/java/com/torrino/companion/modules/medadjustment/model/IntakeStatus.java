@@ -1,0 +1,9 @@
+package com.torrino.companion.modules.medadjustment.model;
+
+/**
+ * Whether the medications under a separator are taken.
+ */
+public enum IntakeStatus {
+    TAKEN,
+    NOT_TAKEN
+}
