@@ -4,20 +4,21 @@ import android.content.Context;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
-import com.torrino.companion.greendao.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO: knows all DAOs.
 */
 public class DaoMaster extends AbstractDaoMaster {
-    
+    public static final int SCHEMA_VERSION = 1;
+
     /**
      * Open helper that creates all tables of a new database.
      */
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name);
+            super(context, name, SCHEMA_VERSION);
         }
         
         /**
@@ -46,7 +47,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * tables onCreate creates.
      */
     public DaoMaster(Database db) {
-        super(db);
+        super(db, SCHEMA_VERSION);
         registerDaoClass(Medication_ChangeDao.class);
         registerDaoClass(MedicationDao.class);
         registerDaoClass(ReadingDao.class);
@@ -67,6 +68,10 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public final DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

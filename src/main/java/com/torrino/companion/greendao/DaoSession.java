@@ -1,7 +1,10 @@
 package com.torrino.companion.greendao;
 
-import a.a.a.a.b;
-import a.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -9,21 +12,21 @@ import java.util.Map;
  * Session with one DAO per entity table. Each DAO is handed this session, so entities it loads can
  * resolve their relations through it.
  */
-public final class DaoSession extends c_2 {
+public final class DaoSession extends AbstractDaoSession {
 
-    private final a.a.a.c.a_2 medicationChangeDaoConfig;
-    private final a.a.a.c.a_2 medicationDaoConfig;
-    private final a.a.a.c.a_2 readingDaoConfig;
+    private final DaoConfig medicationChangeDaoConfig;
+    private final DaoConfig medicationDaoConfig;
+    private final DaoConfig readingDaoConfig;
 
-    private final a.a.a.c.a_2 loginDaoConfig;
-    private final a.a.a.c.a_2 patientLoginDaoConfig;
-    private final a.a.a.c.a_2 messageDaoConfig;
-    private final a.a.a.c.a_2 contentMgmtDaoConfig;
-    private final a.a.a.c.a_2 teamMemberDaoConfig;
-    private final a.a.a.c.a_2 medScheduleDaoConfig;
-    private final a.a.a.c.a_2 medScheduleTimeDaoConfig;
-    private final a.a.a.c.a_2 contactDaoConfig;
-    private final a.a.a.c.a_2 medScheduleHistoryDaoConfig;
+    private final DaoConfig loginDaoConfig;
+    private final DaoConfig patientLoginDaoConfig;
+    private final DaoConfig messageDaoConfig;
+    private final DaoConfig contentMgmtDaoConfig;
+    private final DaoConfig teamMemberDaoConfig;
+    private final DaoConfig medScheduleDaoConfig;
+    private final DaoConfig medScheduleTimeDaoConfig;
+    private final DaoConfig contactDaoConfig;
+    private final DaoConfig medScheduleHistoryDaoConfig;
 
     public final Medication_ChangeDao medicationChangeDao;
     public final MedicationDao medicationDao;
@@ -39,49 +42,49 @@ public final class DaoSession extends c_2 {
     public final ContactDao contactDao;
     public final Med_Schedule_HistoryDao medScheduleHistoryDao;
 
-    public DaoSession(b db, a.a.a.b.d identityScopeType,
-            Map<Class<? extends a.a.a.a_2<?, ?>>, a.a.a.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType identityScopeType,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each config is looked up by its DAO class, so the map must hold all twelve DAO classes.
-        // A missing entry makes get return null, and the a() call on it then throws a
+        // A missing entry makes get return null, and the clone() call on it then throws a
         // NullPointerException.
-        medicationChangeDaoConfig = daoConfigMap.get(Medication_ChangeDao.class).a();
+        medicationChangeDaoConfig = daoConfigMap.get(Medication_ChangeDao.class).clone();
         // Every config gets the same identity scope type passed in by the caller.
-        medicationChangeDaoConfig.a(identityScopeType);
+        medicationChangeDaoConfig.initIdentityScope(identityScopeType);
 
-        medicationDaoConfig = daoConfigMap.get(MedicationDao.class).a();
-        medicationDaoConfig.a(identityScopeType);
+        medicationDaoConfig = daoConfigMap.get(MedicationDao.class).clone();
+        medicationDaoConfig.initIdentityScope(identityScopeType);
 
-        readingDaoConfig = daoConfigMap.get(ReadingDao.class).a();
-        readingDaoConfig.a(identityScopeType);
+        readingDaoConfig = daoConfigMap.get(ReadingDao.class).clone();
+        readingDaoConfig.initIdentityScope(identityScopeType);
 
-        loginDaoConfig = daoConfigMap.get(LoginDao.class).a();
-        loginDaoConfig.a(identityScopeType);
+        loginDaoConfig = daoConfigMap.get(LoginDao.class).clone();
+        loginDaoConfig.initIdentityScope(identityScopeType);
 
-        patientLoginDaoConfig = daoConfigMap.get(Patient_LoginDao.class).a();
-        patientLoginDaoConfig.a(identityScopeType);
+        patientLoginDaoConfig = daoConfigMap.get(Patient_LoginDao.class).clone();
+        patientLoginDaoConfig.initIdentityScope(identityScopeType);
 
-        messageDaoConfig = daoConfigMap.get(MessageDao.class).a();
-        messageDaoConfig.a(identityScopeType);
+        messageDaoConfig = daoConfigMap.get(MessageDao.class).clone();
+        messageDaoConfig.initIdentityScope(identityScopeType);
 
-        contentMgmtDaoConfig = daoConfigMap.get(Content_MgmtDao.class).a();
-        contentMgmtDaoConfig.a(identityScopeType);
+        contentMgmtDaoConfig = daoConfigMap.get(Content_MgmtDao.class).clone();
+        contentMgmtDaoConfig.initIdentityScope(identityScopeType);
 
-        teamMemberDaoConfig = daoConfigMap.get(Team_MemberDao.class).a();
-        teamMemberDaoConfig.a(identityScopeType);
+        teamMemberDaoConfig = daoConfigMap.get(Team_MemberDao.class).clone();
+        teamMemberDaoConfig.initIdentityScope(identityScopeType);
 
-        medScheduleDaoConfig = daoConfigMap.get(Med_ScheduleDao.class).a();
-        medScheduleDaoConfig.a(identityScopeType);
+        medScheduleDaoConfig = daoConfigMap.get(Med_ScheduleDao.class).clone();
+        medScheduleDaoConfig.initIdentityScope(identityScopeType);
 
-        medScheduleTimeDaoConfig = daoConfigMap.get(Med_Schedule_TimeDao.class).a();
-        medScheduleTimeDaoConfig.a(identityScopeType);
+        medScheduleTimeDaoConfig = daoConfigMap.get(Med_Schedule_TimeDao.class).clone();
+        medScheduleTimeDaoConfig.initIdentityScope(identityScopeType);
 
-        contactDaoConfig = daoConfigMap.get(ContactDao.class).a();
-        contactDaoConfig.a(identityScopeType);
+        contactDaoConfig = daoConfigMap.get(ContactDao.class).clone();
+        contactDaoConfig.initIdentityScope(identityScopeType);
 
-        medScheduleHistoryDaoConfig = daoConfigMap.get(Med_Schedule_HistoryDao.class).a();
-        medScheduleHistoryDaoConfig.a(identityScopeType);
+        medScheduleHistoryDaoConfig = daoConfigMap.get(Med_Schedule_HistoryDao.class).clone();
+        medScheduleHistoryDaoConfig.initIdentityScope(identityScopeType);
 
         // DAOs are built only after all twelve configs are prepared, and each one receives this
         // session.
@@ -98,21 +101,21 @@ public final class DaoSession extends c_2 {
         contactDao = new ContactDao(contactDaoConfig, this);
         medScheduleHistoryDao = new Med_Schedule_HistoryDao(medScheduleHistoryDaoConfig, this);
 
-        // Each entity class is passed to a() with a DAO. The pairing follows these lines rather
+        // Each entity class is passed to registerDao() with a DAO. The pairing follows these lines rather
         // than the names: TimeWindow goes with ReadingDao and CachedRecord with Content_MgmtDao.
-        a(MedicationChange.class, medicationChangeDao);
-        a(Medication.class, medicationDao);
-        a(TimeWindow.class, readingDao);
+        registerDao(MedicationChange.class, medicationChangeDao);
+        registerDao(Medication.class, medicationDao);
+        registerDao(TimeWindow.class, readingDao);
 
-        a(Login.class, loginDao);
-        a(PatientLogin.class, patientLoginDao);
-        a(Message.class, messageDao);
-        a(CachedRecord.class, contentMgmtDao);
-        a(TeamMember.class, teamMemberDao);
-        a(MedSchedule.class, medScheduleDao);
-        a(MedScheduleTime.class, medScheduleTimeDao);
-        a(Contact.class, contactDao);
-        a(MedScheduleHistory.class, medScheduleHistoryDao);
+        registerDao(Login.class, loginDao);
+        registerDao(PatientLogin.class, patientLoginDao);
+        registerDao(Message.class, messageDao);
+        registerDao(CachedRecord.class, contentMgmtDao);
+        registerDao(TeamMember.class, teamMemberDao);
+        registerDao(MedSchedule.class, medScheduleDao);
+        registerDao(MedScheduleTime.class, medScheduleTimeDao);
+        registerDao(Contact.class, contactDao);
+        registerDao(MedScheduleHistory.class, medScheduleHistoryDao);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.torrino.companion.greendao;
 
-import a.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * MyMerlin login data class
@@ -53,10 +53,10 @@ public class Login {
             // Neither constructor sets daoSession, so resolving needs an entity that was attached
             // to a session.
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Patient_LoginDao targetDao = daoSession.patientLoginDao;
-            PatientLogin patientLoginNew = targetDao.b(__key);
+            PatientLogin patientLoginNew = (PatientLogin) targetDao.load(__key);
             // Object and key are written together under the lock so they stay paired.
             synchronized (this) {
                 patientLogin = patientLoginNew;

@@ -1,6 +1,6 @@
 package com.torrino.companion.greendao;
 
-import a.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import java.util.Date;
 import java.util.List;
@@ -41,10 +41,10 @@ public class MedSchedule {
             if (daoSession == null) {
                 // Both constructors leave daoSession null, so an entity built here throws until it
                 // is attached.
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Med_Schedule_TimeDao targetDao = daoSession.medScheduleTimeDao;
-            MedScheduleTime medScheduleTimeNew = targetDao.b(__key);
+            MedScheduleTime medScheduleTimeNew = (MedScheduleTime) targetDao.load(__key);
             synchronized (this) {
                 medScheduleTime = medScheduleTimeNew;
                 medScheduleTime__resolvedKey = __key;
@@ -69,7 +69,7 @@ public class MedSchedule {
         if (histories == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Med_Schedule_HistoryDao targetDao = daoSession.medScheduleHistoryDao;
             // The query runs outside the lock. The re-check below keeps the first list stored if

@@ -49,8 +49,7 @@ public class MedScheduleHistory {
     }
 
     /**
-     * Sets sequence but not medScheduleId or medSchedule. Those must be set separately to keep
-     * medScheduleId equal to sequence, as doInsertOrUpdate does.
+     * Sets sequence and, equal to it, medScheduleId, but not medSchedule.
      */
     public MedScheduleHistory(Long medicationId, Long scheduleTimeId, Date historyDate, Boolean taken,
             long sequence) {
@@ -59,6 +58,7 @@ public class MedScheduleHistory {
         this.historyDate = historyDate;
         this.taken = taken;
         this.sequence = sequence;
+        this.medScheduleId = sequence;
     }
 
     /** Used to resolve relations */

@@ -1,19 +1,25 @@
 package com.torrino.companion.greendao;
 
-import a.a.a.a.b;
-import a.a.a.d.g;
-import a.a.a.d.h;
-import a.a.a.f;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 /**
  * DAO for table "MED__SCHEDULE__HISTORY".
  */
-public class Med_Schedule_HistoryDao extends a.a.a.a_2 {
+public class Med_Schedule_HistoryDao extends AbstractDao<MedScheduleHistory, Long> {
 
     public static final String TABLENAME = "MED__SCHEDULE__HISTORY";
 
@@ -26,30 +32,30 @@ public class Med_Schedule_HistoryDao extends a.a.a.a_2 {
          * The key is a boxed Long on an AUTOINCREMENT column, so it may be null before insert, and
          * SQLite never reuses a deleted id.
          */
-        public final static f rowId = new f(0, Long.class, "id", true, "_id");
-        public final static f medScheduleHistorySrcId = new f(1, Long.class, "med_schedule_history_src_id", false, "MED_SCHEDULE_HISTORY_SRC_ID");
-        public final static f lastUpdtDtm = new f(2, Date.class, "last_updt_dtm", false, "LAST_UPDT_DTM");
-        public final static f medicationTaken = new f(3, Boolean.class, "medication_taken", false, "MEDICATION_TAKEN");
+        public final static Property rowId = new Property(0, Long.class, "id", true, "_id");
+        public final static Property medScheduleHistorySrcId = new Property(1, Long.class, "med_schedule_history_src_id", false, "MED_SCHEDULE_HISTORY_SRC_ID");
+        public final static Property lastUpdtDtm = new Property(2, Date.class, "last_updt_dtm", false, "LAST_UPDT_DTM");
+        public final static Property medicationTaken = new Property(3, Boolean.class, "medication_taken", false, "MEDICATION_TAKEN");
         /**
          * findByMedScheduleSrcId filters on this column.
          */
-        public final static f medScheduleSrcId = new f(4, long.class, "med_schedule_src_id", false, "MED_SCHEDULE_SRC_ID");
+        public final static Property medScheduleSrcId = new Property(4, long.class, "med_schedule_src_id", false, "MED_SCHEDULE_SRC_ID");
     }
 
     private DaoSession daoSession;
 
 
-    public Med_Schedule_HistoryDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public Med_Schedule_HistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(b db) {
+    public static void createTable(Database db) {
         StringBuilder constraint = new StringBuilder("");
 
         // Only LAST_UPDT_DTM and MED_SCHEDULE_SRC_ID are NOT NULL.
-        db.a(new StringBuilder("CREATE TABLE ").append(constraint).append("\"MED__SCHEDULE__HISTORY\" (")
+        db.execSQL(new StringBuilder("CREATE TABLE ").append(constraint).append("\"MED__SCHEDULE__HISTORY\" (")
                 .append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,")
                 .append("\"MED_SCHEDULE_HISTORY_SRC_ID\" INTEGER,")
                 .append("\"LAST_UPDT_DTM\" INTEGER NOT NULL ,")
@@ -59,44 +65,42 @@ public class Med_Schedule_HistoryDao extends a.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(b db) {
-        db.a("DROP TABLE IF EXISTS \"MED__SCHEDULE__HISTORY\"");
+    public static void dropTable(Database db) {
+        db.execSQL("DROP TABLE IF EXISTS \"MED__SCHEDULE__HISTORY\"");
     }
 
     /** Binds the entity's column values to the statement. */
     @Override
-    public final void a(a.a.a.a.c stmt, Object object) {
-        MedScheduleHistory entity = (MedScheduleHistory) object;
-        stmt.b();
+    public final void bindValues(DatabaseStatement stmt, MedScheduleHistory entity) {
+        stmt.clearBindings();
  
         // Position 1 is the _id column and takes entity.medicationId. When that is null, the
         // position stays unbound.
         Long medicationSrcId = entity.medicationId;
         if (medicationSrcId != null) {
-            stmt.a(1, medicationSrcId.longValue());
+            stmt.bindLong(1, medicationSrcId.longValue());
         }
  
         Long medScheduleTimeId = entity.scheduleTimeId;
         if (medScheduleTimeId != null) {
-            stmt.a(2, medScheduleTimeId.longValue());
+            stmt.bindLong(2, medScheduleTimeId.longValue());
         }
         // historyDate fills LAST_UPDT_DTM. If it is null, getTime throws NullPointerException.
-        stmt.a(3, entity.historyDate.getTime());
+        stmt.bindLong(3, entity.historyDate.getTime());
  
         Boolean taken = entity.taken;
         if (taken != null) {
-            stmt.a(4, taken ? 1L: 0L);
+            stmt.bindLong(4, taken ? 1L: 0L);
         }
         // entity.sequence fills MED_SCHEDULE_SRC_ID, which is the column findByMedScheduleSrcId
         // filters on.
-        stmt.a(5, entity.sequence);
+        stmt.bindLong(5, entity.sequence);
     }
 
     /** Attaches the session and this entity's DAO to a loaded entity. */
     @Override
-    public final void a(Object object) {
-        MedScheduleHistory entity = (MedScheduleHistory) object;
-        super.a(entity);
+    public final void attachEntity(MedScheduleHistory entity) {
+        super.attachEntity(entity);
         DaoSession daoSession = this.daoSession;
         entity.daoSession = daoSession;
         entity.myDao = daoSession != null ? daoSession.medScheduleHistoryDao : null;
@@ -104,14 +108,14 @@ public class Med_Schedule_HistoryDao extends a.a.a.a_2 {
 
     /** Reads the primary key from the cursor; null when the row has none. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // The key column may be NULL here, unlike the other DAOs in this package.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
     
     /** Reads an entity from the cursor. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final MedScheduleHistory readEntity(Cursor cursor, int offset) {
         // Cursor index 0 (_id) goes into medicationId, which matches binding position 1.
         MedScheduleHistory entity = new MedScheduleHistory( //
             cursor.isNull(0) ? null : cursor.getLong(0), // medicationId
@@ -125,8 +129,8 @@ public class Med_Schedule_HistoryDao extends a.a.a.a_2 {
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public final Object a(Object object, long rowId) {
-        ((MedScheduleHistory) object).medicationId = rowId;
+    public final Long updateKeyAfterInsert(MedScheduleHistory entity, long rowId) {
+        entity.medicationId = rowId;
         return rowId;
     }
     
@@ -136,24 +140,53 @@ public class Med_Schedule_HistoryDao extends a.a.a.a_2 {
         // at the same time.
         synchronized (this) {
             if (historyQuery == null) {
-                h queryBuilder = h.a(this);
+                QueryBuilder queryBuilder = QueryBuilder.internalCreate(this);
                 // The null is a placeholder for the only condition. It is replaced on each call by
                 // parameter 0.
-                queryBuilder.a(Properties.medScheduleSrcId.a((Object)null));
-                historyQuery = queryBuilder.b();
+                queryBuilder.where(Properties.medScheduleSrcId.eq((Object)null));
+                historyQuery = queryBuilder.build();
             }
         }
-        g<MedScheduleHistory> query = historyQuery.b();
+        Query<MedScheduleHistory> query = historyQuery.forCurrentThread();
         // Parameter 0 is the single condition added above. It is set on the instance returned by
-        // b(), not on the cached one.
-        query.c(0, Long.valueOf(medScheduleSrcId));
+        // forCurrentThread(), not on the cached one.
+        query.setParameter(0, Long.valueOf(medScheduleSrcId));
         
-        return query.c();
+        return query.list();
     }
 
     /**
      * This field is built lazily and is read and written inside findByMedScheduleSrcId.
      */
-    private g<MedScheduleHistory> historyQuery;
+    private Query<MedScheduleHistory> historyQuery;
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, MedScheduleHistory entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, MedScheduleHistory entity, int offset) {
+        entity.medicationId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.scheduleTimeId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
+        entity.historyDate = new Date(cursor.getLong(offset + 2));
+        entity.taken = cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0;
+        entity.sequence = cursor.getLong(offset + 4);
+    }
+
+    @Override
+    public final Long getKey(MedScheduleHistory entity) {
+        return entity != null ? entity.medicationId : null;
+    }
+
+    @Override
+    public final boolean hasKey(MedScheduleHistory entity) {
+        return entity.medicationId != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 
 }

@@ -1,16 +1,22 @@
 package com.torrino.companion.greendao;
 
-import a.a.a.a.b;
-import a.a.a.f;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MED__SCHEDULE__TIME".
  */
-public class Med_Schedule_TimeDao extends a.a.a.a_2 {
+public class Med_Schedule_TimeDao extends AbstractDao<MedScheduleTime, Long> {
 
     public static final String TABLENAME = "MED__SCHEDULE__TIME";
 
@@ -23,26 +29,26 @@ public class Med_Schedule_TimeDao extends a.a.a.a_2 {
          * Entity field names differ from the columns: id is MED_SCHEDULE_TIME_SRC_ID, time is
          * MED_SCHEDULE_CD, label is SCHEDULE_START_TIME and timeOfDay is LAST_UPDT_DTM.
          */
-        public final static f medScheduleTimeSrcId = new f(0, long.class, "med_schedule_time_src_id", true, "MED_SCHEDULE_TIME_SRC_ID");
-        public final static f medScheduleCd = new f(1, String.class, "med_schedule_cd", false, "MED_SCHEDULE_CD");
-        public final static f scheduleStartTime = new f(2, String.class, "schedule_start_time", false, "SCHEDULE_START_TIME");
-        public final static f lastUpdtDtm = new f(3, Date.class, "last_updt_dtm", false, "LAST_UPDT_DTM");
+        public final static Property medScheduleTimeSrcId = new Property(0, long.class, "med_schedule_time_src_id", true, "MED_SCHEDULE_TIME_SRC_ID");
+        public final static Property medScheduleCd = new Property(1, String.class, "med_schedule_cd", false, "MED_SCHEDULE_CD");
+        public final static Property scheduleStartTime = new Property(2, String.class, "schedule_start_time", false, "SCHEDULE_START_TIME");
+        public final static Property lastUpdtDtm = new Property(3, Date.class, "last_updt_dtm", false, "LAST_UPDT_DTM");
     }
 
     private DaoSession daoSession;
 
 
-    public Med_Schedule_TimeDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public Med_Schedule_TimeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(b db) {
+    public static void createTable(Database db) {
         StringBuilder constraint = new StringBuilder("");
 
         // Every column is NOT NULL, so all four fields must be set before an insert.
-        db.a(new StringBuilder("CREATE TABLE ").append(constraint).append("\"MED__SCHEDULE__TIME\" (")
+        db.execSQL(new StringBuilder("CREATE TABLE ").append(constraint).append("\"MED__SCHEDULE__TIME\" (")
                 .append("\"MED_SCHEDULE_TIME_SRC_ID\" INTEGER PRIMARY KEY NOT NULL ,")
                 .append("\"MED_SCHEDULE_CD\" TEXT NOT NULL ,")
                 .append("\"SCHEDULE_START_TIME\" TEXT NOT NULL ,")
@@ -51,29 +57,27 @@ public class Med_Schedule_TimeDao extends a.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(b db) {
-        db.a("DROP TABLE IF EXISTS \"MED__SCHEDULE__TIME\"");
+    public static void dropTable(Database db) {
+        db.execSQL("DROP TABLE IF EXISTS \"MED__SCHEDULE__TIME\"");
     }
 
     /** Binds the entity's column values to the statement. */
     @Override
-    public final void a(a.a.a.a.c stmt, Object object) {
-        MedScheduleTime entity = (MedScheduleTime) object;
-        stmt.b();
-        stmt.a(1, entity.id);
+    public final void bindValues(DatabaseStatement stmt, MedScheduleTime entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.id);
         // entity.time fills MED_SCHEDULE_CD and entity.label fills SCHEDULE_START_TIME.
-        stmt.a(2, entity.time);
-        stmt.a(3, entity.label);
+        stmt.bindString(2, entity.time);
+        stmt.bindString(3, entity.label);
         // A null timeOfDay throws NullPointerException here. The value is stored as epoch
         // milliseconds.
-        stmt.a(4, entity.timeOfDay.getTime());
+        stmt.bindLong(4, entity.timeOfDay.getTime());
     }
 
     /** Attaches the session and this entity's DAO to a loaded entity. */
     @Override
-    public final void a(Object object) {
-        MedScheduleTime entity = (MedScheduleTime) object;
-        super.a(entity);
+    public final void attachEntity(MedScheduleTime entity) {
+        super.attachEntity(entity);
         DaoSession daoSession = this.daoSession;
         entity.daoSession = daoSession;
         // If the session is null, the entity gets no DAO reference.
@@ -82,13 +86,13 @@ public class Med_Schedule_TimeDao extends a.a.a.a_2 {
 
     /** Reads the primary key from the cursor. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }    
     
     /** Reads an entity from the cursor. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final MedScheduleTime readEntity(Cursor cursor, int offset) {
         // Cursor index k holds the value bound at position k+1 in a(stmt, object).
         MedScheduleTime entity = new MedScheduleTime( //
             cursor.getLong(0), // id
@@ -101,11 +105,39 @@ public class Med_Schedule_TimeDao extends a.a.a.a_2 {
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public final Object a(Object object, long rowId) {
-        ((MedScheduleTime) object).id = rowId;
+    public final Long updateKeyAfterInsert(MedScheduleTime entity, long rowId) {
+        entity.id = rowId;
         // The row id equals MED_SCHEDULE_TIME_SRC_ID, because that column is the INTEGER PRIMARY
         // KEY.
         return rowId;
     }
-    
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, MedScheduleTime entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, MedScheduleTime entity, int offset) {
+        entity.id = cursor.getLong(offset + 0);
+        entity.time = cursor.getString(offset + 1);
+        entity.label = cursor.getString(offset + 2);
+        entity.timeOfDay = new Date(cursor.getLong(offset + 3));
+    }
+
+    @Override
+    public final Long getKey(MedScheduleTime entity) {
+        return entity != null ? entity.id : null;
+    }
+
+    @Override
+    public final boolean hasKey(MedScheduleTime entity) {
+        return true;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

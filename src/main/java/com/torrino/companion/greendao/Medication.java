@@ -1,6 +1,6 @@
 package com.torrino.companion.greendao;
 
-import a.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import java.util.Date;
 import java.util.List;
@@ -51,7 +51,7 @@ public class Medication {
         if (changesList == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Medication_ChangeDao targetDao = daoSession.medicationChangeDao;
             // The query runs outside the lock. The re-check below keeps the first list if two

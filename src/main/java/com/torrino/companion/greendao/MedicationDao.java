@@ -1,6 +1,7 @@
 package com.torrino.companion.greendao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -8,12 +9,13 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "MEDICATION".
 */
-public class MedicationDao extends AbstractDao {
+public class MedicationDao extends AbstractDao<Medication, Long> {
 
     public static final String TABLENAME = "MEDICATION";
 
@@ -61,7 +63,7 @@ public class MedicationDao extends AbstractDao {
 
     /** Reads the key from the first column of the current cursor row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }    
 
@@ -70,34 +72,33 @@ public class MedicationDao extends AbstractDao {
      * copied straight into the entity.
      */
     @Override
-    public final Object updateKeyAfterInsert(Object o, long rowId) {
-        ((Medication) o).medicationSrcId = rowId;
+    public final Long updateKeyAfterInsert(Medication entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, Object o) {
-        Medication entity = (Medication) o;
+    public final void bindValues(DatabaseStatement stmt, Medication entity) {
         // Null nullable values are skipped rather than bound, so clearing first leaves them NULL
         // instead of the previous row's values.
         stmt.clearBindings();
-        stmt.bindLong(1, entity.medicationSrcId);
+        stmt.bindLong(1, entity.id);
         // drugName, createDtm and displayDate map to NOT NULL columns and must be set; a null here
         // fails before the statement runs.
-        stmt.bindString(2, entity.drugName);
-        String tradeName = entity.tradeName;
+        stmt.bindString(2, entity.name);
+        String tradeName = entity.dosage;
         if (tradeName != null) {
             stmt.bindString(3, tradeName);
         }
         // Dates are stored as milliseconds since the epoch, e.g. a Date 1.5 seconds after the
         // epoch is stored as 1500.
-        stmt.bindLong(4, entity.createDtm.getTime());
-        Boolean prnFlag = entity.prnFlag;
+        stmt.bindLong(4, entity.startDate.getTime());
+        Boolean prnFlag = entity.active;
         if (prnFlag != null) {
             // Stored as 1 or 0; b reads any nonzero value as true and a NULL column as null.
             stmt.bindLong(5, prnFlag.booleanValue() ? 1L : 0L);
         }
-        stmt.bindLong(6, entity.displayDate.getTime());
+        stmt.bindLong(6, entity.endDate.getTime());
     }
 
     /**
@@ -105,8 +106,7 @@ public class MedicationDao extends AbstractDao {
      * was built without a session.
      */
     @Override
-    public final void attachEntity(Object o) {
-        Medication entity = (Medication) o;
+    public final void attachEntity(Medication entity) {
         super.attachEntity(entity);
         DaoSession daoSession = this.daoSession;
         entity.daoSession = daoSession;
@@ -115,7 +115,7 @@ public class MedicationDao extends AbstractDao {
 
     /** Reads an entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Medication readEntity(Cursor cursor, int offset) {
         Medication entity = new Medication( //
             cursor.getLong(0), // medication_src_id
             cursor.getString(1), // drug_name
@@ -126,5 +126,35 @@ public class MedicationDao extends AbstractDao {
         );
         return entity;
     }
-    
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, Medication entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Medication entity, int offset) {
+        entity.id = cursor.getLong(offset + 0);
+        entity.name = cursor.getString(offset + 1);
+        entity.dosage = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.startDate = new Date(cursor.getLong(offset + 3));
+        entity.active = cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0;
+        entity.endDate = new Date(cursor.getLong(offset + 5));
+    }
+
+    @Override
+    public final Long getKey(Medication entity) {
+        return entity != null ? entity.id : null;
+    }
+
+    @Override
+    public final boolean hasKey(Medication entity) {
+        return true;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

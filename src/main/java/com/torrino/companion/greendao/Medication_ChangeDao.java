@@ -1,6 +1,7 @@
 package com.torrino.companion.greendao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 import java.util.List;
@@ -9,6 +10,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -16,7 +18,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 /** 
  * DAO for table "MEDICATION__CHANGE".
 */
-public class Medication_ChangeDao extends AbstractDao {
+public class Medication_ChangeDao extends AbstractDao<MedicationChange, Long> {
 
     public static final String TABLENAME = "MEDICATION__CHANGE";
 
@@ -91,7 +93,7 @@ public class Medication_ChangeDao extends AbstractDao {
 
     /** Reads the key from the first column of the current cursor row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }    
 
@@ -100,8 +102,8 @@ public class Medication_ChangeDao extends AbstractDao {
      * and is written back into the entity.
      */
     @Override
-    public final Object updateKeyAfterInsert(Object o, long rowId) {
-        ((MedicationChange) o).medicationChangeSrcId = rowId;
+    public final Long updateKeyAfterInsert(MedicationChange entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
     
@@ -115,7 +117,7 @@ public class Medication_ChangeDao extends AbstractDao {
 			if (changesQuery == null) {
 				QueryBuilder queryBuilder = QueryBuilder.internalCreate(this);
 				// The null is only a placeholder; the real id is set per call through parameter 0.
-				queryBuilder.a(Properties.MedicationSrcId.eq((Object)null));
+				queryBuilder.where(Properties.MedicationSrcId.eq((Object)null));
 				changesQuery = queryBuilder.build();
 			}
 		}
@@ -128,54 +130,53 @@ public class Medication_ChangeDao extends AbstractDao {
 	}
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, Object o) {
-        MedicationChange entity = (MedicationChange) o;
+    public final void bindValues(DatabaseStatement stmt, MedicationChange entity) {
         // Most columns here are skipped when null, so clearing first keeps the previous row's
         // values out of this one.
         stmt.clearBindings();
-        stmt.bindLong(1, entity.medicationChangeSrcId);
-        String adjustmentCd = entity.adjustmentCd;
+        stmt.bindLong(1, entity.id);
+        String adjustmentCd = entity.name;
         if (adjustmentCd != null) {
             stmt.bindString(2, adjustmentCd);
         }
-        Double dosage = entity.dosage;
+        Double dosage = entity.dose;
         if (dosage != null) {
             stmt.bindDouble(3, dosage.doubleValue());
         }
-        String medUnitText = entity.medUnitText;
+        String medUnitText = entity.unit;
         if (medUnitText != null) {
             stmt.bindString(4, medUnitText);
         }
-        String medFrequencyCd = entity.medFrequencyCd;
+        String medFrequencyCd = entity.frequency;
         if (medFrequencyCd != null) {
             stmt.bindString(5, medFrequencyCd);
         }
         // changeDate and lastUpdtDtm map to NOT NULL columns and must be set; a null throws here
         // before anything is written.
-        stmt.bindLong(6, entity.changeDate.getTime());
-        String comments = entity.comments;
+        stmt.bindLong(6, entity.startDate.getTime());
+        String comments = entity.route;
         if (comments != null) {
             stmt.bindString(7, comments);
         }
-        String frequencyDesc = entity.frequencyDesc;
+        String frequencyDesc = entity.reason;
         if (frequencyDesc != null) {
             stmt.bindString(8, frequencyDesc);
         }
-        Date stopDate = entity.stopDate;
+        Date stopDate = entity.changeDate;
         if (stopDate != null) {
             // stopDate is optional; when null it is left unbound and stored as NULL.
             stmt.bindLong(9, stopDate.getTime());
         }
-        Double quantity = entity.quantity;
+        Double quantity = entity.newDose;
         if (quantity != null) {
             stmt.bindDouble(10, quantity.doubleValue());
         }
-        String dosageFormUnitCd = entity.dosageFormUnitCd;
+        String dosageFormUnitCd = entity.note;
         if (dosageFormUnitCd != null) {
             stmt.bindString(11, dosageFormUnitCd);
         }
-        stmt.bindLong(12, entity.lastUpdtDtm.getTime());
-        stmt.bindLong(13, entity.medicationSrcId);
+        stmt.bindLong(12, entity.endDate.getTime());
+        stmt.bindLong(13, entity.createdAt);
     }
 
     /**
@@ -183,17 +184,16 @@ public class Medication_ChangeDao extends AbstractDao {
      * this DAO was built without a session.
      */
     @Override
-    public final void attachEntity(Object o) {
-        MedicationChange entity = (MedicationChange) o;
+    public final void attachEntity(MedicationChange entity) {
         super.attachEntity(entity);
         DaoSession daoSession = this.daoSession;
         entity.daoSession = daoSession;
-        entity.myDao = daoSession != null ? daoSession.medication_ChangeDao : null;
+        entity.myDao = daoSession != null ? daoSession.medicationChangeDao : null;
     }
 
     /** Reads an entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final MedicationChange readEntity(Cursor cursor, int offset) {
         // A NULL stopDate is read back as null, not as new Date(0), so an unset stop date stays
         // unset after a round trip.
         MedicationChange entity = new MedicationChange( //
@@ -212,6 +212,43 @@ public class Medication_ChangeDao extends AbstractDao {
             cursor.getLong(12) // medicationSrcId
         );
         return entity;
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, MedicationChange entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, MedicationChange entity, int offset) {
+        entity.id = cursor.getLong(offset + 0);
+        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.dose = cursor.isNull(offset + 2) ? null : cursor.getDouble(offset + 2);
+        entity.unit = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.frequency = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.startDate = new Date(cursor.getLong(offset + 5));
+        entity.route = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.reason = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.changeDate = cursor.isNull(offset + 8) ? null : new Date(cursor.getLong(offset + 8));
+        entity.newDose = cursor.isNull(offset + 9) ? null : cursor.getDouble(offset + 9);
+        entity.note = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
+        entity.endDate = new Date(cursor.getLong(offset + 11));
+        entity.createdAt = cursor.getLong(offset + 12);
+    }
+
+    @Override
+    public final Long getKey(MedicationChange entity) {
+        return entity != null ? entity.id : null;
+    }
+
+    @Override
+    public final boolean hasKey(MedicationChange entity) {
+        return true;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

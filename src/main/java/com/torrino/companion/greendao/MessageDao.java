@@ -1,6 +1,7 @@
 package com.torrino.companion.greendao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -8,12 +9,13 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "MESSAGE".
 */
-public class MessageDao extends AbstractDao {
+public class MessageDao extends AbstractDao<Message, Long> {
 
     public static final String TABLENAME = "MESSAGE";
 
@@ -71,7 +73,7 @@ public class MessageDao extends AbstractDao {
 
     /** Reads the key from the first column of the current cursor row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }    
 
@@ -80,14 +82,13 @@ public class MessageDao extends AbstractDao {
      * written back into the entity.
      */
     @Override
-    public final Object updateKeyAfterInsert(Object o, long rowId) {
-        ((Message) o).messageSrcId = rowId;
+    public final Long updateKeyAfterInsert(Message entity, long rowId) {
+        entity.messageSrcId = rowId;
         return rowId;
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, Object o) {
-        Message entity = (Message) o;
+    public final void bindValues(DatabaseStatement stmt, Message entity) {
         // Skipped nullable values must end up NULL, not the previous row's, so bindings are
         // cleared first.
         stmt.clearBindings();
@@ -115,7 +116,7 @@ public class MessageDao extends AbstractDao {
 
     /** Reads an entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Message readEntity(Cursor cursor, int offset) {
         // NULL in any of the last three columns is read back as null, never as 0 or an empty
         // string.
         Message entity = new Message( //
@@ -131,5 +132,38 @@ public class MessageDao extends AbstractDao {
         );
         return entity;
     }
-    
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, Message entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Message entity, int offset) {
+        entity.messageSrcId = cursor.getLong(offset + 0);
+        entity.messageContent = cursor.getString(offset + 1);
+        entity.messageType = cursor.getString(offset + 2);
+        entity.status = cursor.getString(offset + 3);
+        entity.createDtm = new Date(cursor.getLong(offset + 4));
+        entity.lastUpdtDtm = new Date(cursor.getLong(offset + 5));
+        entity.medicationSrcId = cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6);
+        entity.medicationContent = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.readingContent = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+    }
+
+    @Override
+    public final Long getKey(Message entity) {
+        return entity != null ? entity.messageSrcId : null;
+    }
+
+    @Override
+    public final boolean hasKey(Message entity) {
+        return true;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.torrino.companion.greendao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -8,12 +9,13 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "PATIENT__LOGIN".
 */
-public class Patient_LoginDao extends AbstractDao {
+public class Patient_LoginDao extends AbstractDao<PatientLogin, Long> {
 
     public static final String TABLENAME = "PATIENT__LOGIN";
 
@@ -73,7 +75,7 @@ public class Patient_LoginDao extends AbstractDao {
 
     /** Reads the key from the first column of the current cursor row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }    
 
@@ -82,14 +84,13 @@ public class Patient_LoginDao extends AbstractDao {
      * is written back into the entity.
      */
     @Override
-    public final Object updateKeyAfterInsert(Object o, long rowId) {
-        ((PatientLogin) o).patientLoginSrcId = rowId;
+    public final Long updateKeyAfterInsert(PatientLogin entity, long rowId) {
+        entity.patientLoginSrcId = rowId;
         return rowId;
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, Object o) {
-        PatientLogin entity = (PatientLogin) o;
+    public final void bindValues(DatabaseStatement stmt, PatientLogin entity) {
         // Nearly every column is skipped when null, so clearing first keeps the previous row's
         // values from leaking into this one.
         stmt.clearBindings();
@@ -131,7 +132,7 @@ public class Patient_LoginDao extends AbstractDao {
 
     /** Reads an entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final PatientLogin readEntity(Cursor cursor, int offset) {
         // Each NULL date column becomes null, not new Date(0), so an unset date stays unset after
         // a round trip.
         PatientLogin entity = new PatientLogin( //
@@ -148,5 +149,39 @@ public class Patient_LoginDao extends AbstractDao {
         );
         return entity;
     }
-    
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, PatientLogin entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, PatientLogin entity, int offset) {
+        entity.patientLoginSrcId = cursor.getLong(offset + 0);
+        entity.patientSensorId = cursor.getLong(offset + 1);
+        entity.deviceSrcId = cursor.getLong(offset + 2);
+        entity.hospDischargeDt = cursor.isNull(offset + 3) ? null : new Date(cursor.getLong(offset + 3));
+        entity.lastUpdtDtm = cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4));
+        entity.hospAdmitDt = cursor.isNull(offset + 5) ? null : new Date(cursor.getLong(offset + 5));
+        entity.appHospAdmitDt = cursor.isNull(offset + 6) ? null : new Date(cursor.getLong(offset + 6));
+        entity.appHospDischargeDt = cursor.isNull(offset + 7) ? null : new Date(cursor.getLong(offset + 7));
+        entity.medReminderFlg = cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0;
+        entity.dateOfBirth = cursor.isNull(offset + 9) ? null : new Date(cursor.getLong(offset + 9));
+    }
+
+    @Override
+    public final Long getKey(PatientLogin entity) {
+        return entity != null ? entity.patientLoginSrcId : null;
+    }
+
+    @Override
+    public final boolean hasKey(PatientLogin entity) {
+        return true;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

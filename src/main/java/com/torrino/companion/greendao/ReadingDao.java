@@ -1,6 +1,7 @@
 package com.torrino.companion.greendao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -8,17 +9,18 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "READING".
 */
-public class ReadingDao extends AbstractDao {
+public class ReadingDao extends AbstractDao<TimeWindow, Long> {
 
     public static final String TABLENAME = "READING";
 
     /**
-     * Properties of entity Reading.<br/>
+     * Properties of entity TimeWindow.<br/>
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
@@ -27,7 +29,7 @@ public class ReadingDao extends AbstractDao {
          * index in bindValues.
          */
         public final static Property ReadingSrcId = new Property(0, long.class, "reading_src_id", true, "READING_SRC_ID");
-        public final static Property TimeTakenDtm = new Property(1, Date.class, "time_taken_dtm", false, "TIME_TAKEN_DTM");
+        public final static Property StartTime = new Property(1, Date.class, "time_taken_dtm", false, "TIME_TAKEN_DTM");
         public final static Property LastUpdtDtm = new Property(2, Date.class, "last_updt_dtm", false, "LAST_UPDT_DTM");
     };
 
@@ -52,7 +54,7 @@ public class ReadingDao extends AbstractDao {
 
     /** Reads the key from the first column of the current cursor row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }    
 
@@ -61,31 +63,57 @@ public class ReadingDao extends AbstractDao {
      * written back into the entity.
      */
     @Override
-    public final Object updateKeyAfterInsert(Object o, long rowId) {
-        ((Reading) o).readingSrcId = rowId;
+    public final Long updateKeyAfterInsert(TimeWindow entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, Object o) {
-        Reading entity = (Reading) o;
+    public final void bindValues(DatabaseStatement stmt, TimeWindow entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.readingSrcId);
+        stmt.bindLong(1, entity.id);
         // Both dates are required and stored as milliseconds since the epoch; a null Date throws
         // here.
-        stmt.bindLong(2, entity.timeTakenDtm.getTime());
-        stmt.bindLong(3, entity.lastUpdtDtm.getTime());
+        stmt.bindLong(2, entity.startTime.getTime());
+        stmt.bindLong(3, entity.endTime.getTime());
     }
 
     /** Reads an entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
-        Reading entity = new Reading( //
+    public final TimeWindow readEntity(Cursor cursor, int offset) {
+        TimeWindow entity = new TimeWindow( //
             cursor.getLong(0), // reading_src_id
             new Date(cursor.getLong(1)), // time_taken_dtm
             new Date(cursor.getLong(2)) // last_updt_dtm
         );
         return entity;
     }
-    
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, TimeWindow entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, TimeWindow entity, int offset) {
+        entity.id = cursor.getLong(offset + 0);
+        entity.startTime = new Date(cursor.getLong(offset + 1));
+        entity.endTime = new Date(cursor.getLong(offset + 2));
+    }
+
+    @Override
+    public final Long getKey(TimeWindow entity) {
+        return entity != null ? entity.id : null;
+    }
+
+    @Override
+    public final boolean hasKey(TimeWindow entity) {
+        return true;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.torrino.companion.greendao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -8,12 +9,13 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "TEAM__MEMBER".
 */
-public class Team_MemberDao extends AbstractDao {
+public class Team_MemberDao extends AbstractDao<TeamMember, String> {
 
     public static final String TABLENAME = "TEAM__MEMBER";
 
@@ -55,7 +57,7 @@ public class Team_MemberDao extends AbstractDao {
 
     /** Reads the key from the first column of the current cursor row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final String readKey(Cursor cursor, int offset) {
         // The key column holds text, so it is read as a String rather than a long.
         return cursor.getString(0);
     }    
@@ -65,13 +67,12 @@ public class Team_MemberDao extends AbstractDao {
      * nothing is written back.
      */
     @Override
-    public final Object updateKeyAfterInsert(Object o, long rowId) {
-        return ((TeamMember) o).email;
+    public final String updateKeyAfterInsert(TeamMember entity, long rowId) {
+        return entity.email;
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, Object o) {
-        TeamMember entity = (TeamMember) o;
+    public final void bindValues(DatabaseStatement stmt, TeamMember entity) {
         stmt.clearBindings();
         // email, name and relationshipCd must be non-null: bindString rejects null and the columns
         // are NOT NULL.
@@ -88,7 +89,7 @@ public class Team_MemberDao extends AbstractDao {
 
     /** Reads an entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final TeamMember readEntity(Cursor cursor, int offset) {
         TeamMember entity = new TeamMember( //
             cursor.getString(0), // email
             cursor.getString(1), // name
@@ -98,5 +99,34 @@ public class Team_MemberDao extends AbstractDao {
         );
         return entity;
     }
-    
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, TeamMember entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, TeamMember entity, int offset) {
+        entity.email = cursor.getString(offset + 0);
+        entity.name = cursor.getString(offset + 1);
+        entity.relationshipCd = cursor.getString(offset + 2);
+        entity.phone = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.lastUpdtDtm = new Date(cursor.getLong(offset + 4));
+    }
+
+    @Override
+    public final String getKey(TeamMember entity) {
+        return entity != null ? entity.email : null;
+    }
+
+    @Override
+    public final boolean hasKey(TeamMember entity) {
+        return entity.email != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

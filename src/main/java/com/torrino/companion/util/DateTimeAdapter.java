@@ -1,10 +1,14 @@
 package com.torrino.companion.util;
 
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.o;
-import com.google.a.p;
-import com.google.a.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -13,7 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class DateTimeAdapter implements j, q {
+public final class DateTimeAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
 
   /**
    * A fixed US locale and UTC keep the wire format independent of device settings.
@@ -26,29 +30,29 @@ public final class DateTimeAdapter implements j, q {
   }
 
   @Override
-  public final k a(Object src) {
-    return toJsonElement((Date)src);
+  public final JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+    return toJsonElement(src);
   }
 
   /**
    * Synchronized because the one SimpleDateFormat instance is shared and SimpleDateFormat is not
    * thread-safe.
    */
-  private synchronized k toJsonElement(Date date) {
-    return new p(this.format.format(date));
+  private synchronized JsonElement toJsonElement(Date date) {
+    return new JsonPrimitive(this.format.format(date));
   }
 
   @Override
-  public final Object a(k json) {
+  public final Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     return parseJsonDate(json);
   }
 
-  private synchronized Date parseJsonDate(k json) {
+  private synchronized Date parseJsonDate(JsonElement json) {
     try {
-      return format.parse(json.b());
+      return format.parse(json.getAsString());
     } catch (ParseException e) {
       // Parse failures are rethrown, wrapping the ParseException.
-      throw new o(e);
+      throw new JsonParseException(e);
     }
   }
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
 
 public final class DateUtils
 {
@@ -136,8 +136,8 @@ public final class DateUtils
         return areSameDay(date, Calendar.getInstance().getTime());
     }
 
-    public static n toLocalDate(Date date) {
-        n dt = new n( date.getTime());
-        return new n( dt.f(), dt.g(), dt.h());
+    public static LocalDate toLocalDate(Date date) {
+        LocalDate dt = new LocalDate( date.getTime());
+        return new LocalDate( dt.getYear(), dt.getMonthOfYear(), dt.getDayOfMonth());
     }
 }

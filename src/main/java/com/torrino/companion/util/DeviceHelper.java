@@ -149,7 +149,7 @@ public final class DeviceHelper {
             // deviceSrcId stays null when nobody is logged in.
             Login login = LoginRepository.getInstance(context).getCurrentLogin();
             if (login != null)
-                this.deviceSrcId = String.valueOf(login.getPatientLogin().email);
+                this.deviceSrcId = String.valueOf(login.getPatientLogin().deviceSrcId);
         }
     }
 

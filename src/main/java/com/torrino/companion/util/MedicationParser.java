@@ -118,7 +118,7 @@ final public class MedicationParser
             String lastUpdateDate = medChange.getString("lastUpdtDtm");
 
             change = new MedicationChange();
-            change.createdAt = medChangeId;
+            change.id = medChangeId;
             // changeDate is read in the device zone, while lastUpdtDtm is read in UTC.
             change.startDate = DateUtils.parseDateTime(changeDate, "yyyy-MM-dd");
             change.endDate = DateUtils.parseUtcDateTime(lastUpdateDate, "yyyy-MM-dd");
@@ -195,7 +195,7 @@ final public class MedicationParser
         try {
 
             Gson gson = new Gson();
-            PaReading paReading = gson.fromJson(msg.content, PaReading.class);
+            PaReading paReading = gson.fromJson(msg.readingContent, PaReading.class);
             String stringTemplate = "";
             Object[] args;
 

@@ -17,8 +17,8 @@ public final class ContactMapper {
         List<ContactDetails> contactDetails = new ArrayList<>();
         for (Contact contactFromServer : serverList) {
             ContactDetails details = new ContactDetails();
-            details.contactId = contactFromServer.contactId;
-            details.contactName = contactFromServer.contactName;
+            details.contactId = contactFromServer.contactSrcId;
+            details.contactName = contactFromServer.name;
             details.streetAddress = contactFromServer.streetAddress;
             details.city = contactFromServer.city;
             details.stateProvince = contactFromServer.stateProvince;

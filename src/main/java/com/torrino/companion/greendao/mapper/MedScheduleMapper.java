@@ -17,10 +17,10 @@ public final class MedScheduleMapper {
      * The schedule is still built when the start time cannot be parsed; its time is then null.
      */
     public static ScheduleTime toSchedule(MedScheduleTime serverSchedule) {
-        Date time = parseScheduleTime(serverSchedule.startTime, "med_schedule_start_time", serverSchedule.id);
+        Date time = parseScheduleTime(serverSchedule.label, "med_schedule_start_time", serverSchedule.id);
 
         return new ScheduleTime(serverSchedule.id,
-                EnumUtils.valueOfIgnoreCase(TimeOfDay.class, serverSchedule.timeOfDay), time);
+                EnumUtils.valueOfIgnoreCase(TimeOfDay.class, serverSchedule.time), time);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class MedScheduleMapper {
      * instead of throwing.
      */
     public static Date parseScheduleTime(String scheduleTime, String fieldName, long id) {
-        if (org.a.a.a.b.d(scheduleTime)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(scheduleTime)) {
             try {
                 return DateUtils.parseDateTime(scheduleTime, "HH:mm");
             } catch (Exception e) {

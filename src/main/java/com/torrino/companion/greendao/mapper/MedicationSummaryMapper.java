@@ -5,7 +5,6 @@ import com.torrino.companion.greendao.MedicationChange;
 import com.torrino.companion.modules.medadjustment.model.MedicationForm;
 import com.torrino.companion.modules.medications.model.DosageForm;
 import com.torrino.companion.modules.medications.model.DoseUnit;
-import com.torrino.companion.modules.medications.model.MedicationSummary;
 import com.torrino.companion.util.EnumUtils;
 
 import java.util.Collections;
@@ -18,65 +17,70 @@ public final class MedicationSummaryMapper {
      * The sort works in place, so the Medication's own change list is reordered too. There must be
      * at least one change, or get(0) throws. A null endDate in any change throws during the sort.
      */
-    public final MedicationSummary toSummary(Medication detail) {
+    public final com.torrino.companion.modules.medications.model.Medication toSummary(Medication detail) {
         // Sort changes by end date, latest first
-        Collections.sort(detail.getChanges(), new Comparator() {
-            @Override
-            public int compare(Object obj1, Object obj2) {
-                MedicationChange first = (MedicationChange) obj1;
-                MedicationChange second = (MedicationChange) obj2;
-                return second.endDate.compareTo(first.endDate);
-            }
-        });
+        Collections.sort(detail.getChanges(), getChangeComparator());
 
         // After the sort, index 0 is the change with the latest end date.
         MedicationChange change = (MedicationChange) detail.getChanges().get(0);
 
-        MedicationSummary medication = new MedicationSummary();
+        com.torrino.companion.modules.medications.model.Medication medication = new com.torrino.companion.modules.medications.model.Medication();
         medication.id = detail.id;
         medication.name = detail.name;
 
         String medDosage = detail.dosage;
         // A dosage that passes the check is wrapped in parentheses, e.g. "10mg" becomes "(10mg)".
         // Otherwise the field is an empty string.
-        medication.dosage = org.a.a.a.b.d(medDosage) ? "(" + medDosage + ")" : "";
+        medication.dosage = org.apache.commons.lang3.StringUtils.isNotBlank(medDosage) ? "(" + medDosage + ")" : "";
 
         Double currentDose = change.dose;
         String currentDoseUnit = change.unit;
         String prevDoses = "";
-        if (currentDose != null && org.a.a.a.b.d(currentDoseUnit)) {
+        if (currentDose != null && org.apache.commons.lang3.StringUtils.isNotBlank(currentDoseUnit)) {
             DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, currentDoseUnit);
             // E.g. dose 2.5 with unit "mg" gives "2.5 " followed by the unit's locale string. Unit
             // text with no matching DoseUnit is shown as given.
             prevDoses = Double.toString(currentDose) + " " + (unit != null ? unit.getLocaleString() : currentDoseUnit);
         }
-        medication.prevDoses = prevDoses;
+        medication.unit = prevDoses;
 
         Double newDose = change.newDose;
         String newDosageForm = change.note;
         String newDoses = "";
         // change.note is read as the dosage form. Form text with no match falls back to
         // DosageForm.Other.
-        if (newDose != null && org.a.a.a.b.d(newDosageForm)) {
+        if (newDose != null && org.apache.commons.lang3.StringUtils.isNotBlank(newDosageForm)) {
             DosageForm form = EnumUtils.valueOfIgnoreCase(DosageForm.class, newDosageForm);
             newDoses = form != null ? newDose + " " + form.toString() : newDose + " " + DosageForm.Other.toString();
         }
-        medication.newDoses = newDoses;
+        medication.instructions = newDoses;
 
         String nextDoseFreq = change.frequency;
         String newDoseFreq = "";
-        if (org.a.a.a.b.d(nextDoseFreq)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(nextDoseFreq)) {
             MedicationForm frequency = EnumUtils.valueOfIgnoreCase(MedicationForm.class, nextDoseFreq);
             // Frequency text with no match falls back to OTHER, so any frequency that passes the
             // check gets a label.
             frequency = frequency == null ? MedicationForm.OTHER : frequency;
             newDoseFreq = frequency.getLocaleString();
         }
-        medication.newDoseFrequency = newDoseFreq;
+        medication.frequency = newDoseFreq;
 
         medication.active = detail.active;
 
         return medication;
+    }
+
+    /**
+     * Orders a medication's changes by end date, latest first.
+     */
+    public final Comparator<MedicationChange> getChangeComparator() {
+        return new Comparator<MedicationChange>() {
+            @Override
+            public int compare(MedicationChange first, MedicationChange second) {
+                return second.endDate.compareTo(first.endDate);
+            }
+        };
     }
 
 }

@@ -17,7 +17,7 @@ public final class MessageMapper {
      * never drops the message.
      */
     private static Date parseDateTime(String userFromServerDate, String fieldName, long id) {
-        if (org.a.a.a.b.d(userFromServerDate)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception e) {
@@ -47,7 +47,7 @@ public final class MessageMapper {
             message.messageType = messageItem.messageType;
             message.status = messageItem.status;
             message.createDtm = parseDateTime(messageItem.createDtm, "create_dtm", message.messageSrcId);
-            message.lastUpdateDtm = parseDateTime(messageItem.lastUpdateDtm, "last_updt_dtm", message.messageSrcId);
+            message.lastUpdtDtm = parseDateTime(messageItem.lastUpdateDtm, "last_updt_dtm", message.messageSrcId);
             String medicationSrcId = messageItem.medicationSrcId;
             // A null medicationSrcId stays null. Any other value must parse as a long, or mapping
             // throws.

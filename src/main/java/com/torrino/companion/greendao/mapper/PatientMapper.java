@@ -23,23 +23,23 @@ public final class PatientMapper {
         patientLogin.patientLoginSrcId = userFromServer.patientLoginSrcId;
         patientLogin.patientSensorId = userFromServer.patientSensorId;
         patientLogin.deviceSrcId = userFromServer.deviceSrcId;
-        // Only lastUpdateDtm is read as a UTC date-time. The dates below use the date-only
+        // Only lastUpdtDtm is read as a UTC date-time. The dates below use the date-only
         // "yyyy-MM-dd" form.
-        patientLogin.lastUpdateDtm = parseUserDateTime(userFromServer.lastUpdateDTM, "last_updt_dtm", patientLogin.patientLoginSrcId);
+        patientLogin.lastUpdtDtm = parseUserDateTime(userFromServer.lastUpdateDTM, "last_updt_dtm", patientLogin.patientLoginSrcId);
         patientLogin.hospAdmitDt = parseUserDate(userFromServer.hospAdmitDt, "hosp_admit_dt", patientLogin.patientLoginSrcId);
         patientLogin.hospDischargeDt = parseUserDate(userFromServer.hospDischargeDt, "hosp_discharge_dt", patientLogin.patientLoginSrcId);
         patientLogin.appHospAdmitDt = parseUserDate(userFromServer.appHospAdmitDt, "app_hosp_admit_dt", patientLogin.patientLoginSrcId);
         patientLogin.appHospDischargeDt = parseUserDate(userFromServer.appHospDischargeDt, "app_hosp_discharge_dt", patientLogin.patientLoginSrcId);
         patientLogin.medReminderFlg = userFromServer.medReminderFlg;
-        patientLogin.dob = parseUserDate(userFromServer.dob, "date_of_birth", patientLogin.patientLoginSrcId);
+        patientLogin.dateOfBirth = parseUserDate(userFromServer.dob, "date_of_birth", patientLogin.patientLoginSrcId);
 
-        // patientLoginResolvedKey is set equal to patientLoginId, which matches the patientLogin
+        // patientLogin__resolvedKey is set equal to patientLoginId, which matches the patientLogin
         // attached here.
         Login login = new Login();
         synchronized (login) {
             login.patientLogin = patientLogin;
             login.patientLoginId = patientLogin.patientLoginSrcId;
-            login.patientLoginResolvedKey = login.patientLoginId;
+            login.patientLogin__resolvedKey = login.patientLoginId;
         }
         login.patientLoginId = patientLogin.patientLoginSrcId;
         login.id = userFromServer.loginSrcId;
@@ -60,7 +60,7 @@ public final class PatientMapper {
      * cannot be parsed. No exception leaves this method.
      */
     private static Date parseUserDate(String userFromServerDate, String fieldName, long id) {
-        if (org.a.a.a.b.d(userFromServerDate)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseDateTime(userFromServerDate, "yyyy-MM-dd");
             } catch (Exception e) {
@@ -85,10 +85,10 @@ public final class PatientMapper {
         for (TeamMember team : serverList)
         {
             CodeEntry teamMember = new CodeEntry();
-            teamMember.code = team.code;
-            teamMember.status = team.status;
-            teamMember.type = team.type;
-            teamMember.description = team.description;
+            teamMember.code = team.name;
+            teamMember.status = team.phone;
+            teamMember.type = team.relationshipCd;
+            teamMember.description = team.email;
             accounts.add(teamMember);
         }
 
@@ -99,7 +99,7 @@ public final class PatientMapper {
      * Works like parseUserDate, but reads "yyyy-MM-dd:HH:mm:ss" through the UTC parser.
      */
     private static Date parseUserDateTime(String userFromServerDate, String fieldName, long id) {
-        if (org.a.a.a.b.d(userFromServerDate)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception e) {

@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 /**
  * Contact storage over the shared DaoSessionHolder.
  */
@@ -45,7 +47,7 @@ public final class ContactRepository {
      */
     private static Date parseDate(String date, String label, long contactId) {
 
-        if (org.a.a.a.b.d(date)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(date)) {
             try {
                 return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception ex) {
@@ -75,9 +77,9 @@ public final class ContactRepository {
         Contact response;
         try {
 
-            // Any exception thrown by the callable or by a() makes this method return null instead
+            // Any exception thrown by the callable or by callInTx() makes this method return null instead
             // of a contact. That includes a contactId that is not a number.
-            response = daoSession.daoSession.a(new Callable<Contact>() {
+            response = daoSession.daoSession.callInTx(new Callable<Contact>() {
                 @Override
                 public Contact call() {
                     return toContact(contactResponse);
@@ -104,7 +106,7 @@ public final class ContactRepository {
 
             // All contacts are converted and written inside one callable. On any exception the
             // method returns null, not a partial list.
-            responseData = daoSession.daoSession.a(new Callable<List<Contact>>() {
+            responseData = daoSession.daoSession.callInTx(new Callable<List<Contact>>() {
                 public List<Contact> call() {
 
                     List<Contact> result = new ArrayList<>();
@@ -127,11 +129,11 @@ public final class ContactRepository {
     public Date getLastUpdated() {
         // Returns lastUpdtDtm of the first row of the ordered query, or null when the query finds
         // no rows.
-        a.a.a.d.h<Contact> qb = a.a.a.d.h.a(daoSession.daoSession.contactDao);
-        List<Contact> results = qb.b(ContactDao.Properties.lastUpdtDtm)
-                .a()
-                .b()
-                .c();
+        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(daoSession.daoSession.contactDao);
+        List<Contact> results = qb.orderDesc(ContactDao.Properties.lastUpdtDtm)
+                .distinct()
+                .build()
+                .list();
         if (results.size() > 0) {
             return results.get(0).lastUpdtDtm;
         }
@@ -140,11 +142,11 @@ public final class ContactRepository {
 
     public List<Contact> findByKey(String key) {
 
-        a.a.a.d.h<Contact> qb = a.a.a.d.h.a(daoSession.daoSession.contactDao);
-        return qb.a(ContactDao.Properties.contactTypeCd.a(key))
-                .a(ContactDao.Properties.name)
-                .b()
-                .c();
+        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(daoSession.daoSession.contactDao);
+        return qb.where(ContactDao.Properties.contactTypeCd.eq(key))
+                .orderAsc(ContactDao.Properties.name)
+                .build()
+                .list();
     }
 
     /**
@@ -157,7 +159,7 @@ public final class ContactRepository {
         Contact contact = new Contact();
         // contactId arrives as a string. Integer.valueOf throws NumberFormatException unless it is
         // a decimal int, and it is parsed again for parseDate below.
-        contact.id = Integer.valueOf(contactResponse.contactId);
+        contact.contactSrcId = Integer.valueOf(contactResponse.contactId);
         contact.name = contactResponse.contactName;
         contact.activeFlg = contactResponse.active;
         contact.city = contactResponse.city;
@@ -170,7 +172,7 @@ public final class ContactRepository {
 
         // Every conversion also writes the contact through contactDao, so toContact stores as well
         // as maps.
-        daoSession.daoSession.contactDao.c(contact);
+        daoSession.daoSession.contactDao.insertOrReplace(contact);
         return contact;
     }
 }

@@ -8,6 +8,8 @@ import com.torrino.companion.greendao.Content_MgmtDao;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 /**
  * A state-less repository which provides API for application cache.
  */
@@ -36,41 +38,41 @@ public final class ContentRepository {
 
     public CachedRecord findById(long id) {
 
-        a.a.a.d.h<CachedRecord> qb = a.a.a.d.h.a(this.contentDao);
-        qb.a(Content_MgmtDao.Properties.contentMgmtId.a(Long.valueOf(id)));
+        QueryBuilder<CachedRecord> qb = QueryBuilder.internalCreate(this.contentDao);
+        qb.where(Content_MgmtDao.Properties.contentMgmtId.eq(Long.valueOf(id)));
 
-        return qb.b().d();
+        return qb.build().unique();
     }
 
     public CachedRecord findByLocaleAndKey(String locale, String screen, String type) {
 
-        a.a.a.d.h<CachedRecord> qb = a.a.a.d.h.a(this.contentDao);
+        QueryBuilder<CachedRecord> qb = QueryBuilder.internalCreate(this.contentDao);
 
-        qb.a(
-            Content_MgmtDao.Properties.languageCd.a(locale),
-            Content_MgmtDao.Properties.screenCd.a(screen),
-            Content_MgmtDao.Properties.type.a(type));
+        qb.where(
+            Content_MgmtDao.Properties.languageCd.eq(locale),
+            Content_MgmtDao.Properties.screenCd.eq(screen),
+            Content_MgmtDao.Properties.type.eq(type));
 
-        // When d().b() on the locale query is zero or less, a fresh builder repeats the same
+        // When buildCount().count() on the locale query is zero or less, a fresh builder repeats the same
         // screen and type with "en" in place of the locale. For locale "en" this just repeats the
         // same conditions.
-        if (qb.d().b() <= 0) {
-            qb = a.a.a.d.h.a(this.contentDao);
-            qb.a(
-                Content_MgmtDao.Properties.languageCd.a("en"),
-                Content_MgmtDao.Properties.screenCd.a(screen),
-                Content_MgmtDao.Properties.type.a(type));
+        if (qb.buildCount().count() <= 0) {
+            qb = QueryBuilder.internalCreate(this.contentDao);
+            qb.where(
+                Content_MgmtDao.Properties.languageCd.eq("en"),
+                Content_MgmtDao.Properties.screenCd.eq(screen),
+                Content_MgmtDao.Properties.type.eq(type));
         }
 
-        return qb.b().d();
+        return qb.build().unique();
     }
 
     public Date getLastUpdated() {
-        a.a.a.d.h<CachedRecord> qb = a.a.a.d.h.a(this.contentDao);
-        List<CachedRecord> results = qb.b(Content_MgmtDao.Properties.lastUpdtDtm)
-            .a()
-            .b()
-            .c();
+        QueryBuilder<CachedRecord> qb = QueryBuilder.internalCreate(this.contentDao);
+        List<CachedRecord> results = qb.orderDesc(Content_MgmtDao.Properties.lastUpdtDtm)
+            .distinct()
+            .build()
+            .list();
         if (results.size() > 0) {
             return results.get(0).lastUpdtDtm;
         }
@@ -79,24 +81,24 @@ public final class ContentRepository {
 
     public List<CachedRecord> findAllByKey(String locale, String screen) {
 
-        a.a.a.d.h<CachedRecord> qb = a.a.a.d.h.a(this.contentDao);
+        QueryBuilder<CachedRecord> qb = QueryBuilder.internalCreate(this.contentDao);
 
-        qb.a(
-            Content_MgmtDao.Properties.languageCd.a(locale),
-            Content_MgmtDao.Properties.screenCd.a(screen));
+        qb.where(
+            Content_MgmtDao.Properties.languageCd.eq(locale),
+            Content_MgmtDao.Properties.screenCd.eq(screen));
 
         // Same fallback to "en" as findByLocaleAndKey, matching on screen only.
-        if (qb.d().b() <= 0) {
-            qb = a.a.a.d.h.a(this.contentDao);
-            qb.a(
-                Content_MgmtDao.Properties.languageCd.a("en"),
-                Content_MgmtDao.Properties.screenCd.a(screen));
+        if (qb.buildCount().count() <= 0) {
+            qb = QueryBuilder.internalCreate(this.contentDao);
+            qb.where(
+                Content_MgmtDao.Properties.languageCd.eq("en"),
+                Content_MgmtDao.Properties.screenCd.eq(screen));
         }
 
         // Raw SQL text: the label column name with COLLATE NOCASE appended, which makes SQLite
         // compare ASCII letters without regard to case.
-        qb.a(Content_MgmtDao.Properties.label.e + " COLLATE NOCASE");
+        qb.orderRaw(Content_MgmtDao.Properties.label.columnName + " COLLATE NOCASE");
 
-        return qb.b().c();
+        return qb.build().list();
     }
 }

@@ -3,7 +3,7 @@ package com.torrino.companion.greendao.repository;
 import java.util.List;
 
 /**
- * Runnable that hands a raw List of items to the content DAO's a() when run.
+ * Runnable that hands a raw List of items to the content DAO's insertOrReplaceInTx() when run.
  */
 public final class ContentRepositoryTask implements Runnable {
 
@@ -17,6 +17,6 @@ public final class ContentRepositoryTask implements Runnable {
 
     @Override
     public final void run() {
-        repository.contentDao.a(items);
+        repository.contentDao.insertOrReplaceInTx(items);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.torrino.companion.api.KeyVault;
 import com.torrino.companion.greendao.DaoSession;
 
+import org.greenrobot.greendao.database.Database;
+
 import java.security.SecureRandom;
 import java.util.Random;
 
@@ -30,7 +32,7 @@ public final class DaoSessionHolder {
     private final Context context;
     private UpgradingDaoMaster daoMaster;
     private UpgradingDaoMaster.UpgradingOpenHelper openHelper;
-    private a.a.a.a.b database;
+    private Database database;
 
     private static final char[] ALPHABET = String
             .format("%s%s%s", "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "abcdefghijklmnopqrstuvwxyz",
@@ -63,7 +65,7 @@ public final class DaoSessionHolder {
                     secretKey = generateKey();
                     keyVault.storeSecret("magic", secretKey);
                 }
-                this.database = openHelper.a(secretKey);
+                this.database = openHelper.getEncryptedWritableDb(secretKey);
             }
 
             // 2. get db master

@@ -12,6 +12,8 @@ import com.torrino.companion.modules.login.token.TokenType;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 /**
  * A state-less repository which provides API for application cache.
  */
@@ -37,8 +39,8 @@ public final class LoginRepository {
 	 * Returns the first row of the unfiltered login query, or null when there is none.
 	 */
 	public Login getCurrentLogin() {
-		a.a.a.d.h<Login> qb = a.a.a.d.h.a(this.daoSession.daoSession.loginDao);
-		List<Login> results = qb.b().c();
+		QueryBuilder<Login> qb = QueryBuilder.internalCreate(this.daoSession.daoSession.loginDao);
+		List<Login> results = qb.build().list();
 		if (results.size() > 0) {
 			return results.get(0);
 		}
@@ -57,12 +59,12 @@ public final class LoginRepository {
 
 		final PatientLogin finalOldPatLogin = oldPatLogin;
 		// save login and patient login in a single transaction
-		daoSession.daoSession.a(new Runnable() {
+		daoSession.daoSession.runInTx(new Runnable() {
 			@Override
 			public void run() {
 
-				daoSession.daoSession.loginDao.c(login);
-				daoSession.daoSession.patientLoginDao.c(login.getPatientLogin());
+				daoSession.daoSession.loginDao.insertOrReplace(login);
+				daoSession.daoSession.patientLoginDao.insertOrReplace(login.getPatientLogin());
 			}
 		});
 
@@ -71,7 +73,7 @@ public final class LoginRepository {
 
 			// The med card prefs are touched only when the patient id or medicationEnabled differs
 			// from the old login.
-			if (!(login.getPatientLogin().patientId == finalOldPatLogin.patientId &&
+			if (!(login.getPatientLogin().patientLoginSrcId == finalOldPatLogin.patientLoginSrcId &&
 				login.medicationEnabled == oldLogin.medicationEnabled)) {
 
 				// Going from enabled to disabled sets ShowMedManageDisableCard. Any enabled value
@@ -86,7 +88,7 @@ public final class LoginRepository {
 					updateMedManageCard(true);
 				}
 
-				org.greenrobot.eventbus.c.a().c(new LoginUpdatedEvent());
+				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
 			}
 
 			// A change in readingEnabled sets one reading card flag and clears the other. With no
@@ -103,7 +105,7 @@ public final class LoginRepository {
 					updateReadingManageCards(true);
 				}
 
-				org.greenrobot.eventbus.c.a().c(new LoginUpdatedEvent());
+				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
 
 			} else {
 
@@ -114,7 +116,7 @@ public final class LoginRepository {
 				editor.remove("ShowReadingManageDisableCard");
 				editor.apply();
 
-				org.greenrobot.eventbus.c.a().c(new LoginUpdatedEvent());
+				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
 			}
 		}
 
@@ -155,11 +157,11 @@ public final class LoginRepository {
 
 		// Returns lastUpdtDtm of the first row of the ordered patient login query, or null when
 		// the query finds no rows.
-		a.a.a.d.h<PatientLogin> qb = a.a.a.d.h.a(this.daoSession.daoSession.patientLoginDao);
-		List<PatientLogin> results = qb.b(Patient_LoginDao.Properties.LastUpdtDtm)
-			.a()
-			.b()
-			.c();
+		QueryBuilder<PatientLogin> qb = QueryBuilder.internalCreate(this.daoSession.daoSession.patientLoginDao);
+		List<PatientLogin> results = qb.orderDesc(Patient_LoginDao.Properties.LastUpdtDtm)
+			.distinct()
+			.build()
+			.list();
 		if (results.size() > 0) {
 			return results.get(0).lastUpdtDtm;
 		}

@@ -1,7 +1,5 @@
 package com.torrino.companion.greendao.repository;
 
-import a.a.a.d_2;
-
 import android.content.Context;
 
 import com.torrino.companion.greendao.MedSchedule;
@@ -10,7 +8,8 @@ import com.torrino.companion.holder.MedScheduleHistoryUpdatedEvent;
 
 import java.util.concurrent.Callable;
 
-import org.b.a.b_2;
+import org.greenrobot.greendao.DaoException;
+import org.joda.time.DateTime;
 
 /**
  * A state-less repository which provides API for application cache.
@@ -49,12 +48,12 @@ public final class MedScheduleHistoryRepository {
         MedScheduleHistory medScheduleHistoryTmp = new MedScheduleHistory();
         try {
             medScheduleHistoryTmp = daoSession.daoSession
-                .a(new Callable<MedScheduleHistory>() {
+                .callInTx(new Callable<MedScheduleHistory>() {
                     public MedScheduleHistory call() {
                         MedScheduleHistory medScheduleHistoryTmp = doInsertOrUpdate(medScheduleHistory, medScheduleTmp, taken);
-                        // The event is posted inside the callable, before a() returns to this
+                        // The event is posted inside the callable, before callInTx() returns to this
                         // method.
-                        org.greenrobot.eventbus.c.a().c(new MedScheduleHistoryUpdatedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MedScheduleHistoryUpdatedEvent());
 
                         return medScheduleHistoryTmp;
                     }
@@ -91,7 +90,7 @@ public final class MedScheduleHistoryRepository {
 
         // medScheduleTmp is required: its id becomes both sequence and medScheduleId.
         if (medScheduleTmp == null) {
-            throw new d_2(
+            throw new DaoException(
                 "To-one property 'med_schedule_src_id' has not-null constraint; cannot set to-one to null");
         }
 
@@ -107,11 +106,11 @@ public final class MedScheduleHistoryRepository {
         medScheduleHistory.sequence = medScheduleTmp.id;
         // Set on every call, so updating an existing entry replaces its date with the value
         // returned at call time.
-        medScheduleHistory.historyDate = b_2.a().j();
+        medScheduleHistory.historyDate = DateTime.now().toDate();
         medScheduleHistory.taken = taken;
 
-        // New and existing entries both go through the same c() call on the history DAO.
-        daoSession.daoSession.medScheduleHistoryDao.c(medScheduleHistory);
+        // New and existing entries both go through the same insertOrReplace() call on the history DAO.
+        daoSession.daoSession.medScheduleHistoryDao.insertOrReplace(medScheduleHistory);
 
         return medScheduleHistory;
     }

@@ -12,15 +12,16 @@ import com.torrino.companion.modules.medadjustment.model.MedScheduleInput;
 import com.torrino.companion.modules.medications.model.MedicationScheduleDto;
 import com.torrino.companion.util.DateUtils;
 
-import org.a.a.a.b;
-import org.greenrobot.eventbus.c;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import a.a.a.d.h;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Provides access to medication schedule data located in the Med_Schedule_Time and Med_Schedule database tables.
@@ -59,7 +60,7 @@ public final class MedScheduleTimeRepository {
         // fields, such as id.
         MedScheduleTime medScheduleTime = new MedScheduleTime();
         try {
-            medScheduleTime = database.daoSession.a(new Callable<MedScheduleTime>() {
+            medScheduleTime = database.daoSession.callInTx(new Callable<MedScheduleTime>() {
                 @Override
                 public MedScheduleTime call() {
 
@@ -67,7 +68,7 @@ public final class MedScheduleTimeRepository {
 
                     // This runs only after createScheduleTime returned, so an id that fails to
                     // parse skips the event and leaves the empty object as the result.
-                    c.a().c(new MedScheduleTimesChangedEvent());
+                    EventBus.getDefault().post(new MedScheduleTimesChangedEvent());
 
                     return medScheduleTime;
                 }
@@ -89,7 +90,7 @@ public final class MedScheduleTimeRepository {
         // Null marks failure. An empty input list gives an empty list, not null.
         List<MedScheduleTime> medScheduleTimeList = null;
         try {
-            medScheduleTimeList = database.daoSession.a(new Callable<List<MedScheduleTime>>() {
+            medScheduleTimeList = database.daoSession.callInTx(new Callable<List<MedScheduleTime>>() {
                 @Override
                 public List<MedScheduleTime> call() {
                     List<MedScheduleTime> medScheduleTimeList = new ArrayList<>();
@@ -101,7 +102,7 @@ public final class MedScheduleTimeRepository {
 
                     // One event covers the whole batch. An exception on any element leaves the
                     // loop before this line, so no event is created and the method returns null.
-                    c.a().c(new MedScheduleTimesChangedEvent());
+                    EventBus.getDefault().post(new MedScheduleTimesChangedEvent());
 
                     return medScheduleTimeList;
                 }
@@ -125,13 +126,13 @@ public final class MedScheduleTimeRepository {
         // NumberFormatException, which reaches the caller's catch. The server id becomes the row's
         // primary key.
         medScheduleTime.id = Long.parseLong(medicationScheduleDto.timeSourceId);
-        medScheduleTime.time = medicationScheduleDto.scheduleCode;
+        medScheduleTime.time = medicationScheduleDto.timeSrcCd;
         medScheduleTime.label = medicationScheduleDto.startTime;
         // A missing or unparsable lastUpdated leaves timeOfDay null rather than failing the
         // insert. The id is used only in the log text.
         medScheduleTime.timeOfDay = parseDate(medicationScheduleDto.lastUpdated, "med_schedule_time_last_update_dtm", medScheduleTime.id);
 
-        database.daoSession.medScheduleTimeDao.c(medScheduleTime);
+        database.daoSession.medScheduleTimeDao.insertOrReplace(medScheduleTime);
 
         return medScheduleTime;
     }
@@ -148,11 +149,11 @@ public final class MedScheduleTimeRepository {
         List<MedSchedule> medScheduleList = null;
 
         try {
-            medScheduleList = database.daoSession.a(new Callable<List<MedSchedule>>() {
+            medScheduleList = database.daoSession.callInTx(new Callable<List<MedSchedule>>() {
                 @Override
                 public List<MedSchedule> call() {
                     // Delete the original Med_Schedule entries for this medicationId
-                    h.a(database.daoSession.medScheduleDao).a(Med_ScheduleDao.Properties.MedicationSrcId.a(medicationId)).c().b();
+                    QueryBuilder.internalCreate(database.daoSession.medScheduleDao).where(Med_ScheduleDao.Properties.MedicationSrcId.eq(medicationId)).buildDelete().executeDeleteWithoutDetachingEntities();
 
                     List<MedSchedule> medScheduleList = new ArrayList<>();
 
@@ -168,7 +169,7 @@ public final class MedScheduleTimeRepository {
                         medSchedule.medScheduleTimeId = Long.parseLong(item.medScheduleTimeId);
                         medSchedule.date = parseDate(item.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
                         medSchedule.frequency = Long.parseLong(item.frequency);
-                        database.daoSession.medScheduleDao.c(medSchedule);
+                        database.daoSession.medScheduleDao.insertOrReplace(medSchedule);
                         medScheduleList.add(medSchedule);
                     }
                     return medScheduleList;
@@ -177,7 +178,7 @@ public final class MedScheduleTimeRepository {
 
             // The event is created outside the callable, and only after the callable returned
             // normally.
-            c.a().c(new MedSchedulesChangedEvent());
+            EventBus.getDefault().post(new MedSchedulesChangedEvent());
         } catch (Exception e) {
             final String logString = "Error insert new Med_Schedule List | Exception:" + e;
         }
@@ -193,8 +194,8 @@ public final class MedScheduleTimeRepository {
      */
     public final List<MedSchedule> getSchedulesByMedicationId(long medicationId) {
         // No match gives null, not an empty list, so callers must check for null before iterating.
-        List<MedSchedule> resultSet = h.a(database.daoSession.medScheduleDao)
-                .a(Med_ScheduleDao.Properties.MedicationSrcId.a(medicationId)).b().c();
+        List<MedSchedule> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleDao)
+                .where(Med_ScheduleDao.Properties.MedicationSrcId.eq(medicationId)).build().list();
 
         if (resultSet.size() > 0) {
             return resultSet;
@@ -211,8 +212,8 @@ public final class MedScheduleTimeRepository {
      */
     public final MedScheduleTime findById(final long Id) {
         // Id is the primary key, so at most one row is expected; the first row is taken.
-        List<MedScheduleTime> resultSet = h.a(database.daoSession.medScheduleTimeDao)
-                .a(Med_Schedule_TimeDao.Properties.Id.a(Id)).b().c();
+        List<MedScheduleTime> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
+                .where(Med_Schedule_TimeDao.Properties.medScheduleTimeSrcId.eq(Id)).build().list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0);
@@ -230,8 +231,8 @@ public final class MedScheduleTimeRepository {
         // timeLabel is used as a LIKE pattern, so % and _ act as wildcards, and "Morning%" matches
         // by prefix. The match is made on the Time property, and only the first row in result
         // order is returned.
-        List<MedScheduleTime> resultSet = h.a(database.daoSession.medScheduleTimeDao)
-                .a(new a.a.a.d.j.b(Med_Schedule_TimeDao.Properties.Time, " LIKE ?", timeLabel)).b().c();
+        List<MedScheduleTime> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
+                .where(new WhereCondition.PropertyCondition(Med_Schedule_TimeDao.Properties.medScheduleCd, " LIKE ?", timeLabel)).build().list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0);
@@ -246,9 +247,9 @@ public final class MedScheduleTimeRepository {
      * @return all MedScheduleTime rows
      */
     public final List<MedScheduleTime> loadAll() {
-        return h.a(database.daoSession.medScheduleTimeDao)
-                .b()
-                .c();
+        return QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
+                .build()
+                .list();
     }
 
     /**
@@ -257,11 +258,11 @@ public final class MedScheduleTimeRepository {
      * @return date or null
      */
     public final Date getLastUpdateDate() {
-        final List<MedScheduleTime> resultSet = h.a(database.daoSession.medScheduleTimeDao)
-                .b(Med_Schedule_TimeDao.Properties.LastUpdateDtm)
-                .a()
-                .b()
-                .c();
+        final List<MedScheduleTime> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
+                .orderDesc(Med_Schedule_TimeDao.Properties.lastUpdtDtm)
+                .distinct()
+                .build()
+                .list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0).timeOfDay;
@@ -286,7 +287,7 @@ public final class MedScheduleTimeRepository {
 
         // A value that fails the b.d check and a value that does not fit the pattern both yield
         // null, so callers cannot tell the two cases apart.
-        if (b.d(date)) {
+        if (StringUtils.isNotBlank(date)) {
             try {
                 // A colon, not a space or 'T', separates the day from the hour in this pattern.
                 // The value is read as UTC.

@@ -15,16 +15,17 @@ import com.torrino.companion.modules.medadjustment.model.MedScheduleInput;
 import com.torrino.companion.util.DateUtils;
 import com.torrino.companion.util.EnumUtils;
 
-import org.a.a.a.b;
-import org.greenrobot.eventbus.c;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import a.a.a.d.h;
 
 /**
  * This is a singleton like the other repositories. The context from the first getInstance call is
@@ -61,7 +62,7 @@ public final class MedicationRepository {
         try {
             // The Medication row, its change row and its schedules are all written from this
             // single callable.
-            Medication medication = database.daoSession.a(new Callable<Medication>() {
+            Medication medication = database.daoSession.callInTx(new Callable<Medication>() {
                 @Override
                 public Medication call() {
                     return createMedication(medChangeAck);
@@ -69,7 +70,7 @@ public final class MedicationRepository {
             });
 
             // Notify subscribers that the medications were updated
-            c.a().c(new BooleanHolder(true));
+            EventBus.getDefault().post(new BooleanHolder(true));
 
             return medication;
 
@@ -86,11 +87,11 @@ public final class MedicationRepository {
      * @return date or null
      */
     public final Date getLastUpdateDate() {
-        final List<MedicationChange> resultSet = h.a(database.daoSession.medicationChangeDao)
-                .b(Medication_ChangeDao.Properties.LastUpdtDtm)
-                .a()
-                .b()
-                .c();
+        final List<MedicationChange> resultSet = QueryBuilder.internalCreate(database.daoSession.medicationChangeDao)
+                .orderDesc(Medication_ChangeDao.Properties.LastUpdtDtm)
+                .distinct()
+                .build()
+                .list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0).endDate;
@@ -108,7 +109,7 @@ public final class MedicationRepository {
     public final List<Medication> insertMedications(final List<MedChangeAck> medChangeAckList) {
         try {
             // An exception on any element ends the loop, and the whole list result becomes null.
-            List<Medication> objectResult = database.daoSession.a(new Callable<List<Medication>>() {
+            List<Medication> objectResult = database.daoSession.callInTx(new Callable<List<Medication>>() {
                 @Override
                 public List<Medication> call() {
                     List<Medication> medications = new ArrayList<>();
@@ -122,7 +123,7 @@ public final class MedicationRepository {
             });
 
             // Notify subscribers that the medications were updated
-            c.a().c(new BooleanHolder(true));
+            EventBus.getDefault().post(new BooleanHolder(true));
 
             return objectResult;
         } catch (final Exception e) {
@@ -161,12 +162,12 @@ public final class MedicationRepository {
         }
         medication.active = prn;
         medication.endDate = parseDate(medChangeAck.endDate, "medicationDisplayDate", medication.id);
-        database.daoSession.medicationDao.c(medication);
+        database.daoSession.medicationDao.insertOrReplace(medication);
 
         /**
          * First delete previous data that could possibly be replaced with the new medication information
          */
-        h.a(database.daoSession.medicationChangeDao).a(Medication_ChangeDao.Properties.MedicationSrcId.a(medChangeAck.medicationSrcId)).c().b();
+        QueryBuilder.internalCreate(database.daoSession.medicationChangeDao).where(Medication_ChangeDao.Properties.MedicationSrcId.eq(medChangeAck.medicationSrcId)).buildDelete().executeDeleteWithoutDetachingEntities();
 
         MedicationChange medicationChange = new MedicationChange();
         // medicationChangeSrcId must also be a decimal long, or the insert stops after the
@@ -193,14 +194,14 @@ public final class MedicationRepository {
         synchronized (medicationChange) {
             medicationChange.medication = medication;
             medicationChange.createdAt = medication.id;
-            medicationChange.medicationResolvedKey = medicationChange.createdAt;
+            medicationChange.medication__resolvedKey = medicationChange.createdAt;
         }
-        database.daoSession.medicationChangeDao.c(medicationChange);
+        database.daoSession.medicationChangeDao.insertOrReplace(medicationChange);
 
         /**
          * First delete previous data that could possibly be replaced with the new medication information
          */
-        h.a(database.daoSession.medScheduleDao).a(Med_ScheduleDao.Properties.MedicationSrcId.a(medChangeAck.medicationSrcId)).c().b();
+        QueryBuilder.internalCreate(database.daoSession.medScheduleDao).where(Med_ScheduleDao.Properties.MedicationSrcId.eq(medChangeAck.medicationSrcId)).buildDelete().executeDeleteWithoutDetachingEntities();
 
         /**
          * Iterates through list of medSchedules and creates each object.
@@ -212,7 +213,7 @@ public final class MedicationRepository {
             // medSchedules list skips this block, leaving the medication with no schedules after
             // the clearing step above.
             try {
-                database.daoSession.a(new Callable<List<MedSchedule>>() {
+                database.daoSession.callInTx(new Callable<List<MedSchedule>>() {
                     @Override
                     public List<MedSchedule> call() {
                         List<MedSchedule> medSchedules = new ArrayList<>();
@@ -223,7 +224,7 @@ public final class MedicationRepository {
                             medSchedule.medScheduleTimeId = Long.parseLong(medScheduleInput.medScheduleTimeId);
                             medSchedule.date = parseDate(medScheduleInput.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
                             medSchedule.frequency = Long.parseLong(medScheduleInput.frequency);
-                            database.daoSession.medScheduleDao.c(medSchedule);
+                            database.daoSession.medScheduleDao.insertOrReplace(medSchedule);
                             medSchedules.add(medSchedule);
                         }
 
@@ -247,17 +248,17 @@ public final class MedicationRepository {
     public final List<Medication> getActiveMedications(boolean includePrn) {
         // Select the most recently updated MedicationChange of each medication
 
-        List<MedicationChange> resultChange = h.a(database.daoSession.medicationChangeDao)
-                .a(new a.a.a.d.j.c("medication_change_src_id in (select t1.medication_change_src_id from medication__change t1 join (select medication_src_id, max(last_updt_dtm) as last_updt_dtm from medication__change group by medication_src_id) t2 on t1.medication_src_id = t2.medication_src_id and t1.last_updt_dtm = t2.last_updt_dtm)"))
-                .b()
-                .c();
+        List<MedicationChange> resultChange = QueryBuilder.internalCreate(database.daoSession.medicationChangeDao)
+                .where(new WhereCondition.StringCondition("medication_change_src_id in (select t1.medication_change_src_id from medication__change t1 join (select medication_src_id, max(last_updt_dtm) as last_updt_dtm from medication__change group by medication_src_id) t2 on t1.medication_src_id = t2.medication_src_id and t1.last_updt_dtm = t2.last_updt_dtm)"))
+                .build()
+                .list();
 
         // This collects the medication ids whose latest change passes one of the two rules below.
         // A change without startDate is never listed. Ties on the maximum last_updt_dtm can add an
         // id twice, which the IN condition tolerates.
         List<Long> MedicationIdList = new ArrayList<>();
 
-        final org.b.a.n today = DateUtils.toLocalDate(new Date());
+        final LocalDate today = DateUtils.toLocalDate(new Date());
 
         for (MedicationChange medicationChange : resultChange) {
             // Both dates are cut to local midnight, so the time of day does not matter. The window
@@ -277,10 +278,10 @@ public final class MedicationRepository {
                 displayEndDateCalendar.set(Calendar.MINUTE, 0);
                 displayEndDateCalendar.set(Calendar.SECOND, 0);
                 displayEndDateCalendar.set(Calendar.MILLISECOND, 0);
-                final org.b.a.n startDate = DateUtils.toLocalDate(displayStartDateCalendar.getTime());
-                final org.b.a.n endDate = DateUtils.toLocalDate(displayEndDateCalendar.getTime());
+                final LocalDate startDate = DateUtils.toLocalDate(displayStartDateCalendar.getTime());
+                final LocalDate endDate = DateUtils.toLocalDate(displayEndDateCalendar.getTime());
                 // In effect from the change date up to, but not including, the stop date
-                if (today.e().compareTo(startDate.e()) >= 0 && today.e().before(endDate.e())) {
+                if (today.toDate().compareTo(startDate.toDate()) >= 0 && today.toDate().before(endDate.toDate())) {
                     MedicationIdList.add(medicationChange.createdAt);
                 }
             }
@@ -292,7 +293,7 @@ public final class MedicationRepository {
                 displayStartDateCalendar.set(Calendar.MINUTE, 0);
                 displayStartDateCalendar.set(Calendar.SECOND, 0);
                 displayStartDateCalendar.set(Calendar.MILLISECOND, 0);
-                final org.b.a.n startDate = DateUtils.toLocalDate(displayStartDateCalendar.getTime());
+                final LocalDate startDate = DateUtils.toLocalDate(displayStartDateCalendar.getTime());
                 // name must match a MedChangeType constant, ignoring case.
                 final MedChangeType medChangeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, medicationChange.name);
                 // A HOLD or STOP keeps the medication listed only until the change date
@@ -301,9 +302,9 @@ public final class MedicationRepository {
                 // from its start day onward, with no end.
                 if (medChangeType.equals(MedChangeType.HOLD)
                         || medChangeType.equals(MedChangeType.STOP)) {
-                    displayPredicate = today.e().before(startDate.e());
+                    displayPredicate = today.toDate().before(startDate.toDate());
                 } else {
-                    displayPredicate = today.e().compareTo(startDate.e()) >= 0;
+                    displayPredicate = today.toDate().compareTo(startDate.toDate()) >= 0;
                 }
                 if (displayPredicate) {
                     MedicationIdList.add(medicationChange.createdAt);
@@ -315,17 +316,17 @@ public final class MedicationRepository {
 
         // An empty id list skips the query, so the result is an empty list, never null.
         if (MedicationIdList.size() > 0) {
-            h queryBuilder = h.a(database.daoSession.medicationDao);
+            QueryBuilder queryBuilder = QueryBuilder.internalCreate(database.daoSession.medicationDao);
             if (includePrn) {
-                queryBuilder.a(MedicationDao.Properties.Id.a(MedicationIdList));
+                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(MedicationIdList));
             } else {
-                queryBuilder.a(MedicationDao.Properties.Id.a(MedicationIdList), MedicationDao.Properties.PrnFlag.a(false));
+                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(MedicationIdList), MedicationDao.Properties.PrnFlag.eq(false));
             }
 
             // NOCASE sorts "aspirin" next to "Aspirin" instead of after every name that starts
             // with a capital letter.
-            queryBuilder.a(MedicationDao.Properties.Name.e + " COLLATE NOCASE");
-            objectResult = queryBuilder.b().c();
+            queryBuilder.orderRaw(MedicationDao.Properties.DrugName.columnName + " COLLATE NOCASE");
+            objectResult = queryBuilder.build().list();
         }
 
         return objectResult;
@@ -345,7 +346,7 @@ public final class MedicationRepository {
      */
     static Date parseDate(final String date, final String name, final long operation) {
 
-        if (b.d(date)) {
+        if (StringUtils.isNotBlank(date)) {
             try {
                 return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
             } catch (final Exception e) {
@@ -378,7 +379,7 @@ public final class MedicationRepository {
 
         // Unlike parseDate, this uses DateUtils.parseDateTime with a date-only pattern. A missing
         // or mismatched value gives null.
-        if (b.d(date)) {
+        if (StringUtils.isNotBlank(date)) {
             try {
                 return DateUtils.parseDateTime(date, "yyyy-MM-dd");
             } catch (final Exception e) {
@@ -406,7 +407,7 @@ public final class MedicationRepository {
     private static Double toDoubleOrNull(String value) {
         // Only a value that fails the b.d check maps to null. Text that is present but not numeric
         // throws NumberFormatException out of createMedication.
-        if (b.d(value)) {
+        if (StringUtils.isNotBlank(value)) {
             return Double.parseDouble(value);
         } else {
             return null;

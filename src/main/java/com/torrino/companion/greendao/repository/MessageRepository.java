@@ -8,7 +8,7 @@ import com.torrino.companion.greendao.MessageDao;
 import java.util.Date;
 import java.util.List;
 
-import a.a.a.d.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public final class MessageRepository {
 
@@ -32,9 +32,9 @@ public final class MessageRepository {
      * This counts the rows whose Key equals key.
      */
     public final long countByKey(final String key) {
-        h queryBuilder = h.a(database.daoSession.messageDao).a(MessageDao.Properties.Key.a(key));
+        QueryBuilder queryBuilder = QueryBuilder.internalCreate(database.daoSession.messageDao).where(MessageDao.Properties.Status.eq(key));
 
-        return queryBuilder.d().b();
+        return queryBuilder.buildCount().count();
     }
 
     /**
@@ -42,10 +42,10 @@ public final class MessageRepository {
      * returned.
      */
     public final Message saveMessage(final Message message) {
-        database.daoSession.a(new Runnable() {
+        database.daoSession.runInTx(new Runnable() {
             @Override
             public void run() {
-                database.daoSession.messageDao.c(message);
+                database.daoSession.messageDao.insertOrReplace(message);
             }
         });
 
@@ -56,9 +56,9 @@ public final class MessageRepository {
      * Id is the primary key, so at most one row matches. No match gives null.
      */
     public final Message findById(final Long messageid) {
-        List<Message> lstMessage = h.a(database.daoSession.messageDao)
-                .a(MessageDao.Properties.Id.a(messageid)
-                ).b().c();
+        List<Message> lstMessage = QueryBuilder.internalCreate(database.daoSession.messageDao)
+                .where(MessageDao.Properties.MessageSrcId.eq(messageid)
+                ).build().list();
 
         if (lstMessage.size() > 0) {
             return lstMessage.get(0);
@@ -72,11 +72,11 @@ public final class MessageRepository {
      * @return date or null
      */
     public final Date getLastMessageDate() {
-        final List<Message> resultSet = h.a(database.daoSession.messageDao)
-                .b(MessageDao.Properties.LastUpdtDtm)
-                .a()
-                .b()
-                .c();
+        final List<Message> resultSet = QueryBuilder.internalCreate(database.daoSession.messageDao)
+                .orderDesc(MessageDao.Properties.LastUpdtDtm)
+                .distinct()
+                .build()
+                .list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0).lastUpdtDtm;
@@ -89,10 +89,10 @@ public final class MessageRepository {
      * The whole list goes to a single DAO call, and the same list is returned.
      */
     public final List<Message> saveMessages(final List<Message> messages) {
-        database.daoSession.a(new Runnable() {
+        database.daoSession.runInTx(new Runnable() {
             @Override
             public void run() {
-                database.daoSession.messageDao.a(messages);
+                database.daoSession.messageDao.insertOrReplaceInTx(messages);
             }
         });
 

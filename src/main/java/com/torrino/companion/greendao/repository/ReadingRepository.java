@@ -7,14 +7,14 @@ import com.torrino.companion.greendao.TimeWindow;
 import com.torrino.companion.modules.home.model.ReadingItem;
 import com.torrino.companion.util.DateUtils;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import a.a.a.d.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Readings are stored as TimeWindow rows. endTime holds the last update time and startTime holds
@@ -47,11 +47,11 @@ public final class ReadingRepository {
      */
     public final Date getLastReadingDate() {
         // This returns endTime, which insertReadings fills from lastUpdateDtm.
-        final List<TimeWindow> resultSet = h.a(database.daoSession.readingDao)
-                .b(ReadingDao.Properties.LastUpdtDtm)
-                .a()
-                .b()
-                .c();
+        final List<TimeWindow> resultSet = QueryBuilder.internalCreate(database.daoSession.readingDao)
+                .orderDesc(ReadingDao.Properties.LastUpdtDtm)
+                .distinct()
+                .build()
+                .list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0).endTime;
@@ -67,7 +67,7 @@ public final class ReadingRepository {
      */
     public final List<TimeWindow> insertReadings(final List<ReadingItem> readings) {
         try {
-            List<TimeWindow> objectResult = database.daoSession.a(new Callable<List<TimeWindow>>() {
+            List<TimeWindow> objectResult = database.daoSession.callInTx(new Callable<List<TimeWindow>>() {
                 @Override
                 public List<TimeWindow> call() {
                     List<TimeWindow> resultSet = new ArrayList<>();
@@ -80,7 +80,7 @@ public final class ReadingRepository {
                         // leaves the field null.
                         timeWindow.endTime = parseDate(reading.lastUpdateDtm, "ReadingLastUpdtDate", reading.readingId);
                         timeWindow.startTime = parseDate(reading.timeTakenAtDtm, "ReadingTimeTakenAtDate", reading.readingId);
-                        database.daoSession.readingDao.c(timeWindow);
+                        database.daoSession.readingDao.insertOrReplace(timeWindow);
 
                         resultSet.add(timeWindow);
                     }
@@ -113,7 +113,7 @@ public final class ReadingRepository {
 
         // A value that fails the b.d check or does not fit yyyy-MM-dd:HH:mm:ss gives null. The
         // value is read as UTC.
-        if (b.d(date)) {
+        if (StringUtils.isNotBlank(date)) {
             try {
                 return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
             } catch (final Exception e) {

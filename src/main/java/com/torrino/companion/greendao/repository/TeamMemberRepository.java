@@ -7,14 +7,14 @@ import com.torrino.companion.greendao.Team_MemberDao;
 import com.torrino.companion.modules.account.model.UserDetails;
 import com.torrino.companion.util.DateUtils;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import a.a.a.d.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * This is a singleton like the other repositories. The context from the first getInstance call is
@@ -48,10 +48,10 @@ public final class TeamMemberRepository {
      */
     public final List<TeamMember> getAllMembers() {
         // NOCASE keeps names that differ only in case next to each other in the sort.
-        List<TeamMember> objectResult = h.a(database.daoSession.teamMemberDao)
-                .a(Team_MemberDao.Properties.Name.e + " COLLATE NOCASE")
-                .b()
-                .c();
+        List<TeamMember> objectResult = QueryBuilder.internalCreate(database.daoSession.teamMemberDao)
+                .orderRaw(Team_MemberDao.Properties.Name.columnName + " COLLATE NOCASE")
+                .build()
+                .list();
 
         return objectResult;
     }
@@ -66,7 +66,7 @@ public final class TeamMemberRepository {
         // An exception on any user makes the method return null. An empty list gives an empty
         // list.
         try {
-            List<TeamMember> objectResult = database.daoSession.a(new Callable<List<TeamMember>>() {
+            List<TeamMember> objectResult = database.daoSession.callInTx(new Callable<List<TeamMember>>() {
                 @Override
                 public List<TeamMember> call() {
                     List<TeamMember> resultSet = new ArrayList<>();
@@ -81,7 +81,7 @@ public final class TeamMemberRepository {
                         // A missing or unparsable lastUpdateDtm leaves lastUpdtDtm null instead of
                         // failing the insert.
                         authority.lastUpdtDtm = parseDate(user.lastUpdateDtm, "TeamMemberLastUpdtDate", user.email);
-                        database.daoSession.teamMemberDao.c(authority);
+                        database.daoSession.teamMemberDao.insertOrReplace(authority);
 
                         resultSet.add(authority);
                     }
@@ -104,11 +104,11 @@ public final class TeamMemberRepository {
      * @return date or null
      */
     public final Date getLastUpdateDate() {
-        final List<TeamMember> resultSet = h.a(database.daoSession.teamMemberDao)
-                .b(Team_MemberDao.Properties.LastUpdtDtm)
-                .a()
-                .b()
-                .c();
+        final List<TeamMember> resultSet = QueryBuilder.internalCreate(database.daoSession.teamMemberDao)
+                .orderDesc(Team_MemberDao.Properties.LastUpdtDtm)
+                .distinct()
+                .build()
+                .list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0).lastUpdtDtm;
@@ -133,7 +133,7 @@ public final class TeamMemberRepository {
 
         // A value that fails the b.d check or does not fit yyyy-MM-dd:HH:mm:ss gives null. The
         // value is read as UTC.
-        if (b.d(date)) {
+        if (StringUtils.isNotBlank(date)) {
             try {
                 return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
             } catch (final Exception e) {

@@ -16,28 +16,30 @@ import com.torrino.companion.greendao.Patient_LoginDao;
 import com.torrino.companion.greendao.ReadingDao;
 import com.torrino.companion.greendao.Team_MemberDao;
 
+import org.greenrobot.greendao.database.Database;
+
 public final class UpgradingDaoMaster extends DaoMaster {
 
-    public UpgradingDaoMaster(a.a.a.a.b db) {
+    public UpgradingDaoMaster(Database db) {
         super(db);
     }
 
     /**
      * Open helper that drops all tables on upgrade and creates them again.
      */
-    public static final class UpgradingOpenHelper extends DaoMaster.DatabaseOpenHelper {
+    public static final class UpgradingOpenHelper extends DaoMaster.OpenHelper {
 
         public UpgradingOpenHelper(Context context, String name) {
             super(context, name);
         }
 
         @Override
-        public final void a(a.a.a.a.b db) {
-            super.a(db);
+        public final void onCreate(Database db) {
+            super.onCreate(db);
         }
 
         @Override
-        public final void a(a.a.a.a.b db, int oldVersion, int newVersion) {
+        public final void onUpgrade(Database db, int oldVersion, int newVersion) {
             new StringBuilder("Database onUpgrade | oldVersion:")
                 .append(String.valueOf(oldVersion))
                 .append(" newVersion:")
@@ -59,8 +61,8 @@ public final class UpgradingDaoMaster extends DaoMaster {
             ContactDao.dropTable(db);
             Med_Schedule_HistoryDao.dropTable(db);
 
-            // Must follow the drops. The parent's a(db) is the same call used on first creation.
-            super.a(db);
+            // Must follow the drops. The parent's onCreate(db) is the same call used on first creation.
+            super.onCreate(db);
         }
     }
 }

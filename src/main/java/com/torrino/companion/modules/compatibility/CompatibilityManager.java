@@ -70,7 +70,7 @@ public final class CompatibilityManager {
             editor.apply();
         }
         if (reloaded) {
-            org.greenrobot.eventbus.c.a().c(new ModuleHolder(record));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleHolder(record));
         }
     }
 
@@ -100,7 +100,7 @@ public final class CompatibilityManager {
             }
         }
         if (reloaded) {
-            org.greenrobot.eventbus.c.a().c(new ModuleHolder(record));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleHolder(record));
         }
     }
 

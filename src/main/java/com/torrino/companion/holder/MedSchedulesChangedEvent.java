@@ -3,5 +3,5 @@ package com.torrino.companion.holder;
 /**
  * Carries no data
  */
-public final class BlankHolder {
+public final class MedSchedulesChangedEvent {
 }

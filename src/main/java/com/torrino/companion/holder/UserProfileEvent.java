@@ -3,5 +3,5 @@ package com.torrino.companion.holder;
 /**
  * Carries no data
  */
-public final class BareHolder {
+public final class UserProfileEvent {
 }

@@ -3,5 +3,5 @@ package com.torrino.companion.holder;
 /**
  * Carries no data
  */
-public final class EmptyHolder {
+public final class MedScheduleHistoryUpdatedEvent {
 }

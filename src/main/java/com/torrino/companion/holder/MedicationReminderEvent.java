@@ -1,0 +1,7 @@
+package com.torrino.companion.holder;
+
+/**
+ * Carries no data
+ */
+public final class MedicationReminderEvent {
+}
