@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torrino.companion.api.response.ResponseStatus;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -32,7 +32,8 @@ public final class ApiClient {
 
 	/**
 	 * Each constant supplies its base URL, optional service name and version, route and HTTP
-	 * method. The full URL is computed once, when the constant is created.
+	 * method. The full URL is computed once, when the constant is created; getPath puts the
+	 * system property merlin.api.baseUrl, when set, in place of the base URL.
 	 */
 	enum Endpoint {
 		TERMS("https://api.service.example", null, null, "/token", "POST"),
@@ -93,7 +94,7 @@ public final class ApiClient {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append(this.apiEndpoint);
 
-			if (b.b(this.apiService) && b.b(this.apiServiceVersion)) {
+			if (StringUtils.isNotEmpty(this.apiService) && StringUtils.isNotEmpty(this.apiServiceVersion)) {
 				stringBuilder.append("/" + this.apiService + "/" + this.apiServiceVersion);
 			}
 
@@ -107,7 +108,7 @@ public final class ApiClient {
 		}
 
 		public final String getPath() {
-			return this.path;
+			return System.getProperty("merlin.api.baseUrl", this.apiEndpoint) + this.path.substring(this.apiEndpoint.length());
 		}
 	}
 
@@ -128,7 +129,7 @@ public final class ApiClient {
 	/**
 	 * Pairs follow the map's iteration order. For example, {a=1, b="x y"} gives "a=1&b=x+y".
 	 */
-	private static String buildQuery(final Map<String,String> params) {
+	static String buildQuery(final Map<String,String> params) {
 		// Create a string buffer for the result
 		final StringBuilder sb = new StringBuilder(params.size());
 		int i = 0;
@@ -184,8 +185,8 @@ public final class ApiClient {
 			httpsURLConnection.setDoInput(true);
 			httpsURLConnection.setUseCaches(false);
 
-			// The body is sent only when b.b accepts httpBodyText_.
-			if(b.b(httpBodyText_)) {
+			// The body is sent only when StringUtils.isNotEmpty accepts httpBodyText_.
+			if(StringUtils.isNotEmpty(httpBodyText_)) {
 				DataOutputStream dataOutputStream = new DataOutputStream(httpsURLConnection.getOutputStream());
 				// writeBytes keeps only the low eight bits of each char, so the body must be
 				// single-byte text.

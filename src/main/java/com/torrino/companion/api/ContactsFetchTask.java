@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.f;
-import com.google.a.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.api.response.ResponseStatus;
 import com.torrino.companion.api.response.ServerMessage;
 import com.torrino.companion.api.response.ServiceErrorType;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -63,9 +65,9 @@ final class ContactsFetchTask extends AsyncTask
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Authorization", "Bearer " + api_access_token);
                     Map<String, String> params = new HashMap<>();
-                    // lastUpdtDtm is sent only when org.a.a.a.b.b(lastUpdate) is true. Otherwise
+                    // lastUpdtDtm is sent only when lastUpdate is not empty. Otherwise
                     // the request carries no parameters.
-                    if (org.a.a.a.b.b(lastUpdate)) {
+                    if (StringUtils.isNotEmpty(lastUpdate)) {
                         params.put("lastUpdtDtm", lastUpdate);
                     }
                     // replaceFirst treats its second argument as a regex replacement, so a '$' or
@@ -125,7 +127,7 @@ final class ContactsFetchTask extends AsyncTask
             Log.d(serverRequests.tag, "Post Execute (fetchContactInfo): " + fetchContactInfoResponse.statusCode);
 
             // DERIVE PROC FOR RECENT HTTP STATUS_CODE
-            f g = new f();
+            Gson g = new Gson();
             ServerMessage info;
             switch (fetchContactInfoResponse.statusCode)
             {
@@ -133,8 +135,8 @@ final class ContactsFetchTask extends AsyncTask
                 case 200:
                     try
                     {
-                        final Type contactListType = new ContactListTypeToken(this).b;
-                        List contactResponseList = g.a(fetchContactInfoResponse.statusMessage, contactListType);
+                        final Type contactListType = new ContactListTypeToken(this).getType();
+                        List contactResponseList = g.fromJson(fetchContactInfoResponse.statusMessage, contactListType);
                         // A parsed list goes out through onCancelled and then onFailure(list), in
                         // that order. A null parse result or a parse error goes out as onSuccess
                         // with ResponseFailure.
@@ -150,7 +152,7 @@ final class ContactsFetchTask extends AsyncTask
                             callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
-                    catch (r jpe)
+                    catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall response to List<ContactResponse> " + fetchContactInfoResponse.statusMessage + " | Exception: " + jpe);
                         callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
@@ -168,7 +170,7 @@ final class ContactsFetchTask extends AsyncTask
                 case 500:
                     try
                     {
-                        info = g.a(fetchContactInfoResponse.statusMessage, ServerMessage.class);
+                        info = g.fromJson(fetchContactInfoResponse.statusMessage, ServerMessage.class);
                         if (info != null)
                         {
                             Log.d(serverRequests.tag, "Fetch ContactInfo : " + info.info);
@@ -180,7 +182,7 @@ final class ContactsFetchTask extends AsyncTask
                             callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
-                    catch (r jpe)
+                    catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall StandardResponseInfo  " + fetchContactInfoResponse.statusMessage + " | Exception: " + jpe);
                         callback.onSuccess(ServiceErrorType.ResponseFailure.toString());

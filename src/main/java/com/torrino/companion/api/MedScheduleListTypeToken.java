@@ -1,5 +1,6 @@
 package com.torrino.companion.api;
 
+import com.google.gson.reflect.TypeToken;
 import com.torrino.companion.modules.medadjustment.model.MedScheduleInput;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Supplies the ArrayList<MedScheduleInput> type used to read the schedule returned on a 200.
  */
-final class MedScheduleListTypeToken extends com.google.a.c.a_2<ArrayList<MedScheduleInput>> {
+final class MedScheduleListTypeToken extends TypeToken<ArrayList<MedScheduleInput>> {
     final UpdateMedScheduleTimeTask task;
 
     MedScheduleListTypeToken(UpdateMedScheduleTimeTask task) {

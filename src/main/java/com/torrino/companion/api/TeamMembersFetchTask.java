@@ -4,13 +4,15 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.f;
-import com.google.a.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.api.response.ResponseStatus;
 import com.torrino.companion.api.response.ServerMessage;
 import com.torrino.companion.api.response.ServiceErrorType;
 import com.torrino.companion.modules.account.model.UserDetails;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -64,9 +66,9 @@ public final class TeamMembersFetchTask extends AsyncTask
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Authorization", "Bearer " + api_access_token);
                     Map<String, String> params = new HashMap<>();
-                    // lastUpdtDtm is sent only when org.a.a.a.b.b(lastUpdate) is true. Otherwise
+                    // lastUpdtDtm is sent only when lastUpdate is not empty. Otherwise
                     // the request carries no parameters.
-                    if (org.a.a.a.b.b(lastUpdate)) {
+                    if (StringUtils.isNotEmpty(lastUpdate)) {
                         params.put("lastUpdtDtm", lastUpdate);
                     }
                     // teamId is passed without String.valueOf, so a null teamId makes replaceFirst
@@ -125,15 +127,15 @@ public final class TeamMembersFetchTask extends AsyncTask
             Log.d(serverRequests.tag, "Post Execute (fetchTeamMembers): " + fetchTeamMembersResponse.statusCode);
 
             // DERIVE PROC FOR RECENT HTTP STATUS_CODE
-            f g = new f();
+            Gson g = new Gson();
             ServerMessage info;
             switch (fetchTeamMembersResponse.statusCode)
             {
                 case 200:
                     try
                     {
-                        final Type memberListType = new TeamMemberListTypeToken(this).b;
-                        List<UserDetails> teamMemberResponseList = g.a(fetchTeamMembersResponse.statusMessage, memberListType);
+                        final Type memberListType = new TeamMemberListTypeToken(this).getType();
+                        List<UserDetails> teamMemberResponseList = g.fromJson(fetchTeamMembersResponse.statusMessage, memberListType);
                         // A parsed list goes out through onCancelled and then onFailure(list), in
                         // that order. A null parse result or a parse error goes out as onSuccess
                         // with ResponseFailure.
@@ -148,7 +150,7 @@ public final class TeamMembersFetchTask extends AsyncTask
                             callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
-                    catch (r jpe)
+                    catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall response to List<TeamMemberResponse> " + fetchTeamMembersResponse.statusMessage + " | Exception: " + jpe);
                         callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
@@ -166,7 +168,7 @@ public final class TeamMembersFetchTask extends AsyncTask
                 case 500:
                     try
                     {
-                        info = g.a(fetchTeamMembersResponse.statusMessage, ServerMessage.class);
+                        info = g.fromJson(fetchTeamMembersResponse.statusMessage, ServerMessage.class);
                         if (info != null)
                         {
                             Log.d(serverRequests.tag, "Fetch Team Member : " + info.info);
@@ -178,7 +180,7 @@ public final class TeamMembersFetchTask extends AsyncTask
                             callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
-                    catch (r jpe)
+                    catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall StandardResponseInfo  " + fetchTeamMembersResponse.statusMessage + " | Exception: " + jpe);
                         callback.onSuccess(ServiceErrorType.ResponseFailure.toString());

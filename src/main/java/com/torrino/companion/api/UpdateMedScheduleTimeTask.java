@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.f;
-import com.google.a.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.api.response.ResponseStatus;
 import com.torrino.companion.api.response.ServiceErrorType;
@@ -61,8 +61,8 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
             if (!serviceUnreachable) {
                 try {
                     String api_access_token = KeyVault.getInstance(context).loadSecret("access_token");
-                    f g = new f();
-                    medScheduleJson = g.a(medSchedules);
+                    Gson g = new Gson();
+                    medScheduleJson = g.toJson(medSchedules);
 
                     ApiClient.getInstance(context);
                     Map<String, String> headers = new HashMap<>();
@@ -70,7 +70,7 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
                     // Each placeholder is replaced once, in this order. String.valueOf turns a
                     // null id into "null", and a '$' or '\' in an id is read as regex replacement
                     // syntax.
-                    ResponseStatus result = ApiClient.sendBodyRequest(
+                    ResponseStatus result = ApiClient.sendRequestWithBody(
                             ApiClient.Endpoint.POST_MED_SCHEDULE_TIME.getPath()
                                     .replaceFirst("patientIdKey", String.valueOf(patientId))
                                     .replaceFirst("medIdKey", String.valueOf(medId))
@@ -122,8 +122,8 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
         {
             Log.d(serverRequests.tag, "Post Execute (updateMedScheduleTime): " + medScheduleResponse.statusCode);
 
-            final Type medScheduleListType = new MedScheduleListTypeToken(this).b;
-            f g = new f();
+            final Type medScheduleListType = new MedScheduleListTypeToken(this).getType();
+            Gson g = new Gson();
 
             // DERIVE PROC FOR RECENT HTTP STATUS_CODE
             switch (medScheduleResponse.statusCode)
@@ -133,11 +133,11 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
                     {
                         // There is no null check here, so a null parse result reaches onFailure as
                         // it is. onCancelled always comes first.
-                        List<MedScheduleInput> updatedMedSchedule = g.a(medScheduleResponse.statusMessage, medScheduleListType);
+                        List<MedScheduleInput> updatedMedSchedule = g.fromJson(medScheduleResponse.statusMessage, medScheduleListType);
                         callback.onCancelled();
                         callback.onFailure(updatedMedSchedule);
                     }
-                    catch (r jpe)
+                    catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Update Med Schedule Time: failed to unmarshall List<MedScheduleResponse> " + medScheduleResponse.statusMessage + " | Exception: " + jpe);
                         callback.onSuccess(ServiceErrorType.ResponseFailure.toString());

@@ -179,18 +179,18 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onStart() {
+            public final void onCancelled() {
                 String logTag = tag;
             }
 
             @Override
-            public final void onError(String entry) {
+            public final void onSuccess(String entry) {
                 String logTag = tag;
                 clearSessionAndNavigate();
             }
 
             @Override
-            public final void onResult(Object entry) {
+            public final void onFailure(Object entry) {
                 String logTag = tag;
                 // A Notice result reports a failed logout; the session is still cleared below.
                 if (entry instanceof Notice) {
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onFailure() {
+            public final void onComplete() {
                 String logTag = tag;
                 clearSessionAndNavigate();
             }

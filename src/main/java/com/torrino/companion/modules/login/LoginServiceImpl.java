@@ -82,7 +82,7 @@ public final class LoginServiceImpl implements LoginService {
         if (!failed) {
             webService.submitWithId(context, logonName, password, new ResultCallback<Object>() {
                 @Override
-                public void onStart() {
+                public void onCancelled() {
                 }
 
                 @Override
@@ -120,7 +120,7 @@ public final class LoginServiceImpl implements LoginService {
     public final void fetchUser(final Context context, final LoginCallback callback) {
         webService.execute(context, new ResultCallback<Object>() {
             @Override
-            public void onStart() {
+            public void onCancelled() {
             }
 
             @Override
@@ -164,7 +164,7 @@ public final class LoginServiceImpl implements LoginService {
     public final void fetchTechSupport(final Context context, final TechSupportCallback callback) {
         webService.fetch(context, new ResultCallback<Object>() {
             @Override
-            public void onStart() {
+            public void onCancelled() {
             }
 
             @Override
@@ -223,7 +223,7 @@ public final class LoginServiceImpl implements LoginService {
         webService.submitHomeData(context, String.valueOf(currentLogin.id), false,
                 formattedDate, lastUpdate, new ResultCallback<Object>() {
             @Override
-            public void onStart() {
+            public void onCancelled() {
             }
 
             @Override

@@ -71,11 +71,11 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
             loader.dataSource.getCallClinicContact(context, String.valueOf(login.getUser().id),
                     String.valueOf(medicationId), new ResultCallback<Object>() {
                         @Override
-                        public void onStart() {
+                        public void onCancelled() {
                         }
 
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onFailure(Object response) {
                             // The response is untyped. A CallClinicContact means success, a
                             // ServerMessage is reported as a server failure, and any other type is
                             // ignored with no callback.
@@ -92,12 +92,12 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
                         }
 
                         @Override
-                        public void onFailure(String errorMessage) {
+                        public void onSuccess(String errorMessage) {
                             callback.onError(errorMessage);
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             callback.onComplete();
                         }
                     });

@@ -60,7 +60,7 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object result) {
+            public void onFailure(Object result) {
 
                 // A result that is neither a List nor a ServerMessage calls no callback.
                 if (result instanceof List) {
@@ -130,7 +130,7 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
             // Same fallback as an empty result: a cached registration PDF means complete,
             // otherwise ResponseFailure.
             @Override
-            public void onFailure(String message) {
+            public void onSuccess(String message) {
                 // fall back to cached content if it is available
                 if (ContentRepository.getInstance(context)
                         .findByLocaleAndKey(Locale.getDefault().getLanguage(), "registration",

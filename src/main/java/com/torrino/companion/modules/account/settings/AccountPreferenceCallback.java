@@ -25,7 +25,7 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onFailure(Object result) {
         // Any other result type is ignored without calling back.
         if (result instanceof User) {
             User user = (User) result;
@@ -64,7 +64,7 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public void onFailure(String errorMessage) {
+    public void onSuccess(String errorMessage) {
         callback.onFailure(errorMessage);
     }
 

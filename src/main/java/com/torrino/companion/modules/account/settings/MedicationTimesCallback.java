@@ -27,7 +27,7 @@ final class MedicationTimesCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onFailure(Object result) {
         // Any other result type is ignored without calling back.
         if (result instanceof MedicationScheduleDto) {
             MedicationScheduleDto schedules = (MedicationScheduleDto) result;
@@ -46,7 +46,7 @@ final class MedicationTimesCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String errorMessage) {
+    public void onSuccess(String errorMessage) {
         callback.onFailure(errorMessage);
     }
 
