@@ -68,7 +68,7 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
         // With no stored login no request is made and no callback fires, so the screen stays as it
         // is.
         if (login != null) {
-            loader.dataSource.getCallClinicContact(context, String.valueOf(login.getUser().id),
+            loader.dataSource.deleteWithId(context, String.valueOf(login.getUser().id),
                     String.valueOf(medicationId), new ResultCallback<Object>() {
                         @Override
                         public void onCancelled() {

@@ -81,7 +81,7 @@ public final class PasswordChangeHandler implements PasswordChangeService
 
             // The request is keyed by the login's own id, not by the user id the settings
             // presenters use.
-            service.submitContact(context, String.valueOf(login.id), uploadRequest, new ResultCallback()
+            service.submitPasswordChange(context, String.valueOf(login.id), uploadRequest, new ResultCallback()
             {
                 @Override
                 public void onSuccess(String message)

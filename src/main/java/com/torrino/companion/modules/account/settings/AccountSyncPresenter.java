@@ -135,7 +135,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
             HospitalStayRequest request = new HospitalStayRequest(format.format(preferences.startDate),
                     preferences.endDate == null ? null : format.format(preferences.endDate),
                     preferences.inHospital.booleanValue());
-            interactor.service.updateHospitalStay(context,
+            interactor.service.submitAccountUpdate(context,
                                                   String.valueOf(login.getUser().id),
                                                   request,
                                                   new SaveAccountCallback(interactor, callback, repository));

@@ -102,7 +102,7 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             // example, 07:30:45 is sent as "07:30".
             String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(scheduleTime.time);
             ScheduleKey scheduleKey = new ScheduleKey(scheduleTime.timeOfDay.toString(), time);
-            interactor.service.updateMedTime(context,
+            interactor.service.submitMedication(context,
                                              String.valueOf(login.getUser().id),
                                              String.valueOf(scheduleTime.id),
                                              scheduleKey,
