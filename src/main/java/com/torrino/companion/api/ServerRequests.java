@@ -53,7 +53,7 @@ public final class ServerRequests implements ApiService {
     /**
      * Dates travel as "yyyy-MM-dd:HH:mm:ss" in UTC.
      */
-    static final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateTimeAdapter()).create();
+    private static final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateTimeAdapter()).create();
 
     final String tag = getClass().getSimpleName();
 
