@@ -68,14 +68,14 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
         // With no stored login no request is made and no callback fires, so the screen stays as it
         // is.
         if (login != null) {
-            loader.dataSource.getCallClinicContact(context, String.valueOf(login.getUser().id),
+            loader.dataSource.deleteWithId(context, String.valueOf(login.getUser().id),
                     String.valueOf(medicationId), new ResultCallback<Object>() {
                         @Override
-                        public void onStart() {
+                        public void onCancelled() {
                         }
 
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onFailure(Object response) {
                             // The response is untyped. A CallClinicContact means success, a
                             // ServerMessage is reported as a server failure, and any other type is
                             // ignored with no callback.
@@ -92,12 +92,12 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
                         }
 
                         @Override
-                        public void onFailure(String errorMessage) {
+                        public void onSuccess(String errorMessage) {
                             callback.onError(errorMessage);
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             callback.onComplete();
                         }
                     });
