@@ -391,7 +391,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
-                    KeyboardUtils.hideSoftKeyboard(BaseActivity.this);
+                    KeyboardUtils.hideKeyboard(BaseActivity.this);
                     // Returning false leaves the touch to the view's own handling, so clicks and
                     // scrolls still work.
                     return false;

@@ -11,7 +11,7 @@ import com.torrino.companion.api.response.ServiceErrorType;
 import com.torrino.companion.greendao.CachedRecord;
 import com.torrino.companion.greendao.mapper.DateParser;
 import com.torrino.companion.greendao.repository.ContentRepository;
-import com.torrino.companion.greendao.repository.ContentSaveTask;
+import com.torrino.companion.greendao.repository.ContentRepositoryTask;
 import com.torrino.companion.modules.welcome.content.ContentItem;
 
 import java.text.DateFormat;
@@ -72,7 +72,7 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
                     if (items.size() > 0) {
 
                         new DateParser();
-                        // Mapped records are saved in one runInTransaction call, and only then is
+                        // Mapped records are saved in one runInTx call, and only then is
                         // onSynced called.
                         ContentRepository repository = ContentRepository.getInstance(context);
 
@@ -81,25 +81,25 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
                         for (ContentItem item : items) {
                             CachedRecord record = new CachedRecord();
                             record.contentMgmtId = item.contentMgmtId;
-                            record.languageCode = item.languageCode;
-                            record.contentKey = item.contentKey;
+                            record.languageCd = item.languageCd;
+                            record.screenCd = item.screenCd;
                             record.url = item.url;
-                            record.contentType = item.contentType;
-                            record.description = item.description;
+                            record.type = item.type;
+                            record.countryCd = item.countryCd;
                             record.label = item.label;
-                            record.lastUpdated = DateParser.parseDate(item.lastUpdatedDateTime, "last_updt_dtm",
+                            record.lastUpdtDtm = DateParser.parseDate(item.lastUpdDtm, "last_updt_dtm",
                                     record.contentMgmtId);
-                            record.fileName = item.fileName;
-                            record.startDate = DateParser.parseDate(item.startDateTime, "start_dtm",
+                            record.deletedFlg = item.deletedFlg;
+                            record.startDtm = DateParser.parseDate(item.startDtm, "start_dtm",
                                     record.contentMgmtId);
-                            record.endDate = DateParser.parseDate(item.endDateTime, "end_dtm",
+                            record.endDtm = DateParser.parseDate(item.endDtm, "end_dtm",
                                     record.contentMgmtId);
                             record.version = item.version;
                             records.add(record);
                         }
 
                         // save retrieved records into repository
-                        repository.session.database.runInTransaction(new ContentSaveTask(repository, records));
+                        repository.daoSession.daoSession.runInTx(new ContentRepositoryTask(repository, records));
 
                         // on sync complete call back to view
                         callback.onSynced();
