@@ -4,9 +4,16 @@ import androidkeystore.AndroidKeyStoreProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+
 import java.lang.reflect.Field;
 import java.security.KeyStore;
+import java.security.Permission;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared set-up for the Robolectric tests.
@@ -43,9 +50,27 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Installs the AndroidKeyStore stand-in. */
+    /**
+     * The app's crash handler ends the process; in the test JVM the exit is refused, so a crash
+     * fails the test instead of the whole run.
+     */
+    private static final class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    /** Installs the AndroidKeyStore stand-in, and refuses the process exit. */
     public static void setUp() {
         AndroidKeyStoreProvider.install();
+        if (!(System.getSecurityManager() instanceof NoExit)) {
+            System.setSecurityManager(new NoExit());
+        }
     }
 
     /** Closes the database and clears the app's static state. */
@@ -68,6 +93,49 @@ public final class TestSupport {
         for (String alias : Collections.list(keyStore.aliases())) {
             keyStore.deleteEntry(alias);
         }
+    }
+
+    /** A state the app reaches once its background work has been delivered. */
+    public interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * Lets the app's background threads (AsyncTasks run on real threads under the paused looper)
+     * work and the main looper deliver their results, until the condition holds or ten seconds
+     * have passed; returns whether it holds.
+     */
+    public static boolean await(Condition condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Waits until no AsyncTask is left running or queued and the main looper has delivered what
+     * they posted, a task started by another's result included.
+     */
+    public static boolean awaitTasks() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return await(new Condition() {
+            @Override
+            public boolean holds() {
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    return false;
+                }
+                shadowOf(getMainLooper()).idle();
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
     }
 
     private static void closeDatabase() throws Exception {
