@@ -24,7 +24,7 @@ public final class DocumentRepository implements DocumentSource {
         if(record == null) {
             callback.onError(ServiceErrorType.ResponseFailure.toString());
         } else {
-            callback.onDocumentLoaded(record.title, record.pdfLocation);
+            callback.onDocumentLoaded(record.label, record.url);
         }
     }
 }

@@ -77,10 +77,10 @@ public class ResourcesActivity extends BaseActivity {
 
                 if (fragment != null) {
                     FragmentTransaction transaction =
-                            getSupportFragmentManager().a();
+                            getSupportFragmentManager().beginTransaction();
 
-                    transaction.b(R.id.resources_fragment_container, fragment, currentFragmentTag);
-                    transaction.c();
+                    transaction.replace(R.id.resources_fragment_container, fragment, currentFragmentTag);
+                    transaction.commit();
 
                 }
             }

@@ -2,7 +2,8 @@ package com.torrino.companion.modules.video;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.torrino.companion.R;
@@ -20,11 +21,11 @@ public class VideoActivity extends BaseActivity implements VideoView2 {
     public final void showVideo(String label, String url) {
 
         VideoFragment fragment = VideoFragment.newInstance(label, url);
-        u transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag video_activity_tag identifies this fragment in the manager.
-        transaction.b(R.id.video_fragment_container, fragment, "video_activity_tag");
-        transaction.a((String) null);
-        transaction.c();
+        transaction.replace(R.id.video_fragment_container, fragment, "video_activity_tag");
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
@@ -38,7 +39,7 @@ public class VideoActivity extends BaseActivity implements VideoView2 {
     }
 
     @Override
-    public final android.support.v4.a.i createFragment() {
+    public final Fragment createFragment() {
 
         // UNSPECIFIED lets the system choose the orientation for the video screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -21,7 +21,7 @@ import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.resources.contact.layout.ContactItemLayout;
 import com.torrino.companion.modules.resources.contact.layout.TechSupportContactItemLayout;
-import com.torrino.companion.modules.resources.contact.layout.TechSupportContactItemLayout$1;
+import com.torrino.companion.modules.resources.contact.layout.TechSupportCallListener;
 import com.torrino.companion.modules.resources.contact.model.ContactDetails;
 import com.torrino.companion.modules.resources.contact.model.TechSupportContact;
 
@@ -90,11 +90,11 @@ public final class ContactListFragment extends BaseFragment implements ContactLi
 		TechSupportContactItemLayout layout = (TechSupportContactItemLayout) LayoutInflater.from(context).inflate(R.layout.resources_contact_techsupport_item, techSupportLayout, false);
 		layout.setmTechSupportItem(support);
 		String name = support.name;
-		String info = support.info;
+		String info = support.phoneNumber;
 		layout.setContactInfo(name);
-		layout.infoText.setText(info);
-		layout.infoDetailText.setText(info);
-		layout.infoButton.setOnClickListener(new TechSupportContactItemLayout$1(layout, info));
+		layout.phoneView.setText(info);
+		layout.callButton.setText(info);
+		layout.callFrameLayout.setOnClickListener(new TechSupportCallListener(layout, info));
 		techSupportLayout.addView(layout);
 	}
 

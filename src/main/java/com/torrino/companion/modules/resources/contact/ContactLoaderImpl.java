@@ -14,6 +14,7 @@ import com.torrino.companion.greendao.mapper.ContactMapper;
 import com.torrino.companion.greendao.repository.ContactRepository;
 import com.torrino.companion.greendao.repository.LoginRepository;
 import com.torrino.companion.modules.resources.contact.model.ContactInfo;
+import com.torrino.companion.modules.resources.contact.model.ContactResponse;
 import com.torrino.companion.modules.resources.contact.model.ContactType;
 import com.torrino.companion.modules.resources.contact.model.TechSupportContact;
 
@@ -21,6 +22,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Loads contacts from the cache and then from the server, and fetches tech support from the
@@ -30,9 +32,12 @@ public final class ContactLoaderImpl implements ContactLoader {
 
 	/**
 	 * Formats the repository's last-updated time as year-month-day, a colon, then 24-hour time,
-	 * for the fetch request.
+	 * in UTC as the stored dates were read, for the fetch request.
 	 */
 	private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.getDefault());
+	static {
+		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	private final String tag = this.getClass().getSimpleName();
 	private final ContactMapper mapper = new ContactMapper();
 	private ContactListView view = null;
@@ -67,7 +72,7 @@ public final class ContactLoaderImpl implements ContactLoader {
 			lastUpdate = DATE_FORMAT.format(repository.getLastUpdated());
 		}
 		// login is dereferenced here, so a current login must exist before loading.
-		contactApi.fetchWithId(context, String.valueOf(login.getPatientLogin().name), lastUpdate, new ResultCallback<Object>() {
+		contactApi.fetchWithId(context, String.valueOf(login.getPatientLogin().patientLoginSrcId), lastUpdate, new ResultCallback<Object>() {
 			@Override
 			public void onCancelled() {
 				String logTag = tag;
@@ -85,8 +90,8 @@ public final class ContactLoaderImpl implements ContactLoader {
 				// Results arrive through onFailure: a List holds the contact data and a
 				// ServerMessage signals an error.
 				if (object instanceof List) {
-					// The element type is not checked; the list is assumed to hold Contact rows.
-					List<Contact> contacts = (List<Contact>) object;
+					// The element type is not checked; the list is assumed to hold ContactResponse items.
+					List<ContactResponse> contacts = (List<ContactResponse>) object;
 					if (contacts.isEmpty()) {
 						String logTag = tag;
 					} else {

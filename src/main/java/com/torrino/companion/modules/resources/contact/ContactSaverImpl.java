@@ -35,7 +35,7 @@ public final class ContactSaverImpl implements ContactSaver {
 		// Both checks always run, so the name and phone errors can show at the same time.
 		Boolean isValid = true;
 		// trim() is called before the check, so contactName must not be null.
-		if (org.a.a.a.b.a(contact.contactName.trim())) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(contact.contactName.trim())) {
 			callback.onNameInvalid();
 			isValid = false;
 		}
@@ -50,7 +50,7 @@ public final class ContactSaverImpl implements ContactSaver {
 		if (isValid) {
 			// Submit the contact information to the server
 			final Login login = LoginRepository.getInstance(context).getCurrentLogin();
-			contactApi.submitContact(context, String.valueOf(login.getPatientLogin().name),
+			contactApi.submitContact(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
 									 contact, new ResultCallback<Object>() {
 
 				public void onCancelled() {

@@ -33,9 +33,8 @@ public final class LearningModelImpl implements LearningModel {
 
             for (CachedRecord record : records) {
                 CachedResource cachedResource = new CachedResource();
-                cachedResource.timestamp = record.id;
-                cachedResource.value = record.value;
-                cachedResource.name = record.name;
+                cachedResource.timestamp = record.contentMgmtId;
+                cachedResource.name = record.label;
                 cachedResource.key = record.url;
                 cachedResource.welcomeUser =
                         EnumUtils.valueOfIgnoreCase(MediaType.class, record.type);

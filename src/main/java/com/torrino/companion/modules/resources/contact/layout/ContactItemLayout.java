@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.a.u;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +20,7 @@ import com.torrino.companion.modules.resources.contact.ContactCrudFragment;
 import com.torrino.companion.modules.resources.contact.model.ContactDetails;
 import com.torrino.companion.util.DeviceHelper;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One contact row. Its views are found in onFinishInflate, so bind must run only after inflation.
@@ -50,7 +50,7 @@ public class ContactItemLayout extends LinearLayout {
     }
 
     /**
-     * Address, phone and call views are set to GONE here when their text fails b.b, and this
+     * Address, phone and call views are set to GONE here when their text is empty, and this
      * method never sets them back to VISIBLE.
      */
     private void populate(final long contactId, String name, String address1, String address2, final String phoneNumber,
@@ -59,14 +59,14 @@ public class ContactItemLayout extends LinearLayout {
         setContactId(contactId);
         nameView.setText(name);
 
-        if (b.b(address1)) {
+        if (StringUtils.isNotEmpty(address1)) {
             addressView1.setText(address1);
         } else addressView1.setVisibility(GONE);
-        if (b.b(address2)) {
+        if (StringUtils.isNotEmpty(address2)) {
             addressView2.setText(address2);
         } else addressView2.setVisibility(GONE);
 
-        if (b.b(phoneNumber)) {
+        if (StringUtils.isNotEmpty(phoneNumber)) {
             phoneView.setText(phoneNumber);
             callButton.setText(phoneNumber);
             // The listener captures this number. Binding again installs a new listener with the
@@ -111,14 +111,14 @@ public class ContactItemLayout extends LinearLayout {
                     bundle.putString("arg_resources_contact_fragment", new Gson().toJson(details, ContactDetails
                             .class));
                     contactCrudFragment.setArguments(bundle);
-                    // getContext() must be an instance of j, otherwise this cast throws
-                    // ClassCastException.
-                    j activity = (j) getContext();
-                    u transaction = activity.getSupportFragmentManager().a();
-                    transaction.b(R.id.resources_fragment_container, contactCrudFragment,
+                    // getContext() must be an instance of FragmentActivity, otherwise this cast
+                    // throws ClassCastException.
+                    FragmentActivity activity = (FragmentActivity) getContext();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.resources_fragment_container, contactCrudFragment,
                             "RESOURCES_CONTACT_CRUS_FRAG");
-                    transaction.a("ACCOUNT_PROFLE_FRAG");
-                    transaction.c();
+                    transaction.addToBackStack("ACCOUNT_PROFLE_FRAG");
+                    transaction.commit();
                 }
             });
         } else {
