@@ -64,11 +64,11 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
         };
 
         // Request is only made for a logged in user
-        Login login = LoginRepository.getInstance(context).getLogin();
+        Login login = LoginRepository.getInstance(context).getCurrentLogin();
         // With no stored login no request is made and no callback fires, so the screen stays as it
         // is.
         if (login != null) {
-            loader.dataSource.deleteWithId(context, String.valueOf(login.getUser().id),
+            loader.dataSource.deleteWithId(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
                     String.valueOf(medicationId), new ResultCallback<Object>() {
                         @Override
                         public void onCancelled() {
@@ -86,7 +86,7 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
                             }
                             if (response instanceof ServerMessage) {
                                 ServerMessage serverMessage = (ServerMessage) response;
-                                new StringBuilder("fetchCallClinicContact has unhandled response, :").append(serverMessage.message);
+                                new StringBuilder("fetchCallClinicContact has unhandled response, :").append(serverMessage.error);
                                 callback.onError(ServiceErrorType.ServerFailure.toString());
                             }
                         }
@@ -124,7 +124,7 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
         List<Medication> takenMedications = new ArrayList<>();
         List<Medication> notTakenMedications = new ArrayList<>();
         for (Medication meds : medications) {
-            if (meds.taken) {
+            if (meds.selected) {
                 takenMedications.add(meds);
             } else {
                 notTakenMedications.add(meds);

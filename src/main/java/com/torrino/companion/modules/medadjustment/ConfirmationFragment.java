@@ -14,10 +14,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
-import com.torrino.companion.modules.medadjustment.model.ActionBarButtonBuilder;
 import com.torrino.companion.modules.medadjustment.model.CallClinicContact;
 import com.torrino.companion.modules.medadjustment.model.ConfirmationRow;
 import com.torrino.companion.modules.medadjustment.model.Medication;
+import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -94,11 +94,11 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
         fragment.setArguments(bundle);
 
         //  Clear the back stack and remove this fragment
-        getFragmentManager().d();
-        android.support.v4.a.u transaction = getFragmentManager().a();
-        transaction.b(R.id.med_adjustment_fragment_container, fragment, "MED_ADJUSTMENT_CONTACT_CLINIC");
-        transaction.b(this);
-        transaction.c();
+        getFragmentManager().popBackStackImmediate();
+        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.med_adjustment_fragment_container, fragment, "MED_ADJUSTMENT_CONTACT_CLINIC");
+        transaction.remove(this);
+        transaction.commit();
     }
 
     @Override
@@ -144,13 +144,13 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
         Float actionBarTextSize = getActivity().getResources().getDimension(R.dimen.font_normal);
         Float corners = getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_corner_radius);
         actionBarIcon = ActionBarButtonBuilder.builder()
-                .withDefaults()
+                .beginConfig()
                 .width(actionBarWidth.intValue())
                 .height(actionBarHeight.intValue())
                 .margin(actionBarMargin.intValue())
-                .textSize(actionBarTextSize.intValue())
-                .build()
-                .styled(getActivity().getResources().getString(R.string.label_gb_cancel)
+                .fontSize(actionBarTextSize.intValue())
+                .endConfig()
+                .buildRoundRect(getActivity().getResources().getString(R.string.label_gb_cancel)
                         , getActivity().getResources().getColor(R.color.app_blue_dark)
                         , getActivity().getResources().getColor(R.color.app_gray_light)
                         , corners.intValue());
@@ -169,19 +169,19 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
                 // An empty list counts as all taken.
                 boolean allTaken = true;
                 for (Medication medication : medications) {
-                    if (!medication.taken) {
+                    if (!medication.selected) {
                         allTaken = false;
                         break;
                     }
                 }
                 if (allTaken) {
                     MedAdjustmentUpdateFragment fragment = new MedAdjustmentUpdateFragment();
-                    getFragmentManager().d();
-                    android.support.v4.a.u transaction = getFragmentManager().a();
-                    transaction.b(R.id.med_adjustment_fragment_container, fragment,
+                    getFragmentManager().popBackStackImmediate();
+                    android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.med_adjustment_fragment_container, fragment,
                             "MED_ADJUSTMENT_UPDATE");
-                    transaction.b(ConfirmationFragment.this);
-                    transaction.c();
+                    transaction.remove(ConfirmationFragment.this);
+                    transaction.commit();
                 } else {
                     // When not all are taken, the presenter fetches the clinic contact and then
                     // shows the contact screen.
@@ -194,7 +194,7 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
             public void onClick(View view) {
                 // The fragment may already be detached when the click arrives.
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });

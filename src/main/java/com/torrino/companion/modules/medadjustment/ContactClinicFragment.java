@@ -115,9 +115,9 @@ public final class ContactClinicFragment extends BaseFragment implements AckCall
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The parts are joined with no separators and a null part counts as empty, so
                     // "5551234", null and "9" dial "tel:55512349".
-                    String number = (clinicContact.phoneNumber == null ? "" : clinicContact.phoneNumber)
-                            + (clinicContact.phoneExtension == null ? "" : clinicContact.phoneExtension)
-                            + (clinicContact.phoneSuffix == null ? "" : clinicContact.phoneSuffix);
+                    String number = (clinicContact.areaCode == null ? "" : clinicContact.areaCode)
+                            + (clinicContact.phoneNumber == null ? "" : clinicContact.phoneNumber)
+                            + (clinicContact.extension == null ? "" : clinicContact.extension);
                     intent.setData(Uri.parse("tel:" + number));
                     startActivity(intent);
                 } catch (Exception e) {}

@@ -12,7 +12,7 @@ import com.torrino.companion.modules.medadjustment.model.CardType;
 public class MedAdjustmentActivity extends BaseActivity {
 
     @Override
-    public final android.support.v4.a.i createFragment() {
+    public final android.support.v4.app.Fragment createFragment() {
         // The launching intent must carry extras with a CardType name. valueOf throws if that name
         // is missing or matches no constant.
         Bundle bundle = getIntent().getExtras();

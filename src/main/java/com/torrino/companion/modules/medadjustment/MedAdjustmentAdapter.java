@@ -17,6 +17,8 @@ import com.torrino.companion.modules.medications.model.DosageForm;
 import com.torrino.companion.modules.medications.model.DoseUnit;
 import com.torrino.companion.util.EnumUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,27 +117,27 @@ final class MedAdjustmentAdapter extends BaseAdapter {
                 // Builds the name, then " (trade) " with spaces around it, then dose and unit,
                 // each part only when present.
                 StringBuilder drugInfoText = new StringBuilder(item.medication.name);
-                String tradeName = item.medication.info;
-                if (org.a.a.a.b.b(tradeName)) {
+                String tradeName = item.medication.dosage;
+                if (StringUtils.isNotEmpty(tradeName)) {
                     // The trade name may hold HTML markup, so it is turned into plain text before
                     // display.
                     tradeName = Html.fromHtml(tradeName).toString();
                     drugInfoText.append(String.format(" (%s) ", tradeName));
                 }
-                if (item.medication.dose != null && item.medication.dose > 0 && org.a.a.a.b.b(item.medication.doseUnitKey)) {
+                if (item.medication.dose != null && item.medication.dose > 0 && StringUtils.isNotEmpty(item.medication.unit)) {
                     // Unit lookup ignores case. An unknown key is shown as the raw key instead of
                     // a localized label.
-                    DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, item.medication.doseUnitKey);
-                    drugInfoText.append(String.format("%s %s", item.medication.dose, unit == null ? item.medication.doseUnitKey : unit.getLocaleString()));
+                    DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, item.medication.unit);
+                    drugInfoText.append(String.format("%s %s", item.medication.dose, unit == null ? item.medication.unit : unit.getLocaleString()));
                 }
 
                 StringBuilder drugFormInfoText = new StringBuilder();
-                Double frequency = item.medication.frequency;
-                String frequencyUnitKey = item.medication.frequencyUnitKey;
+                Double frequency = item.medication.newDose;
+                String frequencyUnitKey = item.medication.note;
                 String frequencyText = "";
                 // Shown only for a positive frequency and a non-blank unit key. Concatenating a
                 // Double always adds a decimal, so 2 reads "2.0 <form label>".
-                if (frequency != null && frequency > 0 && org.a.a.a.b.d(frequencyUnitKey)) {
+                if (frequency != null && frequency > 0 && StringUtils.isNotBlank(frequencyUnitKey)) {
                     DosageForm doseForm = EnumUtils.valueOfIgnoreCase(DosageForm.class, frequencyUnitKey);
                     if (doseForm != null) {
                         frequencyText = frequency + " " + doseForm.getLocaleString();
@@ -146,8 +148,8 @@ final class MedAdjustmentAdapter extends BaseAdapter {
                     }
                 }
                 drugFormInfoText.append(frequencyText);
-                if (org.a.a.a.b.d(item.medication.formKey)) {
-                    MedicationForm form = EnumUtils.valueOfIgnoreCase(MedicationForm.class, item.medication.formKey);
+                if (StringUtils.isNotBlank(item.medication.frequency)) {
+                    MedicationForm form = EnumUtils.valueOfIgnoreCase(MedicationForm.class, item.medication.frequency);
                     // Unknown form keys are shown with the OTHER label.
                     if (form == null) {
                         form = MedicationForm.OTHER;

@@ -13,6 +13,8 @@ import com.torrino.companion.modules.medications.model.DoseUnit;
 import com.torrino.companion.util.DateUtils;
 import com.torrino.companion.util.EnumUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -88,7 +90,7 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                     String medChangeInfo = response.doseType;
                     String medNote = response.medication.note;
 
-                    if (org.a.a.a.b.d(medChangeInfo)) {
+                    if (StringUtils.isNotBlank(medChangeInfo)) {
                         MedChangeDoseType medChangeDoseType =
                                 EnumUtils.valueOfIgnoreCase(MedChangeDoseType.class, medChangeInfo);
 
@@ -104,7 +106,7 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                     }
 
                     // ** has a note?
-                    if (org.a.a.a.b.d(medNote)) {
+                    if (StringUtils.isNotBlank(medNote)) {
                         // A note is appended in parentheses, for example "Aspirin (with food)".
                         StringBuilder labelBuilder = new StringBuilder()
                                 .append(changeLabel)
@@ -191,7 +193,7 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                 if (dose != null) {
                     // Note: Change unit to locale string
                     DoseUnit unit =
-                            !org.a.a.a.b.a(doseUnit) ? EnumUtils.valueOfIgnoreCase(DoseUnit.class, doseUnit) : null;
+                            !StringUtils.isEmpty(doseUnit) ? EnumUtils.valueOfIgnoreCase(DoseUnit.class, doseUnit) : null;
                     doseVal = String.format("%s %s", dose, unit != null ? unit.getLocaleString() : doseUnit);
                 }
                 return doseVal;
@@ -207,7 +209,7 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
             // throwing.
             private Date parseMedicationDate(String dateTime, String medChangeInfo, String medChangeId) {
                 Date date = null;
-                if (org.a.a.a.b.d(dateTime)) {
+                if (StringUtils.isNotBlank(dateTime)) {
                     try {
                         date = DateUtils.parseDateTime(dateTime, "yyyy-MM-dd");
                     }

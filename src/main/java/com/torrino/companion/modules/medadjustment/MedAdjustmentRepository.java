@@ -42,7 +42,7 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
         // With no current login nothing is requested and no callback fires, so the view never
         // receives a contact.
         if (login != null) {
-            this.apiService.deleteWithId(context, String.valueOf(login.getPatientLogin().name),
+            this.apiService.deleteWithId(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
                     String.valueOf(medicationId),
                     new ResultCallback<Object>() {
                         @Override
@@ -88,11 +88,11 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
         // The message must exist; its fields are read without a null check.
         Message message = messageRepository.findById(messageIndexId);
 
-        if (message.medChanges != null) {
+        if (message.medicationContent != null) {
             // Convert the string JSON data to medication change object
             Gson gson = new Gson();
             // Gson throws on malformed JSON, and nothing here catches it.
-            MedChange medChange = gson.fromJson(message.medChanges, MedChange.class);
+            MedChange medChange = gson.fromJson(message.medicationContent, MedChange.class);
             callback.onSuccess(medChange);
         }
         else {
@@ -106,10 +106,10 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
         // they are dereferenced directly.
         Login login = LoginRepository.getInstance(context).getCurrentLogin();
         // Acknowledgement date (today)
-        String date = DateUtils.toLocalDate(new Date()).a("yyyy-MM-dd");
+        String date = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
 
         this.apiService.fetchPatientData(context,
-                String.valueOf(login.getPatientLogin().name), medId.toString(), medicationChangeId.toString(),
+                String.valueOf(login.getPatientLogin().patientLoginSrcId), medId.toString(), medicationChangeId.toString(),
                 messageIndexId.toString(), date,
                 new ResultCallback<Object>() {
                     @Override

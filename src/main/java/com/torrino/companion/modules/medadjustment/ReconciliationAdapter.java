@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.torrino.companion.R;
 import com.torrino.companion.modules.medadjustment.model.Medication;
 import com.torrino.companion.modules.medadjustment.model.MedicationForm;
-import com.torrino.companion.modules.medications.model.AmountUnit;
+import com.torrino.companion.modules.medications.model.DosageForm;
 import com.torrino.companion.modules.medications.model.DoseUnit;
 import com.torrino.companion.util.EnumUtils;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -83,14 +85,14 @@ final class ReconciliationAdapter extends BaseAdapter {
         StringBuilder medBuilder = new StringBuilder(item.name);
         StringBuilder dosageBuilder = new StringBuilder();
 
-        if (org.a.a.a.b.b(item.dosage)) {
+        if (StringUtils.isNotEmpty(item.dosage)) {
             // Html.fromHtml renders markup in the dosage as plain text inside the brackets.
             medBuilder.append(String.format(" (%s) ", Html.fromHtml(item.dosage)));
         }
 
         // A dose of 0 or less is left out. With a dose of 2.5 the text "2.5 " is followed by the
         // unit text, and a unit name that matches no DoseUnit is shown as written.
-        if (item.dose != null && item.dose > 0 && org.a.a.a.b.b(item.unit)) {
+        if (item.dose != null && item.dose > 0 && StringUtils.isNotEmpty(item.unit)) {
             DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, item.unit);
             String unitText = unit == null ? item.unit : unit.getLocaleString();
             medBuilder.append(String.format("%s %s", item.dose, unitText));
@@ -100,13 +102,13 @@ final class ReconciliationAdapter extends BaseAdapter {
 
         String note = item.note;
 
-        if (newDose != null && newDose > 0 && org.a.a.a.b.d(note)) {
-            // A note that matches no AmountUnit is shown as AmountUnit.Other. Both branches
+        if (newDose != null && newDose > 0 && StringUtils.isNotBlank(note)) {
+            // A note that matches no DosageForm is shown as DosageForm.Other. Both branches
             // produce "<newDose> <unit text>".
-            AmountUnit doseNote = EnumUtils.valueOfIgnoreCase(AmountUnit.class, note);
+            DosageForm doseNote = EnumUtils.valueOfIgnoreCase(DosageForm.class, note);
 
             if (doseNote == null) {
-                doseNote = AmountUnit.Other;
+                doseNote = DosageForm.Other;
 
                 dosageBuilder.append(newDose + " " + doseNote.getLocaleString());
             } else {
@@ -114,7 +116,7 @@ final class ReconciliationAdapter extends BaseAdapter {
             }
         }
 
-        if (org.a.a.a.b.d(item.frequency)) {
+        if (StringUtils.isNotBlank(item.frequency)) {
             // A frequency that matches no MedicationForm falls back to MedicationForm.OTHER.
             MedicationForm form = EnumUtils.valueOfIgnoreCase(MedicationForm.class, item.frequency);
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.torrino.companion.api.ApiService;
 import com.torrino.companion.api.ServerRequests;
 import com.torrino.companion.greendao.MedicationChange;
-import com.torrino.companion.greendao.MedicationEntity;
 import com.torrino.companion.greendao.mapper.MedicationSummaryMapper;
 import com.torrino.companion.greendao.repository.MedicationRepository;
 import com.torrino.companion.modules.medadjustment.model.Medication;
@@ -33,11 +32,11 @@ public final class ReconciliationDataSourceImpl implements ReconciliationDataSou
         MedicationRepository medicationDao = MedicationRepository.getInstance(context);
 
         // Load the active medications from the local database.
-        List<MedicationEntity> entities = medicationDao.getActiveMedications(true);
+        List<com.torrino.companion.greendao.Medication> entities = medicationDao.getActiveMedications(true);
         MedicationSummaryMapper mapper = new MedicationSummaryMapper();
         List<Medication> items = new ArrayList<>();
 
-        for (MedicationEntity entity : entities) {
+        for (com.torrino.companion.greendao.Medication entity : entities) {
             List<MedicationChange> changes = entity.getChanges();
 
             // Sort the changes before the first one is read.

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
-import com.torrino.companion.modules.medadjustment.model.ActionBarButtonBuilder;
 import com.torrino.companion.modules.medadjustment.model.DeclineReason;
 import com.torrino.companion.modules.medadjustment.model.Medication;
+import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -77,15 +77,15 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
 
         this.titleView  = (TextView) getActivity().findViewById(R.id.action_bar_title);
 
-        this.homeUpIndicator = ActionBarButtonBuilder.builder().withDefaults()
+        this.homeUpIndicator = ActionBarButtonBuilder.builder().beginConfig()
 
                 .width((int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_width))
                 .height((int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_height))
                 .margin((int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_margin))
-                .textSize((int) getActivity().getResources().getDimension(R.dimen.font_normal))
-                .build()
+                .fontSize((int) getActivity().getResources().getDimension(R.dimen.font_normal))
+                .endConfig()
 
-                .text(getActivity().getResources().getString(R.string.label_gb_cancel),
+                .buildRoundRect(getActivity().getResources().getString(R.string.label_gb_cancel),
                         getActivity().getResources().getColor(R.color.app_blue_dark),
                         getActivity().getResources().getColor(R.color.app_gray_light),
                         (int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_corner_radius));
@@ -279,24 +279,24 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
      */
     @Override
     public final void showSummary() {
-        final android.support.v4.a.u transaction = getFragmentManager().a();
+        final android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         final ConfirmationFragment fragment = new ConfirmationFragment();
 
         Bundle bundle = new Bundle();
 
-        final Type type = new com.google.a.c.a_2<List<Medication>>() { }.b;
+        final Type type = new com.google.gson.reflect.TypeToken<List<Medication>>() { }.getType();
         // The list is serialized with the generic type from the line above and passed only as a
         // string under "MED_ADJUSTMENT_LIST", so the receiver must read that key.
-        String medsString = new com.google.a.f().a(items, type);
+        String medsString = new com.google.gson.Gson().toJson(items, type);
         bundle.putString("MED_ADJUSTMENT_LIST", medsString);
         fragment.setArguments(bundle);
 
-        transaction.b(R.id.med_adjustment_fragment_container, fragment, "MED_ADJUSTMENT_SUMMARY");
+        transaction.replace(R.id.med_adjustment_fragment_container, fragment, "MED_ADJUSTMENT_SUMMARY");
 
-        transaction.a("MED_ADJUSTMENT_RECONCILIATION_FRAGMENT");
+        transaction.addToBackStack("MED_ADJUSTMENT_RECONCILIATION_FRAGMENT");
 
-        transaction.c();
+        transaction.commit();
     }
 
     /**
