@@ -21,7 +21,7 @@ import com.torrino.companion.modules.home.HomeActivity;
 import com.torrino.companion.service.GcmRegistrar;
 import com.torrino.companion.util.KeyboardUtils;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Vector;
 
@@ -52,9 +52,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void attemptLogin() {
         String logBy = getSharedPreferences("pref", MODE_PRIVATE).getString("LoggedIn", null);
-        // LoggedIn is written by onLoginSuccess. When this b.d test passes, the credentials are
+        // LoggedIn is written by onLoginSuccess. When this isNotBlank test passes, the credentials are
         // not sent and the user goes straight to Home.
-        if (b.d(logBy)) {
+        if (StringUtils.isNotBlank(logBy)) {
             String msg = logBy + ": user already authenticated, navigating to Home page";
             startActivity(new Intent(this, HomeActivity.class));
             // Finishing removes the login screen from the back stack, so pressing Back from Home
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final android.support.v4.a.i createFragment() {
+    public final android.support.v4.app.Fragment createFragment() {
         loginLayout = (LinearLayout) findViewById(R.id.login_linear_layout);
 
         actionBarTitle = (TextView) findViewById(R.id.action_bar_title);
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setupTouchListener(loginLayout);
 
         // Load tech support contact number if not available in shared pref
-        if (b.a(getSharedPreferences("pref", MODE_PRIVATE).getString("TechSupport", null))) {
+        if (StringUtils.isEmpty(getSharedPreferences("pref", MODE_PRIVATE).getString("TechSupport", null))) {
             presenter.loadTechSupport(getApplicationContext());
         }
 
@@ -166,18 +166,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Sets both fields' errors under the b.c test on their text. The banner is shown in every
+     * Sets both fields' errors under the isBlank test on their text. The banner is shown in every
      * case.
      */
     @Override
     public final void showValidationErrors() {
         invalidEmailSection.setVisibility(View.VISIBLE);
         invalidEmailText.setText(getString(R.string.msg_gb_empty_login));
-        if (b.c(emailEditText.getText().toString())) {
+        if (StringUtils.isBlank(emailEditText.getText().toString())) {
             emailEditText.setError(getString(R.string.msg_gb_empty_login));
         }
 
-        if (b.c(passwordEditText.getText().toString())) {
+        if (StringUtils.isBlank(passwordEditText.getText().toString())) {
             passwordEditText.setError(getString(R.string.msg_gb_empty_login));
         }
     }
@@ -201,9 +201,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String logBy = emailEditText.getText().toString();
         SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString("LoggedIn", logBy);
-        // Owner is written only under the b.a test. performLogin compares later logon names to
+        // Owner is written only under the isEmpty test. performLogin compares later logon names to
         // Owner ignoring case and rejects a mismatch.
-        if (b.a(getSharedPreferences("pref", MODE_PRIVATE).getString("Owner", null))) {
+        if (StringUtils.isEmpty(getSharedPreferences("pref", MODE_PRIVATE).getString("Owner", null))) {
             editor.putString("Owner", logBy);
         }
         // apply writes asynchronously, but the in-memory prefs are updated at once, so the next

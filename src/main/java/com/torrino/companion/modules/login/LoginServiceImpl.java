@@ -29,7 +29,7 @@ import com.torrino.companion.modules.resources.contact.model.ContactInfo;
 import com.torrino.companion.modules.resources.contact.model.TechSupportContact;
 import com.torrino.companion.util.DateUtils;
 
-import org.a.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -65,7 +65,7 @@ public final class LoginServiceImpl implements LoginService {
             SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             String pushId = prefs.getString("REG_ID", null);
             // Without a stored push registration id, the login is refused as a service error.
-            if (b.a(pushId)) {
+            if (StringUtils.isEmpty(pushId)) {
                 callback.onServiceUnavailable();
                 failed = true;
             }
@@ -73,7 +73,7 @@ public final class LoginServiceImpl implements LoginService {
             // Both checks run, so a single attempt can trigger both onServiceUnavailable and
             // onSameDeviceError. Either one blocks the request.
             String owner = prefs.getString("Owner", null);
-            if (b.b(owner) && !logonName.equalsIgnoreCase(owner)) {
+            if (StringUtils.isNotEmpty(owner) && !logonName.equalsIgnoreCase(owner)) {
                 callback.onSameDeviceError();
                 failed = true;
             }
@@ -175,7 +175,7 @@ public final class LoginServiceImpl implements LoginService {
             @Override
             public void onFailure(Object object) {
                 // Only the phone number is stored, and it goes under TechSupport, so LoginActivity
-                // skips the fetch next time under its b.a test.
+                // skips the fetch next time under its isEmpty test.
                 if (object instanceof ContactInfo) {
                     ContactInfo info = (ContactInfo) object;
                     TechSupportContact techSupportContact = new TechSupportContact(info.name, info.info, info.phoneNumber);
@@ -218,7 +218,7 @@ public final class LoginServiceImpl implements LoginService {
         lastUpdate.medicationLastUpdtDtm = lastMedicationDate == null ? null : lastMedicationDate ;
         lastUpdate.medScheduleTimeLastUpdtDtm = lastScheduleDate == null ? null : lastScheduleDate ;
 
-        final String formattedDate = DateUtils.toLocalDate(new Date()).a("yyyy-MM-dd");
+        final String formattedDate = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
         // Uses currentLogin.id, which comes from the row that fetchUser saved just before.
         webService.submitHomeData(context, String.valueOf(currentLogin.id), false,
                 formattedDate, lastUpdate, new ResultCallback<Object>() {

@@ -139,7 +139,7 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             KeyboardUtils.hideKeyboard(getActivity());
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -186,10 +186,10 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
     public void showEmptyFieldErrors() {
         Toast.makeText(getActivity(), getString(R.string.msg_gb_empty_field), Toast.LENGTH_LONG)
                 .show();
-        if (org.a.a.a.b.c(dobTextView.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(dobTextView.getText().toString())) {
             dobTextView.setError(getString(R.string.msg_gb_empty_field));
         }
-        if (org.a.a.a.b.c(deviceEditText.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(deviceEditText.getText().toString())) {
             deviceEditText.setError(getString(R.string.msg_gb_empty_field));
         }
     }
@@ -214,12 +214,12 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
         bundle.putString("PATIENT_DEVICE", deviceEditText.getText().toString());
         bundle.putString("PATIENT_DOB", dobTextView.getText().toString());
         formFragment.setArguments(bundle);
-        final android.support.v4.a.u ft = getFragmentManager().a();
-        ft.b(R.id.register_fragment_container,
+        final android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.register_fragment_container,
                 formFragment, "REGISTER_USER_FRAG"
         );
-        ft.a("PATIENT_LOOKUP_FRAG");
-        ft.c();
+        ft.addToBackStack("PATIENT_LOOKUP_FRAG");
+        ft.commit();
     }
 
     /**
@@ -236,5 +236,15 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
     @Override
     public void hideProgress() {
 
+    }
+
+    @Override
+    public void onRetry() {
+        showProgress();
+    }
+
+    @Override
+    public void onDismiss() {
+        hideProgress();
     }
 }

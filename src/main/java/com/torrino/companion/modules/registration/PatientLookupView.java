@@ -21,4 +21,8 @@ interface PatientLookupView extends FragmentListener {
      * Open registration form
      */
     void showRegisterUserForm();
+
+    void showProgress();
+
+    void hideProgress();
 }

@@ -195,7 +195,7 @@ public final class RegisterCompleteFragment extends BaseFragment implements View
      */
     private boolean isLoggedIn(){
         String email = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("LoggedIn", null);
-        return org.a.a.a.b.d(email);
+        return org.apache.commons.lang3.StringUtils.isNotBlank(email);
     }
 
     private void goToLogin(){

@@ -34,7 +34,7 @@ public class RegistrationActivity extends BaseActivity {
      * there.
      */
     @Override
-    public final android.support.v4.a.i createFragment() {
+    public final android.support.v4.app.Fragment createFragment() {
         return new TermsFragment();
     }
 }

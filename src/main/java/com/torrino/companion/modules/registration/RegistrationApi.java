@@ -10,10 +10,10 @@ interface RegistrationApi {
 
     void loadTerms(Context context, RegistrationListener listener);
 
-    void checkLogin(Context context, String id, String dob, LoginCheckListener listener);
+    void checkLogin(Context context, String id, String dob, PatientLookupListener listener);
 
     void registerUser(Context context, String name, String email, String phone, Boolean primaryRole,
                       Boolean canManageMedication, Boolean otherRole, String password,
                       String serial, String dateOfBirth, String regId, String deviceType,
-                      RegistrationCallback registrationCallback);
+                      RegistrationFormListener registrationCallback);
 }

@@ -9,7 +9,7 @@ import com.torrino.companion.api.PatientExistsTask;
 import com.torrino.companion.api.RegisterUserTask;
 import com.torrino.companion.api.ResultCallback;
 import com.torrino.companion.api.ServerRequests;
-import com.torrino.companion.api.response.ErrorMessage;
+import com.torrino.companion.api.response.Notice;
 import com.torrino.companion.api.response.ServerMessage;
 import com.torrino.companion.api.response.ServiceErrorType;
 import com.torrino.companion.greendao.CachedRecord;
@@ -41,8 +41,7 @@ public final class RegistrationApiImpl implements RegistrationApi {
         // When several records match the device language, only the first is used.
         if (records.size() > 0) {
             final CachedRecord record = records.get(0);
-            final String terms = record.content;
-            listener.onError(terms);
+            listener.openVideo(record.contentMgmtId);
         } else {
             listener.onError(ServiceErrorType.ResponseFailure.toString());
         }
@@ -56,7 +55,7 @@ public final class RegistrationApiImpl implements RegistrationApi {
      * @param dateOfBirth the date of birth
      */
     @Override
-    public void checkLogin(Context context, String cardSerial, String dateOfBirth, LoginCheckListener listener) {
+    public void checkLogin(Context context, String cardSerial, String dateOfBirth, PatientLookupListener listener) {
         // An empty serial or date of birth reports onFieldsEmpty, and no request is sent.
         final RegistrationApiImpl.LoginValidator validator = new LoginValidator(listener);
         if (validator.isInputValid(cardSerial, dateOfBirth)) {
@@ -66,7 +65,7 @@ public final class RegistrationApiImpl implements RegistrationApi {
                 @Override
                 public void onSuccess(String data) {
                     // The String result is forwarded to the listener as an error.
-                    listener.onError(data);
+                    listener.onLookupError(data);
                 }
 
                 @Override
@@ -80,18 +79,18 @@ public final class RegistrationApiImpl implements RegistrationApi {
                                 !"Patient not found".equalsIgnoreCase(message.error)) {
                             "System Error".equalsIgnoreCase(message.error);
                         }
-                        listener.onLookupFailed();
+                        listener.onNoPatientMatch();
                     }
                 }
 
                 @Override
                 public void onCancelled() {
-                    listener.onCancelled();
+                    listener.onLookupSuccess();
                 }
 
                 @Override
                 public void onComplete() {
-                    listener.onComplete();
+                    listener.onUnavailable();
                 }
             };
             PatientExistsTask patientExistsTask = new PatientExistsTask(serverRequests, context, cardSerial, dateOfBirth, resultCallback);
@@ -109,7 +108,7 @@ public final class RegistrationApiImpl implements RegistrationApi {
     public void registerUser(Context context, String firstName, String email, String phoneNumber,
                              Boolean hasPrimary, Boolean canManageMeds, Boolean hasOther,
                              String password, String serial, String dateOfBirth,
-                             String registrationKey, String languageCode, final RegistrationCallback registrationCallback) {
+                             String registrationKey, String languageCode, final RegistrationFormListener registrationCallback) {
         boolean canGetPrimaryCarer = org.a.a.a.a_2.a(hasPrimary);
         boolean canGetOthers = org.a.a.a.a_2.a(hasOther);
         boolean canGetManageMedications = org.a.a.a.a_2.a(canManageMeds);
@@ -178,7 +177,7 @@ public final class RegistrationApiImpl implements RegistrationApi {
      * The login row is saved before the token request, so it stays stored even when the sign-in
      * fails.
      */
-    private void performLogin(Context context, String email, String password, RegistrationCallback registrationCallback, User user){
+    private void performLogin(Context context, String email, String password, RegistrationFormListener registrationCallback, User user){
 
         // Save Login
         final PatientMapper mapper = new PatientMapper();
@@ -207,9 +206,9 @@ public final class RegistrationApiImpl implements RegistrationApi {
 
                     // Completion is reported only after both preference keys are set.
                     registrationCallback.onRegistrationComplete();
-                } else if (result instanceof ErrorMessage) {
-                    ErrorMessage message = (ErrorMessage) result;
-                    new StringBuilder("performLogin has failed:").append(message.info).append(":").append(message.error);
+                } else if (result instanceof Notice) {
+                    Notice message = (Notice) result;
+                    new StringBuilder("performLogin has failed:").append(message.title).append(":").append(message.body);
                     // Server details are dropped, and the callback gets the generic ServerFailure
                     // name. Other result types produce no callback.
                     registrationCallback.onRegistrationError(ServiceErrorType.ServerFailure.toString());
@@ -234,9 +233,9 @@ public final class RegistrationApiImpl implements RegistrationApi {
      */
     private class RegistrationValidator {
 
-        private RegistrationCallback callback;
+        private RegistrationFormListener callback;
 
-        RegistrationValidator(RegistrationCallback callback) {
+        RegistrationValidator(RegistrationFormListener callback) {
             this.callback = callback;
         }
 
@@ -309,9 +308,9 @@ public final class RegistrationApiImpl implements RegistrationApi {
      */
     private class LoginValidator {
 
-        private LoginCheckListener listener;
+        private PatientLookupListener listener;
 
-        LoginValidator(LoginCheckListener listener) {
+        LoginValidator(PatientLookupListener listener) {
             this.listener = listener;
         }
         /**

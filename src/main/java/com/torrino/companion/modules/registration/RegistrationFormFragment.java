@@ -188,7 +188,7 @@ public final class RegistrationFormFragment extends BaseFragment implements View
 
         if (item.getItemId() == android.R.id.home) {
             KeyboardUtils.hideKeyboard(getActivity());
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -249,6 +249,16 @@ public final class RegistrationFormFragment extends BaseFragment implements View
     }
 
     @Override
+    public void onRetry() {
+        showProgress();
+    }
+
+    @Override
+    public void onDismiss() {
+        hideProgress();
+    }
+
+    @Override
     public void showError(String error) {
 
         showErrorDialog(error);
@@ -265,13 +275,13 @@ public final class RegistrationFormFragment extends BaseFragment implements View
             patientOrPrimaryButton.setError(getString(R.string.msg_gb_correct_role));
             otherButton.setError(getString(R.string.msg_gb_correct_role));
         }
-        if (org.a.a.a.b.c(nameEditText.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(nameEditText.getText().toString())) {
             nameEditText.setError(getString(R.string.msg_gb_correct_fields));
         }
-        if (org.a.a.a.b.c(emailEditText.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(emailEditText.getText().toString())) {
             emailEditText.setError(getString(R.string.msg_gb_correct_fields));
         }
-        if (org.a.a.a.b.c(passwordEditText.getText().toString())) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(passwordEditText.getText().toString())) {
             passwordEditText.setError(getString(R.string.msg_gb_correct_fields));
         }
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
@@ -347,11 +357,11 @@ public final class RegistrationFormFragment extends BaseFragment implements View
         // The typed email is passed to the completion screen under REGISTERED_USER_EMAIL.
         bundle.putString("REGISTERED_USER_EMAIL", emailEditText.getText().toString());
         completeFragment.setArguments(bundle);
-        final android.support.v4.a.u ft = getFragmentManager().a();
-        ft.b(R.id.register_fragment_container,
+        final android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.register_fragment_container,
                 completeFragment, "REGISTRATION_COMPLETE_FRAG"
         );
-        ft.c();
+        ft.commit();
     }
 
     @Override

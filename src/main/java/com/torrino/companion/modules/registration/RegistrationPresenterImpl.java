@@ -23,7 +23,7 @@ public final class RegistrationPresenterImpl implements RegistrationPresenter {
     public void completeRegistration(final Context context) {
         repository.loadAccount(context, new AccountListener() {
             @Override
-            public void onLoaded(final Login login) {
+            public void onAccountLoaded(final Login login) {
                 // The spinner is hidden before the message and buttons change, on both the loaded
                 // and the error path.
                 view.onDismiss();

@@ -48,7 +48,7 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
         // Runs synchronously on the caller's thread and always reports through onLoaded, with
         // whatever the current login is.
         final Login currentLogin = LoginRepository.getInstance(context).getCurrentLogin();
-        listener.onLoaded(currentLogin);
+        listener.onAccountLoaded(currentLogin);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
         final Login login = LoginRepository.getInstance(context).getCurrentLogin();
         final LastUpdateTimes lastUpdateTimes = new LastUpdateTimes();
         // Today's local date as a yyyy-MM-dd string.
-        final String localDate = DateUtils.toLocalDate(new Date()).a("yyyy-MM-dd");
+        final String localDate = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
 
         dataSource.submitHomeData(context, String.valueOf(login.id), false, localDate, lastUpdateTimes, new ResultCallback<Object>() {
             @Override

@@ -69,10 +69,10 @@ public final class TermsFragment extends BaseFragment implements TermsView, View
     public void showLookupPatient() {
         PatientLookupFragment fragment = new PatientLookupFragment();
         FragmentManager manager = getFragmentManager();
-        FragmentTransaction ft = manager.a();
-        ft.b(R.id.register_fragment_container, fragment, "LOOKUP_PATIENT_FRAG");
-        ft.a("TC_ACCEPTANCE_FRAG");
-        ft.c();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.replace(R.id.register_fragment_container, fragment, "LOOKUP_PATIENT_FRAG");
+        ft.addToBackStack("TC_ACCEPTANCE_FRAG");
+        ft.commit();
     }
 
     /**
@@ -107,7 +107,7 @@ public final class TermsFragment extends BaseFragment implements TermsView, View
 
         if (record != null) {
             // load the html version of the pdf document
-            this.url = record.path.replaceFirst(".pdf", ".html");
+            this.url = record.url.replaceFirst(".pdf", ".html");
         }
 
         // url is set before the view exists, so onViewCreated can check it.
@@ -129,8 +129,13 @@ public final class TermsFragment extends BaseFragment implements TermsView, View
 
         final Button btnAccept = (Button) view.findViewById(R.id.register_tc_button_accept);
 
+        view.findViewById(R.id.register_tc_button_decline).setOnClickListener(this);
+        view.findViewById(R.id.register_tc_button_accept).setOnClickListener(this);
+
+        presenter = new TermsPresenterImpl(this);
+
         // Without a cached document, Accept stays disabled and the dialog closes at once.
-        if (org.a.a.a.b.c(this.url)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(this.url)) {
             btnAccept.setEnabled(false);
             onDismiss();
             return;
@@ -162,10 +167,5 @@ public final class TermsFragment extends BaseFragment implements TermsView, View
                 }
             }
         });
-
-        view.findViewById(R.id.register_tc_button_decline).setOnClickListener(this);
-        view.findViewById(R.id.register_tc_button_accept).setOnClickListener(this);
-
-        presenter = new TermsPresenterImpl(this);
     }
 }
