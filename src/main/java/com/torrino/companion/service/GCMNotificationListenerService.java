@@ -46,7 +46,7 @@ import java.util.List;
  * Receives GCM messages whose "message" data field holds a JSON NotificationPayload. PUSN is
  * ignored; PULN pulls fresh data from the server and acknowledges the push.
  */
-public class GCMNotificationListenerService extends com.google.android.gms.gcm.a_2 {
+public class GCMNotificationListenerService extends com.google.android.gms.gcm.GcmListenerService {
 
     final         String  tag = getClass().getSimpleName();
     Context appContext;
@@ -56,7 +56,7 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.a
      * service. This covers a missing field, bad JSON or an unknown type name.
      */
     @Override
-    public final void a(Bundle data) {
+    public final void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
         try {
             appContext = this.getApplicationContext();
@@ -111,7 +111,7 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.a
         final ApiService apiService = new ServerRequests();
 
         // Today's date in local time, formatted with the pattern yyyy-MM-dd.
-        final String initialLoginXML = DateUtils.toLocalDate(new Date()).a("yyyy-MM-dd");
+        final String initialLoginXML = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
         // In this callback the answer arrives through onFailure. A HomeResponse carries the data,
         // and a ServerMessage reports a problem with the API.
         final ResultCallback<Object> listener = new ResultCallback<Object>() {

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.support.v4.a.i;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseActivity;
 import com.torrino.companion.fragment.BaseFragment;
-import com.torrino.companion.holder.UserProfileEvent;
+import com.torrino.companion.holder.LoginUpdatedEvent;
 import com.torrino.companion.modules.account.AccountActivity;
 import com.torrino.companion.modules.compatibility.CompatibilityManager;
 import com.torrino.companion.modules.history.HistoryActivity;
@@ -110,13 +110,13 @@ public class HomeActivity extends BaseActivity implements HomeView {
      * The fragment is swapped only while resumed. A request that arrives otherwise is dropped, not
      * queued; the refresh on the next onResume loads the state again.
      */
-    private void replaceFragment(final i fragment) {
+    private void replaceFragment(final Fragment fragment) {
 
         if (resumed) {
-            final u transaction = this.getSupportFragmentManager().a();
+            final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
-            transaction.a(fragment);
-            transaction.c();
+            transaction.replace(this.getContainerId(), fragment);
+            transaction.commit();
         }
     }
 
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
      * are set up. Always returns null.
      */
     @Override
-    public final i createFragment() {
+    public final Fragment createFragment() {
         final SharedPreferences prefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
         final String token = prefs.getString("LoggedIn", null);
 
@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
      * Will be invoked when the EventBus is notified of new user profile information
      */
     @Subscribe
-    public void onUserProfileEvent(UserProfileEvent e) {
+    public void onUserProfileEvent(LoginUpdatedEvent e) {
         // Same rebuild and refresh as onResume, so new profile data reaches the medication frame
         // and the chosen fragment.
         if (!this.equals(null)) {

@@ -59,7 +59,7 @@ public final class HomeRepositoryImpl implements HomeRepository {
         if (account != null) {
             callback.onAccountLoaded(account);
         } else {
-            callback.onAccountError(ServiceErrorType.ServerFailure.toString());
+            callback.onError(ServiceErrorType.ServerFailure.toString());
         }
     }
 
@@ -99,7 +99,7 @@ public final class HomeRepositoryImpl implements HomeRepository {
      * without a null check.
      */
     @Override
-    public final void syncHome(final Context ctx, final SyncListener stateListener) {
+    public final void syncHome(final Context ctx, final HomeView2 stateListener) {
         final LoginRepository loginRepository = LoginRepository.getInstance(ctx);
         final Login login = loginRepository.getCurrentLogin();
 
@@ -127,7 +127,7 @@ public final class HomeRepositoryImpl implements HomeRepository {
 
         final Date date = new Date();
         // Today's date is sent as text in the pattern yyyy-MM-dd.
-        final String formattedDate = DateUtils.toLocalDate(date).a("yyyy-MM-dd");
+        final String formattedDate = DateUtils.toLocalDate(date).toString("yyyy-MM-dd");
 
         this.api.submitHomeData(ctx, String.valueOf(login.id), true, formattedDate, model, new ResultCallback<Object>(){
             @Override

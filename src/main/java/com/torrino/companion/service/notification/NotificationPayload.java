@@ -1,6 +1,6 @@
 package com.torrino.companion.service.notification;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are object types, so either may be left null.
@@ -10,12 +10,12 @@ public class NotificationPayload {
     /**
      * Notification type
      */
-    @c(a = "notificationType")
+    @SerializedName("notificationType")
     public String notificationType;
 
     /**
      * Notification identifier
      */
-    @c(a = "notificationId")
+    @SerializedName("notificationId")
     public Integer notificationId;
 }

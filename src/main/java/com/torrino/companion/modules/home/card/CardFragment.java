@@ -121,7 +121,7 @@ public final class CardFragment extends BaseFragment implements CardView {
 
         RelativeLayout headerLayout = this.headerLayout;
         // Header colour follows the priority of the card type.
-        int messageTypePriority = cardType.getMessageTypePriority();
+        Priority messageTypePriority = cardType.getMessageTypePriority();
         int backGroundColor = Priority.getColorForPriority(messageTypePriority);
         // Radii pairs run x,y for top-left, top-right, bottom-right and bottom-left, so y rounds
         // the top-left corner and z the top-right.

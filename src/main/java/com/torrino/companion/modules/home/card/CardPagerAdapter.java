@@ -1,11 +1,10 @@
 package com.torrino.companion.modules.home.card;
 
-import a.a.a.d.h;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.torrino.companion.api.ResultCallback;
@@ -27,10 +26,10 @@ import java.util.List;
  * Pages one CardFragment per stored message; viewed cards are removed and acknowledged to the
  * server.
  */
-public final class CardPagerAdapter extends r implements CardPageListener {
+public final class CardPagerAdapter extends FragmentPagerAdapter implements CardPageListener {
     private final String tag = this.getClass().getSimpleName();
     private final Context context;
-    public i primaryFragment;
+    public Fragment primaryFragment;
 
     private final LoginRepository daoManager;
     private final Login sessionInfo;
@@ -41,7 +40,7 @@ public final class CardPagerAdapter extends r implements CardPageListener {
     /**
      * Requires a current login, because its fields are dereferenced right away.
      */
-    public CardPagerAdapter(n supportFragmentManager, Context context) {
+    public CardPagerAdapter(FragmentManager supportFragmentManager, Context context) {
         super(supportFragmentManager);
         this.context = context;
 
@@ -57,11 +56,11 @@ public final class CardPagerAdapter extends r implements CardPageListener {
 
         // Messages with the NEW status are loaded once here; afterwards the list only shrinks
         // through markViewed.
-        this.messages = h.a(dao).a(MessageDao.Properties.Status.a(status)).b(MessageDao.Properties.CreateDtm).b().c();
+        this.messages = dao.queryBuilder().where(MessageDao.Properties.Status.eq(status)).orderDesc(MessageDao.Properties.CreateDtm).build().list();
     }
 
     @Override
-    public final i a(int position) {
+    public final Fragment getItem(int position) {
         Bundle args = new Bundle();
         Message cardMessage = messages.get(position);
 
@@ -84,7 +83,7 @@ public final class CardPagerAdapter extends r implements CardPageListener {
         //additional params
         b.putSerializable("arg_card_fragment_message_index_id", position);
         b.putSerializable("arg_card_fragment_message", cardType);
-        b.putSerializable("arg_card_fragment_message_id", cardMessage.id);
+        b.putSerializable("arg_card_fragment_message_id", cardMessage.messageSrcId);
         // Added only when present, so fragments for messages without a medication source lack this
         // key.
         if (cardMessage.medicationSrcId != null) {
@@ -100,7 +99,7 @@ public final class CardPagerAdapter extends r implements CardPageListener {
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // idOffset moves every id after a removal. Example: 3 messages give ids 0 to 2. Marking
         // one viewed leaves 2 messages, idOffset becomes 3 and the ids become 3 and 4, so no
         // earlier id is reused.
@@ -108,21 +107,21 @@ public final class CardPagerAdapter extends r implements CardPageListener {
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Remembers the latest object passed in before delegating.
         if (this.primaryFragment != object) {
-            this.primaryFragment = (i) object;
+            this.primaryFragment = (Fragment) object;
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.messages.size();
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }
@@ -137,7 +136,7 @@ public final class CardPagerAdapter extends r implements CardPageListener {
         this.messageRepository.saveMessage(message);
         Login loginInfo = LoginRepository.getInstance(context).getCurrentLogin();
 
-        final long message_id = message.id;
+        final long message_id = message.messageSrcId;
         ResultCallback<Object> callback = new ResultCallback<Object>() {
             @Override
             public final void onCancelled() {
@@ -176,13 +175,8 @@ public final class CardPagerAdapter extends r implements CardPageListener {
         int size = messages.size();
         // When the last card goes, context must be a HomeView so the fallback can be shown.
         if (size > 0) {
-            idOffset += c() + 1;
-            synchronized (this) {
-                if (b != null) {
-                    b.onChanged();
-                }
-            }
-            a_5.notifyChanged();
+            idOffset += getCount() + 1;
+            notifyDataSetChanged();
         } else {
             ((HomeView) context).showFallbackFragment();
         }

@@ -1,6 +1,6 @@
 package com.torrino.companion.modules.home.landing;
 
-import a.a.a.d.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import android.content.Context;
 
@@ -19,8 +19,8 @@ import com.torrino.companion.util.DateUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import org.b.a.b_2;
-import org.b.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Reads the login and readings from local storage. Both loads run on the caller's thread and call
@@ -46,30 +46,30 @@ public final class HomeDataRepository implements HomeRepository {
 
         // A missing login is reported as the server failure text, which the presenter shows as a
         // toast.
-        accountListener.onAccountError(ServiceErrorType.ServerFailure.toString());
+        accountListener.onError(ServiceErrorType.ServerFailure.toString());
     }
 
     @Override
     public void loadHomeSummary(Context context, HomeSummaryCallback callback) {
         ReadingRepository readingRepository = ReadingRepository.getInstance(context);
-        final n today = DateUtils.toLocalDate((new b_2().j())).b(1);
+        final LocalDate today = DateUtils.toLocalDate((new DateTime().toDate())).plusDays(1);
 
         /** seven days back from the end of the range **/
-        final n startDate = today.a(today.b.s().a(today.a, -7));
+        final LocalDate startDate = today.minusDays(7);
 
-        h readingsQuery = h.a(readingRepository.database.daoSession.readingDao).a(ReadingDao.Properties.StartTime);
-        readingsQuery.a(ReadingDao.Properties.StartTime.a(Long.valueOf(startDate.c().a), Long.valueOf(today.c().a)));
-        List<TimeWindow> readings = readingsQuery.b().c();
+        QueryBuilder<TimeWindow> readingsQuery = readingRepository.database.daoSession.readingDao.queryBuilder().orderAsc(ReadingDao.Properties.StartTime);
+        readingsQuery.where(ReadingDao.Properties.StartTime.between(Long.valueOf(startDate.toDateTimeAtStartOfDay().getMillis()), Long.valueOf(today.toDateTimeAtStartOfDay().getMillis())));
+        List<TimeWindow> readings = readingsQuery.build().list();
 
         final TimedValue summary  = new TimedValue();
 
         if(readings.size() > 0) {
             /** count the distinct days that have at least one reading **/
-            HashMap<n, Integer> dayMap = new HashMap<>();
+            HashMap<LocalDate, Integer> dayMap = new HashMap<>();
             // Several readings on one local day count once. For example, three on Monday and one
             // on Tuesday give position 2.
             for(TimeWindow reading : readings) {
-                n date = DateUtils.toLocalDate(reading.startTime);
+                LocalDate date = DateUtils.toLocalDate(reading.startTime);
                 if(!dayMap.containsKey(date)) {
                     dayMap.put(date, 1);
                 }
@@ -83,7 +83,7 @@ public final class HomeDataRepository implements HomeRepository {
 
         // Queries every reading, not just the range, and takes the first row as the latest
         // reading.
-        List<TimeWindow> allReadings = h.a(readingRepository.database.daoSession.readingDao).b(ReadingDao.Properties.StartTime).a().b().c();
+        List<TimeWindow> allReadings = readingRepository.database.daoSession.readingDao.queryBuilder().orderDesc(ReadingDao.Properties.StartTime).distinct().build().list();
         final TimeWindow latestReading = allReadings.size() > 0 ? allReadings.get(0) : null;
 
         if(null != latestReading) {

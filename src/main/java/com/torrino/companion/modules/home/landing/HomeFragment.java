@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
-import com.torrino.companion.holder.MedicationReminderEvent;
+import com.torrino.companion.holder.BooleanHolder;
 import com.torrino.companion.modules.home.model.HomeStatus;
 import com.torrino.companion.modules.medications.layout.MedBucketItemLayout;
 import com.torrino.companion.modules.medications.model.DoseEntry;
@@ -23,8 +23,8 @@ import com.torrino.companion.modules.medreminders.MedicationReminderActivity;
 import com.torrino.companion.util.DeviceHelper;
 import com.torrino.companion.util.MedicationPair;
 
-import org.b.a.b_2;
-import org.b.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -79,11 +79,12 @@ public final class HomeFragment extends BaseFragment implements HomeView {
     }
 
     /**
-     * Listens to the MedicationReminderEvent
+     * Listens to the BooleanHolder posted when the medications are updated or the device has
+     * been disconnected for long
      * @param event the medication reminder event
      */
     @Subscribe
-    public void onMedicationReminderEvent(MedicationReminderEvent event) {
+    public void onMedicationReminderEvent(BooleanHolder event) {
         // presenter is set in onViewCreated, which runs before onStart registers this subscriber.
         presenter.refreshMedicationState(this.context);
     }
@@ -168,14 +169,14 @@ public final class HomeFragment extends BaseFragment implements HomeView {
      */
     final void showMedicationBucket(boolean showFocused) {
 
-        String localizedTime = helper.getTimeFormat().format(nextBucket.dateTime);
+        String localizedTime = helper.getTimeFormat().format(nextBucket.scheduledDate);
 
         String message = getString(showNext ? R.string.label_gb_next_medication : R.string.label_gb_last_medication);
 
         TimeOfDay timeOfDay = nextBucket.timeOfDay;
         // Keeps the extra sent on tap in step with the dose on screen.
         selectedScheduleTime = timeOfDay.toString();
-        medicationStatusLayout.bind(nextBucket.id, message, localizedTime,
+        medicationStatusLayout.bind(nextBucket.scheduleId, message, localizedTime,
                 showFocused ? timeOfDay.getLocaleIconColorResId() : timeOfDay.getLocaleIconWhiteResId(),
                 showFocused ? timeOfDay.getLocaleColorForegroundResId() : timeOfDay.getLocaleColorBackgroundResId(),
                 showFocused ? timeOfDay.getLocaleColorBackgroundResId() : timeOfDay.getLocaleColorForegroundResId(),
@@ -219,8 +220,8 @@ public final class HomeFragment extends BaseFragment implements HomeView {
         }
 
         /** At most one of them is null here **/
-        o nextDate = nextScheduledTime == null ? null : new b_2(nextScheduledTime.dateTime).f();
-        o previousDate = previousScheduledTime == null ? null : new b_2(previousScheduledTime.dateTime).f();
+        LocalTime nextDate = nextScheduledTime == null ? null : new DateTime(nextScheduledTime.scheduledDate).toLocalTime();
+        LocalTime previousDate = previousScheduledTime == null ? null : new DateTime(previousScheduledTime.scheduledDate).toLocalTime();
 
         ScheduleTime timeToShow = null == nextScheduledTime ? previousScheduledTime : nextScheduledTime;
         // The next dose is preferred whenever it exists.
@@ -228,7 +229,7 @@ public final class HomeFragment extends BaseFragment implements HomeView {
 
         /** show whichever dose is closer to the current time **/
         if(null != nextDate && null != previousDate
-                && Math.abs(o.c().h() - nextDate.h()) > Math.abs(o.c().h() - previousDate.h())) {
+                && Math.abs(LocalTime.now().getMillisOfDay() - nextDate.getMillisOfDay()) > Math.abs(LocalTime.now().getMillisOfDay() - previousDate.getMillisOfDay())) {
             // A tie keeps the next dose; only a strictly closer previous dose replaces it.
             showNext = false;
             timeToShow = previousScheduledTime;
@@ -236,7 +237,7 @@ public final class HomeFragment extends BaseFragment implements HomeView {
 
         // Copies the chosen dose's id, time of day and time with a FALSE flag. The tap handler
         // reads it later.
-        nextBucket = new DoseEntry(timeToShow.id, timeToShow.timeOfDay, timeToShow.dateTime, Boolean.FALSE);
+        nextBucket = new DoseEntry(timeToShow.scheduleId, timeToShow.timeOfDay, timeToShow.scheduledDate, Boolean.FALSE);
         // canShow is always true here, so the button starts in its focused colors.
         showMedicationBucket(canShow);
         medicationStatusLayout.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public final class HomePresenterImpl implements HomePresenter {
             }
 
             @Override
-            public void onAccountError(String error) {
+            public void onError(String error) {
                 view.showToast(error);
                 // With no account, the frame is disabled, the button hidden and the streak not
                 // loaded.
@@ -92,7 +92,7 @@ public final class HomePresenterImpl implements HomePresenter {
 
             // Unlike loadHomeState, there is no toast, and the button keeps its last state.
             @Override
-            public void onAccountError(String error) {
+            public void onError(String error) {
                 // Do nothing
             }
         });
