@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.torrino.companion.modules.xerrorhandler.CrashHandler;
+import com.torrino.companion.service.reminder.ReminderScheduler;
 
 /**
  * The application. It keeps the application context for code that has none at hand, installs the
@@ -20,6 +21,7 @@ public class Merlin extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        ReminderScheduler.start(appContext);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
     }
 

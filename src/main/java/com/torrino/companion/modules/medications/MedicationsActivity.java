@@ -30,7 +30,7 @@ public class MedicationsActivity extends BaseActivity {
     }
 
     @Override
-    public final android.support.v4.a.i createFragment() {
+    public final android.support.v4.app.Fragment createFragment() {
         return new MedicationsListFragment();
     }
 }

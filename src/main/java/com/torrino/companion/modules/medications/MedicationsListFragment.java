@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.u;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -28,6 +29,8 @@ import com.torrino.companion.modules.medreminders.MedicationReminderActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * View implementation for the screen
@@ -121,10 +124,10 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
 
             //instructions (can contain both frequency and instructions)
             StringBuilder sb = new StringBuilder();
-            if(org.a.a.a.b.b(medication.frequency)) {
+            if(StringUtils.isNotEmpty(medication.frequency)) {
                 sb.append(medication.frequency);
             }
-            if(org.a.a.a.b.b(medication.instructions)) {
+            if(StringUtils.isNotEmpty(medication.instructions)) {
                 // The separator goes in only when frequency text precedes it, e.g. "Twice daily |
                 // With food".
                 if(sb.length() > 0) {
@@ -203,13 +206,13 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
             medsFrag.setArguments(bundle);
 
             //launch!
-            final u transaction = getFragmentManager().a();
+            final FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
             // Uses the activity's container id, so the details screen appears in the same
             // container as this list.
-            transaction.b(R.id.medications_fragment_container, medsFrag, "MED_DETAILS_FRAG");
-            transaction.a("MEDICATIONS_FRAG");
-            transaction.c();
+            transaction.replace(R.id.medications_fragment_container, medsFrag, "MED_DETAILS_FRAG");
+            transaction.addToBackStack("MEDICATIONS_FRAG");
+            transaction.commit();
         }
     }
 
@@ -241,7 +244,7 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
         // forwards them by hand.
         final MenuItem menuItem = menu.findItem(R.id.menu_item_custom);
 
-        android.support.v4.view.g.a(menuItem);
+        MenuItemCompat.getActionView(menuItem);
 
         // Get the layout and set the button title
         RelativeLayout relativeLayout = (RelativeLayout) menuItem.getActionView();

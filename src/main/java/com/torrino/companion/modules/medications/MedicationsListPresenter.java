@@ -71,7 +71,7 @@ public final class MedicationsListPresenter implements
         // defaults to true.
         repository.fetchAccount(context, new AccountListener() {
             @Override
-            public void onAccountError(final String message) {
+            public void onError(final String message) {
 
                 //no account loaded: hide the menu
                 view.setMenuEnabled(false);

@@ -46,7 +46,7 @@ public final class MedicationsRepository implements MedicationsDataSource {
     @Override
     public final void fetchAccount(final Context context, final AccountListener listener) {
         if (new DeviceHelper(context).isLongDisconnected()) {
-            listener.onAccountError(null);
+            listener.onError(null);
         }
         else {
             // An account is reported only when at least one active medication exists. Zero counts
@@ -57,7 +57,7 @@ public final class MedicationsRepository implements MedicationsDataSource {
                 listener.onAccountLoaded(LoginRepository.getInstance(context).getCurrentLogin());
             }
             else {
-                listener.onAccountError(null);
+                listener.onError(null);
             }
         }
     }

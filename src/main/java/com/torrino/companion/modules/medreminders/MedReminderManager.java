@@ -1,9 +1,5 @@
 package com.torrino.companion.modules.medreminders;
 
-import a.a.a.d.h;
-import a.a.a.d.i;
-import a.a.a.d.j;
-
 import android.content.Context;
 
 import com.torrino.companion.Merlin;
@@ -33,8 +29,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.b.a.c_2;
-import org.b.a.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Single shared instance whose state is rebuilt by refreshFromDB. That method must run before
@@ -64,15 +64,15 @@ public enum MedReminderManager {
     private MedScheduleHistory getMedScheduleHistoryForSchedule(MedSchedule medSchedule) {
         medSchedule.resetHistories();
         List<MedScheduleHistory> historyList = medSchedule.getHistories();
-        org.b.a.b_2 startOfDay = org.b.a.b_2.a().b_();
-        org.b.a.b_2 endOfDay = startOfDay.a(23, 59, 59, 999);
+        DateTime startOfDay = DateTime.now().withTimeAtStartOfDay();
+        DateTime endOfDay = startOfDay.withTime(23, 59, 59, 999);
         for (MedScheduleHistory history : historyList) {
-            org.b.a.b_2 historyDate = new org.b.a.b_2(history.historyDate);
+            DateTime historyDate = new DateTime(history.historyDate);
             // A history counts only if its medScheduleId equals this schedule's id, even though
             // the list comes from the schedule itself.
             if (history.medScheduleId == medSchedule.id) {
-                if (historyDate.equals(startOfDay) || (historyDate.c() > f_2.a(startOfDay))) {
-                    if (historyDate.equals(endOfDay) || historyDate.a(endOfDay)) {
+                if (historyDate.equals(startOfDay) || (historyDate.getMillis() > DateTimeUtils.getInstantMillis(startOfDay))) {
+                    if (historyDate.equals(endOfDay) || historyDate.isBefore(endOfDay)) {
                         return history;
                     }
                 }
@@ -132,29 +132,22 @@ public enum MedReminderManager {
                     // A medication may have several schedules. Only the one pointing at this
                     // item's schedule time is used, and the loop stops there even if no history is
                     // found.
-                    if (medSchedule.medicationId == item.medication.id && medSchedule.medScheduleTimeId == item.schedule.scheduleId) {
+                    if (medSchedule.frequency == item.medication.id && medSchedule.medScheduleTimeId == item.schedule.scheduleId) {
                         MedScheduleHistoryRepository historyRepository =
                           MedScheduleHistoryRepository.getInstance(Merlin.getAppContext());
 
                         long scheduleID = medSchedule.id;
-                        org.b.a.a.d todayStart = org.b.a.b_2.a().b_();
-                        org.b.a.a.d todayEnd = org.b.a.b_2.a().a(23, 59, 59, 999);
-                        final h queryBuilder =
-                          h.a(historyRepository.daoSession.session.medScheduleHistoryDao);
-                        final j scheduleCondition = Med_Schedule_HistoryDao.Properties.e.a(Long.valueOf(scheduleID));
-                        final j dateCondition = Med_Schedule_HistoryDao.Properties.c.a(
-                          Long.valueOf(todayStart.a), Long.valueOf(todayEnd.a));
-                        final i collector = queryBuilder.c;
+                        DateTime todayStart = DateTime.now().withTimeAtStartOfDay();
+                        DateTime todayEnd = DateTime.now().withTime(23, 59, 59, 999);
+                        final QueryBuilder queryBuilder =
+                          QueryBuilder.internalCreate(historyRepository.daoSession.daoSession.medScheduleHistoryDao);
+                        final WhereCondition scheduleCondition = Med_Schedule_HistoryDao.Properties.medScheduleSrcId.eq(Long.valueOf(scheduleID));
+                        final WhereCondition dateCondition = Med_Schedule_HistoryDao.Properties.lastUpdtDtm.between(
+                          Long.valueOf(todayStart.getMillis()), Long.valueOf(todayEnd.getMillis()));
                         // Joins both conditions as "(<schedule> AND <date range>)"
-                        StringBuilder sb = new StringBuilder("(");
-                        List<Object> list = new ArrayList();
-                        collector.a(sb, list, scheduleCondition);
-                        sb.append(" AND ");
-                        collector.a(sb, list, dateCondition);
-                        sb.append(')');
                         // Only the first matching row is used; any further histories for today are
                         // ignored.
-                        final List results = queryBuilder.a(new j.c(sb.toString(), list.toArray())).b().c();
+                        final List results = queryBuilder.where(scheduleCondition, dateCondition).build().list();
                         MedScheduleHistory history = null;
                         if (null != results && results.size() > 0) {
                             history = (MedScheduleHistory) results.get(0);
@@ -186,8 +179,8 @@ public enum MedReminderManager {
     public final String getMedScheduleDescriptionByEnum(TimeOfDay timeOfDay) {
         ScheduleTime scheduleTime =
           medScheduleTimesMap.get(timeOfDay);
-        org.b.a.b_2 scheduledCal = new org.b.a.b_2(scheduleTime.scheduledDate);
-        String timeString = org.b.a.e.a_2.a("h:mm a").a(scheduledCal.f());
+        DateTime scheduledCal = new DateTime(scheduleTime.scheduledDate);
+        String timeString = DateTimeFormat.forPattern("h:mm a").print(scheduledCal.toLocalTime());
         return timeOfDay.getLocaleString() + " " + timeString;
     }
 
@@ -208,7 +201,7 @@ public enum MedReminderManager {
             ScheduleTime scheduleTime = entry.getValue();
             // Only a comparison result of exactly 1 marks a bucket as already passed; any other
             // result ends the scan.
-            if (1 == c_2.a().compare(now, scheduleTime.scheduledDate)) {
+            if (1 == DateTimeComparator.getTimeOnlyInstance().compare(now, scheduleTime.scheduledDate)) {
                 last = scheduleTime;
             } else {
                 upcoming = scheduleTime;

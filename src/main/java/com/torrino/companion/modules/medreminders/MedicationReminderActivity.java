@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.g;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.b.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 /**
  * Shows reminders grouped by time-of-day bucket, with tabs bound to a ViewPager. The navigator row
@@ -95,7 +97,7 @@ public class MedicationReminderActivity extends BaseActivity
             // A white background marks the unselected style, which uses the button drawable
             // instead of a flat color.
             if (bgColor == this.whiteColor) {
-                inTab.setBackground(android.support.v4.b.b.a(this, R.drawable.tab_layout_button));
+                inTab.setBackground(ContextCompat.getDrawable(this, R.drawable.tab_layout_button));
             } else {
                 inTab.setBackgroundColor(bgColor);
             }
@@ -163,7 +165,7 @@ public class MedicationReminderActivity extends BaseActivity
     }
 
     @Override
-    public final android.support.v4.a.i createFragment() {
+    public final android.support.v4.app.Fragment createFragment() {
         // With no stored login, navigateToLogin is called, but the setup below still runs.
         final String loggedIn = getSharedPreferences("pref", 0).getString("LoggedIn", null);
         if (loggedIn == null) {
@@ -182,20 +184,20 @@ public class MedicationReminderActivity extends BaseActivity
             MedicationPair<ScheduleTime, ScheduleTime> nextAndPreviousBuckets =
                     MedReminderManager.getInstance().getNextAndPreviousScheduledBucket(this);
             if (nextAndPreviousBuckets != null) {
-                o dateOfPrevious =
+                LocalTime dateOfPrevious =
                         (nextAndPreviousBuckets.first == null)
                         ? null
-                        : new org.b.a.b_2(nextAndPreviousBuckets.first.scheduledDate).f();
-                o dateOfNext =
+                        : new DateTime(nextAndPreviousBuckets.first.scheduledDate).toLocalTime();
+                LocalTime dateOfNext =
                         (nextAndPreviousBuckets.second == null)
                                 ? null
-                                : new org.b.a.b_2(nextAndPreviousBuckets.second.scheduledDate).f();
+                                : new DateTime(nextAndPreviousBuckets.second.scheduledDate).toLocalTime();
                 // With both neighbours present, the bucket whose value is nearer to now is chosen.
                 // On a tie (<=) the previous bucket wins.
                 if (dateOfPrevious != null & dateOfNext != null) {
-                    o now = o.c();
-                    nextOrPreviousBucketName = (Math.abs(now.h() - dateOfPrevious.h()) <=
-                            Math.abs(now.h() - dateOfNext.h()))
+                    LocalTime now = LocalTime.now();
+                    nextOrPreviousBucketName = (Math.abs(now.getMillisOfDay() - dateOfPrevious.getMillisOfDay()) <=
+                            Math.abs(now.getMillisOfDay() - dateOfNext.getMillisOfDay()))
                             ? nextAndPreviousBuckets.first.timeOfDay.toString()
                             : nextAndPreviousBuckets.second.timeOfDay.toString();
                 } else if (dateOfNext == null) {
@@ -283,7 +285,7 @@ public class MedicationReminderActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_action_bar, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_item_custom);
-        g.a(menuItem);
+        MenuItemCompat.getActionView(menuItem);
         RelativeLayout viewContainer = (RelativeLayout) menuItem.getActionView();
         View elementView = viewContainer.findViewById(R.id.action_bar_menu_textview);
         TextView textView = (TextView) elementView;

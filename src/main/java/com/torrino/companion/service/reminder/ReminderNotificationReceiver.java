@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.torrino.companion.R;
 import com.torrino.companion.util.DeviceHelper;
@@ -21,11 +21,13 @@ import com.torrino.companion.holder.NightlySchedulerEvent;
 import com.torrino.companion.modules.medications.model.TimeOfDay;
 import com.torrino.companion.modules.medreminders.MedicationReminderActivity;
 
-import org.b.a.b_2;
-import org.b.a.e.a_2;
-import org.b.a.e.b;
-import org.b.a.m;
-import org.b.a.o;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Handles medication reminder alarms and notification actions. The task extra picks the path: -2
@@ -39,7 +41,7 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
     /**
      * Reminder times are stored as 24-hour HH:mm text, e.g. "08:30".
      */
-    private final b timeFormatter = a_2.a("HH:mm");
+    private final DateTimeFormatter timeFormatter = DateTimeFormat.forPattern("HH:mm");
 
     /**
      * Snooze length in minutes; a snooze set at 14:05 fires at 14:15.
@@ -67,14 +69,14 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                 default:
                     // The nightly flag wins over any reminder fields in the same bundle.
                     if (bundle.getBoolean("MedScheduleNightlyScheduler", false)) {
-                        org.greenrobot.eventbus.c.a().c(new NightlySchedulerEvent());
+                        EventBus.getDefault().post(new NightlySchedulerEvent());
                     } else {
                         int timeEnum = bundle.getInt("medscheduletimeenum");
                         String time = bundle.getString("medscheduletimedate");
                         String timeName = bundle.getString("medscheduletimeenumname");
 
                         //reschedule the next reminder for this medication only if we have a valid time
-                        if (org.a.a.a.b.b(time)) {
+                        if (StringUtils.isNotEmpty(time)) {
 
                             AlarmManager am = (AlarmManager) context
                                     .getSystemService(Context.ALARM_SERVICE);
@@ -98,23 +100,23 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                             //We already have the time, and now we need to reformat it to align to
                             //the date/time library that we are using.
                             //Then we could track the next scheduled time based off the current time.
-                            o tod = timeFormatter.b(time);
+                            LocalTime tod = timeFormatter.parseLocalTime(time);
 
                             // Today's date with the parsed time; "08:30" gives today at
                             // 08:30:00.000.
-                            b_2 firedAt = b_2.a().a(tod);
+                            DateTime firedAt = DateTime.now().withTime(tod);
 
                             //today's reminder has fired, so the next one is at the same time tomorrow
-                            if (firedAt.e().equals(new m())) {
+                            if (firedAt.toLocalDate().equals(new LocalDate())) {
                                 // E.g. today at 08:30 becomes tomorrow at 08:30.
-                                firedAt = firedAt.c_();
+                                firedAt = firedAt.plusDays(1);
                             }
 
-                            new StringBuilder("alarms setExact(").append("Reschedule):").append(timeName).append("|time:").append(firedAt.a).append(" | ").append(firedAt.a("MM/dd/yyyy HH:mm:ss"));
+                            new StringBuilder("alarms setExact(").append("Reschedule):").append(timeName).append("|time:").append(firedAt.getMillis()).append(" | ").append(firedAt.toString("MM/dd/yyyy HH:mm:ss"));
                             // Rescheduling comes before the notification check, so the daily chain
                             // goes on even while no notification is shown. Each alarm schedules
                             // the next one, so an alarm that never fires ends the chain.
-                            am.setExact(AlarmManager.RTC_WAKEUP, firedAt.a, pi);
+                            am.setExact(AlarmManager.RTC_WAKEUP, firedAt.getMillis(), pi);
 
                             //show notification if the device is not disconnected
                             if (!new DeviceHelper(context).isLongDisconnected()) {
@@ -141,14 +143,14 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                                 Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.abbott_logo);
                                 // A fixed id makes each new reminder replace the one on screen.
-                                notificationManager.notify(9002, new ac.c(context)
+                                notificationManager.notify(9002, new NotificationCompat.Builder(context)
                                         .setContentTitle(context.getString(R.string.label_gb_mymerlin))
                                         .setContentText(context.getString(R.string.label_gb_med_reminder))
                                         .setLargeIcon(bitmap)
                                         .setSmallIcon(R.mipmap.abbott_logo)
                                         .setWhen(System.currentTimeMillis())
                                         .setSound(uri)
-                                        .setStyle(new ac.b().a(context.getString(R.string.label_gb_med_reminder)))
+                                        .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.label_gb_med_reminder)))
                                         .setPriority(Notification.PRIORITY_HIGH) //will show as heads up. Must apply to all notification that we want it to be heads up.
                                         .addAction(R.drawable.ic_open, context.getString(R.string.label_gb_reminder_open), openPendingIntent)
                                         .addAction(R.drawable.ic_snooze, context.getString(R.string.label_gb_reminder_snooze), snoozePendingIntent)
@@ -190,15 +192,15 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                     bundle.remove("reminder_notification_receiver_task");
                     activityIntent.putExtras(bundle);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, medScheduleTimeEnum, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    b_2 dateTime = b_2.a();
+                    DateTime dateTime = DateTime.now();
                     // Always true at 10; with zero the snooze would fire at once.
                     if (snoozeMinutes != 0) {
                         //add the snooze minutes through the chronology's minutes duration field
-                        dateTime = dateTime.a_(dateTime.b.i().a(dateTime.a, snoozeMinutes));
+                        dateTime = dateTime.withMillis(dateTime.getChronology().minutes().add(dateTime.getMillis(), snoozeMinutes));
                     }
-                    new StringBuilder("alarms ").append("setExact(snooze):").append(timeOfDay.toString()).append("|time:").append(dateTime.a).append(" | ").append(dateTime.a("MM/dd/yyyy HH:mm:ss"));
+                    new StringBuilder("alarms ").append("setExact(snooze):").append(timeOfDay.toString()).append("|time:").append(dateTime.getMillis()).append(" | ").append(dateTime.toString("MM/dd/yyyy HH:mm:ss"));
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, dateTime.a, pendingIntent);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, dateTime.getMillis(), pendingIntent);
 
                     break;
             }

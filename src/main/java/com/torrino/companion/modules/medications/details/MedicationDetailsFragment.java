@@ -33,6 +33,8 @@ import com.torrino.companion.util.KeyboardUtils;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * View.  Shows the details of a single medication
  * and its dose times, and saves the adjustment
@@ -171,7 +173,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
 
             // A taken entry uses its time-of-day colours; an entry not taken uses the app's dark
             // and light grays.
-            item.bind(bucket.label,
+            item.bind(bucket.scheduleId,
                     timeString,
                     scheduledDateString,
                     timeOfDay.getLocaleIconColorResId(),
@@ -211,7 +213,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
 
                     String scheduledDateString = formatter.getTimeFormat().format(updatedBucket.scheduledDate);
 
-                    item.bind(updatedBucket.label,
+                    item.bind(updatedBucket.scheduleId,
                             timeString,
                             scheduledDateString,
                             timeOfDay.getLocaleIconColorResId(),
@@ -251,7 +253,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                 KeyboardUtils.hideKeyboard(getActivity());
 
                 // up navigation: pop this fragment
-                getFragmentManager().b();
+                getFragmentManager().popBackStack();
 
                 return true;
             }
@@ -341,7 +343,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     public final void showError() {
         // getActivity is null once the fragment is detached, so nothing is done then.
         if(getActivity() != null) {
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -357,7 +359,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             nameView.setText(detail.name);
 
             //MED [trade name] (if present)
-            if(org.a.a.a.b.b(detail.tradeName)) {
+            if(StringUtils.isNotEmpty(detail.tradeName)) {
                 tradeNameView.setText(Html.fromHtml(detail.tradeName));
             }
             else {
@@ -365,7 +367,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             }
 
             //MED [dose] (if present)
-            if(org.a.a.a.b.b(detail.dose)) {
+            if(StringUtils.isNotEmpty(detail.dose)) {
                 doseView.setText(detail.dose);
             }
             else {
@@ -373,7 +375,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             }
 
             //MED [form] (if present)
-            if(org.a.a.a.b.b(detail.form)) {
+            if(StringUtils.isNotEmpty(detail.form)) {
                 formView.setText(detail.form);
             }
             else {
@@ -381,7 +383,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             }
 
             //MED freq (if present)
-            if(org.a.a.a.b.b(detail.frequency)) {
+            if(StringUtils.isNotEmpty(detail.frequency)) {
                 frequencyView.setText(detail.frequency);
             }
             else {
@@ -389,7 +391,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             }
 
             //Format and display the date the entity was last modified
-            if(org.a.a.a.b.b(detail.lastUpdated)) {
+            if(StringUtils.isNotEmpty(detail.lastUpdated)) {
                 // Shows the label, then the value, separated by one space.
                 lastUpdatedView.setText(String.format("%s %s",
                         getActivity().getString(R.string.label_gb_last_updated), detail.lastUpdated));
@@ -408,7 +410,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             }
 
             //daily instructions
-            if(org.a.a.a.b.b(detail.instructions)) {
+            if(StringUtils.isNotEmpty(detail.instructions)) {
                 instructionsView.setText(Html.fromHtml(detail.instructions));
             }
             else {
@@ -419,7 +421,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             }
 
             //MED [effectiveDate] (if present)
-            if(org.a.a.a.b.b(detail.effectiveDate)) {
+            if(StringUtils.isNotEmpty(detail.effectiveDate)) {
                 effectiveDateView.setText(detail.effectiveDate);
             }
             else {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.torrino.companion.R;
-import com.torrino.companion.api.MedScheduleTimeUpdateCallback;
 import com.torrino.companion.api.ServerRequests;
 import com.torrino.companion.api.UpdateMedScheduleTimeTask;
 import com.torrino.companion.greendao.Login;
@@ -35,6 +34,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 /**
  * Builds a MedicationDetails from a medication's newest change, and saves its schedule-time
  * choices only when their count matches the form's daily frequency.
@@ -63,8 +65,8 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         MedicationDetails details = new MedicationDetails();
         MedicationRepository medicationRepository = MedicationRepository.getInstance(context);
         // Only the first row with this source id is used; any further matches are ignored.
-        List<Medication> medications = a.a.a.d.h.a(medicationRepository.database.daoSession.medicationDao)
-                .a(MedicationDao.Properties.MedicationSrcId.a(medicationSrcId)).b().c();
+        List<Medication> medications = QueryBuilder.internalCreate(medicationRepository.database.daoSession.medicationDao)
+                .where(MedicationDao.Properties.MedicationSrcId.eq(medicationSrcId)).build().list();
         Medication medication = null;
         if (medications.size() > 0) {
             medication = medications.get(0);
@@ -78,27 +80,27 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             public final int compare(MedicationChange lhs, MedicationChange rhs) {
                 // Descending by changeSrcId, so index 0 is the change every field below reads;
                 // e.g. ids 3, 7, 5 become 7, 5, 3.
-                return rhs.changeSrcId.compareTo(lhs.changeSrcId);
+                return Long.compare(rhs.id, lhs.id);
             }
         });
-        details.medicationSrcId = medicationSrcId;
-        details.changeId = changes.get(0).changeId;
+        details.medicationId = medicationSrcId;
+        details.changeId = changes.get(0).id;
         details.name = medication.name;
         String dosage = medication.dosage;
-        if (org.a.a.a.b.d(dosage)) {
+        if (StringUtils.isNotBlank(dosage)) {
             // Shown in parentheses, e.g. "20mg" becomes "(20mg)"; otherwise the dosage text is
             // empty.
             dosage = "(" + dosage + ")";
         } else {
             dosage = "";
         }
-        details.dosage = dosage;
+        details.tradeName = dosage;
         Double dose = changes.get(0).dose;
-        String doseUnitCd = changes.get(0).doseUnitCd;
+        String doseUnitCd = changes.get(0).unit;
         String doseText = "";
         // Built only when both dose and unit code pass the checks. Double.toString keeps the
         // decimal, e.g. 2.5 with "MG" gives "2.5 " plus the localized MG label.
-        if (!(dose == null || !org.a.a.a.b.d(doseUnitCd))) {
+        if (!(dose == null || !StringUtils.isNotBlank(doseUnitCd))) {
             DoseUnit doseUnit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, doseUnitCd);
             StringBuilder sb = new StringBuilder();
             sb.append(Double.toString(dose.doubleValue()));
@@ -111,22 +113,22 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             doseText = sb.toString();
         }
         details.dose = doseText;
-        details.dosageFormCd = changes.get(0).dosageFormCd;
-        Double quantity = changes.get(0).quantity;
-        String dosageFormCd = changes.get(0).dosageFormCd;
+        details.dosageFormCd = changes.get(0).note;
+        Double quantity = changes.get(0).newDose;
+        String dosageFormCd = changes.get(0).note;
         String quantityText = "";
         // Quantity 1 shows as "1.0 " followed by the localized dosage form label.
-        if (!(quantity == null || !org.a.a.a.b.d(dosageFormCd))) {
+        if (!(quantity == null || !StringUtils.isNotBlank(dosageFormCd))) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(Double.toString(quantity.doubleValue()));
             sb2.append(" ");
             sb2.append(EnumUtils.valueOfIgnoreCase(DosageForm.class, dosageFormCd).getLocaleString());
             quantityText = sb2.toString();
         }
-        details.quantity = quantityText;
-        String medicationFormCd = changes.get(0).medicationFormCd;
+        details.form = quantityText;
+        String medicationFormCd = changes.get(0).frequency;
         String formText = "";
-        if (org.a.a.a.b.d(medicationFormCd)) {
+        if (StringUtils.isNotBlank(medicationFormCd)) {
             MedicationForm form = EnumUtils.valueOfIgnoreCase(MedicationForm.class, medicationFormCd);
             // Unrecognized form codes fall back to OTHER, the same fallback as the callback
             // argument below.
@@ -135,9 +137,9 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             }
             formText = form.getLocaleString();
         }
-        details.medicationFormLabel = formText;
-        Date effectiveDate = changes.get(0).effectiveDate;
-        Date endDate = changes.get(0).endDate;
+        details.frequency = formText;
+        Date effectiveDate = changes.get(0).startDate;
+        Date endDate = changes.get(0).changeDate;
         // Uses the device's locale-dependent short date format.
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context);
         String effectiveText = "";
@@ -150,14 +152,15 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         if (!(endDate == null || effectiveDate == null)) {
             effectiveText = String.format(context.getString(R.string.label_gb_temp_med_update_effective_on), dateFormat.format(effectiveDate), String.valueOf(DateUtils.daysBetween(effectiveDate, endDate)));
         }
-        details.effectiveOn = effectiveText;
-        String notes = changes.get(0).notes;
-        if (!org.a.a.a.b.d(notes)) {
+        details.effectiveDate = effectiveText;
+        String notes = changes.get(0).route;
+        if (!StringUtils.isNotBlank(notes)) {
             notes = "";
         }
-        details.notes = notes;
-        details.lastUpdated = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context).format(changes.get(0).lastUpdateDate);
-        details.changeSrcId = changes.get(0).changeSrcId;
+        details.instructions = notes;
+        details.lastUpdated = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context).format(changes.get(0).endDate);
+        details.changeSrcId = changes.get(0).id;
+        details.adjustmentType = changes.get(0).name;
         details.active = medication.active;
         MedScheduleTimeRepository scheduleRepository = MedScheduleTimeRepository.getInstance(context);
         List<MedScheduleTime> scheduleTimes = scheduleRepository.loadAll();
@@ -180,8 +183,8 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
                 entries.put(medSchedule.medScheduleTimeId, doseEntry2);
             }
         }
-        details.scheduleTimes = new ArrayList(entries.values());
-        MedicationForm medicationForm = EnumUtils.valueOfIgnoreCase(MedicationForm.class, changes.get(0).medicationFormCd);
+        details.buckets = new ArrayList(entries.values());
+        MedicationForm medicationForm = EnumUtils.valueOfIgnoreCase(MedicationForm.class, changes.get(0).frequency);
         // Never passes a null form; an unknown code becomes OTHER.
         callback.onMedicationLoaded(details, medicationForm == null ? MedicationForm.OTHER : medicationForm);
     }
@@ -225,12 +228,7 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             Login currentLogin = LoginRepository.getInstance(context).getCurrentLogin();
             // THREAD_POOL_EXECUTOR lets this task run in parallel rather than queue behind other
             // AsyncTasks on the default serial executor. All ids are sent as strings.
-            new UpdateMedScheduleTimeTask(new ServerRequests(), context, scheduleIds, String.valueOf(currentLogin.getPatientLogin().name), String.valueOf(medicationSrcId), String.valueOf(changeSrcId), new MedScheduleTimeUpdateCallback() {
-                @Override
-                public final void onCompleted() {
-                    callback.onComplete();
-                }
-            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null, null, null});
+            new UpdateMedScheduleTimeTask(new ServerRequests(), context, scheduleIds, String.valueOf(currentLogin.getPatientLogin().patientLoginSrcId), String.valueOf(medicationSrcId), String.valueOf(changeSrcId), new MedScheduleTimeUpdateCallback(helper, callback, context, medicationSrcId)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null, null, null});
         } else {
             callback.onProgress(medicationForm.getDailyFrequencyCnt());
         }

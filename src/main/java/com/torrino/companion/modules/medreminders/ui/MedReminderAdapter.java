@@ -30,12 +30,12 @@ public final class MedReminderAdapter extends BaseAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return false;
+        return true;
     }
 
     @Override
     public boolean isEnabled(int position) {
-        return false;
+        return true;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class MedReminderAdapter extends BaseAdapter {
           + medication.dosage + " " + medication.unit).toString();
 
         String scheduleText =
-          medication.frequency + "  |  " + medication.route;
+          medication.frequency + "  |  " + medication.instructions;
 
         // Unboxing throws NullPointerException if completed is null.
         boolean medicationCompletedFlag = item.completed;

@@ -13,14 +13,14 @@ import java.util.List;
  * Stores the dose schedules received for a medication and
  * reports the outcome to the callback
  */
-final class MedicationDetailsPresenter$2 implements ResultCallback<Object> {
+final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
 
     final MedicationDetailsPresenter presenter;
     final SaveCallback callback;
     final Context context;
     final long medicationId;
 
-    MedicationDetailsPresenter$2(MedicationDetailsPresenter presenter, SaveCallback callback, Context context, long medicationId) {
+    MedScheduleTimeUpdateCallback(MedicationDetailsPresenter presenter, SaveCallback callback, Context context, long medicationId) {
         this.presenter = presenter;
         this.callback = callback;
         this.context = context;
