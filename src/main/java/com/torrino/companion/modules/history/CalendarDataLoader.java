@@ -21,7 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.n;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.joda.time.LocalDate;
 
 /**
  * Groups messages and readings by the day key from DateUtils.toLocalDate into one DayGroup per
@@ -41,37 +43,37 @@ public final class CalendarDataLoader implements DataLoader
     {
         MessageRepository messageRepository = MessageRepository.getInstance(context);
         // every message that is not a medication adjustment
-        a.a.a.d.h messages = a.a.a.d.h.a(messageRepository.dbHelper.daoSession.messageDao)
-                .a(new a.a.a.d.j.b(MessageDao.Properties.MessageType, "<>?", HomeNotificationType.MEDADJ.name()));
+        QueryBuilder messages = QueryBuilder.internalCreate(messageRepository.database.daoSession.messageDao)
+                .where(new WhereCondition.PropertyCondition(MessageDao.Properties.MessageType, "<>?", HomeNotificationType.MEDADJ.name()));
         // medication adjustments that were viewed
-        a.a.a.d.h messageMedAds = a.a.a.d.h.a(messageRepository.dbHelper.daoSession.messageDao)
-                .a(MessageDao.Properties.MessageType.a(HomeNotificationType.MEDADJ.name()),
-                        MessageDao.Properties.Status.a(NotificationStatus.VIEWED.name()));
+        QueryBuilder messageMedAds = QueryBuilder.internalCreate(messageRepository.database.daoSession.messageDao)
+                .where(MessageDao.Properties.MessageType.eq(HomeNotificationType.MEDADJ.name()),
+                        MessageDao.Properties.Status.eq(NotificationStatus.VIEWED.name()));
 
         List<Message> messageList = new ArrayList<>();
         // Viewed MEDADJ messages are appended after the rest; the sort below decides the final
         // order.
-        List<Message> medvList = messages.b().c();
-        List<Message> medaList = messageMedAds.b().c();
+        List<Message> medvList = messages.build().list();
+        List<Message> medaList = messageMedAds.build().list();
         messageList.addAll(medvList);
         messageList.addAll(medaList);
         // This order sets each day's message list order and which type wins a priority tie.
         Collections.sort(messageList, new MessageComparator(messageRepository));
 
         ReadingRepository readingRepository = ReadingRepository.getInstance(context);
-        a.a.a.d.h readings = a.a.a.d.h.a(readingRepository.dbHelper.daoSession.readingDao)
-                .a(ReadingDao.Properties.StartTime);
-        List<TimeWindow> readingList = readings.b().c();
+        QueryBuilder readings = QueryBuilder.internalCreate(readingRepository.database.daoSession.readingDao)
+                .orderAsc(ReadingDao.Properties.StartTime);
+        List<TimeWindow> readingList = readings.build().list();
 
-        Map<n, List<Message>> messageMap = new HashMap<n, List<Message>>();
-        Map<n, List<TimeWindow>> readingsMap = new HashMap<n, List<TimeWindow>>();
+        Map<LocalDate, List<Message>> messageMap = new HashMap<LocalDate, List<Message>>();
+        Map<LocalDate, List<TimeWindow>> readingsMap = new HashMap<LocalDate, List<TimeWindow>>();
 
 
         for (Message message : messageList) {
-            Date date = DateUtils.toUtcDate(message.createDtm);
-            // Messages whose createDtm does not convert are dropped.
+            Date date = message.createDtm;
+            // Messages without a createDtm are dropped.
             if(date == null)continue;
-            n dayKey = DateUtils.toLocalDate(date);
+            LocalDate dayKey = DateUtils.toLocalDate(date);
             if (!messageMap.containsKey(dayKey)) {
                 messageMap.put(dayKey, new ArrayList<Message>());
             }
@@ -79,17 +81,17 @@ public final class CalendarDataLoader implements DataLoader
         }
 
         for (TimeWindow reading : readingList) {
-            n dayKey = DateUtils.toLocalDate(reading.startTime);
+            LocalDate dayKey = DateUtils.toLocalDate(reading.startTime);
             if (!readingsMap.containsKey(dayKey)) {
                 readingsMap.put(dayKey, new ArrayList<TimeWindow>());
             }
             readingsMap.get(dayKey).add(reading);
         }
 
-        Map<n, DayGroup> dayGroupMap = new HashMap<n, DayGroup>();
+        Map<LocalDate, DayGroup> dayGroupMap = new HashMap<LocalDate, DayGroup>();
 
 
-        for (Map.Entry<n, List<Message>> m : messageMap.entrySet()) {
+        for (Map.Entry<LocalDate, List<Message>> m : messageMap.entrySet()) {
             com.torrino.companion.modules.history.DayGroup dayGroup = dayGroupMap.get(m.getKey());
             if (dayGroup == null) {
                 dayGroup = new com.torrino.companion.modules.history.DayGroup();
@@ -112,7 +114,7 @@ public final class CalendarDataLoader implements DataLoader
             }
         }
 
-        for (Map.Entry<n, List<TimeWindow>> m : readingsMap.entrySet()) {
+        for (Map.Entry<LocalDate, List<TimeWindow>> m : readingsMap.entrySet()) {
             // A day already holding messages is reused, so messages and readings share one group.
             com.torrino.companion.modules.history.DayGroup dayGroup = dayGroupMap.get(m.getKey());
             if (dayGroup == null) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.torrino.companion.R;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
 
 /**
  * Hosts a ViewPager of month grids built by MonthPagerAdapter, each placed relative to baseDate.
@@ -29,7 +29,7 @@ public class CalendarPageView extends LinearLayout
      * Every page gets this same value as its today, so all grids compare days against one
      * reference.
      */
-    private final n baseDate = new n();
+    private final LocalDate baseDate = new LocalDate();
     int monthOffset = 0;
 
     public interface MonthViewListener
@@ -68,10 +68,10 @@ public class CalendarPageView extends LinearLayout
             // Position is shifted by firstPage, which must be set before the first page is built;
             // unboxing a null Integer here, or lastPage below, throws.
             final int monthOffset = firstPage + position;
-            n month = baseDate;
+            LocalDate month = baseDate;
             // An offset of zero keeps baseDate itself with no date arithmetic.
             if (monthOffset != 0)
-                month = baseDate.a(baseDate.b.B().a(baseDate.a, monthOffset));
+                month = baseDate.plusMonths(monthOffset);
             monthView.setDate(
                     month);
             monthView.updateTitle();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
 
 /**
  * Loads history with CalendarDataLoader and forwards the resulting map unchanged to the
@@ -30,7 +30,7 @@ public final class DefaultHistoryLoader implements HistoryLoader
     {
         this.loader.load( context, new LoadCallback() {
             @Override
-            public void onHistoryLoaded(Map<n, DayGroup> data) {
+            public void onHistoryLoaded(Map<LocalDate, DayGroup> data) {
                 presenter.onHistoryLoaded(data);
             }
         });

@@ -14,7 +14,7 @@ import com.torrino.companion.util.DateUtils;
 import java.util.Date;
 import java.util.Map;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
 
 public class HistoryActivity extends BaseActivity
         implements CalendarPageView.MonthViewListener,
@@ -31,7 +31,7 @@ public class HistoryActivity extends BaseActivity
     }
 
     @Override
-    public android.support.v4.a.i createFragment() {
+    public android.support.v4.app.Fragment createFragment() {
 
         // The views must already exist from getLayoutResId; loading starts only after the list and
         // title it fills are found.
@@ -56,7 +56,7 @@ public class HistoryActivity extends BaseActivity
     }
 
     @Override
-    public void onDayClicked(MonthGridView monthGridView, final int index, n date, boolean isToday)
+    public void onDayClicked(MonthGridView monthGridView, final int index, LocalDate date, boolean isToday)
     {
         // Assumes onHistoryLoaded has already set the list adapter.
         final HistoryAdapter adapter = (HistoryAdapter)listView.getAdapter();
@@ -79,9 +79,9 @@ public class HistoryActivity extends BaseActivity
     }
 
     @Override
-    public void onCellBound(CalendarCell cell, n date, boolean isToday)
+    public void onCellBound(CalendarCell cell, LocalDate date, boolean isToday)
     {
-        cell.dayNumberLabel.setText(String.valueOf(date.h()));
+        cell.dayNumberLabel.setText(String.valueOf(date.getDayOfMonth()));
         cell.dayNumberLabel.setTextColor(getResources().getColor(R.color.black));
         final HistoryAdapter adapter = (HistoryAdapter)listView.getAdapter();
         // Days with no history have no entry and take the else branch.
@@ -142,8 +142,8 @@ public class HistoryActivity extends BaseActivity
     }
 
     @Override
-    public void onHistoryLoaded(Map<n, DayGroup> map) {
-        n todayDate = DateUtils.toLocalDate(new Date());
+    public void onHistoryLoaded(Map<LocalDate, DayGroup> map) {
+        LocalDate todayDate = DateUtils.toLocalDate(new Date());
         HistoryAdapter adapter = new HistoryAdapter(this,map,this);
         // Starting with today selected lets its cell highlight on first bind.
         adapter.selectedDate = todayDate;

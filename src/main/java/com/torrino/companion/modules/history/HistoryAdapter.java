@@ -34,7 +34,8 @@ import com.torrino.companion.util.ParsedMedication;
 
 import java.util.Map;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 /**
  * Lists the history for one selected day. Rows 0 to 2 are fixed (calendar, day header,
@@ -68,10 +69,10 @@ final class HistoryAdapter extends BaseAdapter
     private final Context context;
 
     /**
-     * Keyed by the same n values that are assigned to selectedDate. A missing key means the day
+     * Keyed by the same dates that are assigned to selectedDate. A missing key means the day
      * has no history rows.
      */
-    public final Map<n, DayGroup> itemsByDate;
+    public final Map<LocalDate, DayGroup> itemsByDate;
     private final CalendarPageView.MonthViewListener pageListener;
 
     /**
@@ -83,7 +84,7 @@ final class HistoryAdapter extends BaseAdapter
     /**
      * Selected date.
      */
-    public n selectedDate;
+    public LocalDate selectedDate;
 
     /**
      * Reference to the views that need to be updated in the exposed event handlers.
@@ -97,7 +98,7 @@ final class HistoryAdapter extends BaseAdapter
     public CalendarCell calendarCell;
     public DayNameCell dayNameCell;
 
-    public HistoryAdapter(Context context, Map<n, DayGroup> itemsByDate,
+    public HistoryAdapter(Context context, Map<LocalDate, DayGroup> itemsByDate,
                             CalendarPageView.MonthViewListener pageListener)
     {
         this.context = context;
@@ -157,8 +158,8 @@ final class HistoryAdapter extends BaseAdapter
                         {
                             // Only these two notification types get the med adjustment layout;
                             // every other message type uses the generic cell.
-                            if( item.entry.type.equals( HomeNotificationType.MEDADJ.name() )
-                                || item.entry.type.equals( HomeNotificationType.MEDADJAACK.name() ) )
+                            if( item.entry.messageType.equals( HomeNotificationType.MEDADJ.name() )
+                                || item.entry.messageType.equals( HomeNotificationType.MEDADJAACK.name() ) )
                             {
                                 return ROW_MED_ADJUSTMENT_TYPE;
                             }
@@ -233,7 +234,7 @@ final class HistoryAdapter extends BaseAdapter
                 // firstPage + index turns the old pager position back into a signed page offset.
                 if( this.calendarPageView != null )
                 {
-                    index = this.calendarPageView.firstPage + this.calendarPageView.index;
+                    index = this.calendarPageView.firstPage + this.calendarPageView.selectedPage;
                 }
 
                 pageView.monthListener = pageListener;
@@ -254,10 +255,10 @@ final class HistoryAdapter extends BaseAdapter
                 // Converts the signed offset back to a pager position. With firstPage -6, offset 0
                 // becomes item 6, offset -6 item 0 and offset 1 item 7. On the first build the
                 // offset is 0.
-                pageView.index = index - pageView.firstPage;
-                pageView.pager.setAdapter( pageView.new PageAdapter( pageView.getContext() ) );
-                pageView.pager.setCurrentItem( pageView.index );
-                pageView.pager.addOnPageChangeListener( pageView.new PageChangeListener() );
+                pageView.selectedPage = index - pageView.firstPage;
+                pageView.pager.setAdapter( pageView.new MonthPagerAdapter( pageView.getContext() ) );
+                pageView.pager.setCurrentItem( pageView.selectedPage );
+                pageView.pager.addOnPageChangeListener( new PageChangeListener( pageView ) );
 
                 // The next build of this row reads this reference to restore the page.
                 this.calendarPageView = pageView;
@@ -273,7 +274,7 @@ final class HistoryAdapter extends BaseAdapter
 
                 if( this.dayNameCell != null )
                 {
-                    String formattedDate = this.selectedDate.a( "EEE, MMM d" );
+                    String formattedDate = this.selectedDate.toString( "EEE, MMM d" );
                     // showToday wins when set; the formatted date is shown only when it is false.
                     this.dayNameCell.setText( this.showToday ? context.getString( R.string.label_gb_today ) : formattedDate );
                 }
@@ -290,7 +291,7 @@ final class HistoryAdapter extends BaseAdapter
                 // determine if the "didn't receive reading" message is hidden: a reading exists or the selected date is in the future
                 boolean hideReadingMessage = false;
 
-                if( this.selectedDate.b( new n() ) )
+                if( this.selectedDate.isBefore( new LocalDate() ) )
                 {
                     DayGroup dayGroup = this.itemsByDate.get(this.selectedDate);
 
@@ -329,7 +330,7 @@ final class HistoryAdapter extends BaseAdapter
                         .inflate(R.layout.view_history_cell_reading_received, parent, false);
 
                 // show the time the reading started
-                cell.timeLabel.setText( new n( dibs.medEntry.startTime.getTime() ).a( "hh:mm a" ) );
+                cell.dateLabel.setText( new LocalTime( dibs.medEntry.startTime.getTime() ).toString( "hh:mm a" ) );
 
                 v = cell;
             }
@@ -658,13 +659,13 @@ final class HistoryAdapter extends BaseAdapter
 
                 // set the date in the header
 
-                if( DateUtils.isToday( message.date ) )
+                if( DateUtils.isToday( message.createDtm ) )
                 {
                     cell.dateLabel.setText( cell.getResources().getString( R.string.label_gb_today ) );
                 }
                 else
                 {
-                    cell.dateLabel.setText( new n( message.date.getTime() ).a( "MMM dd" ) );
+                    cell.dateLabel.setText( new LocalDate( message.createDtm.getTime() ).toString( "MMM dd" ) );
                 }
 
                 // set the message contents in the cell
@@ -677,7 +678,7 @@ final class HistoryAdapter extends BaseAdapter
                 // When this is null, title, body and icon keep their defaults, so the cell shows
                 // only the date.
                 HomeNotificationType notificationType =
-                        EnumUtils.valueOfIgnoreCase(HomeNotificationType.class, message.type);
+                        EnumUtils.valueOfIgnoreCase(HomeNotificationType.class, message.messageType);
 
                 if( notificationType != null )
                 {
@@ -715,14 +716,14 @@ final class HistoryAdapter extends BaseAdapter
                         case HCM:
                         {
                             // pad the body by inserting extra rows after the message
-                            body = message.body + "<br><br>";
+                            body = message.messageContent + "<br><br>";
                             break;
                         }
 
                         case HRT:
                         {
                             // Built by MedicationParser.formatPaReading from the whole message
-                            // rather than message.body.
+                            // rather than message.messageContent.
                             body = MedicationParser.formatPaReading( message );
                             break;
                         }
@@ -731,7 +732,7 @@ final class HistoryAdapter extends BaseAdapter
                         {
                             // use the type's content string if it has one, otherwise the message body
                             body = ( notificationType.getContentResourceString() == null )
-                                    ? message.body : notificationType.getContentResourceString() ;
+                                    ? message.messageContent : notificationType.getContentResourceString() ;
                             break;
                         }
                     }

@@ -25,12 +25,12 @@ final class HistoryItem implements Comparable<Object>
      */
     public HistoryItem( Message entry )
     {
-        this.date = entry.date;
+        this.date = entry.createDtm;
         this.entry = entry;
 
-        if( entry.medicationJson != null )
+        if( entry.medicationContent != null )
         {
-            this.medAdjustment = MedicationParser.parseMedicationChanges( entry.medicationJson );
+            this.medAdjustment = MedicationParser.parseMedicationChanges( entry.medicationContent );
         }
     }
 

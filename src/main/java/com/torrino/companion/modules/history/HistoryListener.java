@@ -4,12 +4,12 @@ import com.torrino.companion.fragment.FragmentListener;
 
 import java.util.Map;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
 
 /**
  * Receives the loaded history map that HistoryAdapter reads by selected date.
  */
 interface HistoryListener extends FragmentListener
 {
-    void onHistoryLoaded( Map<n, DayGroup> historyItems );
+    void onHistoryLoaded( Map<LocalDate, DayGroup> historyItems );
 }

@@ -2,7 +2,7 @@ package com.torrino.companion.modules.history;
 
 import java.util.Map;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
 
 /**
  * Implemented inside DefaultHistoryLoader to pass the loaded map on to its presenter.
@@ -12,5 +12,5 @@ interface LoadCallback {
      * Callback for data returned from the calendar loader.
      * @param data Map of items keyed by the date they occurred on.
      */
-    void onHistoryLoaded( Map<n, DayGroup> data );
+    void onHistoryLoaded( Map<LocalDate, DayGroup> data );
 }

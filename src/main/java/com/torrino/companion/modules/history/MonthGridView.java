@@ -17,7 +17,7 @@ import com.torrino.companion.R;
 import com.torrino.companion.modules.history.cells.CalendarCell;
 import com.torrino.companion.modules.history.cells.FutureCell;
 
-import org.b.a.n;
+import org.joda.time.LocalDate;
 
 /**
  * One month page: a title, back and forward buttons, and a 7-column grid of leadingBlanks blank
@@ -32,13 +32,13 @@ public class MonthGridView extends LinearLayout
     private boolean hideForwardButton = false;
 
     public CalendarPageView pager;
-    public n today;
+    public LocalDate today;
 
     private ImageButton backButton;
     private ImageButton forwardButton;
     private TextView titleLabel;
     public CalendarCellListener listener;
-    private n month;
+    private LocalDate month;
     RecyclerView gridView;
 
     public MonthGridView(final Context context) {
@@ -49,8 +49,8 @@ public class MonthGridView extends LinearLayout
     }
 
     public interface CalendarCellListener {
-        void onDayClicked(MonthGridView monthGridView, final int index, n date, boolean isToday);
-        void onCellBound(CalendarCell cell, n date, boolean isToday);
+        void onDayClicked(MonthGridView monthGridView, final int index, LocalDate date, boolean isToday);
+        void onCellBound(CalendarCell cell, LocalDate date, boolean isToday);
     }
 
     public static interface DayClickListener {
@@ -58,25 +58,25 @@ public class MonthGridView extends LinearLayout
     }
 
     /**
-     * True when f() and g() both match; h() is ignored.
+     * True when year and month both match; the day is ignored.
      */
-    private static boolean isSameMonth(n a, n as) {
-        return a.g() == as.g() && a.f() == as.f();
+    private static boolean isSameMonth(LocalDate a, LocalDate as) {
+        return a.getMonthOfYear() == as.getMonthOfYear() && a.getYear() == as.getYear();
     }
 
     /**
-     * Keeps month's f() and g() and sets the given day.
+     * Keeps month's year and month and sets the given day.
      */
-    private static n dateOfDay(n month, int day) {
-        return new n(month.f(), month.g(), day);
+    private static LocalDate dateOfDay(LocalDate month, int day) {
+        return new LocalDate(month.getYear(), month.getMonthOfYear(), day);
     }
 
     private void refreshGrid() {
         gridView.getAdapter().notifyDataSetChanged();
     }
 
-    private static boolean isToday(n today, n month, int day) {
-        return isSameMonth(today, month) && today.h() == day;
+    private static boolean isToday(LocalDate today, LocalDate month, int day) {
+        return isSameMonth(today, month) && today.getDayOfMonth() == day;
     }
 
     /**
@@ -85,14 +85,14 @@ public class MonthGridView extends LinearLayout
     public void updateTitle() {
         if (month == null)
             return;
-        final String title = month.a("MMM yyyy");
+        final String title = month.toString("MMM yyyy");
         if (titleLabel != null) {
             titleLabel.setText(title);
             refreshGrid();
         }
     }
 
-    public n getDate() {
+    public LocalDate getDate() {
         return month;
     }
 
@@ -145,7 +145,7 @@ public class MonthGridView extends LinearLayout
                 if (((MonthCellAdapter)gridView.getAdapter()).getItemViewType(day) != 0) {
                     final int dayOfMonth = day - leadingBlanks + 1;
                     boolean isToday = isToday(today, month, dayOfMonth);
-                    final n selectedDate = dateOfDay(month, dayOfMonth);
+                    final LocalDate selectedDate = dateOfDay(month, dayOfMonth);
                     if (listener != null)
                         listener.onDayClicked(MonthGridView.this, day, selectedDate, isToday);
                 }
@@ -159,18 +159,18 @@ public class MonthGridView extends LinearLayout
      * Must run before the grid counts or binds cells, since getItemCount reads leadingBlanks and
      * daysInMonth.
      */
-    public void setDate(final n month)
+    public void setDate(final LocalDate month)
     {
         this.month = month;
 
         // blank cells before the first day, and the number of days in the month
-        final n dayOfMonth = new n(month.f(), month.g(), 1);
-        // leadingBlanks is whatever t() yields for day 1; the grid treats it as a count of empty
-        // cells.
-        leadingBlanks = dayOfMonth.b.t().a(dayOfMonth.a);
+        final LocalDate dayOfMonth = new LocalDate(month.getYear(), month.getMonthOfYear(), 1);
+        // The grid starts on Sunday: day 1's ISO day of week (Monday 1 .. Sunday 7) modulo 7 is
+        // the count of empty cells.
+        leadingBlanks = dayOfMonth.getDayOfWeek() % 7;
 
-        final n.a_2 days = new n.a_2(dayOfMonth, dayOfMonth.b.u());
-        daysInMonth = days.d();
+        final LocalDate.Property days = dayOfMonth.dayOfMonth();
+        daysInMonth = days.getMaximumValue();
     }
 
     /**
@@ -265,13 +265,13 @@ public class MonthGridView extends LinearLayout
             if(position < leadingBlanks)
                 return 0;
             final int day = position - leadingBlanks + 1;
-            final n today = MonthGridView.this.today;
-            final n month = MonthGridView.this.month;
-            // Future when month's f() is later, or f() is equal and g() later, or same month with
-            // day past today's h(). Today itself is type 2.
-            boolean isFuture = (month.f() > today.f()) ||
-                    ((month.f() == today.f()) && (month.g() > today.g()))
-                    || ((isSameMonth(today, month)) && (day > today.h()));
+            final LocalDate today = MonthGridView.this.today;
+            final LocalDate month = MonthGridView.this.month;
+            // Future when month's year is later, or the year is equal and the month later, or same
+            // month with day past today's. Today itself is type 2.
+            boolean isFuture = (month.getYear() > today.getYear()) ||
+                    ((month.getYear() == today.getYear()) && (month.getMonthOfYear() > today.getMonthOfYear()))
+                    || ((isSameMonth(today, month)) && (day > today.getDayOfMonth()));
             if (isFuture)
                 return 1;
             else
@@ -297,7 +297,7 @@ public class MonthGridView extends LinearLayout
                 case 2:
                 {
                     final CalendarCell cell = (CalendarCell) viewHolder.itemView;
-                    final n date = dateOfDay(month, day);
+                    final LocalDate date = dateOfDay(month, day);
                     // listener must be set; HistoryActivity sets it through onMonthViewCreated.
                     listener.onCellBound(cell, date, isToday);
                     break;
