@@ -79,9 +79,9 @@ public class AccountActivity extends BaseActivity
                 }
 
                 if (fragment != null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(R.id.account_fragment_container, fragment, fragmentTag);
-                    transaction.c();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.account_fragment_container, fragment, fragmentTag);
+                    transaction.commit();
                 } else {
                     String s = tag2;
                 }

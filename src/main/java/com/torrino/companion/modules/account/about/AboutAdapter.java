@@ -82,7 +82,7 @@ final class AboutAdapter implements ExpandableListAdapter
                     // path becomes ".html", e.g. "docs/terms.pdf" becomes "docs/terms.html".
                     String localeCode = Locale.getDefault().getLanguage();
                     String url = ContentRepository.getInstance(context)
-                            .findByLocaleAndKey(localeCode, "registration", "PDF").path
+                            .findByLocaleAndKey(localeCode, "registration", "PDF").url
                             .replaceFirst("\\.pdf", ".html");
 
                     holder = new TermsHolder();
@@ -152,7 +152,7 @@ final class AboutAdapter implements ExpandableListAdapter
                     appInfoHolder.modelNumText.append(" APP1002");
                     appInfoHolder.gtinText.append(" 5415067027597");
                     appInfoHolder.softwareVersionText.append(" "
-                            + deviceHelper.new DeviceInfo(deviceHelper.context).softwareVersion);
+                            + deviceHelper.new DeviceInfo(deviceHelper.context).appVersion);
 
                     break;
 

@@ -32,7 +32,7 @@ public final class AccountPresenter implements AccountActions {
     public final void checkAccountType(final Context context) {
         final AccountListener listener = new AccountListener() {
             @Override
-            public void onLoaded(Login login) {
+            public void onAccountLoaded(Login login) {
                 Boolean isOtherProvider;
                 // Matches the view's contract: the flag is false only when the user type equals
                 // OTH's string form.

@@ -24,6 +24,8 @@ import com.torrino.companion.modules.account.model.CodeEntry;
 import com.torrino.companion.modules.login.token.TokenType;
 import com.torrino.companion.util.KeyboardUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Edit screen for the signed-in account's name, email, phone and role, plus the keep-login choice.
  * ProfileFragment opens it and passes the current profile as JSON in the arguments.
@@ -59,7 +61,7 @@ public final class AccountProfileEditFragment extends BaseFragment
         // This is guarded because the save result can arrive after the fragment has left its
         // activity, when getActivity() returns null.
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -120,7 +122,7 @@ public final class AccountProfileEditFragment extends BaseFragment
         switch (item.getItemId()) {
             case android.R.id.home:
                 KeyboardUtils.hideKeyboard(getActivity());
-                this.getFragmentManager().b();
+                this.getFragmentManager().popBackStack();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -166,7 +168,7 @@ public final class AccountProfileEditFragment extends BaseFragment
         if (profile != null) {
             userNameEdit.setText(profile.code);
             emailEdit.setText(profile.description);
-            String phoneNumberString = org.a.a.a.b.a(profile.status) ? "" : profile.status;
+            String phoneNumberString = StringUtils.isEmpty(profile.status) ? "" : profile.status;
             phoneEdit.setText(phoneNumberString);
             // When a profile is present its type must be non-null. A type other than PAT or OTH
             // leaves both radios unchecked.

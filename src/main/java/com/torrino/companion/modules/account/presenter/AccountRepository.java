@@ -17,6 +17,7 @@ import com.torrino.companion.greendao.repository.LoginRepository;
 import com.torrino.companion.greendao.repository.TeamMemberRepository;
 import com.torrino.companion.modules.account.AccountListener;
 import com.torrino.companion.modules.account.model.CodeEntry;
+import com.torrino.companion.modules.account.model.UserDetails;
 import com.torrino.companion.modules.resources.contact.TechSupportCallback;
 import com.torrino.companion.modules.resources.contact.model.ContactInfo;
 import com.torrino.companion.modules.resources.contact.model.TechSupportContact;
@@ -44,7 +45,7 @@ public final class AccountRepository implements AccountDataSource {
     }
 
     /**
-     * Reads the current login from storage and reports it synchronously through onLoaded; onError
+     * Reads the current login from storage and reports it synchronously through onAccountLoaded; onError
      * is never called here.
      */
     @Override
@@ -54,7 +55,7 @@ public final class AccountRepository implements AccountDataSource {
         final Login login = repo.getCurrentLogin();
 
         // Report loading completed.
-        listener.onLoaded(login);
+        listener.onAccountLoaded(login);
     }
 
     /**
@@ -86,7 +87,7 @@ public final class AccountRepository implements AccountDataSource {
         }
 
         // Pull any new member updates from the server.
-        TeamMembersFetchTask fetchTask = new TeamMembersFetchTask(new ServerRequests(), context, String.valueOf(login.getPatientLogin().id), timestamp, new ResultCallback<Object>() {
+        TeamMembersFetchTask fetchTask = new TeamMembersFetchTask(new ServerRequests(), context, String.valueOf(login.getPatientLogin().patientLoginSrcId), timestamp, new ResultCallback<Object>() {
             @Override
             public void onCancelled() {
             }
@@ -96,7 +97,7 @@ public final class AccountRepository implements AccountDataSource {
                 // A List result carries the members fetched from the server. A ServerMessage
                 // result becomes a ServerFailure error. Any other result is ignored.
                 if (result instanceof List) {
-                    @SuppressWarnings("unchecked") List<TeamMember> entries = (List<TeamMember>) result;
+                    @SuppressWarnings("unchecked") List<UserDetails> entries = (List<UserDetails>) result;
                     // Stays null when the server returned no members, so onSuccess(null) just
                     // dismisses the progress indicator without replacing the list.
                     List<CodeEntry> accounts = null;

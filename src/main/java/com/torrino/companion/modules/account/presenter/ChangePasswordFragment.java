@@ -18,6 +18,8 @@ import com.torrino.companion.fragment.PasswordResetDialog;
 import com.torrino.companion.fragment.PasswordRulesDialog;
 import com.torrino.companion.util.KeyboardUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Represents a change password view.
  */
@@ -71,7 +73,7 @@ public final class ChangePasswordFragment extends BaseFragment implements Passwo
         if (item.getItemId() == android.R.id.home)
         {
             KeyboardUtils.hideKeyboard(getActivity());
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
             return true;
         }
         else
@@ -204,13 +206,13 @@ public final class ChangePasswordFragment extends BaseFragment implements Passwo
         String message = getString(R.string.msg_gb_empty_field);
         errorText.setText(message);
 
-        if (org.a.a.a.b.c(oldPasswordInput.getText().toString()))
+        if (StringUtils.isBlank(oldPasswordInput.getText().toString()))
             oldPasswordInput.setError(getString(R.string.msg_gb_empty_field));
 
-        if (org.a.a.a.b.c(newPasswordInput.getText().toString()))
+        if (StringUtils.isBlank(newPasswordInput.getText().toString()))
             newPasswordInput.setError(getString(R.string.msg_gb_empty_field));
 
-        if (org.a.a.a.b.c(confirmPasswordInput.getText().toString()))
+        if (StringUtils.isBlank(confirmPasswordInput.getText().toString()))
             confirmPasswordInput.setError(getString(R.string.msg_gb_empty_field));
     }
 

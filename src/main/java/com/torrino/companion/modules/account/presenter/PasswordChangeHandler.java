@@ -11,6 +11,8 @@ import com.torrino.companion.greendao.Login;
 import com.torrino.companion.greendao.repository.LoginRepository;
 import com.torrino.companion.modules.account.model.PasswordChangeRequest;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Service class that submits a request to update the current login's password
  * on the server.
@@ -55,7 +57,7 @@ public final class PasswordChangeHandler implements PasswordChangeService
 
         // The checks run in this order, so empty fields are reported even when the passwords also
         // differ.
-        if (org.a.a.a.b.a(oldPassword) || org.a.a.a.b.a(newPassword) || org.a.a.a.b.a(confirmPassword))
+        if (StringUtils.isEmpty(oldPassword) || StringUtils.isEmpty(newPassword) || StringUtils.isEmpty(confirmPassword))
         {
             callback.onEmptyFields();
             isValidated = false;

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.account.model.CodeEntry;
 import com.torrino.companion.modules.login.token.TokenType;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -64,7 +67,7 @@ public final class ProfileFragment extends BaseFragment implements AccountView {
         final SharedPreferences preferences = context.
                 getSharedPreferences("pref", Context.MODE_PRIVATE);
         String techNumber = preferences.getString("TechSupport", null);
-        if (org.a.a.a.b.a(techNumber)) {
+        if (StringUtils.isEmpty(techNumber)) {
             presenter.loadTechSupport(context);
         }
     }
@@ -140,12 +143,12 @@ public final class ProfileFragment extends BaseFragment implements AccountView {
     }
 
     @Override
-    public void showProgress() {
+    public void onRetry() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideProgress() {
+    public void onDismiss() {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -258,12 +261,12 @@ public final class ProfileFragment extends BaseFragment implements AccountView {
                 String profileJson = gson.toJson(profile, CodeEntry.class);
                 bundle.putString("arg_account_profile_fragment", profileJson);
                 profileEdit.setArguments(bundle);
-                android.support.v4.a.u fragTransaction =
-                        getFragmentManager().a();
-                fragTransaction.b(R.id.account_fragment_container, profileEdit,
+                FragmentTransaction fragTransaction =
+                        getFragmentManager().beginTransaction();
+                fragTransaction.replace(R.id.account_fragment_container, profileEdit,
                         "ACCOUNT_PROFILE_EDIT_FRAG");
-                fragTransaction.a("ACCOUNT_PROFILE_FRAG");
-                fragTransaction.c();
+                fragTransaction.addToBackStack("ACCOUNT_PROFILE_FRAG");
+                fragTransaction.commit();
             }
         });
         passwordResetText.setOnClickListener(new View.OnClickListener() {
@@ -271,13 +274,13 @@ public final class ProfileFragment extends BaseFragment implements AccountView {
             public void onClick(View view) {
                 ChangePasswordFragment changePasswordFragment =
                         new ChangePasswordFragment();
-                android.support.v4.a.u fragTransaction =
-                        getFragmentManager().a();
+                FragmentTransaction fragTransaction =
+                        getFragmentManager().beginTransaction();
                 // This uses the same container and back stack name as the edit transaction above.
-                fragTransaction.b(R.id.account_fragment_container, changePasswordFragment,
+                fragTransaction.replace(R.id.account_fragment_container, changePasswordFragment,
                         "ACCOUNT_PROFILE_CHANGE_PW_FRAG");
-                fragTransaction.a("ACCOUNT_PROFILE_FRAG");
-                fragTransaction.c();
+                fragTransaction.addToBackStack("ACCOUNT_PROFILE_FRAG");
+                fragTransaction.commit();
             }
         });
 

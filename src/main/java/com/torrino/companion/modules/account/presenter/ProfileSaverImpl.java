@@ -13,10 +13,11 @@ import com.torrino.companion.greendao.LoginDao;
 import com.torrino.companion.greendao.repository.LoginRepository;
 import com.torrino.companion.modules.account.model.CodeEntry;
 
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 import java.util.regex.Pattern;
-
-import a.a.a.d.h;
 
 /**
  * Validates an edited profile and sends it to the server. On a "Success" reply it updates the
@@ -39,7 +40,7 @@ public final class ProfileSaverImpl implements ProfileSaver {
         boolean isReady = true;
         // Both checks always run. A blank name together with a bad phone therefore reports through
         // onFinish and then onCancel, and nothing is submitted.
-        if (org.a.a.a.b.a(entryPerson.code)) {
+        if (StringUtils.isEmpty(entryPerson.code)) {
             isReady = false;
             listener.onFinish();
         }
@@ -59,7 +60,7 @@ public final class ProfileSaverImpl implements ProfileSaver {
             // as a string.
             Login login =
                     LoginRepository.getInstance(context).getCurrentLogin();
-            profileService.submitPatientData(context, String.valueOf(login.getPatientLogin().name),
+            profileService.submitPatientData(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
                     entryPerson.code, entryPerson.description, entryPerson.status, entryPerson.type,
                     new ResultCallback<Object>() {
                         @Override
@@ -81,8 +82,8 @@ public final class ProfileSaverImpl implements ProfileSaver {
                                         LoginRepository loginRepository = LoginRepository.getInstance(context);
                                         String email = entryPerson.description;
                                         // Look up the stored login by the profile's email
-                                        List logins = h.a(loginRepository.dbHelper.daoSession.loginDao)
-                                                .a(LoginDao.Properties.UserEmail.a(email)).b().c();
+                                        List logins = QueryBuilder.internalCreate(loginRepository.daoSession.daoSession.loginDao)
+                                                .where(LoginDao.Properties.logonName.eq(email)).build().list();
                                         // When several stored logins share the email, the first
                                         // match is used.
                                         Login login;

@@ -37,22 +37,22 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
             //force reload from database
             Login currentLogin = repository.getCurrentLogin();
             HospitalPreferences oldPreferences = new HospitalPreferences();
-            oldPreferences.reminderEnabled = currentLogin.getPatientLogin().patientSensorId;
-            oldPreferences.startDate = currentLogin.getPatientLogin().manageMed;
-            oldPreferences.endDate = currentLogin.getPatientLogin().relationShipCd;
-            oldPreferences.admittedDate = currentLogin.getPatientLogin().manageReadingFlg;
-            oldPreferences.dischargedDate = currentLogin.getPatientLogin().patientLoginSrcId;
-            oldPreferences.medicationStartDate = currentLogin.getPatientLogin().deviceSrcId;
+            oldPreferences.reminderEnabled = currentLogin.getPatientLogin().medReminderFlg;
+            oldPreferences.startDate = currentLogin.getPatientLogin().hospAdmitDt;
+            oldPreferences.endDate = currentLogin.getPatientLogin().hospDischargeDt;
+            oldPreferences.admittedDate = currentLogin.getPatientLogin().appHospAdmitDt;
+            oldPreferences.dischargedDate = currentLogin.getPatientLogin().appHospDischargeDt;
+            oldPreferences.medicationStartDate = currentLogin.getPatientLogin().dateOfBirth;
 
             HospitalPreferences newPreferences = new HospitalPreferences();
             // The values reported to the view come from the freshly mapped login, not from the
             // re-read copy.
-            newPreferences.reminderEnabled = login.getPatientLogin().patientSensorId;
-            newPreferences.startDate = login.getPatientLogin().manageMed;
-            newPreferences.endDate = login.getPatientLogin().relationShipCd;
-            newPreferences.admittedDate = login.getPatientLogin().manageReadingFlg;
-            newPreferences.dischargedDate = login.getPatientLogin().patientLoginSrcId;
-            newPreferences.medicationStartDate = login.getPatientLogin().deviceSrcId;
+            newPreferences.reminderEnabled = login.getPatientLogin().medReminderFlg;
+            newPreferences.startDate = login.getPatientLogin().hospAdmitDt;
+            newPreferences.endDate = login.getPatientLogin().hospDischargeDt;
+            newPreferences.admittedDate = login.getPatientLogin().appHospAdmitDt;
+            newPreferences.dischargedDate = login.getPatientLogin().appHospDischargeDt;
+            newPreferences.medicationStartDate = login.getPatientLogin().dateOfBirth;
             callback.onAccountLoaded(newPreferences);
         } else if (result instanceof ServerMessage) {
             ServerMessage message = (ServerMessage) result;

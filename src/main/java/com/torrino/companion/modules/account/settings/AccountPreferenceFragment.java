@@ -144,7 +144,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
                     // reads in onAttach.
                     args.putString("arg_account_preference_fragment", new Gson().toJson(obj, ScheduleTime.class));
                     editFragment.setArguments(args);
-                    fragment.getFragmentManager().a().b(R.id.account_fragment_container, editFragment, "ACCOUNT_PREF_MED_TIME_EDIT_FRAG").a("ACCOUNT_PREF_FRAG").c();
+                    fragment.getFragmentManager().beginTransaction().replace(R.id.account_fragment_container, editFragment, "ACCOUNT_PREF_MED_TIME_EDIT_FRAG").addToBackStack("ACCOUNT_PREF_FRAG").commit();
                 }
             });
             medicationTimesLayout.addView(item);

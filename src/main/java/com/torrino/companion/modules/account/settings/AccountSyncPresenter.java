@@ -70,12 +70,12 @@ public final class AccountSyncPresenter implements AccountSyncContract
         {
             // The form is filled from the locally stored user, not fetched from the server.
             HospitalPreferences preferences = new HospitalPreferences();
-            preferences.startDate = login.getUser().stayStartDate;
-            preferences.endDate = login.getUser().stayEndDate;
-            preferences.hospitalName = login.getUser().hospitalName;
-            preferences.hospitalPhone = login.getUser().hospitalPhone;
-            preferences.inHospital = login.getUser().inHospital;
-            preferences.notes = login.getUser().notes;
+            preferences.startDate = login.getPatientLogin().hospAdmitDt;
+            preferences.endDate = login.getPatientLogin().hospDischargeDt;
+            preferences.admittedDate = login.getPatientLogin().appHospAdmitDt;
+            preferences.dischargedDate = login.getPatientLogin().appHospDischargeDt;
+            preferences.reminderEnabled = login.getPatientLogin().medReminderFlg;
+            preferences.medicationStartDate = login.getPatientLogin().dateOfBirth;
             callback.onAccountLoaded(preferences);
             return;
         }
@@ -134,11 +134,11 @@ public final class AccountSyncPresenter implements AccountSyncContract
             // A missing end date stays null in the request instead of being formatted.
             HospitalStayRequest request = new HospitalStayRequest(format.format(preferences.startDate),
                     preferences.endDate == null ? null : format.format(preferences.endDate),
-                    preferences.inHospital.booleanValue());
+                    preferences.reminderEnabled.booleanValue());
             interactor.service.submitAccountUpdate(context,
-                                                  String.valueOf(login.getUser().id),
+                                                  String.valueOf(login.getPatientLogin().patientLoginSrcId),
                                                   request,
-                                                  new SaveAccountCallback(interactor, callback, repository));
+                                                  new AccountPreferenceCallback(interactor, callback, repository));
             return;
         }
         callback.onSuccess();
@@ -158,9 +158,9 @@ public final class AccountSyncPresenter implements AccountSyncContract
 
         // Reads every stored medication time and hands it to the view synchronously as
         // ScheduleTime models.
-        List<MedScheduleTime> list = MedScheduleTimeRepository.getInstance(context).getAll();
+        List<MedScheduleTime> list = MedScheduleTimeRepository.getInstance(context).loadAll();
         new MedScheduleMapper();
-        callback.onMedicationsLoaded(MedScheduleMapper.toScheduleTimes(list));
+        callback.onMedicationsLoaded(MedScheduleMapper.toScheduleList(list));
     }
 
     @Override
@@ -184,10 +184,10 @@ public final class AccountSyncPresenter implements AccountSyncContract
         // Looks up the "Med Preferences" content for the device language. Only the first record's
         // id is used.
         List<CachedRecord> list = ContentRepository.getInstance(context)
-                .getContent(Locale.getDefault().getLanguage(), "Med Preferences");
+                .findAllByKey(Locale.getDefault().getLanguage(), "Med Preferences");
         if (list.size() > 0)
         {
-            callback.onIdLoaded(list.get(0).id);
+            callback.onIdLoaded(list.get(0).contentMgmtId);
             return;
         }
         // An empty lookup result is reported as a toast.

@@ -22,6 +22,8 @@ import com.torrino.companion.util.DateUtils;
 import com.torrino.companion.util.DeviceHelper;
 import com.torrino.companion.util.KeyboardUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -60,7 +62,7 @@ public final class MedTimeEditFragment extends BaseFragment implements ReminderV
         radioGroup.setVisibility(View.VISIBLE);
         // Once detached getActivity() is null, and nothing is popped.
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -95,7 +97,7 @@ public final class MedTimeEditFragment extends BaseFragment implements ReminderV
             // Tabs must be shown again before leaving, since onViewCreated hid them.
             KeyboardUtils.hideKeyboard(getActivity());
             radioGroup.setVisibility(View.VISIBLE);
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -174,7 +176,7 @@ public final class MedTimeEditFragment extends BaseFragment implements ReminderV
      */
     static Date parseTime(String time) {
         Date result = null;
-        if (org.a.a.a.b.d(time)) {
+        if (StringUtils.isNotBlank(time)) {
             try {
                 //Parse medTime
                 String format = "HH:mm";

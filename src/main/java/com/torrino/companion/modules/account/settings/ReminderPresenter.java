@@ -73,10 +73,10 @@ public final class ReminderPresenter implements MedTimeEditPresenter
         if (TimeOfDay.values().length - 1 > ordinal)
         {
             new MedScheduleMapper();
-            ScheduleTime next = MedScheduleMapper.toScheduleTime(
-                    repository.getByTimeOfDay(TimeOfDay.values()[ordinal + 1].toString()));
+            ScheduleTime next = MedScheduleMapper.toSchedule(
+                    repository.findByName(TimeOfDay.values()[ordinal + 1].toString()));
             // The check is strict, so a time equal to the next one is rejected.
-            isValid = scheduleTime.time.compareTo(next.time) < 0;
+            isValid = scheduleTime.scheduledDate.compareTo(next.scheduledDate) < 0;
         }
         else
         {
@@ -86,10 +86,10 @@ public final class ReminderPresenter implements MedTimeEditPresenter
         if (ordinal > 0)
         {
             new MedScheduleMapper();
-            ScheduleTime previous = MedScheduleMapper.toScheduleTime(
-                    repository.getByTimeOfDay(TimeOfDay.values()[ordinal - 1].toString()));
+            ScheduleTime previous = MedScheduleMapper.toSchedule(
+                    repository.findByName(TimeOfDay.values()[ordinal - 1].toString()));
             // A time equal to the previous one is rejected as well.
-            if (scheduleTime.time.compareTo(previous.time) <= 0)
+            if (scheduleTime.scheduledDate.compareTo(previous.scheduledDate) <= 0)
             {
                 isValid = false;
             }
@@ -100,13 +100,13 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             Login login = LoginRepository.getInstance(context).getCurrentLogin();
             // Only 24-hour hours and minutes go to the server, and seconds are dropped. For
             // example, 07:30:45 is sent as "07:30".
-            String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(scheduleTime.time);
+            String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(scheduleTime.scheduledDate);
             ScheduleKey scheduleKey = new ScheduleKey(scheduleTime.timeOfDay.toString(), time);
             interactor.service.submitMedication(context,
-                                             String.valueOf(login.getUser().id),
-                                             String.valueOf(scheduleTime.id),
+                                             String.valueOf(login.getPatientLogin().patientLoginSrcId),
+                                             String.valueOf(scheduleTime.scheduleId),
                                              scheduleKey,
-                                             new SaveMedTimeCallback(interactor, callback, context));
+                                             new MedicationTimesCallback(interactor, callback, context));
             return;
         }
         // A time that is too early and a time that is too late both end here and re-enable the
