@@ -45,7 +45,7 @@ public class CrashHandlerTest {
         crashing.join();
 
         ShadowAlarmManager.ScheduledAlarm crash = shadowOf(alarms).getNextScheduledAlarm();
-        Intent report = shadowOf(crash.getOperation()).getSavedIntent();
+        Intent report = shadowOf(crash.operation).getSavedIntent();
         assertEquals(ExceptionActivity.class.getName(), report.getComponent().getClassName());
 
         ExceptionActivity activity = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
@@ -59,7 +59,7 @@ public class CrashHandlerTest {
             assertEquals("exit 2", exit.getMessage());
         }
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
-        Intent restart = shadowOf(scheduled.get(scheduled.size() - 1).getOperation()).getSavedIntent();
+        Intent restart = shadowOf(scheduled.get(scheduled.size() - 1).operation).getSavedIntent();
         assertEquals(MyMerlinActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
