@@ -51,8 +51,9 @@ public final class TestSupport {
     }
 
     /**
-     * The app's crash handler ends the process; in the test JVM the exit is refused, so a crash
-     * fails the test instead of the whole run.
+     * The app's crash handler and crash screen end the process; in the test JVM their exit is
+     * refused, so a crash fails the test instead of the whole run. Other exits (the test runner's
+     * own) go through.
      */
     private static final class NoExit extends SecurityManager {
         @Override
@@ -61,7 +62,11 @@ public final class TestSupport {
 
         @Override
         public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
+            for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                if (frame.getClassName().startsWith("com.torrino.companion.modules")) {
+                    throw new SecurityException("exit " + status);
+                }
+            }
         }
     }
 
@@ -111,13 +116,17 @@ public final class TestSupport {
             if (condition.holds()) {
                 return true;
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause(50);
         }
         return false;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -129,11 +138,16 @@ public final class TestSupport {
         return await(new Condition() {
             @Override
             public boolean holds() {
-                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-                    return false;
+                // Checked twice, apart, since a task just handed to the pool shows neither as
+                // active nor as queued until its thread has started.
+                for (int check = 0; check < 2; check++) {
+                    if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                        return false;
+                    }
+                    pause(100);
+                    shadowOf(getMainLooper()).idle();
                 }
-                shadowOf(getMainLooper()).idle();
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                return true;
             }
         });
     }

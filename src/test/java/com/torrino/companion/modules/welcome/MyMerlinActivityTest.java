@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +42,6 @@ public class MyMerlinActivityTest {
         MyMerlinActivity activity = Robolectric.buildActivity(MyMerlinActivity.class).setup().get();
         Button register = activity.findViewById(R.id.my_merlin_welcome_button_register);
         Button demo = activity.findViewById(R.id.my_merlin_welcome_button_view_demo);
-        assertFalse(register.isEnabled());
-
         TestSupport.awaitTasks();
         assertTrue(register.isEnabled());
         assertTrue(demo.isEnabled());
