@@ -3,11 +3,17 @@ package com.torrino.companion;
 import androidkeystore.AndroidKeyStoreProvider;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.EditText;
+
+import com.torrino.companion.modules.login.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.security.KeyStore;
@@ -150,6 +156,33 @@ public final class TestSupport {
                 return true;
             }
         });
+    }
+
+    /** Signs the seeded patient in; see {@link #signIn(String, String)}. */
+    public static void signIn() {
+        signIn("patient@example.com", "Passw0rd1");
+    }
+
+    /**
+     * Signs a user in as a person would, on the sign-in screen, and returns once the session is
+     * stored and the first sync is saved. The stand-in server must be started.
+     */
+    public static void signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        awaitTasks();
+        ((EditText) login.findViewById(R.id.login_edit_text_email_address)).setText(email);
+        ((EditText) login.findViewById(R.id.login_edit_text_password)).setText(password);
+        login.findViewById(R.id.login_button_sign_in).performClick();
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
+        if (!await(new Condition() {
+            @Override
+            public boolean holds() {
+                return prefs.getString("LoggedIn", null) != null;
+            }
+        })) {
+            throw new AssertionError("Sign-in of " + email + " did not complete");
+        }
+        awaitTasks();
     }
 
     private static void closeDatabase() throws Exception {
