@@ -71,9 +71,9 @@ final class AboutAdapter implements ExpandableListAdapter
         TermsHolder holder;
         AppInfoHolder appInfoHolder;
 
-        // Views are built only on a first call with no convertView. On later calls the view cached
-        // for this group is returned, not the convertView passed in.
-        if (null == convertView) {
+        // Each group's view is built on its first call. On later calls the view cached for this
+        // group is returned, not the convertView passed in.
+        if (null == viewCache.get(groupPosition)) {
             switch (groupPosition) {
                 case 0: /* Terms of use */
                     convertView = View.inflate(context, R.layout.account_about_child_tc, null);

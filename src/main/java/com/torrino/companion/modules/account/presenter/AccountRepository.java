@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Repository for AccountPresenter. Details about source not needed by presenter.
@@ -38,6 +39,10 @@ public final class AccountRepository implements AccountDataSource {
     private AccountView view = null;
     private ApiService contactRepository = null;
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.getDefault());
+    // In UTC, as TeamMemberRepository read the stored dates.
+    static {
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public AccountRepository(AccountView view) {
         this.view = view;
