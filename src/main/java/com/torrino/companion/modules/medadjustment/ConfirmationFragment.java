@@ -94,8 +94,10 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
         fragment.setArguments(bundle);
 
         //  Clear the back stack and remove this fragment
-        getFragmentManager().popBackStackImmediate();
-        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        // Popping removes this fragment, which then loses its manager, so the manager is held.
+        android.support.v4.app.FragmentManager manager = getFragmentManager();
+        manager.popBackStackImmediate();
+        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.med_adjustment_fragment_container, fragment, "MED_ADJUSTMENT_CONTACT_CLINIC");
         transaction.remove(this);
         transaction.commit();
@@ -176,8 +178,9 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
                 }
                 if (allTaken) {
                     MedAdjustmentUpdateFragment fragment = new MedAdjustmentUpdateFragment();
-                    getFragmentManager().popBackStackImmediate();
-                    android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    android.support.v4.app.FragmentManager manager = getFragmentManager();
+                    manager.popBackStackImmediate();
+                    android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
                     transaction.replace(R.id.med_adjustment_fragment_container, fragment,
                             "MED_ADJUSTMENT_UPDATE");
                     transaction.remove(ConfirmationFragment.this);
