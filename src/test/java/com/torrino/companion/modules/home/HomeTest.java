@@ -99,6 +99,7 @@ public class HomeTest {
         pager.setCurrentItem(2);
         TestSupport.awaitTasks();
         assertEquals("Lab visit", text(cards, R.id.card_title));
+        assertEquals(context.getString(R.string.html_gb_lab_visit_reminder_msg_body), content(cards));
         cards.primaryFragment.getView().findViewById(R.id.card_ok_button).performClick();
         TestSupport.awaitTasks();
         assertEquals(2, cards.getCount());
@@ -224,6 +225,7 @@ public class HomeTest {
         CardPagerAdapter cards = (CardPagerAdapter) pager.getAdapter();
         assertEquals(1, cards.getCount());
         assertEquals("New message", text(cards, R.id.card_title));
+        assertEquals("Please call us back.", content(cards));
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9001);
         assertEquals(1, notification.number);
         assertEquals("77", StandInServer.list("notificationAcks").get(0).getAsJsonObject().get("notificationId").getAsString());
@@ -252,6 +254,10 @@ public class HomeTest {
 
     private static String text(CardPagerAdapter cards, int id) {
         return ((TextView) cards.primaryFragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static Object content(CardPagerAdapter cards) {
+        return cards.primaryFragment.getView().findViewById(R.id.home_card_message_content_web_view).getTag();
     }
 
     private static String message(Dialog dialog) {
