@@ -5,6 +5,7 @@ import androidkeystore.AndroidKeyStoreProvider;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,7 +169,8 @@ public final class TestSupport {
      * stored and the first sync is saved. The stand-in server must be started.
      */
     public static void signIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         awaitTasks();
         ((EditText) login.findViewById(R.id.login_edit_text_email_address)).setText(email);
         ((EditText) login.findViewById(R.id.login_edit_text_password)).setText(password);
@@ -183,6 +185,7 @@ public final class TestSupport {
             throw new AssertionError("Sign-in of " + email + " did not complete");
         }
         awaitTasks();
+        controller.pause().stop().destroy();
     }
 
     private static void closeDatabase() throws Exception {
