@@ -1,7 +1,0 @@
-package com.torrino.companion.holder;
-
-/**
- * Carries no data
- */
-public final class UserProfileEvent {
-}
