@@ -5,12 +5,17 @@ import androidkeystore.AndroidKeyStoreProvider;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TaskStackBuilder;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.torrino.companion.modules.login.LoginActivity;
@@ -183,6 +188,22 @@ public final class TestSupport {
             throw new AssertionError("Sign-in of " + email + " did not complete");
         }
         awaitTasks();
+    }
+
+    /**
+     * Robolectric records the activities the app starts, but not those a framework
+     * TaskStackBuilder starts (its startActivitiesAsUser path); a test with
+     * {@code @Config(shadows = TestSupport.RecordedTaskStack.class)} sees those too.
+     */
+    @Implements(TaskStackBuilder.class)
+    public static final class RecordedTaskStack {
+        @RealObject
+        private TaskStackBuilder builder;
+
+        @Implementation
+        protected void startActivities(Bundle options) {
+            RuntimeEnvironment.getApplication().startActivities(builder.getIntents(), options);
+        }
     }
 
     private static void closeDatabase() throws Exception {
