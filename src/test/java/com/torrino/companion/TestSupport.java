@@ -6,12 +6,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TaskStackBuilder;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.torrino.companion.modules.login.LoginActivity;
@@ -186,6 +191,22 @@ public final class TestSupport {
         }
         awaitTasks();
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Robolectric records the activities the app starts, but not those a framework
+     * TaskStackBuilder starts (its startActivitiesAsUser path); a test with
+     * {@code @Config(shadows = TestSupport.RecordedTaskStack.class)} sees those too.
+     */
+    @Implements(TaskStackBuilder.class)
+    public static final class RecordedTaskStack {
+        @RealObject
+        private TaskStackBuilder builder;
+
+        @Implementation
+        protected void startActivities(Bundle options) {
+            RuntimeEnvironment.getApplication().startActivities(builder.getIntents(), options);
+        }
     }
 
     private static void closeDatabase() throws Exception {
