@@ -9,22 +9,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.TaskStackBuilder;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torrino.companion.modules.login.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -207,6 +213,22 @@ public final class TestSupport {
         protected void startActivities(Bundle options) {
             RuntimeEnvironment.getApplication().startActivities(builder.getIntents(), options);
         }
+    }
+
+    /** The message of the dialog shown last (an AlertDialog of either kind), or null. */
+    public static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null || message.getText() == null ? null : message.getText().toString();
+    }
+
+    /** The activities started since the last call, in the order started (a task stack gives each intent). */
+    public static List<Intent> startedActivities() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intents.add(0, intent);
+        }
+        return intents;
     }
 
     private static void closeDatabase() throws Exception {
