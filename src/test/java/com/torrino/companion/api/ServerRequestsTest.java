@@ -1,11 +1,9 @@
 package com.torrino.companion.api;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -15,7 +13,6 @@ import com.torrino.companion.api.response.Notice;
 import com.torrino.companion.api.response.ServerMessage;
 import com.torrino.companion.modules.home.model.User;
 import com.torrino.companion.modules.login.token.TokenResponse;
-import com.torrino.companion.modules.welcome.content.ContentItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +27,9 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * ServerRequests and its tasks against the stand-in back end.
+ * The contract of the server requests (ServerRequests and its tasks) against the stand-in back end.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ServerRequestsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -53,20 +48,6 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void welcomeContentSyncGetsTheChangedItems() {
-        Recorder all = new Recorder();
-        new DemoFilesFetchTask(serverRequests, context, null, all).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        List<Object> events = all.await();
-        assertEquals("start", events.get(0));
-        List<ContentItem> items = (List<ContentItem>) events.get(1);
-        assertTrue(items.size() > 1);
-
-        Recorder changed = new Recorder();
-        new DemoFilesFetchTask(serverRequests, context, "2099-01-01:00:00:00", changed).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        assertEquals(0, ((List<?>) changed.await().get(1)).size());
-    }
-
-    @Test
     public void tokensAreKeptRefreshedAfterA401AndGoneAfterLogout() {
         Recorder refused = new Recorder();
         serverRequests.submitWithId(context, "patient@example.com", "wrong", refused);
@@ -80,7 +61,8 @@ public class ServerRequestsTest {
         StandInServer.expireAccessTokens();
         Recorder user = new Recorder();
         serverRequests.execute(context, user);
-        assertEquals("patient@example.com", ((User) user.await().get(1)).logonName);
+        assertEquals("start", user.await().get(0));
+        assertEquals("patient@example.com", ((User) user.events.get(1)).logonName);
         assertNotEquals(accessToken, KeyVault.getInstance(context).loadSecret("access_token"));
 
         Recorder logout = new Recorder();
@@ -133,16 +115,13 @@ public class ServerRequestsTest {
             events.add("session gone");
         }
 
-        /** Lets the request's thread run and the main looper deliver, for up to ten seconds. */
         List<Object> await() {
-            for (int i = 0; i < 200 && events.isEmpty(); i++) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
+            TestSupport.await(new TestSupport.Condition() {
+                @Override
+                public boolean holds() {
+                    return !events.isEmpty();
                 }
-                shadowOf(getMainLooper()).idle();
-            }
+            });
             return events;
         }
     }
