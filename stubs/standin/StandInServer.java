@@ -137,6 +137,13 @@ public final class StandInServer {
         accessTokens.clear();
     }
 
+    /** The clinic changes a flag of the user with that email (manageMed, manageReadingFlg), stamped now. */
+    public static synchronized void setUserFlag(String email, String name, boolean value) {
+        JsonObject user = find(state.getAsJsonArray("users"), "email", email);
+        user.addProperty(name, value);
+        user.addProperty("lastUpdateDtm", stamp());
+    }
+
     /** The clinic sends a message to the patient with that serial: status NEW, stamped now, next id unless given. */
     public static synchronized JsonObject addMessage(String serialNumber, JsonObject message) {
         JsonObject patient = find(state.getAsJsonArray("patients"), "serialNumber", serialNumber);

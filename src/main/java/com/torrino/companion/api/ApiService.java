@@ -16,6 +16,8 @@ public interface ApiService {
 
     void execute(final Context c, final ResultCallback cb);
 
+    void registerDevice(final Context c, final String userName, final String deviceInfo, final ResultCallback cb);
+
     void fetch(final Context c, final ResultCallback cb);
 
     void fetchWithId(final Context c, final String tokenId, final String id, final ResultCallback cb);

@@ -111,6 +111,16 @@ public final class ServerRequests implements ApiService {
     }
 
     /**
+     * Registers this device for the user userName: deviceInfo is DeviceHelper's JSON, with the
+     * push token; answers with a ServerMessage.
+     */
+    @Override
+    public void registerDevice(Context c, String userName, String deviceInfo, ResultCallback cb) {
+        new ServerTask(this, c, ApiClient.Endpoint.REGISTER_DEVICE, true, ServerMessage.class, cb)
+                .key("tokenUserNameKey", userName).json(gson.fromJson(deviceInfo, JsonElement.class)).run();
+    }
+
+    /**
      * Reads the signed-in user (User).
      */
     @Override
@@ -243,7 +253,8 @@ public final class ServerRequests implements ApiService {
     /**
      * One request under the contract of the fetch tasks (see ContactsFetchTask): at most two
      * attempts, only a 200 ends early, and on the secure service a 401 runs handleUnauthorized
-     * before the retry. onPostExecute: a 200 body read as resultType goes to onCancelled then
+     * before the retry. /token and /revoke are sent again only when they got no answer, so a
+     * refused password counts once. onPostExecute: a 200 body read as resultType goes to onCancelled then
      * onFailure; a 401 or an expired certificate to onComplete; a 500 body to onFailure as a
      * ServerMessage; anything else, or a body that can't be read, to onSuccess with an error text.
      * /token and /revoke (a form body) get every refusal as a Notice instead.
@@ -300,7 +311,7 @@ public final class ServerRequests implements ApiService {
         @Override
         protected Object doInBackground(Object[] objects) {
             //PERFORM REQUEST WITH RETRY - at most 2 attempts
-            for (int retryCount = 0; retryCount < 2 && (response == null || response.statusCode != 200); retryCount++) {
+            for (int retryCount = 0; retryCount < 2 && (response == null || response.statusCode != 200 && form == null); retryCount++) {
                 try {
                     if (secure) {
                         headers.put("Authorization", "Bearer " + KeyVault.getInstance(context).loadSecret("access_token"));

@@ -87,8 +87,6 @@ public final class LoginRepository {
 
 					updateMedManageCard(true);
 				}
-
-				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
 			}
 
 			// A change in readingEnabled sets one reading card flag and clears the other. With no

@@ -28,6 +28,7 @@ import com.torrino.companion.modules.resources.contact.TechSupportCallback;
 import com.torrino.companion.modules.resources.contact.model.ContactInfo;
 import com.torrino.companion.modules.resources.contact.model.TechSupportContact;
 import com.torrino.companion.util.DateUtils;
+import com.torrino.companion.util.DeviceHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -138,6 +139,25 @@ public final class LoginServiceImpl implements LoginService {
                     Login login = patientMapper.toPatient(user);
                     LoginRepository login2 = LoginRepository.getInstance(context);
                     login2.saveLogin(login);
+                    // The server learns this device and its push token; the sign-in goes on
+                    // whatever it answers.
+                    webService.registerDevice(context, user.logonName, new DeviceHelper(context).getDeviceInfoJson(), new ResultCallback<Object>() {
+                        @Override
+                        public void onCancelled() {
+                        }
+
+                        @Override
+                        public void onFailure(Object result) {
+                        }
+
+                        @Override
+                        public void onSuccess(String message) {
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
 
                     SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();

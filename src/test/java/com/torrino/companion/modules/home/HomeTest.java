@@ -190,6 +190,15 @@ public class HomeTest {
     }
 
     @Test
+    public void clinicTurningMedicationManagementOffShowsOneDialog() {
+        TestSupport.signIn();
+        StandInServer.setUserFlag("patient@example.com", "manageMed", false);
+        List<Dialog> dialogs = dialogsOf(home());
+        assertEquals(1, dialogs.size());
+        assertEquals(context.getString(R.string.msg_gb_med_manage_off), message(dialogs.get(0)));
+    }
+
+    @Test
     public void compatibilityNoticeStoredAtSignInShowsAgainOnHomeOnceDue() {
         TestSupport.signIn();
         JsonObject stored = JsonParser.parseString(prefs.getString("AppCompatibility", null)).getAsJsonObject();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
 import com.torrino.companion.TestSupport;
@@ -100,6 +101,20 @@ public class SignInTest {
         assertEquals(1001L, LoginRepository.getInstance(context).getCurrentLogin().id);
         assertEquals(3001, prefs.getInt("PSI", 0));
         assertEquals(3, MessageRepository.getInstance(context).countByKey("NEW"));
+        assertTrue(TestSupport.await(() -> StandInServer.list("users").get(0).getAsJsonObject().has("device")));
+        JsonObject device = StandInServer.list("users").get(0).getAsJsonObject().getAsJsonObject("device");
+        assertEquals(prefs.getString("REG_ID", null), device.get("registrationCode").getAsString());
+    }
+
+    @Test
+    public void eachWrongPasswordCountsOnce() {
+        LoginActivity login = openSignIn();
+        for (int i = 0; i < 3; i++) {
+            submit(login, "patient@example.com", "wrong");
+            assertTrue(TestSupport.await(() -> idle(login)));
+        }
+        submit(login, "patient@example.com", "Passw0rd1");
+        assertTrue(TestSupport.await(login::isFinishing));
     }
 
     @Test
