@@ -334,6 +334,9 @@ public final class StandInServer {
                     return userJson(user);
                 case "patients/*/medscheduletimes/*":
                     return saveMedTime(patient, ids.get(1), p);
+                case "patients/*/medications/*":
+                    if (ids.get(1).equals("decline")) return decline(user, patient, p);
+                    break;
                 case "patients/*/medications/*/cliniccontact":
                     return clinicContact(patient, ids.get(1));
                 case "patients/*/medications/*/medchanges/*":
@@ -646,7 +649,26 @@ public final class StandInServer {
         ack.addProperty("ackDate", date == null ? LocalDate.now().toString() : date);
         ack.addProperty("ackDtm", stamp());
         state.getAsJsonArray("medChangeAcks").add(ack);
+        JsonObject msg = find(patient.getAsJsonArray("messages"), "messageSrcId", ack.get("messageSrcId").getAsString());
+        if (msg != null) {
+            msg.addProperty("status", "VIEWED");
+            msg.addProperty("lastUpdateDtm", stamp());
+        }
         return med;
+    }
+
+    /** ReconciliationRequest: the patient declines the listed medications of a change message, giving a reason. */
+    private static JsonElement decline(JsonObject user, JsonObject patient, JsonObject p) {
+        JsonArray ids = p.has("medicationIds") ? p.getAsJsonArray("medicationIds") : new JsonArray();
+        for (JsonElement id : ids) medication(patient, id.getAsString(), null);
+        JsonObject decline = new JsonObject();
+        decline.add("loginSrcId", user.get("loginSrcId"));
+        decline.addProperty("reason", str(p, "reason"));
+        decline.addProperty("messageIndexId", str(p, "messageIndexId"));
+        decline.add("medicationIds", ids);
+        decline.addProperty("declineDtm", stamp());
+        state.getAsJsonArray("medDeclines").add(decline);
+        return message(null, "Success");
     }
 
     /** CallClinicContact from the phone number of the patient's clinic. */

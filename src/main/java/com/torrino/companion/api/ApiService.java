@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torrino.companion.modules.account.model.HospitalStayRequest;
 import com.torrino.companion.modules.account.model.PasswordChangeRequest;
 import com.torrino.companion.modules.home.model.LastUpdateTimes;
+import com.torrino.companion.modules.medadjustment.model.ReconciliationRequest;
 import com.torrino.companion.modules.medications.model.ScheduleKey;
 import com.torrino.companion.modules.resources.contact.model.ContactRecord;
 
@@ -35,6 +36,8 @@ public interface ApiService {
      void submitHomeData(final Context c, final String tokenId, final boolean forgotPassword, final String forgotEmail, final LastUpdateTimes lastUpdateTimes, ResultCallback cb);
 
      void submitContact(final Context c, final String tokenId, final ContactRecord familyContact, ResultCallback cb);
+
+     void submitDecline(final Context c, final String tokenId, final ReconciliationRequest request, ResultCallback cb);
 
      void submitMedication(final Context c, final String tokenId, final String testCollectedIdKey, final ScheduleKey medication, ResultCallback cb);
 

@@ -23,6 +23,7 @@ import com.torrino.companion.modules.home.model.User;
 import com.torrino.companion.modules.login.token.TokenResponse;
 import com.torrino.companion.modules.medadjustment.model.CallClinicContact;
 import com.torrino.companion.modules.medadjustment.model.MedChangeAck;
+import com.torrino.companion.modules.medadjustment.model.ReconciliationRequest;
 import com.torrino.companion.modules.medications.model.MedicationScheduleDto;
 import com.torrino.companion.modules.medications.model.ScheduleKey;
 import com.torrino.companion.modules.resources.contact.model.ContactInfo;
@@ -199,6 +200,16 @@ public final class ServerRequests implements ApiService {
     public void submitContact(Context c, String tokenId, ContactRecord familyContact, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.POST_LAB_CONTACT, true, ContactResponse.class, cb)
                 .key("tokenIdKey", tokenId).json(familyContact).run();
+    }
+
+    /**
+     * Declines the medications of a medication change for the patient tokenId; answers with a
+     * ServerMessage.
+     */
+    @Override
+    public void submitDecline(Context c, String tokenId, ReconciliationRequest request, ResultCallback cb) {
+        new ServerTask(this, c, ApiClient.Endpoint.DECLINE_MEDICATIONS, true, ServerMessage.class, cb)
+                .key("tokenIdKey", tokenId).json(request).run();
     }
 
     /**

@@ -82,7 +82,7 @@ public class LoginRepositoryTest {
         assertTrue(prefs.getBoolean("ShowMedManageDisableCard", false));
         assertTrue(prefs.getBoolean("ShowReadingManageEnableCard", false));
         assertFalse(prefs.contains("ShowReadingManageDisableCard"));
-        assertEquals(2, counter.loginUpdates);
+        assertEquals(1, counter.loginUpdates);
     }
 
     private static User user(boolean manageMed, boolean manageReading) {

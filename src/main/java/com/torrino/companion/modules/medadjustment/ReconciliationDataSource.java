@@ -2,11 +2,13 @@ package com.torrino.companion.modules.medadjustment;
 
 import android.content.Context;
 
+import com.torrino.companion.modules.medadjustment.model.ReconciliationRequest;
+
 /**
  * Supplies the medications for reconciliation and reports when a decline has been submitted.
  */
 interface ReconciliationDataSource {
     void loadMedications(Context context, MedicationListCallback callback);
 
-    void notifySubmitted(VoidCallback callback);
+    void notifySubmitted(ReconciliationRequest request, VoidCallback callback);
 }

@@ -2,12 +2,17 @@ package com.torrino.companion.modules.medadjustment;
 
 import android.content.Context;
 
+import com.torrino.companion.Merlin;
 import com.torrino.companion.api.ApiService;
+import com.torrino.companion.api.ResultCallback;
 import com.torrino.companion.api.ServerRequests;
+import com.torrino.companion.greendao.Login;
 import com.torrino.companion.greendao.MedicationChange;
 import com.torrino.companion.greendao.mapper.MedicationSummaryMapper;
+import com.torrino.companion.greendao.repository.LoginRepository;
 import com.torrino.companion.greendao.repository.MedicationRepository;
 import com.torrino.companion.modules.medadjustment.model.Medication;
+import com.torrino.companion.modules.medadjustment.model.ReconciliationRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +20,7 @@ import java.util.List;
 
 /**
  * Builds the reconciliation list from the local medication database and calls back synchronously
- * on the caller's thread.
+ * on the caller's thread; a decline goes to the server.
  */
 public final class ReconciliationDataSourceImpl implements ReconciliationDataSource {
 
@@ -64,9 +69,34 @@ public final class ReconciliationDataSourceImpl implements ReconciliationDataSou
         callback.onLoaded(items);
     }
 
+    /**
+     * Posts the decline for the signed-in patient. The flow goes on once the server has answered,
+     * unless the session is gone.
+     */
     @Override
-    public void notifySubmitted(VoidCallback callback) {
-        // Completes immediately without using the client.
-        callback.onDone();
+    public void notifySubmitted(ReconciliationRequest request, final VoidCallback callback) {
+        Context context = Merlin.getAppContext();
+        Login login = LoginRepository.getInstance(context).getCurrentLogin();
+        client.submitDecline(context, String.valueOf(login.getPatientLogin().patientLoginSrcId), request, new ResultCallback<Object>() {
+            @Override
+            public void onCancelled() {
+            }
+
+            @Override
+            public void onFailure(Object result) {
+                callback.onDone();
+            }
+
+            @Override
+            public void onSuccess(String error) {
+                view.showToast(error);
+                callback.onDone();
+            }
+
+            @Override
+            public void onComplete() {
+                view.notifyActivity();
+            }
+        });
     }
 }

@@ -2,11 +2,13 @@ package com.torrino.companion.modules.medadjustment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.torrino.companion.R;
 import com.torrino.companion.TestSupport;
 import com.torrino.companion.greendao.Message;
@@ -103,8 +105,14 @@ public class MedAdjustmentActivityTest {
 
         assertEquals("tel:5551234567", startedCall(activity, R.id.med_adjustment_update_call_clinic_frame_layout));
         activity.findViewById(R.id.med_adjustment_update_ack_frame_layout).performClick();
-        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals("VIEWED", StandInServer.list("messages").get(0).getAsJsonObject().get("status").getAsString());
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        TestSupport.awaitTasks();
+        ViewPager cards = homeActivity.findViewById(R.id.home_card_view_pager);
+        assertEquals(2, cards.getAdapter().getCount());
     }
 
     @Test
@@ -118,8 +126,13 @@ public class MedAdjustmentActivityTest {
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertTrue(reasons.isShowing());
         reasons.findViewById(R.id.med_adjustment_decline_forgot_meds_text_view).performClick();
-        shadowOf(activity.getMainLooper()).idle();
+        TestSupport.awaitTasks();
         assertFalse(reasons.isShowing());
+        JsonObject decline = StandInServer.list("medDeclines").get(0).getAsJsonObject();
+        assertEquals("ForgotMeds", decline.get("reason").getAsString());
+        assertEquals("701", decline.get("messageIndexId").getAsString());
+        assertEquals(3, decline.getAsJsonArray("medicationIds").size());
+        assertFalse(decline.getAsJsonArray("medicationIds").contains(new JsonPrimitive("503")));
 
         ListView confirmation = activity.findViewById(R.id.med_adjustment_confirmation_list_view);
         assertEquals(6, confirmation.getAdapter().getCount());
@@ -170,7 +183,7 @@ public class MedAdjustmentActivityTest {
         MedAdjustmentActivity activity = open(CardType.ReconciliationListFragment, 701L, 999L);
         activity.findViewById(R.id.med_adjustment_list_fragment_button_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.med_adjustment_decline_other_text_view).performClick();
-        shadowOf(activity.getMainLooper()).idle();
+        TestSupport.awaitTasks();
         activity.findViewById(R.id.med_adjustment_confirmation_fragment_button_next).performClick();
         TestSupport.awaitTasks();
 
