@@ -309,10 +309,7 @@ public final class StandInServer {
                 case "users/*/changepassword":
                     return changePassword(user, p);
                 case "users/*/messages/*/ack":
-                    JsonObject msg = find(patientOf(user).getAsJsonArray("messages"), "messageSrcId", ids.get(1));
-                    if (msg == null) throw new Reply(500, message("System Error", "MESSAGENOTFOUND"));
-                    msg.addProperty("status", "VIEWED");
-                    msg.addProperty("lastUpdateDtm", stamp());
+                    if (markViewed(patientOf(user), ids.get(1)) == null) throw new Reply(500, message("System Error", "MESSAGENOTFOUND"));
                     return message(null, "Success");
                 case "users/*/notifications/*/ack":
                     JsonObject ack = new JsonObject();
@@ -644,17 +641,24 @@ public final class StandInServer {
         ack.add("loginSrcId", user.get("loginSrcId"));
         ack.addProperty("medicationId", medId);
         ack.addProperty("medicationChangeId", changeId);
-        ack.addProperty("messageSrcId", str(p, "messageSrcId", "messageIndexId", "messageId"));
+        String messageId = str(p, "messageSrcId", "messageIndexId", "messageId");
+        ack.addProperty("messageSrcId", messageId);
         String date = str(p, "ackDate", "ackDt", "date", "acknowledgeDate");
         ack.addProperty("ackDate", date == null ? LocalDate.now().toString() : date);
         ack.addProperty("ackDtm", stamp());
         state.getAsJsonArray("medChangeAcks").add(ack);
-        JsonObject msg = find(patient.getAsJsonArray("messages"), "messageSrcId", ack.get("messageSrcId").getAsString());
+        markViewed(patient, messageId);
+        return med;
+    }
+
+    /** Marks the patient's message with that id VIEWED, stamped now; null when there is none. */
+    private static JsonObject markViewed(JsonObject patient, String messageId) {
+        JsonObject msg = find(patient.getAsJsonArray("messages"), "messageSrcId", messageId);
         if (msg != null) {
             msg.addProperty("status", "VIEWED");
             msg.addProperty("lastUpdateDtm", stamp());
         }
-        return med;
+        return msg;
     }
 
     /** ReconciliationRequest: the patient declines the listed medications of a change message, giving a reason. */
