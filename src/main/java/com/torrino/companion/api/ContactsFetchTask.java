@@ -36,6 +36,7 @@ final class ContactsFetchTask extends AsyncTask
      * first attempt's response is still returned.
      */
     ResponseStatus response = null;
+    boolean certificateExpired;
 
     ContactsFetchTask(ServerRequests serverRequests, Context context, String contactId, String lastUpdted, ResultCallback callback)
     {
@@ -76,7 +77,7 @@ final class ContactsFetchTask extends AsyncTask
                     ResponseStatus result = ApiClient.sendRequest(
                             ApiClient.Endpoint.CONTACTS.getPath().replaceFirst("tokenIdKey", String.valueOf(contactId)),
                             ApiClient.Endpoint.CONTACTS.getMethod(), headers, params);
-                    Log.d(serverRequests.tag, "JSON Fetch Contact Response: " + result.statusCode + " | " + result.statusMessage);
+                    Log.d(serverRequests.tag, "JSON Fetch Contact Response: " + result.statusCode);
                     response = result;
 
                     // STOP LOOPING ON SUCCESS
@@ -95,11 +96,11 @@ final class ContactsFetchTask extends AsyncTask
                     }
                 } catch (IOException e) {
                     Log.d(serverRequests.tag, "Exception encountered performing fetch contacts request with server | Exception:" + e);
-                    // An expired certificate disables the app and notifies the caller at once. The
-                    // loop still makes any remaining attempt.
+                    // An expired certificate disables the app, and onPostExecute tells the caller
+                    // once. The loop still makes any remaining attempt.
                     if (e.getCause() instanceof CertificateExpiredException) {
                         Merlin.disableApp();
-                        callback.onComplete();
+                        certificateExpired = true;
                     }
                 } catch (Exception e) {
                     // Any other failure is only logged and uses up that attempt.
@@ -121,6 +122,11 @@ final class ContactsFetchTask extends AsyncTask
     protected void onPostExecute(Object result)
     {
         ResponseStatus fetchContactInfoResponse = (ResponseStatus) result;
+        if (certificateExpired)
+        {
+            callback.onComplete();
+            return;
+        }
         // A null result means no attempt got a response, and it is reported as ServerFailure.
         if (fetchContactInfoResponse != null)
         {

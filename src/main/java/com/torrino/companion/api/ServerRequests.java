@@ -332,7 +332,7 @@ public final class ServerRequests implements ApiService {
                     ResponseStatus result = text == null
                             ? ApiClient.sendRequest(path, endpoint.getMethod(), headers, params)
                             : ApiClient.sendRequestWithBody(path, endpoint.getMethod(), headers, text, params);
-                    Log.d(serverRequests.tag, "JSON " + endpoint + " Response: " + result.statusCode + " | " + result.statusMessage);
+                    Log.d(serverRequests.tag, "JSON " + endpoint + " Response: " + result.statusCode);
                     response = result;
                     if (secure && response.statusCode == 401) {
                         handleUnauthorized(serverRequests, context);

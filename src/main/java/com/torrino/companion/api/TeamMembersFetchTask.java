@@ -37,6 +37,7 @@ public final class TeamMembersFetchTask extends AsyncTask
      * first attempt's response is still returned.
      */
     ResponseStatus response = null;
+    boolean certificateExpired;
 
     public TeamMembersFetchTask(ServerRequests serverRequests, Context context, String id, String lastUpdted, ResultCallback callback)
     {
@@ -77,7 +78,7 @@ public final class TeamMembersFetchTask extends AsyncTask
                     ResponseStatus result = ApiClient.sendRequest(
                             ApiClient.Endpoint.TEAM_MEMBERS.getPath().replaceFirst("tokenIdKey", teamId),
                             ApiClient.Endpoint.TEAM_MEMBERS.getMethod(), headers, params);
-                    Log.d(serverRequests.tag, "JSON Fetch Team Members Response: " + result.statusCode + " | " + result.statusMessage);
+                    Log.d(serverRequests.tag, "JSON Fetch Team Members Response: " + result.statusCode);
                     response = result;
 
                     // STOP LOOPING ON SUCCESS
@@ -96,11 +97,11 @@ public final class TeamMembersFetchTask extends AsyncTask
                     }
                 } catch (IOException e) {
                     Log.d(serverRequests.tag, "Exception encountered performing fetch team members request with server | Exception:" + e);
-                    // An expired certificate disables the app and notifies the caller at once. The
-                    // loop still makes any remaining attempt.
+                    // An expired certificate disables the app, and onPostExecute tells the caller
+                    // once. The loop still makes any remaining attempt.
                     if (e.getCause() instanceof CertificateExpiredException) {
                         Merlin.disableApp();
-                        callback.onComplete();
+                        certificateExpired = true;
                     }
                 } catch (Exception e) {
                     Log.d(serverRequests.tag, "General Exception : " + e);
@@ -121,6 +122,11 @@ public final class TeamMembersFetchTask extends AsyncTask
     protected void onPostExecute(Object result)
     {
         ResponseStatus fetchTeamMembersResponse = (ResponseStatus) result;
+        if (certificateExpired)
+        {
+            callback.onComplete();
+            return;
+        }
         // A null result means no attempt got a response, and it is reported as ServerFailure.
         if (fetchTeamMembersResponse != null)
         {

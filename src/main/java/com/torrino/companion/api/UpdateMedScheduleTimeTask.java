@@ -37,6 +37,7 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
     String medScheduleJson;
     final ServerRequests serverRequests;
     ResponseStatus response = null;
+    boolean certificateExpired;
 
     public UpdateMedScheduleTimeTask(ServerRequests serverRequests, Context context, List<MedScheduleInput> medSchedules, String patientId, String medId, String medChangeId, ResultCallback callback)
     {
@@ -76,7 +77,7 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
                                     .replaceFirst("medIdKey", String.valueOf(medId))
                                     .replaceFirst("medChangeIdKey", String.valueOf(medChangeId)),
                             ApiClient.Endpoint.POST_MED_SCHEDULE_TIME.getMethod(), headers, medScheduleJson, null);
-                    Log.d(serverRequests.tag, "JSON post Med Schedule Time Response:" + result.statusCode + " | " + result.statusMessage);
+                    Log.d(serverRequests.tag, "JSON post Med Schedule Time Response:" + result.statusCode);
                     response = result;
 
                     // STOP LOOPING ON SUCCESS
@@ -89,12 +90,12 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
                 {
                     Log.d(serverRequests.tag, "Exception encountered performing update med schedule time request with server | Exception:" + e);
 
-                    // An expired certificate disables the app and notifies the caller at once. The
-                    // loop still makes any remaining attempt.
+                    // An expired certificate disables the app, and onPostExecute tells the caller
+                    // once. The loop still makes any remaining attempt.
                     if (e.getCause() instanceof CertificateExpiredException)
                     {
                         Merlin.disableApp();
-                        callback.onComplete();
+                        certificateExpired = true;
                     }
                 }
                 catch (Exception e)
@@ -117,6 +118,11 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
     protected void onPostExecute(Object result)
     {
         ResponseStatus medScheduleResponse = (ResponseStatus) result;
+        if (certificateExpired)
+        {
+            callback.onComplete();
+            return;
+        }
         // A null result means no attempt got a response, and it is reported as ServerFailure.
         if (medScheduleResponse != null)
         {

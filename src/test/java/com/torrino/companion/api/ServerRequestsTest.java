@@ -1,6 +1,7 @@
 package com.torrino.companion.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +88,19 @@ public class ServerRequestsTest {
         Recorder otherPatient = new Recorder();
         serverRequests.deleteWithId(context, "9999", "1", otherPatient);
         assertEquals("error: Service unavailable", otherPatient.await().get(0));
+    }
+
+    @Test
+    public void responsesStayOutOfTheDeviceLog() {
+        Recorder login = new Recorder();
+        serverRequests.submitWithId(context, "patient@example.com", "Passw0rd1", login);
+        String accessToken = ((TokenResponse) login.await().get(1)).accessToken;
+        Recorder contacts = new Recorder();
+        serverRequests.fetchWithId(context, "2001", null, contacts);
+        assertEquals(2, ((List<?>) contacts.await().get(1)).size());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(accessToken) || item.msg.contains("City Lab"));
+        }
     }
 
     /**
