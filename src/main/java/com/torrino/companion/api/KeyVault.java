@@ -162,7 +162,8 @@ public final class KeyVault {
 
                 // RSA with PKCS#1 padding produces output as long as the modulus, e.g. 256 bytes
                 // for a 2048-bit key. The wrapped key must be at least 11 bytes shorter than that,
-                // so a longer value ends in the IllegalBlockSizeException caught below.
+                // so a longer value fails here (IllegalBlockSizeException, or InvalidKeyException
+                // from some providers), and the catch below removes the pair again.
                 byte[] wrapKey = cipher.wrap(entry.getSecretKey());
 
                 new StringBuilder("SecretKey wrapped using alias ").append(alias)
@@ -193,6 +194,8 @@ public final class KeyVault {
                                 " | Exception:").append(e);
                     }
                 }
+                // Only a failed write gets here: the pair goes too, so a later store can start over.
+                deleteEntry(alias);
 
 
                 } catch (KeyStoreException e) {
@@ -211,8 +214,10 @@ public final class KeyVault {
                 } catch (InvalidKeyException e) {
                     new StringBuilder("InvalidKeyException thrown in the init of the Cipher; more than likely we're missing" +
                             " the PublicKey in the KeyPair fetched from the AndroidKeyStore | Exception:").append(e);
+                    deleteEntry(alias);
                 } catch (IllegalBlockSizeException e) {
                     new StringBuilder("IllegalBlockSizeException thrown while attempting to wrap the SecretKey | Exception:").append(e);
+                    deleteEntry(alias);
                 }
         }
         else{
@@ -270,6 +275,11 @@ public final class KeyVault {
                         new StringBuilder("Exception thrown while trying to close the input stream (reading the SecretKey from the vault)" +
                                 " | Exception:").append(e);
                     }
+                }
+
+                // A vault file that is missing or unreadable leaves no secret to unwrap.
+                if (encryptedSecret == null) {
+                    return null;
                 }
 
                 //attempt to unwrap key

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +102,22 @@ public class ServerRequestsTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains(accessToken) || item.msg.contains("City Lab"));
         }
+    }
+
+    @Test
+    public void aSecretThatCannotBeKeptLeavesTheAliasFree() {
+        KeyVault vault = KeyVault.getInstance(context);
+        StringBuilder tooLong = new StringBuilder();
+        while (tooLong.length() < 300) {
+            tooLong.append("token.");
+        }
+        assertFalse(vault.storeSecret("access_token", tooLong.toString()));
+        assertNull(vault.loadSecret("access_token"));
+        assertTrue(vault.storeSecret("access_token", "short"));
+        assertEquals("short", vault.loadSecret("access_token"));
+
+        assertTrue(new File(context.getFilesDir(), "access_token").delete());
+        assertNull(vault.loadSecret("access_token"));
     }
 
     /**
