@@ -52,12 +52,12 @@ public final class DaoSessionHolder {
                 String secretKey = null;
                 KeyVault keyVault = KeyVault.getInstance(this.context);
                 try {
-                    // The key is kept under the alias "magic". A failed load is treated the same
-                    // as no stored key.
+                    // The key is kept under the alias "magic". A failed load opens nothing, so no
+                    // new key replaces the stored one.
                     secretKey = keyVault.loadSecret("magic");
 
                 } catch (Exception ex) {
-                    new StringBuilder("Unable to get key :").append(ex);
+                    throw new IllegalStateException("Unable to get key", ex);
                 }
 
                 // 1. create encrypted database, generating and storing a key on first use
@@ -75,7 +75,8 @@ public final class DaoSessionHolder {
             this.daoSession = this.daoMaster.newSession();
 
         } catch (Exception ex) {
-            new StringBuilder("Database Exception: ").append(ex.getMessage()).append(" | stack:").append(ex);
+            // No holder is kept, so the next getInstance tries to open the database again.
+            throw new IllegalStateException("Database Exception: " + ex.getMessage(), ex);
         }
     }
 
