@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +54,23 @@ public class MedicationRepositoryTest {
                 ack(4, "Warfarin", "HOLD", 1, null, "0", "2024-01-04:00:00:00"),
                 ack(5, "Metformin", "CHANGE", -10, 0, "0", "2024-01-05:00:00:00"),
                 ack(6, "Calcium", "NEW", -1, null, "1", "2024-01-06:00:00:00"),
-                ack(7, "Insulin", "NEW", 2, null, "0", "2024-01-07:00:00:00")));
+                ack(7, "Insulin", "NEW", 2, null, "0", "2024-01-07:00:00:00"),
+                ack(8, "Lisinopril", "RESUME", -1, null, "0", "2023-12-31:00:00:00")));
 
-        assertEquals(Arrays.asList("Aspirin", "bisoprolol", "Calcium", "Warfarin"),
+        assertEquals(Arrays.asList("Aspirin", "bisoprolol", "Calcium", "Lisinopril", "Warfarin"),
                 names(repository.getActiveMedications(true)));
-        assertEquals(Arrays.asList("Aspirin", "bisoprolol", "Warfarin"),
+        assertEquals(Arrays.asList("Aspirin", "bisoprolol", "Lisinopril", "Warfarin"),
                 names(repository.getActiveMedications(false)));
         assertEquals(DateUtils.parseUtcDateTime("2024-01-07:00:00:00", "yyyy-MM-dd:HH:mm:ss"),
                 repository.getLastUpdateDate());
+    }
+
+    @Test
+    public void aMedicationWithAScheduleThatCannotBeReadIsNotReportedAsSaved() {
+        MedChangeAck unreadable = ack(9, "Atenolol", "NEW", -1, null, "0", "2024-01-09:00:00:00");
+        unreadable.medSchedules.get(0).id = "S-209";
+        assertNull(MedicationRepository.getInstance(context).insertMedications(Arrays.asList(
+                ack(3, "Aspirin", "NEW", -1, null, "0", "2024-01-03:00:00:00"), unreadable)));
     }
 
     @Test

@@ -38,14 +38,13 @@ public final class MedScheduleHistoryRepository {
      * @param medScheduleHistory MedScheduleHistory
      * @param medScheduleTmp MedSchedule
      * @param taken boolean
-     * @return MedScheduleHistory
+     * @return the saved MedScheduleHistory, or null on error
      */
     public MedScheduleHistory insertOrUpdateHistoryForToday(
         final MedScheduleHistory medScheduleHistory, final MedSchedule medScheduleTmp, final Boolean taken) {
 
-        // Starts as an empty entity, so if the call throws the caller gets a blank
-        // MedScheduleHistory, not null.
-        MedScheduleHistory medScheduleHistoryTmp = new MedScheduleHistory();
+        // Stays null if the call throws, so a failed save is not mistaken for a saved entry.
+        MedScheduleHistory medScheduleHistoryTmp = null;
         try {
             medScheduleHistoryTmp = daoSession.daoSession
                 .callInTx(new Callable<MedScheduleHistory>() {

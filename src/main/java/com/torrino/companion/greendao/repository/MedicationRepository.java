@@ -208,10 +208,9 @@ public final class MedicationRepository {
          */
 
         if (medChangeAck.medSchedules != null && !medChangeAck.medSchedules.isEmpty()) {
-            // A failure in any schedule is caught here, not by the caller. The Medication and
-            // change rows stay written and the medication is still returned. A null or empty
-            // medSchedules list skips this block, leaving the medication with no schedules after
-            // the clearing step above.
+            // A failure in any schedule is passed on, so the caller's transaction rolls back and
+            // reports null. A null or empty medSchedules list skips this block, leaving the
+            // medication with no schedules after the clearing step above.
             try {
                 database.daoSession.callInTx(new Callable<List<MedSchedule>>() {
                     @Override
@@ -233,6 +232,7 @@ public final class MedicationRepository {
                 });
             } catch (Exception e) {
                 final String logString = "Error insert new Med_Schedule List | Exception:" + e;
+                throw new IllegalStateException(logString, e);
             }
         }
 
@@ -294,14 +294,14 @@ public final class MedicationRepository {
                 displayStartDateCalendar.set(Calendar.SECOND, 0);
                 displayStartDateCalendar.set(Calendar.MILLISECOND, 0);
                 final LocalDate startDate = DateUtils.toLocalDate(displayStartDateCalendar.getTime());
-                // name must match a MedChangeType constant, ignoring case.
+                // name is matched to a MedChangeType constant, ignoring case; no match gives null.
                 final MedChangeType medChangeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, medicationChange.name);
                 // A HOLD or STOP keeps the medication listed only until the change date
                 boolean displayPredicate;
-                // A HOLD or STOP is listed only before its day starts. Every other type is listed
-                // from its start day onward, with no end.
-                if (medChangeType.equals(MedChangeType.HOLD)
-                        || medChangeType.equals(MedChangeType.STOP)) {
+                // A HOLD or STOP is listed only before its day starts. Every other type, or an
+                // unknown name, is listed from its start day onward, with no end.
+                if (MedChangeType.HOLD.equals(medChangeType)
+                        || MedChangeType.STOP.equals(medChangeType)) {
                     displayPredicate = today.toDate().before(startDate.toDate());
                 } else {
                     displayPredicate = today.toDate().compareTo(startDate.toDate()) >= 0;
