@@ -103,8 +103,8 @@ final public class MedicationParser
     }
 
     /**
-     * Returns null without the three required keys. A JSON error after creation returns the change
-     * with only the fields read so far.
+     * Returns null without the three required keys. A JSON error or a non-numeric dosage after
+     * creation returns the change with only the fields read so far.
      */
     private static MedicationChange parseMedicationChange(JSONObject medChange) {
 
@@ -126,7 +126,7 @@ final public class MedicationParser
             if (medChange.has("dosage")) {
                 String dose = medChange.getString("dosage");
                 // getString turns a JSON null into the text "null", so the isNull check keeps that
-                // literal out.
+                // literal out. Other non-numeric text throws NumberFormatException, caught below.
                 if (!dose.isEmpty() && !medChange.isNull("dosage"))
                     change.dose = Double.parseDouble( dose);
             }
@@ -179,7 +179,7 @@ final public class MedicationParser
                     change.note = note;
             }
         }
-        catch (JSONException ex) {
+        catch (JSONException | NumberFormatException ex) {
             new StringBuilder("Could not parse: ").append(medChange).append(" | Exception:").append(ex);
         }
         return change;

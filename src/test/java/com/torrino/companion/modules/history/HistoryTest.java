@@ -206,6 +206,29 @@ public class HistoryTest {
     }
 
     @Test
+    public void aMedicationChangeWithADosageInWordsStillLoads() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<MessageItem> messages = new Gson().fromJson("[{messageSrcId:'5',messageType:'MEDADJ',status:'VIEWED',"
+                + "messageContent:'e',createDTM:'2026-03-10:12:00:00',lastUpdateDtm:'2026-03-10:12:00:00',"
+                + "medicationContent:{medicationChangeType:'CHG',newMedChange:{medicationId:'501',drugName:'Furosemide',"
+                + "medCreateDTM:'2026-01-01',displayDate:'2026-01-01',medicationChangeId:'601',changeDate:'2026-03-10',"
+                + "lastUpdtDtm:'2026-03-10',dosage:'one tablet'}}}]", new TypeToken<List<MessageItem>>() { }.getType());
+        MessageRepository.getInstance(context).saveMessages(MessageMapper.toMessageList(messages));
+
+        final Map<LocalDate, DayGroup>[] loaded = new Map[1];
+        new CalendarDataLoader(null).load(context, new LoadCallback() {
+            @Override
+            public void onHistoryLoaded(Map<LocalDate, DayGroup> data) {
+                loaded[0] = data;
+            }
+        });
+
+        HistoryItem change = loaded[0].values().iterator().next().items.get(0);
+        assertEquals("CHG", change.medAdjustment.first);
+        assertEquals("Furosemide", change.medAdjustment.fourth.name);
+    }
+
+    @Test
     public void monthGridStartsOnSundayAndMarksFutureDays() {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
