@@ -24,7 +24,6 @@ import com.torrino.companion.modules.medreminders.MedicationReminderActivity;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
-import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -107,7 +106,8 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                             DateTime firedAt = DateTime.now().withTime(tod);
 
                             //today's reminder has fired, so the next one is at the same time tomorrow
-                            if (firedAt.toLocalDate().equals(new LocalDate())) {
+                            //(a snooze firing after midnight finds that day's time still ahead, and keeps it)
+                            if (!firedAt.isAfterNow()) {
                                 // E.g. today at 08:30 becomes tomorrow at 08:30.
                                 firedAt = firedAt.plusDays(1);
                             }

@@ -12,6 +12,7 @@ import com.torrino.companion.TestSupport;
 import com.torrino.companion.modules.medreminders.MedicationReminderActivity;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class ReminderNotificationReceiverTest {
 
     @After
     public void tearDown() throws Exception {
+        DateTimeUtils.setCurrentMillisSystem();
         TestSupport.tearDown();
     }
 
@@ -104,9 +106,25 @@ public class ReminderNotificationReceiverTest {
         assertEquals(DateTime.now().plusDays(1).withTime(7, 0, 0, 0).getMillis(), alarmFor(1).triggerAtTime);
     }
 
-    /** Delivers the armed alarm of the time of day with this id; returns the reminder it posts. */
+    @Test
+    public void aNightReminderSnoozedPastMidnightStillComesThatNight() throws Exception {
+        Notification reminder = fire(6);
+        DateTime night = DateTime.now();
+        DateTimeUtils.setCurrentMillisFixed(night.withTime(23, 55, 0, 0).getMillis());
+        reminder.actions[1].actionIntent.send();
+        shadowOf(getMainLooper()).idle();
+        fire(6);
+        assertEquals(night.plusDays(1).withTime(21, 0, 0, 0).getMillis(), alarmFor(6).triggerAtTime);
+    }
+
+    /**
+     * Delivers the armed alarm of the time of day with this id at its time (the app's clock set
+     * there); returns the reminder it posts.
+     */
     private Notification fire(int timeOfDayId) throws PendingIntent.CanceledException {
-        alarmFor(timeOfDayId).operation.send();
+        ScheduledAlarm alarm = alarmFor(timeOfDayId);
+        DateTimeUtils.setCurrentMillisFixed(alarm.triggerAtTime);
+        alarm.operation.send();
         shadowOf(getMainLooper()).idle();
         return shadowOf(notifications).getNotification(9002);
     }
