@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The minute spinner holds step indexes rather than minutes, and each reader multiplies by
- * minuteInterval.
+ * minuteStep (minuteInterval once the spinner is set up).
  */
 public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
 
@@ -25,6 +25,10 @@ public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
      */
     private final int minuteInterval = 30;
     private TimePicker timePicker;
+    /**
+     * 1 until the minute spinner holds step indexes, so the readers scale only what it holds.
+     */
+    private int minuteStep = 1;
     private DeviceHelper helper = null;
 
     public MinuteIntervalTimePickerDialog(Context context,
@@ -53,7 +57,10 @@ public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
                 if (this.listener != null && null != this.timePicker) {
                     this.timePicker.clearFocus();
                     // Index to minutes: index 1 gives 30.
-                    this.listener.onTimeSet(this.timePicker, this.timePicker.getCurrentHour(), this.timePicker.getCurrentMinute() * this.minuteInterval);
+                    this.listener.onTimeSet(this.timePicker, this.timePicker.getCurrentHour(), this.timePicker.getCurrentMinute() * this.minuteStep);
+                } else {
+                    // The picker was not found: the base dialog reports its plain time.
+                    super.onClick(dialog, which);
                 }
                 break;
 
@@ -71,7 +78,7 @@ public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
         try {
 
             // Finds internal view ids by reflection. If this fails, timePicker may stay null, so
-            // OK sends nothing, or the spinner keeps its plain minutes.
+            // OK goes to the base dialog, or the spinner keeps its plain minutes and minuteStep 1.
             Class<?> classForid = Class.forName("com.android.internal.R$id");
 
             Field timePickerField = classForid.getField("timePicker");
@@ -83,6 +90,7 @@ public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
             mMinuteSpinner.setMinValue(0);
             // 60 / 30 - 1 = 1, so the values run from 0 to 1.
             mMinuteSpinner.setMaxValue((60 / this.minuteInterval) - 1);
+            this.minuteStep = this.minuteInterval;
 
             List<String> displayedValues = new ArrayList<>();
             for (int i = 0; i < 60; i += this.minuteInterval) {
@@ -102,7 +110,7 @@ public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
         Calendar c = Calendar.getInstance();
         // The date parts only carry the time; the minute index is scaled the same way as in
         // onClick.
-        c.set(0, 0, 0, hourOfDay, minute * this.minuteInterval);
+        c.set(0, 0, 0, hourOfDay, minute * this.minuteStep);
         this.setTitle(this.helper.getTimeFormat().format(c.getTime()));
     }
 }
