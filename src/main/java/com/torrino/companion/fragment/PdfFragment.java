@@ -21,20 +21,23 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class PdfFragment extends Fragment {
     /**
-     * These are static, so every instance shares the values from the most recent newInstance call.
+     * Read from the arguments, which a fragment restored after a rotation or a process death keeps.
      */
-    private static String title, htmlUrl;
+    private String title, htmlUrl;
     // Tag used for debugging and logging purposes
     final String tag = this.getClass().getSimpleName();
     private WebView webView;
     ProgressDialog progressDialog;
 
     public static PdfFragment newInstance(final String aTitle, final String pdfUrl) {
-        title = aTitle;
+        final PdfFragment fragment = new PdfFragment();
+        final Bundle arguments = new Bundle();
+        arguments.putString("title", aTitle);
         // Only the first ".pdf" is replaced: "docs/guide.pdf" becomes "docs/guide.html", and
         // "a.pdfs/x.pdf" becomes "a.htmls/x.pdf". A null pdfUrl throws here.
-        htmlUrl = pdfUrl.replaceFirst("\\.pdf", ".html");
-        return new PdfFragment();
+        arguments.putString("html_url", pdfUrl.replaceFirst("\\.pdf", ".html"));
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
@@ -67,13 +70,15 @@ public final class PdfFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        title = getArguments().getString("title");
+        htmlUrl = getArguments().getString("html_url");
         String message = "onViewCreated: initializing pdf ";
         new StringBuilder(message).append(htmlUrl);
 
         // get reference to webView and progressDialog
         webView = (WebView) view.findViewById(R.id.my_merlin_pdf_webview);
         // The dialog cannot be cancelled, so it stays up until the page finishes or the early
-        // return below hides it.
+        // return below dismisses it.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle(title);
         progressDialog.setMessage(getString(R.string.label_gb_buffering));
@@ -81,9 +86,9 @@ public final class PdfFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // When this check passes, nothing is loaded and the dialog is hidden straight away.
+        // When this check passes, nothing is loaded and the dialog is dismissed straight away.
         if(StringUtils.isBlank(htmlUrl)) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             return;
         }
 
@@ -97,7 +102,7 @@ public final class PdfFragment extends Fragment {
             @Override
             public final void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
             @Override

@@ -28,15 +28,17 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
     int playbackPosition = 0;
     boolean errorOccurred = false;
     /**
-     * These are static, so every instance plays whatever the latest newInstance call stored.
+     * Read from the arguments, which a fragment restored after a rotation or a process death keeps.
      */
-    private static String title, videoUrl;
+    private String title, videoUrl;
 
     public static VideoFragment newInstance(final String videoName, final String aVideoUrl) {
-        title = videoName;
-        videoUrl = aVideoUrl;
-
-        return new VideoFragment();
+        final VideoFragment fragment = new VideoFragment();
+        final Bundle arguments = new Bundle();
+        arguments.putString("title", videoName);
+        arguments.putString("video_url", aVideoUrl);
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
@@ -71,8 +73,11 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
 
     @Override
     public final void onDestroy() {
-        // Destroying this fragment also finishes the host activity.
-        getActivity().finish();
+        // Removing this fragment (Back, or the end of the video) also finishes the host activity;
+        // a rotation destroys it without removing it, and the activity stays.
+        if (isRemoving()) {
+            getActivity().finish();
+        }
         super.onDestroy();
     }
 
@@ -123,6 +128,8 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        title = getArguments().getString("title");
+        videoUrl = getArguments().getString("video_url");
         String message = "Initializing playback for video: ";
         new StringBuilder(message).append(title).append(" (url: ").append(videoUrl).append(")");
 
@@ -133,7 +140,7 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         progressDialog.setMessage(getString(R.string.label_gb_buffering));
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
-        // Not cancelable; only onPrepared or the catch block below dismisses it.
+        // Not cancelable; onPrepared, onError or the catch block below dismisses it.
         progressDialog.show();
 
         try {
@@ -238,6 +245,7 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
                 // This must be set before returning, because the completion callback that follows
                 // returning false reads it.
                 errorOccurred = true;
+                progressDialog.dismiss();
                 message = tag;
 
                 // Assumes the fragment is still attached; a null activity throws here.

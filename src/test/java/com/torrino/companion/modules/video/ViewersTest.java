@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,38 @@ public class ViewersTest {
         shadowOf(video).getOnCompletionListener().onCompletion(player);
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void videoThatCannotPlayClosesTheViewerAndItsBufferingNotice() {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("video_id", 3L)).setup().get();
+        VideoView video = activity.findViewById(R.id.my_merlin_demo_video_fragment_video_view);
+        ProgressDialog buffering = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        MediaPlayer player = new MediaPlayer();
+        // An error that onError leaves unhandled is followed by onCompletion, as the platform does.
+        if (!shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)) {
+            shadowOf(video).getOnCompletionListener().onCompletion(player);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertFalse(buffering.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheViewerPlayingItsOwnVideo() {
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("video_id", 3L)).setup();
+        VideoActivity before = controller.get();
+        // Another viewer opened meanwhile: the restored fragment takes its video from its own
+        // arguments (after a process death nothing else is left).
+        Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("video_id", 4L)).setup();
+
+        controller.recreate();
+        assertFalse(before.isFinishing());
+        VideoView video = controller.get().findViewById(R.id.my_merlin_demo_video_fragment_video_view);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/content/welcome.mp4"));
     }
 
     @Test
