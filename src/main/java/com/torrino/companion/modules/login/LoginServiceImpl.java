@@ -207,6 +207,7 @@ public final class LoginServiceImpl implements LoginService {
                 } else if (object instanceof ServerMessage) {
                     ServerMessage message = (ServerMessage) object;
                     String str = "Unable to get TechSupportContactInfo : " + message.info;
+                    callback.onError(ServiceErrorType.ServerFailure.toString());
                 }
             }
 

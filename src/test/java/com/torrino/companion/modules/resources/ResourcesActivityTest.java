@@ -2,6 +2,7 @@ package com.torrino.companion.modules.resources;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,8 @@ import com.torrino.companion.api.RegisterUserTask;
 import com.torrino.companion.api.ResultCallback;
 import com.torrino.companion.api.ServerRequests;
 import com.torrino.companion.modules.document.DocumentActivity;
+import com.torrino.companion.modules.resources.contact.layout.ContactItemLayout;
+import com.torrino.companion.modules.resources.contact.model.ContactDetails;
 import com.torrino.companion.modules.video.VideoActivity;
 import com.torrino.companion.modules.welcome.MyMerlinActivity;
 
@@ -115,6 +118,22 @@ public class ResourcesActivityTest {
         assertEquals("18005550199", text(support.getChildAt(0), R.id.resources_tech_support_item_phone_text_view));
         support.getChildAt(0).findViewById(R.id.resources_tech_support_item_call_frame_layout).performClick();
         assertCall("tel:18005550199");
+    }
+
+    @Test
+    public void rowBoundAgainShowsTheAddressAndPhoneTheFirstContactLacked() {
+        activity = Robolectric.buildActivity(ResourcesActivity.class).setup().get();
+        ContactItemLayout row = (ContactItemLayout) LayoutInflater.from(activity).inflate(R.layout.resources_contact_item, null);
+        row.bind(new ContactDetails(), false);
+        ContactDetails clinic = new ContactDetails();
+        clinic.streetAddress = "1 Main St";
+        clinic.city = "Springfield";
+        clinic.phoneNumber = "5551234567";
+        row.bind(clinic, false);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resources_contact_item_address1_text_view).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resources_contact_item_address2_text_view).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resources_contact_item_phone_text_view).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resources_contact_item_call_contact_frame_layout).getVisibility());
     }
 
     @Test

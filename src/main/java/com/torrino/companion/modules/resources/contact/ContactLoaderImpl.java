@@ -32,9 +32,10 @@ public final class ContactLoaderImpl implements ContactLoader {
 
 	/**
 	 * Formats the repository's last-updated time as year-month-day, a colon, then 24-hour time,
-	 * in UTC as the stored dates were read, for the fetch request.
+	 * in UTC as the stored dates were read and in ASCII digits whatever the device locale, for the
+	 * fetch request.
 	 */
-	private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.getDefault());
+	private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.US);
 	static {
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
@@ -163,6 +164,7 @@ public final class ContactLoaderImpl implements ContactLoader {
 					ServerMessage serverMessage = (ServerMessage) object;
 					String logTag = tag;
 					new StringBuilder("Unable to get TechSupportContactInfo : ").append(serverMessage.info);
+					callback.onError(ServiceErrorType.ServerFailure.toString());
 				}
 			}
 

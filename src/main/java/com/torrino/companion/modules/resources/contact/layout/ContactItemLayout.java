@@ -50,8 +50,8 @@ public class ContactItemLayout extends LinearLayout {
     }
 
     /**
-     * Address, phone and call views are set to GONE here when their text is empty, and this
-     * method never sets them back to VISIBLE.
+     * Address, phone and call views are set to GONE here when their text is empty, and back to
+     * VISIBLE when a later bind gives them text.
      */
     private void populate(final long contactId, String name, String address1, String address2, final String phoneNumber,
                           boolean editable) {
@@ -61,14 +61,18 @@ public class ContactItemLayout extends LinearLayout {
 
         if (StringUtils.isNotEmpty(address1)) {
             addressView1.setText(address1);
+            addressView1.setVisibility(VISIBLE);
         } else addressView1.setVisibility(GONE);
         if (StringUtils.isNotEmpty(address2)) {
             addressView2.setText(address2);
+            addressView2.setVisibility(VISIBLE);
         } else addressView2.setVisibility(GONE);
 
         if (StringUtils.isNotEmpty(phoneNumber)) {
             phoneView.setText(phoneNumber);
             callButton.setText(phoneNumber);
+            phoneView.setVisibility(VISIBLE);
+            callFrameLayout.setVisibility(VISIBLE);
             // The listener captures this number. Binding again installs a new listener with the
             // new number.
             callFrameLayout.setOnClickListener(new OnClickListener() {
