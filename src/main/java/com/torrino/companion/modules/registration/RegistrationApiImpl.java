@@ -136,8 +136,8 @@ public final class RegistrationApiImpl implements RegistrationApi {
                         performLogin(context, email, password, registrationCallback, user);
                     } else if (data instanceof ServerMessage) {
                         final ServerMessage message = (ServerMessage) data;
-                        final String info = message.info;
-                        // The switch uses info, so a null info throws NullPointerException here.
+                        // A null info (an error text alone) goes to the default branch.
+                        final String info = message.info == null ? "" : message.info;
                         switch (info) {
                             case "ACCOUNTEXISTS":
                                 registrationCallback.onEmailInUse();

@@ -107,7 +107,7 @@ public final class TermsFragment extends BaseFragment implements TermsView, View
 
         if (record != null) {
             // load the html version of the pdf document
-            this.url = record.url.replaceFirst(".pdf", ".html");
+            this.url = record.url.replaceFirst("\\.pdf", ".html");
         }
 
         // url is set before the view exists, so onViewCreated can check it.

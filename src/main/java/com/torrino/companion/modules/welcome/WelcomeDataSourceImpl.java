@@ -27,10 +27,10 @@ import java.util.Locale;
 public final class WelcomeDataSourceImpl implements WelcomeDataSource {
 
     /**
-     * Server timestamp shape: year-month-day, a colon, then 24-hour time, formatted in the device
-     * locale.
+     * Server timestamp shape: year-month-day, a colon, then 24-hour time, in ASCII digits whatever
+     * the device locale.
      */
-    private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.getDefault());
+    private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.US);
 
     private final String tag = getClass().getSimpleName();
 

@@ -84,6 +84,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             System.exit(2);
         } catch (Exception ex) {
             new StringBuilder("Unable to handle default exception | Exception:").append(ex);
+            System.exit(2);
         }
     }
 }
