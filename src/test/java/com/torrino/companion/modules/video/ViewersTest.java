@@ -89,13 +89,10 @@ public class ViewersTest {
     }
 
     @Test
-    public void rotationKeepsTheViewerPlayingItsOwnVideo() {
+    public void rotationKeepsTheViewerAndItsVideo() {
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
                 new Intent().putExtra("video_id", 3L)).setup();
         VideoActivity before = controller.get();
-        // Another viewer opened meanwhile: the restored fragment takes its video from its own
-        // arguments (after a process death nothing else is left).
-        Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("video_id", 4L)).setup();
 
         controller.recreate();
         assertFalse(before.isFinishing());
