@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.torrino.companion.R;
 import com.torrino.companion.TestSupport;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -119,6 +121,13 @@ public class AccountActivityTest {
         return StandInServer.list("patients").get(0).getAsJsonObject();
     }
 
+    /** The patient in the stand-in's own state, for a change made on the clinic's side. */
+    private static JsonObject serverPatient() throws Exception {
+        Field state = StandInServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return ((JsonObject) state.get(null)).getAsJsonArray("patients").get(0).getAsJsonObject();
+    }
+
     /** The medication time rows of the preferences, in the order of the day. */
     private LinearLayout medTimes() {
         return (LinearLayout) view(R.id.account_preference_medication_times_linear_layout);
@@ -204,6 +213,21 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void aProfileSavedForAnEmailWithNoStoredLoginReturnsToTheProfile() {
+        open("patient@example.com");
+        click(R.id.account_profile_edit_text_view);
+        type(R.id.account_profile_edit_email_edit_text, "caregiver@example.com");
+        type(R.id.account_profile_edit_user_name_edit_text, "Chris Lee");
+        view(R.id.account_profile_edit_role_other_radio_button).performClick();
+        click(R.id.account_profile_edit_done_button);
+
+        assertEquals("Chris Lee", StandInServer.list("users").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("Pat Morgan", text(R.id.account_profile_user_name_text_view));
+        LinearLayout team = (LinearLayout) view(R.id.account_profile_team_members_linear_layout);
+        assertEquals("Chris Lee", ((TextView) team.getChildAt(0).findViewById(R.id.account_profile_team_member_name_text_view)).getText().toString());
+    }
+
+    @Test
     public void aChangedPasswordEndsTheSessionAndTheNewOneSignsIn() {
         open("patient@example.com");
         click(R.id.account_profile_password_reset_text_view);
@@ -275,6 +299,16 @@ public class AccountActivityTest {
         click(R.id.account_preference_save_button);
         assertEquals(activity.getString(R.string.msg_gb_last_hf_error), dialogMessage());
         assertTrue(patient().get("appHospAdmitDt").isJsonNull());
+    }
+
+    @Test
+    public void anAdmissionDateIsPickedForAPatientWithNoBirthDate() throws Exception {
+        serverPatient().add("dob", JsonNull.INSTANCE);
+        open("patient@example.com");
+        click(R.id.account_preference_radio_button);
+        pickDate(R.id.account_preference_hospital_admitted_date_text_view, -10);
+        click(R.id.account_preference_save_button);
+        assertEquals(date(-10), patient().get("appHospAdmitDt").getAsString());
     }
 
     @Test

@@ -85,17 +85,20 @@ public final class ProfileSaverImpl implements ProfileSaver {
                                         List logins = QueryBuilder.internalCreate(loginRepository.daoSession.daoSession.loginDao)
                                                 .where(LoginDao.Properties.logonName.eq(email)).build().list();
                                         // When several stored logins share the email, the first
-                                        // match is used.
+                                        // match is used. With no match there is no stored login
+                                        // to update, and the saved profile is still reported.
                                         Login login;
                                         if (logins.size() > 0) {
                                             login = (Login) logins.get(0);
                                         } else {
                                             login = null;
                                         }
-                                        login.userType = entryPerson.type;
-                                        login.email = entryPerson.code;
-                                        login.token = entryPerson.status;
-                                        loginRepository.saveLogin(login);
+                                        if (login != null) {
+                                            login.userType = entryPerson.type;
+                                            login.email = entryPerson.code;
+                                            login.token = entryPerson.status;
+                                            loginRepository.saveLogin(login);
+                                        }
                                         // onStart is the success signal, and the presenter pops
                                         // the edit screen on it.
                                         listener.onStart();
@@ -104,9 +107,10 @@ public final class ProfileSaverImpl implements ProfileSaver {
                                     }
                                 }
                             } catch (Exception e) {
-                                // Any exception while storing ends here, and no listener method is
-                                // called.
+                                // Any exception while storing ends here and is reported as a
+                                // failure.
                                 new StringBuilder("Error in storing User Profile | Exception:").append(e);
+                                listener.onError(ServiceErrorType.ResponseFailure.toString());
                             }
                         }
 

@@ -90,8 +90,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             if (this.admittedDate != null) this.admittedDateText.setText(dateFormat.format(admittedDate));
             if (this.dischargedDate != null) this.dischargedDateText.setText(dateFormat.format(dischargedDate));
             this.remindMeSwitch.setChecked(account.reminderEnabled);
-            // Becomes the earliest date the admission picker offers; the picker reads it without a
-            // null check, so it must be loaded before admission is tapped.
+            // Becomes the earliest date the admission picker offers, when the account has one.
             this.minAdmissionDate = account.medicationStartDate;
             // Save becomes possible only after a non-null account has loaded.
             setLoading(true);
@@ -213,7 +212,11 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
                 // Admission offers no clear button, unlike discharge.
                 args.putBoolean("clear_button", false);
                 args.putBoolean("range_enabled", true);
-                args.putLong("mindate", fragment.minAdmissionDate.getTime());
+                // Without an earliest date no mindate is passed, and the picker's range starts at 0
+                // (1 January 1970).
+                if (fragment.minAdmissionDate != null) {
+                    args.putLong("mindate", fragment.minAdmissionDate.getTime());
+                }
                 //Allow dates up to 31 days from today
                 Calendar maxCal = Calendar.getInstance();
                 // E.g. tapped on 10 March, the latest selectable date is 10 April, at the current
