@@ -15,6 +15,7 @@ import com.torrino.companion.R;
 import com.torrino.companion.TestSupport;
 import com.torrino.companion.greendao.MedSchedule;
 import com.torrino.companion.greendao.repository.MedScheduleTimeRepository;
+import com.torrino.companion.modules.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import standin.StandInServer;
 
@@ -74,6 +80,24 @@ public class MedicationsTest {
         assertEquals("1.0 Tablet", text(activity.getWindow().getDecorView(), R.id.medication_details_form_text_view));
         assertEquals("Twice a day", text(activity.getWindow().getDecorView(), R.id.medication_details_freq_text_view));
         assertEquals(Arrays.asList(true, false, false, false, true, false), takenRows());
+    }
+
+    @Test
+    public void detailsShowADosageFormTheAppDoesNotKnowAsOther() throws Exception {
+        Field state = StandInServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        JsonObject furosemide = ((JsonObject) state.get(null)).getAsJsonArray("patients").get(0).getAsJsonObject()
+                .getAsJsonArray("medications").get(0).getAsJsonObject();
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.US);
+        stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+        furosemide.addProperty("dosageFormUnitCd", "Inhaler");
+        furosemide.addProperty("lastUpdtDtm", stamp.format(new Date(System.currentTimeMillis() + 60000)));
+        // Home's sync brings the changed medication in.
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.awaitTasks();
+
+        openFurosemide();
+        assertEquals("1.0 Other", text(activity.getWindow().getDecorView(), R.id.medication_details_form_text_view));
     }
 
     @Test

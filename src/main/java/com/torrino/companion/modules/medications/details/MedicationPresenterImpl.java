@@ -117,12 +117,14 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         Double quantity = changes.get(0).newDose;
         String dosageFormCd = changes.get(0).note;
         String quantityText = "";
-        // Quantity 1 shows as "1.0 " followed by the localized dosage form label.
+        // Quantity 1 shows as "1.0 " followed by the localized dosage form label; a code that
+        // resolves to no DosageForm shows as Other.
         if (!(quantity == null || !StringUtils.isNotBlank(dosageFormCd))) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(Double.toString(quantity.doubleValue()));
             sb2.append(" ");
-            sb2.append(EnumUtils.valueOfIgnoreCase(DosageForm.class, dosageFormCd).getLocaleString());
+            DosageForm dosageForm = EnumUtils.valueOfIgnoreCase(DosageForm.class, dosageFormCd);
+            sb2.append(dosageForm == null ? DosageForm.Other.getLocaleString() : dosageForm.getLocaleString());
             quantityText = sb2.toString();
         }
         details.form = quantityText;
