@@ -178,7 +178,7 @@ public class MedicationReminderActivity extends BaseActivity
         String nextOrPreviousBucketName = null;
         Bundle extras = getIntent().getExtras();
         // A bucket name passed in the launching intent takes precedence over the computed one.
-        if (extras != null) {
+        if (extras != null && extras.getString("med_schedule_time_enum") != null) {
             nextOrPreviousBucketName = extras.getString("med_schedule_time_enum");
         } else {
             MedicationPair<ScheduleTime, ScheduleTime> nextAndPreviousBuckets =

@@ -38,7 +38,7 @@ public final class AccountRepository implements AccountDataSource {
     private final String tag = getClass().getSimpleName();
     private AccountView view = null;
     private ApiService contactRepository = null;
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.getDefault());
+    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.US);
     // In UTC, as TeamMemberRepository read the stored dates.
     static {
         DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -130,7 +130,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
             LoginRepository repository = LoginRepository.getInstance(context);
             Login login = repository.getCurrentLogin();
             // Dates are sent at day precision; any time of day is dropped.
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             // A missing end date stays null in the request instead of being formatted.
             HospitalStayRequest request = new HospitalStayRequest(format.format(preferences.startDate),
                     preferences.endDate == null ? null : format.format(preferences.endDate),

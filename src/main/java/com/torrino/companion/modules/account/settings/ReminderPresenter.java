@@ -100,7 +100,7 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             Login login = LoginRepository.getInstance(context).getCurrentLogin();
             // Only 24-hour hours and minutes go to the server, and seconds are dropped. For
             // example, 07:30:45 is sent as "07:30".
-            String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(scheduleTime.scheduledDate);
+            String time = new SimpleDateFormat("HH:mm", Locale.US).format(scheduleTime.scheduledDate);
             ScheduleKey scheduleKey = new ScheduleKey(scheduleTime.timeOfDay.toString(), time);
             interactor.service.submitMedication(context,
                                              String.valueOf(login.getPatientLogin().patientLoginSrcId),
