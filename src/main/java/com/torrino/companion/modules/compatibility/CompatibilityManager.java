@@ -8,6 +8,8 @@ import com.torrino.companion.Merlin;
 import com.torrino.companion.holder.ModuleHolder;
 import com.torrino.companion.util.DateUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Date;
 
 /**
@@ -48,11 +50,10 @@ public final class CompatibilityManager {
         boolean reloaded = false;
         CompatibilityRecord record = load();
         if (record != null) {
-            // The stored strings must be non-null, or equalsIgnoreCase throws. A null in the
-            // incoming message simply counts as a change.
-            if (record.period != tmp.period || !record.titleCode.equalsIgnoreCase(tmp.titleCode)
-                    || !record.messageCode.equalsIgnoreCase(tmp.messageCode)
-                    || !record.state.equalsIgnoreCase(tmp.state)) {
+            // A null on either side equals only a null.
+            if (record.period != tmp.period || !StringUtils.equalsIgnoreCase(record.titleCode, tmp.titleCode)
+                    || !StringUtils.equalsIgnoreCase(record.messageCode, tmp.messageCode)
+                    || !StringUtils.equalsIgnoreCase(record.state, tmp.state)) {
                 reloaded = true;
                 record = tmp;
                 record.expiry = DateUtils.toLocalDate(new Date()).plusDays(message.period).toDate();
@@ -83,10 +84,10 @@ public final class CompatibilityManager {
 
         boolean reloaded = false;
         if (record != null) {
-            if (record.state.equalsIgnoreCase("0x01")) {
+            if ("0x01".equalsIgnoreCase(record.state)) {
                 // State 0x01 notifies on every refresh
                 reloaded = true;
-            } else if (record.state.equalsIgnoreCase("0x02")) {
+            } else if ("0x02".equalsIgnoreCase(record.state)) {
                 // ">= 0" makes the day of expiry itself due, and a late refresh still fires once.
                 if (DateUtils.toLocalDate(new Date()).toDate().compareTo(record.expiry) >= 0) {
                     reloaded = true;

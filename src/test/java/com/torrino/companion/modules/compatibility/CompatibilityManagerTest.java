@@ -81,6 +81,20 @@ public class CompatibilityManagerTest {
         assertEquals("msg_gb_app_upgrade", notices.raised.get(2).messageCode);
     }
 
+    @Test
+    public void noticeWithoutTitleOrStateIsComparedAndRefreshed() {
+        CompatibilityMessage untitled = message("0x01");
+        untitled.titleCode = null;
+        CompatibilityManager.update(untitled);
+        CompatibilityManager.update(untitled);
+        assertEquals(1, notices.raised.size());
+
+        untitled.state = null;
+        CompatibilityManager.update(untitled);
+        CompatibilityManager.refresh();
+        assertEquals(2, notices.raised.size());
+    }
+
     private static CompatibilityMessage message(String state) {
         CompatibilityMessage message = new CompatibilityMessage();
         message.state = state;
