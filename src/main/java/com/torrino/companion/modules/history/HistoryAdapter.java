@@ -392,8 +392,12 @@ final class HistoryAdapter extends BaseAdapter
                             {
                                 MedChangeDoseType type =
                                         EnumUtils.valueOfIgnoreCase(MedChangeDoseType.class, doseType);
-                                String typePrefix = type.getLocaleString();
-                                cell.titleView.setText(String.format("%s ", typePrefix));
+
+                                if( type != null )
+                                {
+                                    String typePrefix = type.getLocaleString();
+                                    cell.titleView.setText(String.format("%s ", typePrefix));
+                                }
                             }
 
                             cell.titleView.append(priorMed.name); // - med name
@@ -432,11 +436,12 @@ final class HistoryAdapter extends BaseAdapter
                             if ( newMed.newDose != null
                                     && newMed.note != null)
                             {
-                                // "note" contains the dosage form that goes with "newDose"
+                                // "note" contains the dosage form that goes with "newDose";
+                                // an unrecognized form is shown as DosageForm.Other
 
                                 DosageForm dosageForm =
                                         EnumUtils.valueOfIgnoreCase(DosageForm.class, newMed.note);
-                                String dosageString = dosageForm.getLocaleString();
+                                String dosageString = (dosageForm == null) ? DosageForm.Other.getLocaleString() : dosageForm.getLocaleString();
 
                                 cell.currentNewDoseView.setText(String.format("%s %s", newMed.newDose, dosageString));
                             }
@@ -450,7 +455,8 @@ final class HistoryAdapter extends BaseAdapter
                                 MedicationForm medForm =
                                         EnumUtils.valueOfIgnoreCase(MedicationForm.class, newMed.frequency);
 
-                                cell.currentFrequencyView.setText( medForm.getLocaleString() );
+                                // An unrecognized frequency is shown as MedicationForm.OTHER.
+                                cell.currentFrequencyView.setText( ( medForm == null ) ? MedicationForm.OTHER.getLocaleString() : medForm.getLocaleString() );
                             }
 
                             // patient instructions
@@ -609,8 +615,9 @@ final class HistoryAdapter extends BaseAdapter
                             MedicationForm currentFreqType =
                                     EnumUtils.valueOfIgnoreCase(MedicationForm.class, currentFrequency);
 
-                            cell.previousFrequencyView.setText( previousFreqType.getLocaleString() );
-                            cell.currentFrequencyView.setText( currentFreqType.getLocaleString() );
+                            // An unrecognized frequency is shown as MedicationForm.OTHER.
+                            cell.previousFrequencyView.setText( ( previousFreqType == null ) ? MedicationForm.OTHER.getLocaleString() : previousFreqType.getLocaleString() );
+                            cell.currentFrequencyView.setText( ( currentFreqType == null ) ? MedicationForm.OTHER.getLocaleString() : currentFreqType.getLocaleString() );
                         }
 
                         if ( newMed.reason != null)
@@ -693,7 +700,7 @@ final class HistoryAdapter extends BaseAdapter
 
                     // setCornerRadii takes x/y pairs for top-left, top-right, bottom-right and
                     // bottom-left; the bottom corners stay square.
-                    float radii[] = { topRightRadius, topRightRadius, topLeftRadius, topLeftRadius, 0, 0, 0, 0 };
+                    float radii[] = { topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, 0, 0, 0, 0 };
 
                     GradientDrawable gradient = new GradientDrawable();
                     gradient.setColor( cell.getResources().getColor( colorResId ) );

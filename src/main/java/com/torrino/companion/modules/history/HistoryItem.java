@@ -95,16 +95,13 @@ final class HistoryItem implements Comparable<Object>
     @Override
     public int hashCode()
     {
+        // Built from what equals compares: all message items share one hash, and readings hash
+        // their start time.
         int hash = 3;
 
         if( this.medEntry != null )
         {
-            hash = 21 + this.medEntry.hashCode();
-        }
-
-        if( this.entry != null )
-        {
-            hash = ( hash * 7 ) + this.entry.hashCode();
+            hash = 21 + this.date.hashCode();
         }
 
         return hash;

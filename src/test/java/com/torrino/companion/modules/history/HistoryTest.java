@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.torrino.companion.R;
 import com.torrino.companion.TestSupport;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -99,6 +102,31 @@ public class HistoryTest {
         assertEquals("1", sixDaysAgo.dotView.getText().toString());
         tap(sixDaysAgo);
         assertEquals(Arrays.asList("No reading received", "Readings reviewed"), rows(list).subList(1, 3));
+    }
+
+    @Test
+    public void medicationChangesWithCodesTheAppDoesNotKnowShowOther() {
+        StandInServer.start();
+        StandInServer.reset();
+        TestSupport.signIn();
+        MessageRepository messages = MessageRepository.getInstance(RuntimeEnvironment.getApplication());
+        com.torrino.companion.greendao.Message change = messages.findById(701L);
+        change.status = "VIEWED";
+        change.medicationContent = change.medicationContent.replace("\"QD\"", "\"Q8H\"").replace("\"BID\"", "\"Q6H\"");
+        messages.saveMessage(change);
+        // a second change, of a type and form the app doesn't know either, without the earlier values
+        JsonObject content = JsonParser.parseString(change.medicationContent).getAsJsonObject();
+        content.remove("oldMedChange");
+        content.addProperty("medicationChangeType", "RST");
+        content.getAsJsonObject("newMedChange").addProperty("dosageFormUnitCd", "Pouch");
+        messages.saveMessage(new com.torrino.companion.greendao.Message(799L, change.messageContent, change.messageType,
+                change.status, new Date(change.createDtm.getTime() - 60000), change.lastUpdtDtm, change.medicationSrcId, content.toString(), null));
+
+        ListView list = Robolectric.buildActivity(HistoryActivity.class).setup().get().findViewById(R.id.listView);
+        List<String> rows = rows(list);
+        assertEquals(Arrays.asList("Changed Furosemide (Lasix)", "20.0 mg", "40.0 mg", "1.0 Tablet", "1.0 Tablet", "Other", "Other"), rows.subList(1, 8));
+        int added = rows.indexOf("Furosemide (Lasix)");
+        assertEquals(Arrays.asList("Furosemide (Lasix)", " 40.0mg ", "1.0 Other", "Other"), rows.subList(added, added + 4));
     }
 
     /** The texts of the list's rows after the calendar, as the list builds them. */
