@@ -15,6 +15,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -53,8 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +116,32 @@ public class HomeTest {
         assertEquals(701L, begin.getLongExtra("arg_card_fragment_message_index_id", 0));
         assertEquals(501L, begin.getLongExtra("arg_card_fragment_medication_id", 0));
         assertEquals("ReconciliationListFragment", begin.getStringExtra("arg_card_fragment_card_type"));
+    }
+
+    @Test
+    public void aCardRestoredAfterARotationIsMarkedAsRead() {
+        TestSupport.signIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.awaitTasks();
+
+        // the screen turns; the server's answers are held (a slow network) until the card is read
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.recreate();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.home_card_view_pager);
+        CardPagerAdapter cards = (CardPagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        cards.primaryFragment.getView().findViewById(R.id.card_ok_button).performClick();
+        assertEquals(2, cards.getCount());
+        assertEquals("VIEWED", MessageRepository.getInstance(context).findById(702L).status);
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        }
+        TestSupport.awaitTasks();
+        assertEquals("VIEWED", serverMessage("702").get("status").getAsString());
     }
 
     @Test

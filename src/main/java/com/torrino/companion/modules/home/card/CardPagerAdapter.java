@@ -98,6 +98,17 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
         return fragment;
     }
 
+    /**
+     * A card the fragment manager restored (after a rotation or a process restore) is handed back
+     * without getItem, so it gets this adapter as its listener here too.
+     */
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position) {
+        CardFragment fragment = (CardFragment) super.instantiateItem(container, position);
+        fragment.pageListener = this;
+        return fragment;
+    }
+
     @Override
     public final long getItemId(int position) {
         // idOffset moves every id after a removal. Example: 3 messages give ids 0 to 2. Marking
