@@ -114,21 +114,21 @@ final class MedAdjustmentAdapter extends BaseAdapter {
                     itemHolder = (ItemHolder) convertView.getTag();
                 }
                 MedicationItem item = (MedicationItem) this.items.get(position);
-                // Builds the name, then " (trade) " with spaces around it, then dose and unit,
-                // each part only when present.
+                // Builds the name, then " (trade)", then " dose unit", each part only when
+                // present.
                 StringBuilder drugInfoText = new StringBuilder(item.medication.name);
                 String tradeName = item.medication.dosage;
                 if (StringUtils.isNotEmpty(tradeName)) {
                     // The trade name may hold HTML markup, so it is turned into plain text before
                     // display.
                     tradeName = Html.fromHtml(tradeName).toString();
-                    drugInfoText.append(String.format(" (%s) ", tradeName));
+                    drugInfoText.append(String.format(" (%s)", tradeName));
                 }
                 if (item.medication.dose != null && item.medication.dose > 0 && StringUtils.isNotEmpty(item.medication.unit)) {
                     // Unit lookup ignores case. An unknown key is shown as the raw key instead of
                     // a localized label.
                     DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, item.medication.unit);
-                    drugInfoText.append(String.format("%s %s", item.medication.dose, unit == null ? item.medication.unit : unit.getLocaleString()));
+                    drugInfoText.append(String.format(" %s %s", item.medication.dose, unit == null ? item.medication.unit : unit.getLocaleString()));
                 }
 
                 StringBuilder drugFormInfoText = new StringBuilder();
@@ -153,12 +153,11 @@ final class MedAdjustmentAdapter extends BaseAdapter {
                     // Unknown form keys are shown with the OTHER label.
                     if (form == null) {
                         form = MedicationForm.OTHER;
-                    } else {
-                        // Gives "<frequency> | <form>". The separator is added only when frequency
-                        // text was written first.
-                        if (drugFormInfoText.length() > 0) {
-                            drugFormInfoText.append(" | ");
-                        }
+                    }
+                    // Gives "<frequency> | <form>". The separator is added only when frequency
+                    // text was written first.
+                    if (drugFormInfoText.length() > 0) {
+                        drugFormInfoText.append(" | ");
                     }
                     drugFormInfoText.append(form.getLocaleString());
                 }

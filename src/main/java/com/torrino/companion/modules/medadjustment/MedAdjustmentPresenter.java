@@ -65,8 +65,9 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                     final MedChangeDoseType doseType = EnumUtils.valueOfIgnoreCase(MedChangeDoseType.class, response.doseType);
 
                     // Temporary changes need both dates. If either is missing or unparsable, no
-                    // effective-date line is shown.
-                    if (changeType.equals(MedChangeType.TEMPORARY)) {
+                    // effective-date line is shown. A missing or unknown change type counts as
+                    // not temporary.
+                    if (MedChangeType.TEMPORARY.equals(changeType)) {
                         Date startDate = parseMedicationDate(response.medication.startDate, "yyyy-MM-dd", response.medication.medicationId);
                     Date endDate = parseMedicationDate(response.medication.endDate, "yyyy-MM-dd", response.medication.medicationId);
 
@@ -126,8 +127,8 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                     String oldDoseFormVal = null;
                     String newDoseFormVal;
 
-                    // Has medication changed?
-                    if (response.ack != null && !doseType.equals(MedChangeDoseType.DCS)) {
+                    // Has medication changed? A missing or unknown dose type is not DCS.
+                    if (response.ack != null && !MedChangeDoseType.DCS.equals(doseType)) {
                         // Old value
                         oldDose = formatDose(response.ack.dose, response.ack.doseUnit);
                         oldDoseFormVal = formatDoseForm(response.ack.doseAmount, response.ack.doseForm);

@@ -87,15 +87,15 @@ final class ReconciliationAdapter extends BaseAdapter {
 
         if (StringUtils.isNotEmpty(item.dosage)) {
             // Html.fromHtml renders markup in the dosage as plain text inside the brackets.
-            medBuilder.append(String.format(" (%s) ", Html.fromHtml(item.dosage)));
+            medBuilder.append(String.format(" (%s)", Html.fromHtml(item.dosage)));
         }
 
-        // A dose of 0 or less is left out. With a dose of 2.5 the text "2.5 " is followed by the
+        // A dose of 0 or less is left out. With a dose of 2.5 the text " 2.5 " is followed by the
         // unit text, and a unit name that matches no DoseUnit is shown as written.
         if (item.dose != null && item.dose > 0 && StringUtils.isNotEmpty(item.unit)) {
             DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, item.unit);
             String unitText = unit == null ? item.unit : unit.getLocaleString();
-            medBuilder.append(String.format("%s %s", item.dose, unitText));
+            medBuilder.append(String.format(" %s %s", item.dose, unitText));
         }
 
         Double newDose = item.newDose;
@@ -122,10 +122,9 @@ final class ReconciliationAdapter extends BaseAdapter {
 
             if (form == null) {
                 form = MedicationForm.OTHER;
-            } else {
-                if (dosageBuilder.length() > 0) {
-                    dosageBuilder.append(" | ");
-                }
+            }
+            if (dosageBuilder.length() > 0) {
+                dosageBuilder.append(" | ");
             }
             dosageBuilder.append(form.getLocaleString());
         }

@@ -210,4 +210,20 @@ public class MedAdjustmentActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.med_adustment_update_old_change_linear_layout).getVisibility());
         assertEquals("40 mg", text(activity.getWindow().getDecorView(), R.id.med_adjustment_update_new_dose_text_view));
     }
+
+    @Test
+    public void changeOfATypeTheAppDoesNotKnowIsShownAndAcknowledged() {
+        MessageRepository messages = MessageRepository.getInstance(RuntimeEnvironment.getApplication());
+        Message change = messages.findById(701L);
+        change.medicationContent = change.medicationContent.replace("\"CHG\"", "\"RST\"").replace("\"TEMPORARY\"", "\"RESUME\"");
+        messages.saveMessage(change);
+        MedAdjustmentActivity activity = open(CardType.UpdateMedicationFragment, 701L);
+        View screen = activity.getWindow().getDecorView();
+
+        assertEquals("Furosemide (Lasix)", text(screen, R.id.med_adjustment_update_change_label_text_view));
+        String effective = text(screen, R.id.med_adjustment_update_effective_duration_text_view);
+        assertTrue(effective, effective.startsWith("Effective ") && !effective.contains(" for "));
+        assertEquals("20 mg", text(screen, R.id.med_adjustment_update_old_dose_text_view));
+        assertEquals("601", StandInServer.list("medChangeAcks").get(0).getAsJsonObject().get("medicationChangeId").getAsString());
+    }
 }
