@@ -1,6 +1,7 @@
 package com.torrino.companion;
 
 import androidkeystore.AndroidKeyStoreProvider;
+import standin.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -22,6 +23,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.torrino.companion.modules.login.LoginActivity;
 
@@ -168,6 +171,13 @@ public final class TestSupport {
                 return true;
             }
         });
+    }
+
+    /** The first patient in the stand-in's own state, not a copy, for a change made on the clinic's side. */
+    public static JsonObject serverPatient() throws Exception {
+        Field state = StandInServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return ((JsonObject) state.get(null)).getAsJsonArray("patients").get(0).getAsJsonObject();
     }
 
     /** Signs the seeded patient in; see {@link #signIn(String, String)}. */

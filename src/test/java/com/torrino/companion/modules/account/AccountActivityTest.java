@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -119,13 +118,6 @@ public class AccountActivityTest {
 
     private static JsonObject patient() {
         return StandInServer.list("patients").get(0).getAsJsonObject();
-    }
-
-    /** The patient in the stand-in's own state, for a change made on the clinic's side. */
-    private static JsonObject serverPatient() throws Exception {
-        Field state = StandInServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        return ((JsonObject) state.get(null)).getAsJsonArray("patients").get(0).getAsJsonObject();
     }
 
     /** The medication time rows of the preferences, in the order of the day. */
@@ -303,7 +295,7 @@ public class AccountActivityTest {
 
     @Test
     public void anAdmissionDateIsPickedForAPatientWithNoBirthDate() throws Exception {
-        serverPatient().add("dob", JsonNull.INSTANCE);
+        TestSupport.serverPatient().add("dob", JsonNull.INSTANCE);
         open("patient@example.com");
         click(R.id.account_preference_radio_button);
         pickDate(R.id.account_preference_hospital_admitted_date_text_view, -10);

@@ -75,14 +75,7 @@ public class HistoryTest {
 
     @Test
     public void calendarMarksTheSyncedDaysAndListsTheTappedDay() {
-        StandInServer.start();
-        StandInServer.reset();
-        TestSupport.signIn();
-        // the patient has seen today's medication change, as its message card marks it
-        MessageRepository messages = MessageRepository.getInstance(RuntimeEnvironment.getApplication());
-        com.torrino.companion.greendao.Message change = messages.findById(701L);
-        change.status = "VIEWED";
-        messages.saveMessage(change);
+        signInHavingSeenTheChange();
         ListView list = Robolectric.buildActivity(HistoryActivity.class).setup().get().findViewById(R.id.listView);
         LocalDate today = new LocalDate();
         // today is selected
@@ -106,12 +99,8 @@ public class HistoryTest {
 
     @Test
     public void medicationChangesWithCodesTheAppDoesNotKnowShowOther() {
-        StandInServer.start();
-        StandInServer.reset();
-        TestSupport.signIn();
+        com.torrino.companion.greendao.Message change = signInHavingSeenTheChange();
         MessageRepository messages = MessageRepository.getInstance(RuntimeEnvironment.getApplication());
-        com.torrino.companion.greendao.Message change = messages.findById(701L);
-        change.status = "VIEWED";
         change.medicationContent = change.medicationContent.replace("\"QD\"", "\"Q8H\"").replace("\"BID\"", "\"Q6H\"");
         messages.saveMessage(change);
         // a second change, of a type and form the app doesn't know either, without the earlier values
@@ -127,6 +116,21 @@ public class HistoryTest {
         assertEquals(Arrays.asList("Changed Furosemide (Lasix)", "20.0 mg", "40.0 mg", "1.0 Tablet", "1.0 Tablet", "Other", "Other"), rows.subList(1, 8));
         int added = rows.indexOf("Furosemide (Lasix)");
         assertEquals(Arrays.asList("Furosemide (Lasix)", " 40.0mg ", "1.0 Other", "Other"), rows.subList(added, added + 4));
+    }
+
+    /**
+     * Signs the patient in from the stand-in's data; the patient has seen today's medication
+     * change, as its message card marks it. Returns that change.
+     */
+    private static com.torrino.companion.greendao.Message signInHavingSeenTheChange() {
+        StandInServer.start();
+        StandInServer.reset();
+        TestSupport.signIn();
+        MessageRepository messages = MessageRepository.getInstance(RuntimeEnvironment.getApplication());
+        com.torrino.companion.greendao.Message change = messages.findById(701L);
+        change.status = "VIEWED";
+        messages.saveMessage(change);
+        return change;
     }
 
     /** The texts of the list's rows after the calendar, as the list builds them. */

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,10 +83,7 @@ public class MedicationsTest {
 
     @Test
     public void detailsShowADosageFormTheAppDoesNotKnowAsOther() throws Exception {
-        Field state = StandInServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        JsonObject furosemide = ((JsonObject) state.get(null)).getAsJsonArray("patients").get(0).getAsJsonObject()
-                .getAsJsonArray("medications").get(0).getAsJsonObject();
+        JsonObject furosemide = TestSupport.serverPatient().getAsJsonArray("medications").get(0).getAsJsonObject();
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.US);
         stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
         furosemide.addProperty("dosageFormUnitCd", "Inhaler");
