@@ -15,40 +15,33 @@ import com.torrino.companion.modules.resources.contact.model.ContactRecord;
  */
 public interface ApiService {
 
-    void execute(final Context c, final ResultCallback cb);
+    void fetchUser(final Context c, final ResultCallback cb);
 
     void registerDevice(final Context c, final String userName, final String deviceInfo, final ResultCallback cb);
 
-    void fetch(final Context c, final ResultCallback cb);
+    void fetchTechSupport(final Context c, final ResultCallback cb);
 
-    void fetchWithId(final Context c, final String tokenId, final String id, final ResultCallback cb);
+    void fetchContacts(final Context c, final String patientId, final String lastUpdate, final ResultCallback cb);
 
-    /**
-     * The caller passes the URL, client credentials, token type, access token and token ID
-     * explicitly, so nothing here has to look them up.
-     */
-    void fetchPatientData(final Context c, final String url, final String base64ClientCredentials,final String tokenType, final String accessToken, final String tokenId, final ResultCallback cb);
+    void acknowledgeMedicationChange(final Context c, final String patientId, final String medicationId,final String medChangeId, final String messageId, final String ackDate, final ResultCallback cb);
 
-     void submitPasswordChange(final Context c, final String eMail, final PasswordChangeRequest passwordChangeRequest, ResultCallback cb);
+     void submitPasswordChange(final Context c, final String userId, final PasswordChangeRequest passwordChangeRequest, ResultCallback cb);
 
-     void submitAccountUpdate(final Context c, final String tokenId, final HospitalStayRequest hospitalStayRequest, ResultCallback cb);
+     void submitAccountUpdate(final Context c, final String patientId, final HospitalStayRequest hospitalStayRequest, ResultCallback cb);
 
-     void submitHomeData(final Context c, final String tokenId, final boolean forgotPassword, final String forgotEmail, final LastUpdateTimes lastUpdateTimes, ResultCallback cb);
+     void fetchHomeData(final Context c, final String userId, final boolean homeSync, final String localDate, final LastUpdateTimes lastUpdateTimes, ResultCallback cb);
 
-     void submitContact(final Context c, final String tokenId, final ContactRecord familyContact, ResultCallback cb);
+     void submitContact(final Context c, final String patientId, final ContactRecord labContact, ResultCallback cb);
 
-     void submitDecline(final Context c, final String tokenId, final ReconciliationRequest request, ResultCallback cb);
+     void submitDecline(final Context c, final String patientId, final ReconciliationRequest request, ResultCallback cb);
 
-     void submitMedication(final Context c, final String tokenId, final String testCollectedIdKey, final ScheduleKey medication, ResultCallback cb);
+     void submitMedScheduleTime(final Context c, final String patientId, final String medScheduleTimeId, final ScheduleKey scheduleKey, ResultCallback cb);
 
-     void submitWithId(final Context c, final String tokenId, final String deviceToken, ResultCallback cb);
+     void login(final Context c, final String email, final String password, ResultCallback cb);
 
-     /**
-      * Takes the same arguments as fetchPatientData, for the submitting direction.
-      */
-     void submitPatientData(final Context c, final String url, final String base64ClientCredentials,final String tokenType, final String accessToken, final String tokenId, ResultCallback cb);
+     void submitUserProfile(final Context c, final String patientId, final String name,final String email, final String phone, final String role, ResultCallback cb);
 
-     void submitWithFlag(final Context c, final String tokenId, final String deviceToken, final boolean wasCorrect, ResultCallback cb);
+     void acknowledgeMessage(final Context c, final String userId, final String messageId, final boolean read, ResultCallback cb);
 
-     void deleteWithId(final Context c, final String tokenId, final String deviceToken, ResultCallback cb);
+     void fetchClinicContact(final Context c, final String patientId, final String medicationId, ResultCallback cb);
 }

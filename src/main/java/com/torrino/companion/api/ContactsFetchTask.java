@@ -124,7 +124,7 @@ final class ContactsFetchTask extends AsyncTask
         ResponseStatus fetchContactInfoResponse = (ResponseStatus) result;
         if (certificateExpired)
         {
-            callback.onComplete();
+            callback.onFailure();
             return;
         }
         // A null result means no attempt got a response, and it is reported as ServerFailure.
@@ -143,35 +143,35 @@ final class ContactsFetchTask extends AsyncTask
                     {
                         final Type contactListType = new ContactListTypeToken(this).getType();
                         List contactResponseList = g.fromJson(fetchContactInfoResponse.statusMessage, contactListType);
-                        // A parsed list goes out through onCancelled and then onFailure(list), in
-                        // that order. A null parse result or a parse error goes out as onSuccess
+                        // A parsed list goes out through onStart and then onResult(list), in
+                        // that order. A null parse result or a parse error goes out as onError
                         // with ResponseFailure.
                         if (contactResponseList != null)
                         {
                             Log.d(serverRequests.tag, "Fetch ContactInfo : (size) " + contactResponseList.size());
-                            callback.onCancelled();
-                            callback.onFailure(contactResponseList);
+                            callback.onStart();
+                            callback.onResult(contactResponseList);
                         }
                         else
                         {
                             Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall response to List<ContactResponse>" + fetchContactInfoResponse.statusMessage);
-                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                            callback.onError(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
                     catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall response to List<ContactResponse> " + fetchContactInfoResponse.statusMessage + " | Exception: " + jpe);
-                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        callback.onError(ServiceErrorType.ResponseFailure.toString());
                     }
                     break;
 
                 case 401:
                     // Unauthorized was already handled in the background loop. Here the caller is
-                    // only told through onComplete.
-                    callback.onComplete();
+                    // only told through onFailure.
+                    callback.onFailure();
                     break;
 
-                // A 500 body is read as a ServerMessage and passed to onFailure. If it cannot be
+                // A 500 body is read as a ServerMessage and passed to onResult. If it cannot be
                 // read, ResponseFailure is reported instead.
                 case 500:
                     try
@@ -180,31 +180,31 @@ final class ContactsFetchTask extends AsyncTask
                         if (info != null)
                         {
                             Log.d(serverRequests.tag, "Fetch ContactInfo : " + info.info);
-                            callback.onFailure(info);
+                            callback.onResult(info);
                         }
                         else
                         {
                             Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall StandardResponseInfo " + fetchContactInfoResponse.statusMessage);
-                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                            callback.onError(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
                     catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch ContactInfo : failed to unmarshall StandardResponseInfo  " + fetchContactInfoResponse.statusMessage + " | Exception: " + jpe);
-                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        callback.onError(ServiceErrorType.ResponseFailure.toString());
                     }
                     break;
 
                 // Every other status, including 4xx codes apart from 401, is reported as
                 // ServerFailure.
                 default:
-                    callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+                    callback.onError(ServiceErrorType.ServerFailure.toString());
                     break;
             }
         }
         else
         {
-            callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+            callback.onError(ServiceErrorType.ServerFailure.toString());
         }
     }
 }

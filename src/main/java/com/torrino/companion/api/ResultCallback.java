@@ -1,17 +1,17 @@
 package com.torrino.companion.api;
 
 /**
- * Outcome hooks for a server request, called on the main thread: onCancelled just before the
- * result of a 200; onFailure with the result (the parsed body, or a ServerMessage on a 500);
- * onSuccess with an error text; onComplete when the session is gone (a 401 that a token refresh
- * did not cure, or an expired certificate).
+ * Outcome hooks for a server request, called on the main thread: onStart just before the result
+ * of a 200; onResult with the result (the parsed body, or a ServerMessage on a 500); onError with
+ * an error text; onFailure when the session is gone (a 401 that a token refresh did not cure, or
+ * an expired certificate).
  */
 public interface ResultCallback<T> {
-    void onCancelled();
+    void onStart();
 
-    void onFailure(T result);
+    void onResult(T result);
 
-    void onSuccess(String message);
+    void onError(String message);
 
-    void onComplete();
+    void onFailure();
 }

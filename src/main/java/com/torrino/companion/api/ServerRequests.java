@@ -125,7 +125,7 @@ public final class ServerRequests implements ApiService {
      * Reads the signed-in user (User).
      */
     @Override
-    public void execute(Context c, ResultCallback cb) {
+    public void fetchUser(Context c, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.GET_POST_LOGIN, true, User.class, cb).run();
     }
 
@@ -133,63 +133,61 @@ public final class ServerRequests implements ApiService {
      * Reads the tech-support contact (ContactInfo); needs no sign-in.
      */
     @Override
-    public void fetch(Context c, ResultCallback cb) {
+    public void fetchTechSupport(Context c, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.TECH_SUPPORT_CONTACT, false, ContactInfo.class, cb).run();
     }
 
     /**
-     * Reads the patient's contacts changed since id (a "yyyy-MM-dd:HH:mm:ss" time, or null).
+     * Reads the patient's contacts changed since lastUpdate (a "yyyy-MM-dd:HH:mm:ss" time, or null).
      */
     @Override
-    public void fetchWithId(Context c, String tokenId, String id, ResultCallback cb) {
-        new ContactsFetchTask(this, c, tokenId, id, cb).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public void fetchContacts(Context c, String patientId, String lastUpdate, ResultCallback cb) {
+        new ContactsFetchTask(this, c, patientId, lastUpdate, cb).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
-     * Acknowledges a medication change (MedChangeAck): url is the patient id,
-     * base64ClientCredentials the medication id, tokenType the change id, accessToken the message
-     * id and tokenId the acknowledgement date.
+     * Acknowledges the medication change medChangeId of the patient's medication medicationId,
+     * told in the message messageId, on ackDate; answers with the MedChangeAck.
      */
     @Override
-    public void fetchPatientData(Context c, String url, String base64ClientCredentials, String tokenType, String accessToken, String tokenId, ResultCallback cb) {
+    public void acknowledgeMedicationChange(Context c, String patientId, String medicationId, String medChangeId, String messageId, String ackDate, ResultCallback cb) {
         Map<String, String> ack = new HashMap<>();
-        ack.put("messageSrcId", accessToken);
-        ack.put("ackDate", tokenId);
-        new ServerTask(this, c, ApiClient.Endpoint.MEDICATION_CHANGE_ACK, true, MedChangeAck.class, cb).key("tokenIdKey", url)
-                .key("medicationIdKey", base64ClientCredentials).key("medChangeIdKey", tokenType).json(ack).run();
+        ack.put("messageSrcId", messageId);
+        ack.put("ackDate", ackDate);
+        new ServerTask(this, c, ApiClient.Endpoint.MEDICATION_CHANGE_ACK, true, MedChangeAck.class, cb).key("tokenIdKey", patientId)
+                .key("medicationIdKey", medicationId).key("medChangeIdKey", medChangeId).json(ack).run();
     }
 
     /**
-     * Changes the password of the login eMail (its id); answers with a ServerMessage.
+     * Changes the password of the user userId; answers with a ServerMessage.
      */
     @Override
-    public void submitPasswordChange(Context c, String eMail, PasswordChangeRequest passwordChangeRequest, ResultCallback cb) {
+    public void submitPasswordChange(Context c, String userId, PasswordChangeRequest passwordChangeRequest, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.POST_USER_PASSWD_CHANGE, true, ServerMessage.class, cb)
-                .key("userIdKey", eMail).json(passwordChangeRequest).run();
+                .key("userIdKey", userId).json(passwordChangeRequest).run();
     }
 
     /**
      * Saves the hospital-stay preferences of the patient; answers with the User.
      */
     @Override
-    public void submitAccountUpdate(Context c, String tokenId, HospitalStayRequest hospitalStayRequest, ResultCallback cb) {
+    public void submitAccountUpdate(Context c, String patientId, HospitalStayRequest hospitalStayRequest, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.POST_PREFERENCES, true, User.class, cb)
-                .key("tokenIdKey", tokenId).json(hospitalStayRequest).run();
+                .key("tokenIdKey", patientId).json(hospitalStayRequest).run();
     }
 
     /**
-     * Syncs the user tokenId (HomeResponse): the query holds the non-null times of lastUpdateTimes
-     * under their JSON names, the local date forgotEmail as localDate and forgotPassword as
-     * homeSync.
+     * Syncs the user userId (HomeResponse): the query holds the non-null times of lastUpdateTimes
+     * under their JSON names, localDate and homeSync.
      */
     @Override
-    public void submitHomeData(Context c, String tokenId, boolean forgotPassword, String forgotEmail, LastUpdateTimes lastUpdateTimes, ResultCallback cb) {
-        ServerTask task = new ServerTask(this, c, ApiClient.Endpoint.GET_USER_SYNC, true, HomeResponse.class, cb).key("userIdKey", tokenId);
+    public void fetchHomeData(Context c, String userId, boolean homeSync, String localDate, LastUpdateTimes lastUpdateTimes, ResultCallback cb) {
+        ServerTask task = new ServerTask(this, c, ApiClient.Endpoint.GET_USER_SYNC, true, HomeResponse.class, cb).key("userIdKey", userId);
         for (Map.Entry<String, JsonElement> time : gson.toJsonTree(lastUpdateTimes).getAsJsonObject().entrySet()) {
             task.params.put(time.getKey(), time.getValue().getAsString());
         }
-        task.params.put("localDate", forgotEmail);
-        task.params.put("homeSync", String.valueOf(forgotPassword));
+        task.params.put("localDate", localDate);
+        task.params.put("homeSync", String.valueOf(homeSync));
         task.run();
     }
 
@@ -197,77 +195,76 @@ public final class ServerRequests implements ApiService {
      * Adds or edits the patient's lab contact; answers with the ContactResponse.
      */
     @Override
-    public void submitContact(Context c, String tokenId, ContactRecord familyContact, ResultCallback cb) {
+    public void submitContact(Context c, String patientId, ContactRecord labContact, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.POST_LAB_CONTACT, true, ContactResponse.class, cb)
-                .key("tokenIdKey", tokenId).json(familyContact).run();
+                .key("tokenIdKey", patientId).json(labContact).run();
     }
 
     /**
-     * Declines the medications of a medication change for the patient tokenId; answers with a
+     * Declines the medications of a medication change for the patient patientId; answers with a
      * ServerMessage.
      */
     @Override
-    public void submitDecline(Context c, String tokenId, ReconciliationRequest request, ResultCallback cb) {
+    public void submitDecline(Context c, String patientId, ReconciliationRequest request, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.DECLINE_MEDICATIONS, true, ServerMessage.class, cb)
-                .key("tokenIdKey", tokenId).json(request).run();
+                .key("tokenIdKey", patientId).json(request).run();
     }
 
     /**
-     * Sets the time of the patient's schedule time testCollectedIdKey; answers with the
+     * Sets the time of the patient's schedule time medScheduleTimeId; answers with the
      * MedicationScheduleDto.
      */
     @Override
-    public void submitMedication(Context c, String tokenId, String testCollectedIdKey, ScheduleKey medication, ResultCallback cb) {
+    public void submitMedScheduleTime(Context c, String patientId, String medScheduleTimeId, ScheduleKey scheduleKey, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.POST_MED_TIME, true, MedicationScheduleDto.class, cb)
-                .key("tokenIdKey", tokenId).key("medScheduleTimeIdKey", testCollectedIdKey).json(medication).run();
+                .key("tokenIdKey", patientId).key("medScheduleTimeIdKey", medScheduleTimeId).json(scheduleKey).run();
     }
 
     /**
-     * Signs in with email tokenId and password deviceToken (TokenResponse, kept in KeyVault before
-     * the callback); a refusal comes as a Notice.
+     * Signs in with email and password (TokenResponse, kept in KeyVault before the callback); a
+     * refusal comes as a Notice.
      */
     @Override
-    public void submitWithId(Context c, String tokenId, String deviceToken, ResultCallback cb) {
+    public void login(Context c, String email, String password, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.LOGIN, false, TokenResponse.class, cb)
-                .form("grant_type", "password").form("username", tokenId).form("password", deviceToken).run();
+                .form("grant_type", "password").form("username", email).form("password", password).run();
     }
 
     /**
-     * Updates the profile of a user of the patient url: base64ClientCredentials is the name,
-     * tokenType the email, accessToken the phone and tokenId the role; answers with a ServerMessage.
+     * Updates the profile of a user of the patient patientId; answers with a ServerMessage.
      */
     @Override
-    public void submitPatientData(Context c, String url, String base64ClientCredentials, String tokenType, String accessToken, String tokenId, ResultCallback cb) {
-        new ServerTask(this, c, ApiClient.Endpoint.USER_PROFILE, true, ServerMessage.class, cb).key("tokenIdKey", url)
-                .json(new UserUpdateRequest(base64ClientCredentials, tokenType, tokenId, accessToken)).run();
+    public void submitUserProfile(Context c, String patientId, String name, String email, String phone, String role, ResultCallback cb) {
+        new ServerTask(this, c, ApiClient.Endpoint.USER_PROFILE, true, ServerMessage.class, cb).key("tokenIdKey", patientId)
+                .json(new UserUpdateRequest(name, email, role, phone)).run();
     }
 
     /**
-     * Acknowledges the message deviceToken of the user tokenId, marked read when wasCorrect;
-     * answers with a ServerMessage.
+     * Acknowledges the message messageId of the user userId, marked read when read; answers with a
+     * ServerMessage.
      */
     @Override
-    public void submitWithFlag(Context c, String tokenId, String deviceToken, boolean wasCorrect, ResultCallback cb) {
-        new ServerTask(this, c, ApiClient.Endpoint.MESSAGE_ACK, true, ServerMessage.class, cb).key("userIdKey", tokenId)
-                .key("messageIdKey", deviceToken).json(Collections.singletonMap("read", wasCorrect)).run();
+    public void acknowledgeMessage(Context c, String userId, String messageId, boolean read, ResultCallback cb) {
+        new ServerTask(this, c, ApiClient.Endpoint.MESSAGE_ACK, true, ServerMessage.class, cb).key("userIdKey", userId)
+                .key("messageIdKey", messageId).json(Collections.singletonMap("read", read)).run();
     }
 
     /**
-     * Reads the clinic to call about the patient's medication deviceToken (CallClinicContact).
+     * Reads the clinic to call about the patient's medication medicationId (CallClinicContact).
      */
     @Override
-    public void deleteWithId(Context c, String tokenId, String deviceToken, ResultCallback cb) {
+    public void fetchClinicContact(Context c, String patientId, String medicationId, ResultCallback cb) {
         new ServerTask(this, c, ApiClient.Endpoint.CLINIC_CONTACTS, true, CallClinicContact.class, cb)
-                .key("tokenIdKey", tokenId).key("medicationIdKey", deviceToken).run();
+                .key("tokenIdKey", patientId).key("medicationIdKey", medicationId).run();
     }
 
     /**
      * One request under the contract of the fetch tasks (see ContactsFetchTask): at most two
      * attempts, only a 200 ends early, and on the secure service a 401 runs handleUnauthorized
      * before the retry. /token and /revoke are sent again only when they got no answer, so a
-     * refused password counts once. onPostExecute: a 200 body read as resultType goes to onCancelled then
-     * onFailure; a 401 or an expired certificate to onComplete; a 500 body to onFailure as a
-     * ServerMessage; anything else, or a body that can't be read, to onSuccess with an error text.
+     * refused password counts once. onPostExecute: a 200 body read as resultType goes to onStart then
+     * onResult; a 401 or an expired certificate to onFailure; a 500 body to onResult as a
+     * ServerMessage; anything else, or a body that can't be read, to onError with an error text.
      * /token and /revoke (a form body) get every refusal as a Notice instead.
      */
     static class ServerTask extends AsyncTask {
@@ -367,30 +364,30 @@ public final class ServerRequests implements ApiService {
         @Override
         protected void onPostExecute(Object result) {
             if (certificateExpired) {
-                callback.onComplete();
+                callback.onFailure();
                 return;
             }
             // A null result means no attempt got a response.
             if (response == null) {
-                callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+                callback.onError(ServiceErrorType.ServerFailure.toString());
                 return;
             }
             Log.d(serverRequests.tag, "Post Execute (" + endpoint + "): " + response.statusCode);
             int statusCode = response.statusCode;
             if (statusCode == 401 && form == null) {
-                callback.onComplete();
+                callback.onFailure();
                 return;
             }
             Type type = statusCode == 200 ? resultType : form != null ? Notice.class : statusCode == 500 ? ServerMessage.class : null;
             Object content = type == null ? null : read(type);
             if (content == null) {
-                callback.onSuccess((type == null ? ServiceErrorType.ServerFailure : ServiceErrorType.ResponseFailure).toString());
+                callback.onError((type == null ? ServiceErrorType.ServerFailure : ServiceErrorType.ResponseFailure).toString());
                 return;
             }
             if (statusCode == 200) {
-                callback.onCancelled();
+                callback.onStart();
             }
-            callback.onFailure(content);
+            callback.onResult(content);
         }
     }
 }

@@ -124,7 +124,7 @@ public final class TeamMembersFetchTask extends AsyncTask
         ResponseStatus fetchTeamMembersResponse = (ResponseStatus) result;
         if (certificateExpired)
         {
-            callback.onComplete();
+            callback.onFailure();
             return;
         }
         // A null result means no attempt got a response, and it is reported as ServerFailure.
@@ -142,34 +142,34 @@ public final class TeamMembersFetchTask extends AsyncTask
                     {
                         final Type memberListType = new TeamMemberListTypeToken(this).getType();
                         List<UserDetails> teamMemberResponseList = g.fromJson(fetchTeamMembersResponse.statusMessage, memberListType);
-                        // A parsed list goes out through onCancelled and then onFailure(list), in
-                        // that order. A null parse result or a parse error goes out as onSuccess
+                        // A parsed list goes out through onStart and then onResult(list), in
+                        // that order. A null parse result or a parse error goes out as onError
                         // with ResponseFailure.
                         if (teamMemberResponseList != null)
                         {
-                            callback.onCancelled();
-                            callback.onFailure(teamMemberResponseList);
+                            callback.onStart();
+                            callback.onResult(teamMemberResponseList);
                         }
                         else
                         {
                             Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall response to List<TeamMemberResponse> " + fetchTeamMembersResponse.statusMessage);
-                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                            callback.onError(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
                     catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall response to List<TeamMemberResponse> " + fetchTeamMembersResponse.statusMessage + " | Exception: " + jpe);
-                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        callback.onError(ServiceErrorType.ResponseFailure.toString());
                     }
                     break;
 
                 case 401:
                     // Unauthorized was already handled in the background loop. Here the caller is
-                    // only told through onComplete.
-                    callback.onComplete();
+                    // only told through onFailure.
+                    callback.onFailure();
                     break;
 
-                // A 500 body is read as a ServerMessage and passed to onFailure. If it cannot be
+                // A 500 body is read as a ServerMessage and passed to onResult. If it cannot be
                 // read, ResponseFailure is reported instead.
                 case 500:
                     try
@@ -178,29 +178,29 @@ public final class TeamMembersFetchTask extends AsyncTask
                         if (info != null)
                         {
                             Log.d(serverRequests.tag, "Fetch Team Member : " + info.info);
-                            callback.onFailure(info);
+                            callback.onResult(info);
                         }
                         else
                         {
                             Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall StandardResponseInfo " + fetchTeamMembersResponse.statusMessage);
-                            callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                            callback.onError(ServiceErrorType.ResponseFailure.toString());
                         }
                     }
                     catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Fetch Team Member : failed to unmarshall StandardResponseInfo  " + fetchTeamMembersResponse.statusMessage + " | Exception: " + jpe);
-                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        callback.onError(ServiceErrorType.ResponseFailure.toString());
                     }
                     break;
 
                 default:
-                    callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+                    callback.onError(ServiceErrorType.ServerFailure.toString());
                     break;
             }
         }
         else
         {
-            callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+            callback.onError(ServiceErrorType.ServerFailure.toString());
         }
     }
 }

@@ -120,7 +120,7 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
         ResponseStatus medScheduleResponse = (ResponseStatus) result;
         if (certificateExpired)
         {
-            callback.onComplete();
+            callback.onFailure();
             return;
         }
         // A null result means no attempt got a response, and it is reported as ServerFailure.
@@ -137,32 +137,32 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
                 case 200:
                     try
                     {
-                        // There is no null check here, so a null parse result reaches onFailure as
-                        // it is. onCancelled always comes first.
+                        // There is no null check here, so a null parse result reaches onResult as
+                        // it is. onStart always comes first.
                         List<MedScheduleInput> updatedMedSchedule = g.fromJson(medScheduleResponse.statusMessage, medScheduleListType);
-                        callback.onCancelled();
-                        callback.onFailure(updatedMedSchedule);
+                        callback.onStart();
+                        callback.onResult(updatedMedSchedule);
                     }
                     catch (JsonSyntaxException jpe)
                     {
                         Log.d(serverRequests.tag, "Update Med Schedule Time: failed to unmarshall List<MedScheduleResponse> " + medScheduleResponse.statusMessage + " | Exception: " + jpe);
-                        callback.onSuccess(ServiceErrorType.ResponseFailure.toString());
+                        callback.onError(ServiceErrorType.ResponseFailure.toString());
                     }
                     break;
 
                 case 401:
-                    callback.onComplete();
+                    callback.onFailure();
                     break;
 
                 // This also covers 500. No ServerMessage is read from the body for this request.
                 default:
-                    callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+                    callback.onError(ServiceErrorType.ServerFailure.toString());
                     break;
             }
         }
         else
         {
-            callback.onSuccess(ServiceErrorType.ServerFailure.toString());
+            callback.onError(ServiceErrorType.ServerFailure.toString());
         }
     }
 }

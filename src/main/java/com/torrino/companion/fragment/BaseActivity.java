@@ -182,18 +182,18 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onCancelled() {
+            public final void onStart() {
                 String logTag = tag;
             }
 
             @Override
-            public final void onSuccess(String entry) {
+            public final void onError(String entry) {
                 String logTag = tag;
                 clearSessionAndNavigate();
             }
 
             @Override
-            public final void onFailure(Object entry) {
+            public final void onResult(Object entry) {
                 String logTag = tag;
                 // A Notice result reports a failed logout; the session is still cleared below.
                 if (entry instanceof Notice) {
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onComplete() {
+            public final void onFailure() {
                 String logTag = tag;
                 clearSessionAndNavigate();
             }

@@ -116,12 +116,12 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
         // and a ServerMessage reports a problem with the API.
         final ResultCallback<Object> listener = new ResultCallback<Object>() {
             @Override
-            public final void onSuccess(String exception) {
+            public final void onError(String exception) {
 
             }
 
             @Override
-            public final void onFailure(Object result) {
+            public final void onResult(Object result) {
                 if (result instanceof HomeResponse) {
                     HomeResponse response = (HomeResponse) result;
 
@@ -232,12 +232,12 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
                     // accepted.
                     final ResultCallback<Object> listener = new ResultCallback<Object>() {
                         @Override
-                        public final void onSuccess(String exception) {
+                        public final void onError(String exception) {
                             new StringBuilder("Failed - Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
                         }
 
                         @Override
-                        public final void onFailure(Object output) {
+                        public final void onResult(Object output) {
                             if (output instanceof ServerMessage) {
                                 final ServerMessage serverMessage = (ServerMessage) output;
                                 if ("Success".equalsIgnoreCase(serverMessage.info)) {
@@ -249,12 +249,12 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
                         }
 
                         @Override
-                        public final void onCancelled() {
+                        public final void onStart() {
                             new StringBuilder("Unauthorized - Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
                         }
 
                         @Override
-                        public final void onComplete() {
+                        public final void onFailure() {
                             new StringBuilder("Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
                         }
                     };
@@ -270,12 +270,12 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
             }
 
             @Override
-            public final void onCancelled() {
+            public final void onStart() {
 
             }
 
             @Override
-            public final void onComplete() {
+            public final void onFailure() {
 
             }
 
@@ -283,7 +283,7 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
 
         // The id of the current login is sent as the user id, so a login must exist before a PULN
         // push is handled.
-        apiService.submitHomeData(context, String.valueOf(login.id), false, initialLoginXML, lastUpdateTimes, listener);
+        apiService.fetchHomeData(context, String.valueOf(login.id), false, initialLoginXML, lastUpdateTimes, listener);
     }
 
 

@@ -53,17 +53,17 @@ public class ServerRequestsTest {
     @Test
     public void tokensAreKeptRefreshedAfterA401AndGoneAfterLogout() {
         Recorder refused = new Recorder();
-        serverRequests.submitWithId(context, "patient@example.com", "wrong", refused);
+        serverRequests.login(context, "patient@example.com", "wrong", refused);
         assertTrue(refused.await().get(0) instanceof Notice);
 
         Recorder login = new Recorder();
-        serverRequests.submitWithId(context, "patient@example.com", "Passw0rd1", login);
+        serverRequests.login(context, "patient@example.com", "Passw0rd1", login);
         String accessToken = ((TokenResponse) login.await().get(1)).accessToken;
         assertEquals(accessToken, KeyVault.getInstance(context).loadSecret("access_token"));
 
         StandInServer.expireAccessTokens();
         Recorder user = new Recorder();
-        serverRequests.execute(context, user);
+        serverRequests.fetchUser(context, user);
         assertEquals("start", user.await().get(0));
         assertEquals("patient@example.com", ((User) user.events.get(1)).logonName);
         assertNotEquals(accessToken, KeyVault.getInstance(context).loadSecret("access_token"));
@@ -73,7 +73,7 @@ public class ServerRequestsTest {
         logout.await();
         assertNull(KeyVault.getInstance(context).loadSecret("refresh_token"));
         Recorder afterLogout = new Recorder();
-        serverRequests.execute(context, afterLogout);
+        serverRequests.fetchUser(context, afterLogout);
         assertEquals("session gone", afterLogout.await().get(0));
     }
 
@@ -84,20 +84,20 @@ public class ServerRequestsTest {
         assertEquals("Patient not found", ((ServerMessage) lookup.await().get(0)).error);
 
         Recorder login = new Recorder();
-        serverRequests.submitWithId(context, "patient@example.com", "Passw0rd1", login);
+        serverRequests.login(context, "patient@example.com", "Passw0rd1", login);
         login.await();
         Recorder otherPatient = new Recorder();
-        serverRequests.deleteWithId(context, "9999", "1", otherPatient);
+        serverRequests.fetchClinicContact(context, "9999", "1", otherPatient);
         assertEquals("error: Service unavailable", otherPatient.await().get(0));
     }
 
     @Test
     public void responsesStayOutOfTheDeviceLog() {
         Recorder login = new Recorder();
-        serverRequests.submitWithId(context, "patient@example.com", "Passw0rd1", login);
+        serverRequests.login(context, "patient@example.com", "Passw0rd1", login);
         String accessToken = ((TokenResponse) login.await().get(1)).accessToken;
         Recorder contacts = new Recorder();
-        serverRequests.fetchWithId(context, "2001", null, contacts);
+        serverRequests.fetchContacts(context, "2001", null, contacts);
         assertEquals(2, ((List<?>) contacts.await().get(1)).size());
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains(accessToken) || item.msg.contains("City Lab"));
@@ -128,22 +128,22 @@ public class ServerRequestsTest {
         final List<Object> events = new ArrayList<>();
 
         @Override
-        public void onCancelled() {
+        public void onStart() {
             events.add("start");
         }
 
         @Override
-        public void onFailure(Object result) {
+        public void onResult(Object result) {
             events.add(result);
         }
 
         @Override
-        public void onSuccess(String message) {
+        public void onError(String message) {
             events.add("error: " + message);
         }
 
         @Override
-        public void onComplete() {
+        public void onFailure() {
             events.add("session gone");
         }
 

@@ -129,18 +129,18 @@ public final class HomeRepositoryImpl implements HomeRepository {
         // Today's date is sent as text in the pattern yyyy-MM-dd.
         final String formattedDate = DateUtils.toLocalDate(date).toString("yyyy-MM-dd");
 
-        this.api.submitHomeData(ctx, String.valueOf(login.id), true, formattedDate, model, new ResultCallback<Object>(){
+        this.api.fetchHomeData(ctx, String.valueOf(login.id), true, formattedDate, model, new ResultCallback<Object>(){
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onError(String s) {
                 stateListener.showError(s);
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onResult(Object o) {
                 // A HomeResponse is written into the local tables. Each list is saved only when it
                 // is non-null and non-empty, so an empty list leaves the stored rows as they are.
                 if (o instanceof HomeResponse) {
@@ -209,7 +209,7 @@ public final class HomeRepositoryImpl implements HomeRepository {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 // Called after either outcome; it reaches HomeView.notifyActivity through the
                 // presenter.
                 stateListener.showContent();

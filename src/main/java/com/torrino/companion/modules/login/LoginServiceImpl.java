@@ -48,10 +48,6 @@ public final class LoginServiceImpl implements LoginService {
         webService = new ServerRequests();
     }
 
-    /**
-     * With this ResultCallback, onSuccess carries an error string and onFailure carries the result
-     * object. The other methods here follow the same pattern.
-     */
     @Override
     public final void performLogin(final Context context, String logonName, String password, final boolean keepLogin,
                                    final LoginCallback callback) {
@@ -81,18 +77,18 @@ public final class LoginServiceImpl implements LoginService {
         }
 
         if (!failed) {
-            webService.submitWithId(context, logonName, password, new ResultCallback<Object>() {
+            webService.login(context, logonName, password, new ResultCallback<Object>() {
                 @Override
-                public void onCancelled() {
+                public void onStart() {
                 }
 
                 @Override
-                public void onSuccess(String error) {
+                public void onError(String error) {
                     callback.onLoginFailed(error);
                 }
 
                 @Override
-                public void onFailure(Object object) {
+                public void onResult(Object object) {
                     // KeepLogin is saved only on a token reply, so a rejected login leaves the
                     // previous value in place.
                     if (object instanceof TokenResponse) {
@@ -110,7 +106,7 @@ public final class LoginServiceImpl implements LoginService {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     callback.onCancelled();
                 }
             });
@@ -119,18 +115,18 @@ public final class LoginServiceImpl implements LoginService {
 
     @Override
     public final void fetchUser(final Context context, final LoginCallback callback) {
-        webService.execute(context, new ResultCallback<Object>() {
+        webService.fetchUser(context, new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onSuccess(String error) {
+            public void onError(String error) {
                 callback.onRequestFailed(error);
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onResult(Object object) {
                 // The user row is saved before the sync starts, and syncUser reads
                 // getCurrentLogin, which depends on that row.
                 if (object instanceof User) {
@@ -143,19 +139,19 @@ public final class LoginServiceImpl implements LoginService {
                     // whatever it answers.
                     webService.registerDevice(context, user.logonName, new DeviceHelper(context).getDeviceInfoJson(), new ResultCallback<Object>() {
                         @Override
-                        public void onCancelled() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void onFailure(Object result) {
+                        public void onResult(Object result) {
                         }
 
                         @Override
-                        public void onSuccess(String message) {
+                        public void onError(String message) {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onFailure() {
                         }
                     });
 
@@ -174,7 +170,7 @@ public final class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 callback.onCancelled();
             }
         });
@@ -182,18 +178,18 @@ public final class LoginServiceImpl implements LoginService {
 
     @Override
     public final void fetchTechSupport(final Context context, final TechSupportCallback callback) {
-        webService.fetch(context, new ResultCallback<Object>() {
+        webService.fetchTechSupport(context, new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onSuccess(String errorType) {
+            public void onError(String errorType) {
                 callback.onError(errorType);
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onResult(Object object) {
                 // Only the phone number is stored, and it goes under TechSupport, so LoginActivity
                 // skips the fetch next time under its isEmpty test.
                 if (object instanceof ContactInfo) {
@@ -212,7 +208,7 @@ public final class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 callback.onEmpty();
             }
         });
@@ -241,19 +237,19 @@ public final class LoginServiceImpl implements LoginService {
 
         final String formattedDate = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
         // Uses currentLogin.id, which comes from the row that fetchUser saved just before.
-        webService.submitHomeData(context, String.valueOf(currentLogin.id), false,
+        webService.fetchHomeData(context, String.valueOf(currentLogin.id), false,
                 formattedDate, lastUpdate, new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onSuccess(String errorType) {
+            public void onError(String errorType) {
                 callback.onSyncFailed(errorType);
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onResult(Object object) {
                 if (object instanceof HomeResponse) {
                     HomeResponse home = (HomeResponse) object;
 
@@ -307,7 +303,7 @@ public final class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 callback.onCancelled();
             }
         });

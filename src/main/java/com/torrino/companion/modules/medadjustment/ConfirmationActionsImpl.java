@@ -68,14 +68,14 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
         // With no stored login no request is made and no callback fires, so the screen stays as it
         // is.
         if (login != null) {
-            loader.dataSource.deleteWithId(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
+            loader.dataSource.fetchClinicContact(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
                     String.valueOf(medicationId), new ResultCallback<Object>() {
                         @Override
-                        public void onCancelled() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void onFailure(Object response) {
+                        public void onResult(Object response) {
                             // The response is untyped. A CallClinicContact means success, a
                             // ServerMessage is reported as a server failure, and any other type is
                             // ignored with no callback.
@@ -92,12 +92,12 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
                         }
 
                         @Override
-                        public void onSuccess(String errorMessage) {
+                        public void onError(String errorMessage) {
                             callback.onError(errorMessage);
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onFailure() {
                             callback.onComplete();
                         }
                     });

@@ -3,8 +3,8 @@ package com.torrino.companion.modules.medadjustment;
 import android.content.Context;
 
 /**
- * Sends the acknowledgement for a medication-adjustment message. Only onSuccess and onComplete
- * reach the caller's MessageCallback; onCancelled and onFailure never call it.
+ * Sends the acknowledgement for a medication-adjustment message. Only onError and onFailure
+ * reach the caller's MessageCallback; onStart and onResult never call it.
  */
 public final class MedAdjustmentAckSender implements ContactFetcher {
     private final String logTag = getClass().getSimpleName();
@@ -37,13 +37,13 @@ public final class MedAdjustmentAckSender implements ContactFetcher {
 
         // Both ids go to the request as decimal strings, taken from the current login and the
         // given message.
-        this.client.submitWithFlag(context, String.valueOf(login.id), String.valueOf(messageId), false, new com.torrino.companion.api.ResultCallback<Object>() {
+        this.client.acknowledgeMessage(context, String.valueOf(login.id), String.valueOf(messageId), false, new com.torrino.companion.api.ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 new StringBuilder("Message Ack is sent successfully for MessageId:").append(String.valueOf(messageId));
             }
             @Override
-            public void onFailure(Object result) {
+            public void onResult(Object result) {
                 // Results that are not a ServerMessage fall through with no effect.
                 if (result instanceof com.torrino.companion.api.response.ServerMessage) {
                     com.torrino.companion.api.response.ServerMessage serverMessage = (com.torrino.companion.api.response.ServerMessage) result;
@@ -61,14 +61,14 @@ public final class MedAdjustmentAckSender implements ContactFetcher {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onError(String result) {
                 new StringBuilder("Message Ack post failed for MessageId:").append(String.valueOf(messageId));
 
                 // The caller receives the raw result string as the error text.
                 callback.onError(result);
             }
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 new StringBuilder("Message Ack post is unauthorized for MessageId:").append(String.valueOf(messageId));
 
                 callback.onDone();

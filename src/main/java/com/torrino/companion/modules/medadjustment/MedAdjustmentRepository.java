@@ -42,11 +42,11 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
         // With no current login nothing is requested and no callback fires, so the view never
         // receives a contact.
         if (login != null) {
-            this.apiService.deleteWithId(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
+            this.apiService.fetchClinicContact(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
                     String.valueOf(medicationId),
                     new ResultCallback<Object>() {
                         @Override
-                        public void onFailure(Object response) {
+                        public void onResult(Object response) {
                             // Responses are dispatched by type: a CallClinicContact goes to the
                             // callback, a ServerMessage becomes a ServerFailure error, and
                             // anything else is dropped.
@@ -65,17 +65,17 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
                         }
 
                         @Override
-                        public void onSuccess(String message) {
+                        public void onError(String message) {
                             callback.onError(message);
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onFailure() {
                             callback.onComplete();
                         }
                     });
@@ -108,12 +108,12 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
         // Acknowledgement date (today)
         String date = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
 
-        this.apiService.fetchPatientData(context,
+        this.apiService.acknowledgeMedicationChange(context,
                 String.valueOf(login.getPatientLogin().patientLoginSrcId), medId.toString(), medicationChangeId.toString(),
                 messageIndexId.toString(), date,
                 new ResultCallback<Object>() {
                     @Override
-                    public void onFailure(Object response) {
+                    public void onResult(Object response) {
                         // The returned medication is stored before onDone, so it is persisted by
                         // the time the acknowledge action appears.
                         if (response instanceof MedChangeAck) {
@@ -141,12 +141,12 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
                     }
 
                     @Override
-                    public void onSuccess(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onStart() {
                         StringBuilder builder = new StringBuilder();
                         builder.append("Medication Change Ack is sent successfully for medicationId:")
                                 .append(String.valueOf(medId))
@@ -157,7 +157,7 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFailure() {
                         callback.onCancel();
                     }
                 });

@@ -79,22 +79,22 @@ public final class ReconciliationDataSourceImpl implements ReconciliationDataSou
         Login login = LoginRepository.getInstance(context).getCurrentLogin();
         client.submitDecline(context, String.valueOf(login.getPatientLogin().patientLoginSrcId), request, new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onFailure(Object result) {
+            public void onResult(Object result) {
                 callback.onDone();
             }
 
             @Override
-            public void onSuccess(String error) {
+            public void onError(String error) {
                 view.showToast(error);
                 callback.onDone();
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 view.notifyActivity();
             }
         });

@@ -63,13 +63,13 @@ public final class RegistrationApiImpl implements RegistrationApi {
             final ResultCallback<Object> resultCallback = new ResultCallback<Object>() {
 
                 @Override
-                public void onSuccess(String data) {
+                public void onError(String data) {
                     // The String result is forwarded to the listener as an error.
                     listener.onLookupError(data);
                 }
 
                 @Override
-                public void onFailure(Object data) {
+                public void onResult(Object data) {
                     if (data instanceof RegistrationConstants) {
                     } else if (data instanceof ServerMessage) {
                         // Any ServerMessage, whatever its error text, ends in onLookupFailed.
@@ -84,12 +84,12 @@ public final class RegistrationApiImpl implements RegistrationApi {
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onStart() {
                     listener.onLookupSuccess();
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     listener.onUnavailable();
                 }
             };
@@ -123,13 +123,13 @@ public final class RegistrationApiImpl implements RegistrationApi {
             final ResultCallback<Object> resultCallback = new ResultCallback<Object>() {
 
                 @Override
-                public void onSuccess(String data) {
+                public void onError(String data) {
                     // The String result is forwarded as an error.
                     registrationCallback.onError(data);
                 }
 
                 @Override
-                public void onFailure(Object data) {
+                public void onResult(Object data) {
                     if (data instanceof User) {
                         User user = (User) data;
                         // A created user is signed in right away with the same email and password.
@@ -156,11 +156,11 @@ public final class RegistrationApiImpl implements RegistrationApi {
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onStart() {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     registrationCallback.onRetry();
                 }
             };
@@ -186,15 +186,15 @@ public final class RegistrationApiImpl implements RegistrationApi {
         LoginRepository.getInstance(context).saveLogin(login);
 
         // Log in with the new account
-        new ServerRequests().submitWithId(context, email, password, new ResultCallback<Object>() {
+        new ServerRequests().login(context, email, password, new ResultCallback<Object>() {
             @Override
-            public void onSuccess(String data) {
+            public void onError(String data) {
                 // The String path is reported as a registration error.
                 registrationCallback.onRegistrationError(data);
             }
 
             @Override
-            public void onFailure(Object result) {
+            public void onResult(Object result) {
                 if (result instanceof TokenResponse) {
                     // apply writes to disk in the background, but the in-memory value is visible
                     // at once, so isLoggedIn sees the email immediately.
@@ -216,12 +216,12 @@ public final class RegistrationApiImpl implements RegistrationApi {
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
 
             }
         });

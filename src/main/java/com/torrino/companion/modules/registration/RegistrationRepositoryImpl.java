@@ -63,15 +63,15 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
         // Today's local date as a yyyy-MM-dd string.
         final String localDate = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
 
-        dataSource.submitHomeData(context, String.valueOf(login.id), false, localDate, lastUpdateTimes, new ResultCallback<Object>() {
+        dataSource.fetchHomeData(context, String.valueOf(login.id), false, localDate, lastUpdateTimes, new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             // In this callback the String path carries an error text, which is passed on as an
             // error.
             @Override
-            public void onSuccess(final String error) {
+            public void onError(final String error) {
                 view.showError(error);
             }
 
@@ -80,7 +80,7 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
              * @param httpResult The server response.
              */
             @Override
-            public void onFailure(final Object httpResult) {
+            public void onResult(final Object httpResult) {
                 // Only HomeResponse and ServerMessage results are handled. Any other type calls
                 // neither showEmpty nor showError.
                 if (httpResult instanceof HomeResponse) {
@@ -140,7 +140,7 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 // The presenter maps this to hiding the spinner and notifying the activity.
                 view.showContent();
             }

@@ -51,16 +51,16 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
         // define results callback
         ResultCallback<Object> resultCallback = new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
             }
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onFailure(Object result) {
+            public void onResult(Object result) {
 
                 // A result that is neither a List nor a ServerMessage calls no callback.
                 if (result instanceof List) {
@@ -130,7 +130,7 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
             // Same fallback as an empty result: a cached registration PDF means complete,
             // otherwise ResponseFailure.
             @Override
-            public void onSuccess(String message) {
+            public void onError(String message) {
                 // fall back to cached content if it is available
                 if (ContentRepository.getInstance(context)
                         .findByLocaleAndKey(Locale.getDefault().getLanguage(), "registration",

@@ -246,10 +246,10 @@ public class ResourcesActivityTest {
         new RegisterUserTask(new ServerRequests(), RuntimeEnvironment.getApplication(), "Sam Lee", "sam@example.com",
                 "5551230003", true, true, false, "Passw0rd1", "SN5930274", "1949-11-30", null, "ANDROID",
                 new ResultCallback<Object>() {
-                    public void onCancelled() { }
-                    public void onFailure(Object result) { }
-                    public void onSuccess(String message) { }
-                    public void onComplete() { }
+                    public void onStart() { }
+                    public void onResult(Object result) { }
+                    public void onError(String message) { }
+                    public void onFailure() { }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         TestSupport.awaitTasks();
     }

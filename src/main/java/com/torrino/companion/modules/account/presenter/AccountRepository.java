@@ -94,11 +94,11 @@ public final class AccountRepository implements AccountDataSource {
         // Pull any new member updates from the server.
         TeamMembersFetchTask fetchTask = new TeamMembersFetchTask(new ServerRequests(), context, String.valueOf(login.getPatientLogin().patientLoginSrcId), timestamp, new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onFailure(Object result) {
+            public void onResult(Object result) {
                 // A List result carries the members fetched from the server. A ServerMessage
                 // result becomes a ServerFailure error. Any other result is ignored.
                 if (result instanceof List) {
@@ -121,12 +121,12 @@ public final class AccountRepository implements AccountDataSource {
             }
 
             @Override
-            public void onSuccess(String error) {
+            public void onError(String error) {
                 callback.onError(error);
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 callback.onComplete();
             }
         });
@@ -153,18 +153,18 @@ public final class AccountRepository implements AccountDataSource {
 
     @Override
     public final void loadTechSupport(final Context context, final TechSupportCallback callback) {
-        new ServerRequests().fetch(context, new ResultCallback<Object>() {
+        new ServerRequests().fetchTechSupport(context, new ResultCallback<Object>() {
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onSuccess(final String error) {
+            public void onError(final String error) {
                 callback.onError(error);
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onResult(Object o) {
                 // Only ContactInfo results are handled; the phone number is also saved under
                 // "TechSupport" in the private "pref" preferences, and apply() writes it
                 // asynchronously.
@@ -183,7 +183,7 @@ public final class AccountRepository implements AccountDataSource {
             // Always reports onEmpty when the request completes, even after onLoaded has already
             // been called.
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 callback.onEmpty();
             }
         });

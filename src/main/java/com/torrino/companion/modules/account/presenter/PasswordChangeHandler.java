@@ -86,18 +86,18 @@ public final class PasswordChangeHandler implements PasswordChangeService
             service.submitPasswordChange(context, String.valueOf(login.id), uploadRequest, new ResultCallback()
             {
                 @Override
-                public void onSuccess(String message)
+                public void onError(String message)
                 {
                     callback.onError(message);
                 }
 
                 @Override
-                public void onCancelled()
+                public void onStart()
                 {
                 }
 
                 @Override
-                public void onFailure(Object object)
+                public void onResult(Object object)
                 {
                     // Server replies are matched on their info text. A failure object that is not
                     // a ServerMessage produces no callback here.
@@ -131,7 +131,7 @@ public final class PasswordChangeHandler implements PasswordChangeService
                 }
 
                 @Override
-                public void onComplete()
+                public void onFailure()
                 {
                     callback.onComplete();
                 }

@@ -60,16 +60,16 @@ public final class ProfileSaverImpl implements ProfileSaver {
             // as a string.
             Login login =
                     LoginRepository.getInstance(context).getCurrentLogin();
-            profileService.submitPatientData(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
+            profileService.submitUserProfile(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
                     entryPerson.code, entryPerson.description, entryPerson.status, entryPerson.type,
                     new ResultCallback<Object>() {
                         @Override
-                        public void onSuccess(String user) {
+                        public void onError(String user) {
                                 listener.onError(user);
                         }
 
                         @Override
-                        public void onFailure(Object o) {
+                        public void onResult(Object o) {
                             try {
                                 if (o instanceof ServerMessage) {
                                     ServerMessage message = (ServerMessage) o;
@@ -115,11 +115,11 @@ public final class ProfileSaverImpl implements ProfileSaver {
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onFailure() {
                             // Completion goes out through onRetry, which the presenter maps to
                             // notifyActivity.
                             listener.onRetry();

@@ -25,7 +25,7 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public void onFailure(Object result) {
+    public void onResult(Object result) {
         // Any other result type is ignored without calling back.
         if (result instanceof User) {
             User user = (User) result;
@@ -64,16 +64,16 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public void onSuccess(String errorMessage) {
+    public void onError(String errorMessage) {
         callback.onFailure(errorMessage);
     }
 
     @Override
-    public void onCancelled() {
+    public void onStart() {
     }
 
     @Override
-    public void onComplete() {
+    public void onFailure() {
         // Every completion is forwarded as onEmpty, whatever onSuccess did.
         callback.onEmpty();
     }

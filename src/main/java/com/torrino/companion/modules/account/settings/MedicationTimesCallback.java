@@ -27,7 +27,7 @@ final class MedicationTimesCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object result) {
+    public void onResult(Object result) {
         // Any other result type is ignored without calling back.
         if (result instanceof MedicationScheduleDto) {
             MedicationScheduleDto schedules = (MedicationScheduleDto) result;
@@ -46,17 +46,17 @@ final class MedicationTimesCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String errorMessage) {
+    public void onError(String errorMessage) {
         callback.onFailure(errorMessage);
     }
 
     @Override
-    public void onCancelled() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onFailure() {
         // Completion is forwarded as onLastDose.
         callback.onLastDose();
     }

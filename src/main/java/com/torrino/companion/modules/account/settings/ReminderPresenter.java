@@ -102,7 +102,7 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             // example, 07:30:45 is sent as "07:30".
             String time = new SimpleDateFormat("HH:mm", Locale.US).format(scheduleTime.scheduledDate);
             ScheduleKey scheduleKey = new ScheduleKey(scheduleTime.timeOfDay.toString(), time);
-            interactor.service.submitMedication(context,
+            interactor.service.submitMedScheduleTime(context,
                                              String.valueOf(login.getPatientLogin().patientLoginSrcId),
                                              String.valueOf(scheduleTime.scheduleId),
                                              scheduleKey,

@@ -150,12 +150,12 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
         final long message_id = message.messageSrcId;
         ResultCallback<Object> callback = new ResultCallback<Object>() {
             @Override
-            public final void onCancelled() {
+            public final void onStart() {
                 new StringBuilder("Message Ack is sent successfully for MessageId:").append(String.valueOf(message_id));
             }
 
             @Override
-            public final void onFailure(Object output) {
+            public final void onResult(Object output) {
                 if (output instanceof ServerMessage) {
                     ServerMessage result = (ServerMessage) output;
                     if ("Success".equalsIgnoreCase(result.info)) {
@@ -169,18 +169,18 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
             }
 
             @Override
-            public final void onSuccess(String str) {
+            public final void onError(String str) {
                 new StringBuilder("Message Ack post failed for MessageId:").append(String.valueOf(message_id));
             }
 
             @Override
-            public final void onComplete() {
+            public final void onFailure() {
                 new StringBuilder("Message Ack post is unauthorized for MessageId:").append(String.valueOf(message_id));
             }
         };
         //post the ack to server
         ServerRequests serverRequests = new ServerRequests();
-        serverRequests.submitWithFlag(context, String.valueOf(loginInfo.id), String.valueOf(message_id), true, callback);
+        serverRequests.acknowledgeMessage(context, String.valueOf(loginInfo.id), String.valueOf(message_id), true, callback);
 
         messages.remove(pos);
         int size = messages.size();

@@ -28,12 +28,12 @@ final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onStart() {
 
     }
 
     @Override
-    public final void onFailure(Object object) {
+    public final void onResult(Object object) {
 
         // An empty list is reported as a server failure. A non-empty list is stored under
         // medicationId and then reported as complete.
@@ -54,7 +54,7 @@ final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onError(String s) {
         this.callback.onFailure(s);
     }
 
@@ -62,7 +62,7 @@ final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
      * Completion without data is passed on as a skip.
      */
     @Override
-    public final void onComplete() {
+    public final void onFailure() {
         this.callback.onSkip();
     }
 }

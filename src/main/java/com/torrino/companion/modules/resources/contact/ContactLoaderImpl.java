@@ -73,21 +73,21 @@ public final class ContactLoaderImpl implements ContactLoader {
 			lastUpdate = DATE_FORMAT.format(repository.getLastUpdated());
 		}
 		// login is dereferenced here, so a current login must exist before loading.
-		contactApi.fetchWithId(context, String.valueOf(login.getPatientLogin().patientLoginSrcId), lastUpdate, new ResultCallback<Object>() {
+		contactApi.fetchContacts(context, String.valueOf(login.getPatientLogin().patientLoginSrcId), lastUpdate, new ResultCallback<Object>() {
 			@Override
-			public void onCancelled() {
+			public void onStart() {
 				String logTag = tag;
 			}
 
 			@Override
-			public void onSuccess(String errorMessage) {
+			public void onError(String errorMessage) {
 				// onSuccess carries an error message in this callback and is passed on as an
 				// error.
 				callback.onError(errorMessage);
 			}
 
 			@Override
-			public void onFailure(Object object) {
+			public void onResult(Object object) {
 				// Results arrive through onFailure: a List holds the contact data and a
 				// ServerMessage signals an error.
 				if (object instanceof List) {
@@ -119,7 +119,7 @@ public final class ContactLoaderImpl implements ContactLoader {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onFailure() {
 				// onEmpty is raised on every completion, after data or an error as well.
 				callback.onEmpty();
 			}
@@ -129,19 +129,19 @@ public final class ContactLoaderImpl implements ContactLoader {
 	@Override
 	public void loadTechSupport(final Context context, final TechSupportCallback callback) {
 		final ServerRequests request = new ServerRequests();
-		request.fetch(context, new ResultCallback<Object>() {
+		request.fetchTechSupport(context, new ResultCallback<Object>() {
 			@Override
-			public void onCancelled() {
+			public void onStart() {
 				String logTag = tag;
 			}
 
 			@Override
-			public void onSuccess(String errorMessage) {
+			public void onError(String errorMessage) {
 				callback.onError(errorMessage);
 			}
 
 			@Override
-			public void onFailure(Object object) {
+			public void onResult(Object object) {
 				if (object instanceof ContactInfo) {
 					ContactInfo techSupportContactInfo = (ContactInfo) object;
 					TechSupportContact contact = new TechSupportContact(
@@ -169,7 +169,7 @@ public final class ContactLoaderImpl implements ContactLoader {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onFailure() {
 				callback.onEmpty();
 			}
 		});

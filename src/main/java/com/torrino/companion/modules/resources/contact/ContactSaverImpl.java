@@ -53,16 +53,16 @@ public final class ContactSaverImpl implements ContactSaver {
 			contactApi.submitContact(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
 									 contact, new ResultCallback<Object>() {
 
-				public void onCancelled() {
+				public void onStart() {
 				}
 
-				public void onSuccess(String errorMessage) {
+				public void onError(String errorMessage) {
 					// onSuccess carries an error message in this callback and is reported as a
 					// save error.
 					callback.onSaveError(errorMessage);
 				}
 
-				public void onFailure(Object object) {
+				public void onResult(Object object) {
 					if (object instanceof ContactResponse) {
 						// Updates the Contact table
 						ContactResponse response = (ContactResponse) object;
@@ -80,7 +80,7 @@ public final class ContactSaverImpl implements ContactSaver {
 				}
 
 				@Override
-				public void onComplete() {
+				public void onFailure() {
 					callback.onFinished();
 				}
 			});
