@@ -8,14 +8,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +31,6 @@ import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
 import com.torrino.companion.api.ResultCallback;
 import com.torrino.companion.api.ServerRequests;
-import com.torrino.companion.api.response.Notice;
 import com.torrino.companion.holder.BooleanHolder;
 import com.torrino.companion.holder.ModuleHolder;
 import com.torrino.companion.modules.compatibility.CompatibilityRecord;
@@ -80,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void updateConnectivitySnackbar(int networkState) {
         String snackbarTxt;
-        long lastNetworkConnected = this.getSharedPreferences("pref", 0).getLong("LastNetworkConnected", 0L);
+        long lastNetworkConnected = this.getSharedPreferences("pref", Context.MODE_PRIVATE).getLong("LastNetworkConnected", 0L);
         SharedPreferences.Editor editor;
         if(networkState != 1 && networkState != 2) {
             snackbarTxt = this.getString(R.string.label_gb_connectivity_lost);
@@ -93,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             } else {
                 // Remember when the connection was first lost
-                editor = this.getSharedPreferences("pref", 0).edit();
+                editor = this.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                 editor.putLong("LastNetworkConnected", Calendar.getInstance().getTime().getTime());
                 editor.apply();
             }
@@ -101,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             snackbarTxt = "Internet Connected";
             // Clearing the key on reconnect makes the next loss record a fresh outage time.
             if(0L != lastNetworkConnected) {
-                editor = this.getSharedPreferences("pref", 0).edit();
+                editor = this.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                 editor.remove("LastNetworkConnected");
                 editor.apply();
             }
@@ -115,16 +117,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             this.snackbar.dismiss();
         }
 
-        this.snackbar = Snackbar.make(this.coordinatorLayout, snackbarTxt, -2);
-        this.snackbar.setActionTextColor(-16777216);
+        this.snackbar = Snackbar.make(this.coordinatorLayout, snackbarTxt, Snackbar.LENGTH_INDEFINITE);
+        this.snackbar.setActionTextColor(Color.BLACK);
         View snackbarView = this.snackbar.getView();
         TextView textView = (TextView)snackbarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_exclamation_white, 0, 0, 0);
         textView.setCompoundDrawablePadding((int)this.getResources().getDimension(R.dimen.spacing_small));
         textView.setMaxLines(3);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)snackbarView.getLayoutParams();
-        params.gravity = 48;
+        params.gravity = Gravity.TOP;
         snackbarView.setBackground(ContextCompat.getDrawable(this.getApplicationContext(), R.color.app_pink));
         snackbarView.setLayoutParams(params);
         // A snackbar is built for every state but shown only for 0; for any other value the old
@@ -172,10 +174,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * local session ends even when the server logout fails.
      */
     public final void notifyActivity() {
-        ServerRequests locationRequest = new ServerRequests();
-        locationRequest.logout(this, new ResultCallback<Object>() {
+        new ServerRequests().logout(this, new ResultCallback<Object>() {
             private void clearSessionAndNavigate() {
-                SharedPreferences.Editor loginPrefsEditor = BaseActivity.this.getSharedPreferences("pref", 0).edit();
+                SharedPreferences.Editor loginPrefsEditor = BaseActivity.this.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                 loginPrefsEditor.remove("LoggedIn");
                 loginPrefsEditor.apply();
                 BaseActivity.this.navigateToLogin();
@@ -183,35 +184,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public final void onStart() {
-                String logTag = tag;
             }
 
             @Override
             public final void onError(String entry) {
-                String logTag = tag;
                 clearSessionAndNavigate();
             }
 
             @Override
             public final void onResult(Object entry) {
-                String logTag = tag;
-                // A Notice result reports a failed logout; the session is still cleared below.
-                if (entry instanceof Notice) {
-                    Notice notice = (Notice) entry;
-                    String tag = BaseActivity.this.tag;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("perform Logout has failed:");
-                    stringBuilder.append(notice.title);
-                    stringBuilder.append(":");
-                    stringBuilder.append(notice.body);
-                }
-
+                // A Notice result reports a failed logout; the session is still cleared.
                 clearSessionAndNavigate();
             }
 
             @Override
             public final void onFailure() {
-                String logTag = tag;
                 clearSessionAndNavigate();
             }
         });
@@ -252,10 +239,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe
     public void onCompatibilityEvent(ModuleHolder module) {
-        Iterator iterator = this.dialogs.iterator();
+        Iterator<AlertDialog> iterator = this.dialogs.iterator();
 
         while(iterator.hasNext()) {
-            AlertDialog d = (AlertDialog)iterator.next();
+            AlertDialog d = iterator.next();
             if(d.isShowing()) {
                 d.dismiss();
             }
@@ -296,10 +283,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             }).create().show();
-        } else {
-            StringBuilder t = new StringBuilder();
-            t.append("Compatibility Message State not supported: ");
-            t.append(compatibilityRecord.state);
         }
 
     }
@@ -320,7 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.resumed = true;
 
         this.setContentView(this.getLayoutResId());
-        this.getSupportActionBar().setDisplayOptions(16);
+        this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getSupportActionBar().setCustomView(R.layout.action_bar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // When the custom bar has no action_bar_title view, no title is set.

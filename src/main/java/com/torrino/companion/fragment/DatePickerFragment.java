@@ -1,11 +1,11 @@
 package com.torrino.companion.fragment;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.widget.DatePicker;
 
 import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
@@ -22,7 +22,7 @@ public final class DatePickerFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         // create date dialog with supplied dates
-        final DatePickerDialog dialog = new DatePickerDialog(getActivity(), 3, dateSetListener, year, month, day);
+        final DatePickerDialog dialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, dateSetListener, year, month, day);
         // Re-applies the same year, month and day that were passed to the constructor.
         dialog.updateDate(year, month, day);
 
@@ -37,10 +37,9 @@ public final class DatePickerFragment extends DialogFragment {
             dialog.setButton(DialogInterface.BUTTON_NEUTRAL, Merlin.getAppContext().getString(R.string.label_gb_clear), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    DatePicker dpicker = dialog.getDatePicker();
                     // Clearing reports 0/0/0, so the listener must treat that triple as "no date".
                     // dateSetListener must already be set, or this throws.
-                    dateSetListener.onDateSet(dpicker, 0, 0, 0);
+                    dateSetListener.onDateSet(dialog.getDatePicker(), 0, 0, 0);
                 }
             });
         }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
-import com.torrino.companion.util.DeviceHelper;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -65,7 +64,6 @@ public final class PasswordResetDialog extends DialogFragment {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 public final void onClick(View view) {
                     try {
-                        final DeviceHelper calling = new DeviceHelper(Merlin.getAppContext());
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         // A new-task flag is required because the activity starts from the
                         // application context, not an activity.
@@ -75,7 +73,6 @@ public final class PasswordResetDialog extends DialogFragment {
                         // handler is caught below, and the tap then does nothing.
                         Merlin.getAppContext().startActivity(intent);
                     } catch(Exception ex) {
-                        String message = tag;
                     }
                 }
             };
@@ -99,7 +96,6 @@ public final class PasswordResetDialog extends DialogFragment {
         cancelButton = (Button) dialog.findViewById(R.id.password_reset_cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                PasswordResetListener resetListener = listener;
                 dismiss();
             }
         });

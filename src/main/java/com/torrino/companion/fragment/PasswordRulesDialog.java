@@ -47,7 +47,6 @@ public final class PasswordRulesDialog extends DialogFragment {
         // The only way to close the dialog, because outside touches are disabled above.
         closeButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                PasswordRulesListener rulesListener = listener;
                 dismiss();
             }
         });

@@ -72,8 +72,6 @@ public final class PdfFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         title = getArguments().getString("title");
         htmlUrl = getArguments().getString("html_url");
-        String message = "onViewCreated: initializing pdf ";
-        new StringBuilder(message).append(htmlUrl);
 
         // get reference to webView and progressDialog
         webView = (WebView) view.findViewById(R.id.my_merlin_pdf_webview);
@@ -108,12 +106,10 @@ public final class PdfFragment extends Fragment {
             @Override
             public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
-                if(error.getPrimaryError() < 0) {   // negative primary error, proceed
+                if(error.getPrimaryError() < SslError.SSL_NOTYETVALID) {   // no known SSL error, proceed
                     handler.proceed();
-                    String message = tag;
                 } else {                            // there was an issue with SSL cert, so cancel and propagate
                     handler.cancel();
-                    String message = tag;
                     super.onReceivedSslError(view, handler, error);
                 }
             }

@@ -105,7 +105,6 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         // This key must match the one read in onViewStateRestored.
         outState.putInt("video_playback_position", currentPlaybackPosition);
 
-        new StringBuilder("current playback position (").append(currentPlaybackPosition).append(") saved on state instance");
         // While the fragment is in the background, we should stop playback, and prevent position from changing
         if(videoView != null) {
             // Pausing keeps the saved position from drifting while the fragment is in the
@@ -130,8 +129,6 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
 
         title = getArguments().getString("title");
         videoUrl = getArguments().getString("video_url");
-        String message = "Initializing playback for video: ";
-        new StringBuilder(message).append(title).append(" (url: ").append(videoUrl).append(")");
 
         // get reference to videoview and progressDialog
         videoView = (VideoView) view.findViewById(R.id.my_merlin_demo_video_fragment_video_view);
@@ -146,7 +143,6 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         try {
             // change the video url to uri and set it to videoView
             Uri uri = Uri.parse(videoUrl);
-            new StringBuilder("Uri parsed from video path: ").append(videoUrl);
 
             // use the controller to toggle playback (set media controller to null for no toggle)
             videoView.setMediaController(null);
@@ -154,8 +150,6 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
             videoView.requestFocus();
         } catch (Exception e) {     // if videoview could not be prepared for playback
             progressDialog.dismiss();
-            message = "Exception raised while preparing video (path: ";
-            new StringBuilder(message).append(videoUrl).append(") for playback . Exception:").append(e);
         }
 
         // Listeners are set even when preparation threw above, so a failed setup still calls them
@@ -163,7 +157,6 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public final void onPrepared(MediaPlayer mp) {
-                String message = tag;
                 progressDialog.dismiss();
 
                 // On preparation Forward to last playback position (useful after device orientation changes have destroyed and recreated the videoView)
@@ -171,22 +164,10 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
                     // playbackPosition comes from onViewStateRestored, which runs before the
                     // player is prepared after recreation.
                     videoView.seekTo(playbackPosition);
-                    message = tag;
-                    new StringBuilder("Seeking to position: ").append(playbackPosition);
-                } else {
-                    message = tag;
                 }
 
                 // Start playback when fragment is no longer busy creating/recreating
                 videoView.start();
-
-                // A position of 0 marks a fresh start rather than a resumed one.
-                if (playbackPosition == 0) {
-                    message = tag;
-                } else {
-                    message = tag;
-                    new StringBuilder("Video playback resumed at position: ").append(playbackPosition);
-                }
             }
         });
 
@@ -200,38 +181,21 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public final void onCompletion(MediaPlayer mp) {
-                String message = tag;
-
                 // if mediaplayer or parent activity objects are still active, reuse to return to welcome screen.
                 if(mp != null && getActivity() != null) {
-                    message = tag;
                     // Returning false from onError makes MediaPlayer also call onCompletion. This
                     // flag stops the back stack being popped a second time.
                     if(!errorOccurred) {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);        // ensure activity window decor view visibility in visible state
                         ((AppCompatActivity) getActivity()).getSupportActionBar().show();                    // ensure that actionbar is visible
-                        message = tag;
                         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                         final int backStackCount = supportFragmentManager.getBackStackEntryCount();
-                        message = tag;
                         // With an empty back stack, nothing is popped and the fragment stays on
                         // screen.
                         if (backStackCount > 0) {
-                            message = tag;
                             supportFragmentManager.popBackStack();    // removes the VideoFragment from the back stack
-                            message = tag;
-                            message = tag;
-                            new StringBuilder("number of fragments still remaining on the back stack after pop ").append(supportFragmentManager.getBackStackEntryCount());
-                        } else {
-                            message = tag;
                         }
-                    } else {
-                        message = tag;
                     }
-                } else {
-                    final String contextType = mp == null ? "MediaPlayer " : "Activity Context ";
-                    message = tag;
-                    new StringBuilder("Video playback completed, but ").append(contextType).append("was null, so could not properly terminate and return user to welcome screen");
                 }
             }
         });
@@ -239,28 +203,16 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public final boolean onError(MediaPlayer mp, int what, int extra) {
-                String message = tag;
-
-                message = tag;
                 // This must be set before returning, because the completion callback that follows
                 // returning false reads it.
                 errorOccurred = true;
                 progressDialog.dismiss();
-                message = tag;
 
                 // Assumes the fragment is still attached; a null activity throws here.
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                 final int backStackCount = supportFragmentManager.getBackStackEntryCount();
-                message = tag;
                 if (backStackCount > 0) {
-                    message = tag;
-
                     supportFragmentManager.popBackStack();
-                    message = tag;
-                    message = tag;
-                    new StringBuilder("number of fragments still remaining on the back stack after pop ").append(supportFragmentManager.getBackStackEntryCount());
-                } else {
-                    message = tag;
                 }
 
                 // False means the error is not handled, so the completion listener also runs.
@@ -271,8 +223,6 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
-                String message = tag;
-
                 // A new controller is created and anchored on every touch. Returning false leaves
                 // the touch for the view.
                 mediaController = new MediaController(getActivity());
@@ -289,17 +239,14 @@ public final class VideoFragment extends Fragment implements MediaPlayer.OnBuffe
         if(savedInstanceState != null) {
             // getInt returns 0 when the key is absent.
             playbackPosition = savedInstanceState.getInt("video_playback_position");
-            new StringBuilder("current playback position (").append(playbackPosition).append(") retrieved from the state instance");
         } else {
             playbackPosition = 0;
-            new StringBuilder("no saved state, setting playback position to ").append(playbackPosition);
         }
 
         if(videoView != null) {
             // forward to last playback position, useful after device orientation changes have destroyed and recreated the view
             if(videoView.canSeekForward()) {
                 videoView.seekTo(playbackPosition);
-                new StringBuilder("video playback forwarded to seek position ").append(playbackPosition);
             }
             // resumes playback when fragment is no longer busy recreating
             videoView.resume();
