@@ -3,6 +3,7 @@ package com.torrino.companion.modules.welcome;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class MyMerlinActivity extends BaseActivity implements View.OnClickListener, WelcomeView {
 
-    private final String tag9 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
 
     private TextView titleView;
     private Button registerButton;
@@ -85,7 +86,7 @@ public class MyMerlinActivity extends BaseActivity implements View.OnClickListen
         }
 
         final Button appIcon = (Button) findViewById(R.id.my_merlin_welcome_app_in_button);
-        appIcon.setBackgroundColor(0);
+        appIcon.setBackgroundColor(Color.TRANSPARENT);
         appIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override

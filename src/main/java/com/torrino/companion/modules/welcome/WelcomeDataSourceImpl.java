@@ -71,7 +71,6 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
 
                     if (items.size() > 0) {
 
-                        new DateParser();
                         // Mapped records are saved in one runInTx call, and only then is
                         // onSynced called.
                         ContentRepository repository = ContentRepository.getInstance(context);
@@ -118,8 +117,6 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
                     callback.onSyncComplete();
 
                 } else if (result instanceof ServerMessage) {
-                    ServerMessage serverMessage = (ServerMessage) result;
-                    boolean isSystemError = "System Error".equalsIgnoreCase(serverMessage.error);
                     // Every ServerMessage reports ServerFailure to the view.
                     callback.onSyncError(ServiceErrorType.ServerFailure.toString());
 

@@ -11,14 +11,14 @@ public enum MediaType {
     PDF(R.drawable.ic_document),
     HTML(R.drawable.ic_document);
 
-    private final int localeIconResId;
+    private final int iconResId;
 
-    MediaType(final int localeIconResId) {
-        this.localeIconResId = localeIconResId;
+    MediaType(final int iconResId) {
+        this.iconResId = iconResId;
     }
 
     public final int getIconResId() {
-        return localeIconResId;
+        return iconResId;
     }
 
 }
