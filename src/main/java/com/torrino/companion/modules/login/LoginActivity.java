@@ -2,6 +2,7 @@ package com.torrino.companion.modules.login;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -34,7 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Holds the app-disabled dialogs this activity has shown, so createFragment can tell whether
      * one is still on screen.
      */
-    private final Vector<AlertDialog> dialogs2 = new Vector<>();
+    private final Vector<AlertDialog> appDisabledDialogs = new Vector<>();
     private TextView actionBarTitle;
     private LinearLayout invalidEmailSection;
     private TextView invalidEmailText;
@@ -51,11 +52,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Called only from onClick, either directly or after the keep-login dialog is accepted.
      */
     private void attemptLogin() {
-        String logBy = getSharedPreferences("pref", MODE_PRIVATE).getString("LoggedIn", null);
+        String logonName = getSharedPreferences("pref", MODE_PRIVATE).getString("LoggedIn", null);
         // LoggedIn is written by onLoginSuccess. When this isNotBlank test passes, the credentials are
         // not sent and the user goes straight to Home.
-        if (StringUtils.isNotBlank(logBy)) {
-            String msg = logBy + ": user already authenticated, navigating to Home page";
+        if (StringUtils.isNotBlank(logonName)) {
             startActivity(new Intent(this, HomeActivity.class));
             // Finishing removes the login screen from the back stack, so pressing Back from Home
             // does not return to it.
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final android.support.v4.app.Fragment createFragment() {
+    public final Fragment createFragment() {
         loginLayout = (LinearLayout) findViewById(R.id.login_linear_layout);
 
         actionBarTitle = (TextView) findViewById(R.id.action_bar_title);
@@ -130,13 +130,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Check whether a tracked dialog is already showing
         Boolean disabledApp = false;
         // If any tracked dialog is still showing, no second one is created.
-        for (AlertDialog dialog : dialogs2) {
+        for (AlertDialog dialog : appDisabledDialogs) {
             if (dialog.isShowing()) {
                 disabledApp = true;
             }
         }
-
-        String msg = "disabledApp is showAppDisabled - " + disabledApp;
 
         if (!disabledApp) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -148,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         .setCancelable(false)
                         .setIcon(R.drawable.ic_exclamation_red).create();
 
-                dialogs2.add(dialog); // Track this dialog, so it is not shown twice
+                appDisabledDialogs.add(dialog); // Track this dialog, so it is not shown twice
                 dialog.show();
             }
         }
@@ -198,13 +196,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public final void onLoginSuccess() {
-        String logBy = emailEditText.getText().toString();
+        String logonName = emailEditText.getText().toString();
         SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
-        editor.putString("LoggedIn", logBy);
+        editor.putString("LoggedIn", logonName);
         // Owner is written only under the isEmpty test. performLogin compares later logon names to
         // Owner ignoring case and rejects a mismatch.
         if (StringUtils.isEmpty(getSharedPreferences("pref", MODE_PRIVATE).getString("Owner", null))) {
-            editor.putString("Owner", logBy);
+            editor.putString("Owner", logonName);
         }
         // apply writes asynchronously, but the in-memory prefs are updated at once, so the next
         // attemptLogin already sees LoggedIn.

@@ -99,8 +99,6 @@ public final class LoginServiceImpl implements LoginService {
                         callback.onUserFetchRequired();
 
                     } else if (object instanceof Notice) {
-                        Notice notice = (Notice) object;
-                        String settingsFrom = String.format("performLogin has failed:%s:%s", notice.title, notice.body);
                         callback.onInvalidCredentials();
                     }
                 }
@@ -133,8 +131,8 @@ public final class LoginServiceImpl implements LoginService {
                     User user = (User) object;
                     PatientMapper patientMapper = new PatientMapper();
                     Login login = patientMapper.toPatient(user);
-                    LoginRepository login2 = LoginRepository.getInstance(context);
-                    login2.saveLogin(login);
+                    LoginRepository loginRepository = LoginRepository.getInstance(context);
+                    loginRepository.saveLogin(login);
                     // The server learns this device and its push token; the sign-in goes on
                     // whatever it answers.
                     webService.registerDevice(context, user.logonName, new DeviceHelper(context).getDeviceInfoJson(), new ResultCallback<Object>() {
@@ -163,8 +161,6 @@ public final class LoginServiceImpl implements LoginService {
 
                     callback.onSyncRequired();
                 } else if (object instanceof ServerMessage) {
-                    ServerMessage failure = (ServerMessage) object;
-                    String settingsFrom1 = String.format("postLoginGetUser has unhandled response %s", failure.info);
                     callback.onRequestFailed(ServiceErrorType.ServerFailure.toString());
                 }
             }
@@ -201,8 +197,6 @@ public final class LoginServiceImpl implements LoginService {
                     editor.apply();
                     callback.onLoaded(techSupportContact);
                 } else if (object instanceof ServerMessage) {
-                    ServerMessage message = (ServerMessage) object;
-                    String str = "Unable to get TechSupportContactInfo : " + message.info;
                     callback.onError(ServiceErrorType.ServerFailure.toString());
                 }
             }
@@ -259,8 +253,8 @@ public final class LoginServiceImpl implements LoginService {
                         // Update user data in DB
                         PatientMapper patientMapper = new PatientMapper();
                         Login login = patientMapper.toPatient(home.user);
-                        LoginRepository login2 = LoginRepository.getInstance(context);
-                        login2.saveLogin(login);
+                        LoginRepository loginRepository = LoginRepository.getInstance(context);
+                        loginRepository.saveLogin(login);
                     }
 
                     if (home.messages != null && !home.messages.isEmpty()) {
@@ -296,8 +290,6 @@ public final class LoginServiceImpl implements LoginService {
                     callback.onLoginSucceeded();
 
                 } else if (object instanceof ServerMessage) {
-                    ServerMessage failure = (ServerMessage) object;
-                    String settingsFrom = String.format("syncUser API has issue: %s", failure.info);
                     callback.onSyncFailed(ServiceErrorType.ServerFailure.toString());
                 }
             }
