@@ -2,6 +2,7 @@ package com.torrino.companion.modules.registration;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.fragment.DatePickerFragment;
 import com.torrino.companion.service.GcmRegistrar;
 import com.torrino.companion.util.KeyboardUtils;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -67,7 +70,7 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
         presenter = new PatientLookupPresenterImpl(this);
         GcmRegistrar.ensureRegistered(view.getContext());
 
-        view.setOnTouchListener(new MyOnTouchListener());
+        view.setOnTouchListener(new HideKeyboardTouchListener());
 
         // The fragment instance can outlive its view, for example when returning from the back
         // stack. This puts the kept date back into the new text view.
@@ -149,7 +152,7 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
     /**
      * Custom touch listener for hiding virtual keyboard on touch
      */
-    private class MyOnTouchListener implements View.OnTouchListener {
+    private class HideKeyboardTouchListener implements View.OnTouchListener {
         public boolean onTouch(View v, MotionEvent ev) {
             KeyboardUtils.hideKeyboard(getActivity());
             // Returning false leaves the touch unconsumed, so the view's normal touch handling
@@ -164,13 +167,6 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
      */
     @Override
     public void onClick (View view) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Performing patient lookup");
-        sb.append(" (patient date of birth: ");
-        sb.append(dobTextView.getText().toString());
-        sb.append(" patient device serial number: ");
-        sb.append(deviceEditText.getText().toString());
-        sb.append(")");
         KeyboardUtils.hideKeyboard(getActivity());
         // The serial comes first and the DOB text second, matching lookupPatient. If no date was
         // picked, the DOB is sent as an empty string.
@@ -186,10 +182,10 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
     public void showEmptyFieldErrors() {
         Toast.makeText(getActivity(), getString(R.string.msg_gb_empty_field), Toast.LENGTH_LONG)
                 .show();
-        if (org.apache.commons.lang3.StringUtils.isBlank(dobTextView.getText().toString())) {
+        if (StringUtils.isBlank(dobTextView.getText().toString())) {
             dobTextView.setError(getString(R.string.msg_gb_empty_field));
         }
-        if (org.apache.commons.lang3.StringUtils.isBlank(deviceEditText.getText().toString())) {
+        if (StringUtils.isBlank(deviceEditText.getText().toString())) {
             deviceEditText.setError(getString(R.string.msg_gb_empty_field));
         }
     }
@@ -214,7 +210,7 @@ public final class PatientLookupFragment extends BaseFragment implements View.On
         bundle.putString("PATIENT_DEVICE", deviceEditText.getText().toString());
         bundle.putString("PATIENT_DOB", dobTextView.getText().toString());
         formFragment.setArguments(bundle);
-        final android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        final FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.register_fragment_container,
                 formFragment, "REGISTER_USER_FRAG"
         );

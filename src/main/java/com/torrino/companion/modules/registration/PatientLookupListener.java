@@ -1,7 +1,7 @@
 package com.torrino.companion.modules.registration;
 
 /**
- * Results of a patient lookup (RegistrationApi.checkLogin)
+ * Results of a patient lookup (RegistrationApi.lookupPatient)
  */
 interface PatientLookupListener {
 

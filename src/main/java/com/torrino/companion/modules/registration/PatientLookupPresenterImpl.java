@@ -35,7 +35,7 @@ public final class PatientLookupPresenterImpl implements PatientLookupListener,
         view.showProgress();
         // Progress is shown before the request starts. Every callback except onLookupSuccess and
         // onUnavailable ends with hideProgress.
-        useCase.checkLogin(context, patientDeviceSerial, patientDob, this);
+        useCase.lookupPatient(context, patientDeviceSerial, patientDob, this);
     }
 
     /**

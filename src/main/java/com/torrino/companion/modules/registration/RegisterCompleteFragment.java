@@ -22,6 +22,8 @@ import com.torrino.companion.modules.login.LoginActivity;
 import com.torrino.companion.modules.resources.ResourcesActivity;
 import com.torrino.companion.util.KeyboardUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Screen shown once the registration is complete. It lets the user continue to
  * the home screen, the preference setup or the tutorial.
@@ -185,7 +187,6 @@ public final class RegisterCompleteFragment extends BaseFragment implements View
                 }
                 break;
             default:
-                new StringBuilder("Click event undefined on ").append(view.getId());
                 break;
         }
     }
@@ -195,7 +196,7 @@ public final class RegisterCompleteFragment extends BaseFragment implements View
      */
     private boolean isLoggedIn(){
         String email = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("LoggedIn", null);
-        return org.apache.commons.lang3.StringUtils.isNotBlank(email);
+        return StringUtils.isNotBlank(email);
     }
 
     private void goToLogin(){

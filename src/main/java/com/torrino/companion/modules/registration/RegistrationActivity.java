@@ -1,5 +1,7 @@
 package com.torrino.companion.modules.registration;
 
+import android.support.v4.app.Fragment;
+
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseActivity;
 
@@ -34,7 +36,7 @@ public class RegistrationActivity extends BaseActivity {
      * there.
      */
     @Override
-    public final android.support.v4.app.Fragment createFragment() {
+    public final Fragment createFragment() {
         return new TermsFragment();
     }
 }

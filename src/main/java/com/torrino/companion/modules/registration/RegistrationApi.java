@@ -10,7 +10,7 @@ interface RegistrationApi {
 
     void loadTerms(Context context, RegistrationListener listener);
 
-    void checkLogin(Context context, String id, String dob, PatientLookupListener listener);
+    void lookupPatient(Context context, String serial, String dob, PatientLookupListener listener);
 
     void registerUser(Context context, String name, String email, String phone, Boolean primaryRole,
                       Boolean canManageMedication, Boolean otherRole, String password,

@@ -55,9 +55,9 @@ public final class RegistrationApiImpl implements RegistrationApi {
      * @param dateOfBirth the date of birth
      */
     @Override
-    public void checkLogin(Context context, String cardSerial, String dateOfBirth, PatientLookupListener listener) {
+    public void lookupPatient(Context context, String cardSerial, String dateOfBirth, PatientLookupListener listener) {
         // An empty serial or date of birth reports onFieldsEmpty, and no request is sent.
-        final RegistrationApiImpl.LoginValidator validator = new LoginValidator(listener);
+        final LookupValidator validator = new LookupValidator(listener);
         if (validator.isInputValid(cardSerial, dateOfBirth)) {
             final ServerRequests serverRequests = new ServerRequests();
             final ResultCallback<Object> resultCallback = new ResultCallback<Object>() {
@@ -72,13 +72,7 @@ public final class RegistrationApiImpl implements RegistrationApi {
                 public void onResult(Object data) {
                     if (data instanceof RegistrationConstants) {
                     } else if (data instanceof ServerMessage) {
-                        // Any ServerMessage, whatever its error text, ends in onLookupFailed.
-                        final ServerMessage message = (ServerMessage) data;
-                        if (!"DOB is Mandatory".equalsIgnoreCase(message.error) &&
-                                !"Device Serial is mandatory".equalsIgnoreCase(message.error) &&
-                                !"Patient not found".equalsIgnoreCase(message.error)) {
-                            "System Error".equalsIgnoreCase(message.error);
-                        }
+                        // Any ServerMessage, whatever its error text, ends in onNoPatientMatch.
                         listener.onNoPatientMatch();
                     }
                 }
@@ -207,8 +201,6 @@ public final class RegistrationApiImpl implements RegistrationApi {
                     // Completion is reported only after both preference keys are set.
                     registrationCallback.onRegistrationComplete();
                 } else if (result instanceof Notice) {
-                    Notice message = (Notice) result;
-                    new StringBuilder("performLogin has failed:").append(message.title).append(":").append(message.body);
                     // Server details are dropped, and the callback gets the generic ServerFailure
                     // name. Other result types produce no callback.
                     registrationCallback.onRegistrationError(ServiceErrorType.ServerFailure.toString());
@@ -306,11 +298,11 @@ public final class RegistrationApiImpl implements RegistrationApi {
     /**
      * Checks the patient lookup input and reports through the given listener.
      */
-    private class LoginValidator {
+    private class LookupValidator {
 
         private PatientLookupListener listener;
 
-        LoginValidator(PatientLookupListener listener) {
+        LookupValidator(PatientLookupListener listener) {
             this.listener = listener;
         }
         /**

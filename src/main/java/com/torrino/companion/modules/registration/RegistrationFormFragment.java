@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.torrino.companion.modules.login.LoginActivity;
 import com.torrino.companion.modules.video.VideoActivity;
 import com.torrino.companion.service.GcmRegistrar;
 import com.torrino.companion.util.KeyboardUtils;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * User registration form activity handling
@@ -62,29 +65,6 @@ public final class RegistrationFormFragment extends BaseFragment implements View
 
         // This is null when nothing is stored under REG_ID yet, and it is passed on as null.
         final String regId = getRegId(getActivity());
-        StringBuilder sb = new StringBuilder();
-        sb.append("Registering new Android user");
-        sb.append(" (user name: ");
-        sb.append(nameEditText.getText().toString());
-        sb.append(" user email: ");
-        sb.append(emailEditText.getText().toString());
-        sb.append(" user phone: ");
-        sb.append(phoneEditText.getText().toString());
-        sb.append(" user primary: ");
-        sb.append(patientOrPrimaryButton.isChecked());
-        sb.append(" user managing: ");
-        sb.append(patientOrPrimaryButton.isChecked());
-        sb.append(" user other: ");
-        sb.append(otherButton.isChecked());
-        sb.append(" user password: ");
-        sb.append(passwordEditText.getText().toString());
-        sb.append(" user device: ");
-        sb.append(device);
-        sb.append(" user dob: ");
-        sb.append(dob);
-        sb.append(" user regId: ");
-        sb.append(regId);
-        sb.append(")");
 
         // patientOrPrimaryButton's state fills both primaryPatient and managesMedication, and
         // otherButton fills other. The type is always "Android".
@@ -275,13 +255,13 @@ public final class RegistrationFormFragment extends BaseFragment implements View
             patientOrPrimaryButton.setError(getString(R.string.msg_gb_correct_role));
             otherButton.setError(getString(R.string.msg_gb_correct_role));
         }
-        if (org.apache.commons.lang3.StringUtils.isBlank(nameEditText.getText().toString())) {
+        if (StringUtils.isBlank(nameEditText.getText().toString())) {
             nameEditText.setError(getString(R.string.msg_gb_correct_fields));
         }
-        if (org.apache.commons.lang3.StringUtils.isBlank(emailEditText.getText().toString())) {
+        if (StringUtils.isBlank(emailEditText.getText().toString())) {
             emailEditText.setError(getString(R.string.msg_gb_correct_fields));
         }
-        if (org.apache.commons.lang3.StringUtils.isBlank(passwordEditText.getText().toString())) {
+        if (StringUtils.isBlank(passwordEditText.getText().toString())) {
             passwordEditText.setError(getString(R.string.msg_gb_correct_fields));
         }
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
@@ -357,7 +337,7 @@ public final class RegistrationFormFragment extends BaseFragment implements View
         // The typed email is passed to the completion screen under REGISTERED_USER_EMAIL.
         bundle.putString("REGISTERED_USER_EMAIL", emailEditText.getText().toString());
         completeFragment.setArguments(bundle);
-        final android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        final FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.register_fragment_container,
                 completeFragment, "REGISTRATION_COMPLETE_FRAG"
         );

@@ -8,7 +8,7 @@ import android.content.Context;
 interface RegistrationFormPresenter {
     /**
      * Initiate registration process
-     * @param c (Context)
+     * @param context (Context)
      * @param name (String)
      * @param email (String)
      * @param phone (String)
@@ -22,7 +22,7 @@ interface RegistrationFormPresenter {
      * @param type (String)
      */
     void registerUser(
-            Context c,
+            Context context,
             String name,
             String email,
             String phone,

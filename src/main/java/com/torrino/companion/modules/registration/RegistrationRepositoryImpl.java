@@ -45,7 +45,7 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
 
     @Override
     public void loadAccount(final Context context, final AccountListener listener){
-        // Runs synchronously on the caller's thread and always reports through onLoaded, with
+        // Runs synchronously on the caller's thread and always reports through onAccountLoaded, with
         // whatever the current login is.
         final Login currentLogin = LoginRepository.getInstance(context).getCurrentLogin();
         listener.onAccountLoaded(currentLogin);
@@ -130,8 +130,6 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
                     // completeRegistration, which reads the login just saved.
                     view.showEmpty();
                 } else if (httpResult instanceof ServerMessage) {
-                    final ServerMessage message = (ServerMessage) httpResult;
-                    new StringBuilder("syncUser API has issue: ").append(message.info);
                     final String errorType = ServiceErrorType.ServerFailure.toString();
                     // The server's info text is not shown. The view gets the generic ServerFailure
                     // name.

@@ -20,6 +20,8 @@ import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.greendao.CachedRecord;
 import com.torrino.companion.greendao.repository.ContentRepository;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Locale;
 
 public final class TermsFragment extends BaseFragment implements TermsView, View.OnClickListener {
@@ -135,19 +137,19 @@ public final class TermsFragment extends BaseFragment implements TermsView, View
         presenter = new TermsPresenterImpl(this);
 
         // Without a cached document, Accept stays disabled and the dialog closes at once.
-        if (org.apache.commons.lang3.StringUtils.isBlank(this.url)) {
+        if (StringUtils.isBlank(this.url)) {
             btnAccept.setEnabled(false);
             onDismiss();
             return;
         }
 
         // The WebView is looked up in the activity's view hierarchy, not in this fragment's view.
-        final WebView myWebView = (WebView) getActivity().findViewById(R.id.register_tc_fragment_container);
+        final WebView webView = (WebView) getActivity().findViewById(R.id.register_tc_fragment_container);
 
-        myWebView.getSettings().setJavaScriptEnabled(true);
-        myWebView.loadUrl(this.url);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(this.url);
 
-        myWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -159,7 +161,7 @@ public final class TermsFragment extends BaseFragment implements TermsView, View
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (error.getPrimaryError() < 0) {
+                if (error.getPrimaryError() < SslError.SSL_NOTYETVALID) {
                     handler.proceed();
                 } else {
                     handler.cancel();
