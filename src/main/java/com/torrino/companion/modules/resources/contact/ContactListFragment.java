@@ -88,13 +88,13 @@ public final class ContactListFragment extends BaseFragment implements ContactLi
 	@Override
 	public void showTechSupport(TechSupportContact support) {
 		TechSupportContactItemLayout layout = (TechSupportContactItemLayout) LayoutInflater.from(context).inflate(R.layout.resources_contact_techsupport_item, techSupportLayout, false);
-		layout.setmTechSupportItem(support);
+		layout.setTechSupportItem(support);
 		String name = support.name;
-		String info = support.phoneNumber;
+		String phoneNumber = support.phoneNumber;
 		layout.setContactInfo(name);
-		layout.phoneView.setText(info);
-		layout.callButton.setText(info);
-		layout.callFrameLayout.setOnClickListener(new TechSupportCallListener(layout, info));
+		layout.phoneView.setText(phoneNumber);
+		layout.callButton.setText(phoneNumber);
+		layout.callFrameLayout.setOnClickListener(new TechSupportCallListener(layout, phoneNumber));
 		techSupportLayout.addView(layout);
 	}
 
@@ -128,7 +128,7 @@ public final class ContactListFragment extends BaseFragment implements ContactLi
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// Clear any system UI visibility flags
-		getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+		getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
 		// Show the action bar
 		AppCompatActivity activity = (AppCompatActivity) getActivity();

@@ -40,11 +40,11 @@ public final class ContactListPresenterImpl implements ContactListPresenter {
 			@Override
 			public void onClinicsLoaded(List<ContactDetails> contacts) {
 				// Clinic items are always bound with their item actions hidden.
-				final boolean readOnly = false;
+				final boolean showActionMenu = false;
 
 				// An empty clinic list leaves the current display and the progress bar unchanged.
 				if (contacts.size() > 0) {
-					view.showClinics(contacts, readOnly);
+					view.showClinics(contacts, showActionMenu);
 					view.onDismiss();
 				}
 			}

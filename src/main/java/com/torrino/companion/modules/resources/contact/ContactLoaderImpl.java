@@ -76,26 +76,22 @@ public final class ContactLoaderImpl implements ContactLoader {
 		contactApi.fetchContacts(context, String.valueOf(login.getPatientLogin().patientLoginSrcId), lastUpdate, new ResultCallback<Object>() {
 			@Override
 			public void onStart() {
-				String logTag = tag;
 			}
 
 			@Override
 			public void onError(String errorMessage) {
-				// onSuccess carries an error message in this callback and is passed on as an
-				// error.
+				// The error message of this callback is passed on as an error.
 				callback.onError(errorMessage);
 			}
 
 			@Override
 			public void onResult(Object object) {
-				// Results arrive through onFailure: a List holds the contact data and a
+				// Results arrive through onResult: a List holds the contact data and a
 				// ServerMessage signals an error.
 				if (object instanceof List) {
 					// The element type is not checked; the list is assumed to hold ContactResponse items.
 					List<ContactResponse> contacts = (List<ContactResponse>) object;
-					if (contacts.isEmpty()) {
-						String logTag = tag;
-					} else {
+					if (!contacts.isEmpty()) {
 						// An empty response leaves the database unchanged.
 						repository.insertContacts(contacts);
 					}
@@ -109,9 +105,6 @@ public final class ContactLoaderImpl implements ContactLoader {
 					callback.onLabsLoaded(mapper.toContactList(labs), login);
 
 				} else if (object instanceof ServerMessage) {
-					final ServerMessage serverMessage = (ServerMessage) object;
-					"System Error".equalsIgnoreCase(serverMessage.error);
-					String logTag = tag;
 					// The server's text is not shown; a generic ServerFailure string is reported
 					// instead.
 					callback.onError(ServiceErrorType.ServerFailure.toString());
@@ -132,7 +125,6 @@ public final class ContactLoaderImpl implements ContactLoader {
 		request.fetchTechSupport(context, new ResultCallback<Object>() {
 			@Override
 			public void onStart() {
-				String logTag = tag;
 			}
 
 			@Override
@@ -161,9 +153,6 @@ public final class ContactLoaderImpl implements ContactLoader {
 					// be read when the view renders.
 					callback.onLoaded(contact);
 				} else if (object instanceof ServerMessage) {
-					ServerMessage serverMessage = (ServerMessage) object;
-					String logTag = tag;
-					new StringBuilder("Unable to get TechSupportContactInfo : ").append(serverMessage.info);
 					callback.onError(ServiceErrorType.ServerFailure.toString());
 				}
 			}

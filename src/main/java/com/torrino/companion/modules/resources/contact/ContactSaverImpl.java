@@ -14,6 +14,8 @@ import com.torrino.companion.greendao.repository.LoginRepository;
 import com.torrino.companion.modules.resources.contact.model.ContactRecord;
 import com.torrino.companion.modules.resources.contact.model.ContactResponse;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.regex.Pattern;
 
 /**
@@ -35,7 +37,7 @@ public final class ContactSaverImpl implements ContactSaver {
 		// Both checks always run, so the name and phone errors can show at the same time.
 		Boolean isValid = true;
 		// trim() is called before the check, so contactName must not be null.
-		if (org.apache.commons.lang3.StringUtils.isEmpty(contact.contactName.trim())) {
+		if (StringUtils.isEmpty(contact.contactName.trim())) {
 			callback.onNameInvalid();
 			isValid = false;
 		}
@@ -57,8 +59,7 @@ public final class ContactSaverImpl implements ContactSaver {
 				}
 
 				public void onError(String errorMessage) {
-					// onSuccess carries an error message in this callback and is reported as a
-					// save error.
+					// The error message of this callback is reported as a save error.
 					callback.onSaveError(errorMessage);
 				}
 
@@ -71,8 +72,6 @@ public final class ContactSaverImpl implements ContactSaver {
 						ContactRepository.getInstance(context).insertContact(response);
 						callback.onSaveSuccess();
 					} else if (object instanceof ServerMessage) {
-						final ServerMessage serverMessage = (ServerMessage) object;
-						"System Error".equalsIgnoreCase(serverMessage.error);
 						// The server's text is not passed on; a generic ServerFailure string is
 						// reported instead.
 						callback.onSaveError(ServiceErrorType.ServerFailure.toString());

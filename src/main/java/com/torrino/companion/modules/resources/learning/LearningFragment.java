@@ -60,18 +60,18 @@ public final class LearningFragment extends BaseFragment implements LearningView
                 ImageView imageView = (ImageView) view.findViewById(R.id.resources_learning_material_image_icon);
                 TextView textView = (TextView) view.findViewById(R.id.resources_learning_material_name_text_view);
 
-                imageView.setImageResource(resource.welcomeUser.getIconResId());
-                imageView.setTag(resource.welcomeUser.getIconResId());
+                imageView.setImageResource(resource.mediaType.getIconResId());
+                imageView.setTag(resource.mediaType.getIconResId());
 
                 textView.setText(resource.name);
 
-                switch (resource.welcomeUser) {
+                switch (resource.mediaType) {
                     case MP4:
                         relativeLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, VideoActivity.class);
-                                intent.putExtra("video_id", resource.timestamp);
+                                intent.putExtra("video_id", resource.contentId);
                                 startActivity(intent);
                             }
                         });
@@ -82,7 +82,7 @@ public final class LearningFragment extends BaseFragment implements LearningView
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, DocumentActivity.class);
-                                intent.putExtra("document_id", resource.timestamp);
+                                intent.putExtra("document_id", resource.contentId);
                                 startActivity(intent);
                             }
                         });

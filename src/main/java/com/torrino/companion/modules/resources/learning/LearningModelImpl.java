@@ -33,10 +33,10 @@ public final class LearningModelImpl implements LearningModel {
 
             for (CachedRecord record : records) {
                 CachedResource cachedResource = new CachedResource();
-                cachedResource.timestamp = record.contentMgmtId;
+                cachedResource.contentId = record.contentMgmtId;
                 cachedResource.name = record.label;
-                cachedResource.key = record.url;
-                cachedResource.welcomeUser =
+                cachedResource.url = record.url;
+                cachedResource.mediaType =
                         EnumUtils.valueOfIgnoreCase(MediaType.class, record.type);
 
                 cachedResources.add(cachedResource);

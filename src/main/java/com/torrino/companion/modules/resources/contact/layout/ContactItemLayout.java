@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.torrino.companion.R;
 import com.torrino.companion.modules.resources.contact.ContactCrudFragment;
 import com.torrino.companion.modules.resources.contact.model.ContactDetails;
-import com.torrino.companion.util.DeviceHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -80,8 +79,6 @@ public class ContactItemLayout extends LinearLayout {
                 public void onClick(View view) {
 
                     try {
-
-                        DeviceHelper deviceHelper = new DeviceHelper(getContext());
 
                         // ACTION_CALL places the call at once and needs the CALL_PHONE permission.
                         // A refusal lands in the catch below with no feedback.

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.torrino.companion.util.DeviceHelper;
-
 /**
  * Dials the number fixed at construction. The layout is used only for its context.
  */
@@ -25,8 +23,6 @@ public final class TechSupportCallListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         try {
-
-            DeviceHelper deviceHelper = new DeviceHelper(layout.getContext());
 
             // ACTION_CALL needs the CALL_PHONE permission. A failure to start the call is ignored.
             Intent callIntent = new Intent(Intent.ACTION_CALL);

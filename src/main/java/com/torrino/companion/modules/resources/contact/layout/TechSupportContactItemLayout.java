@@ -40,7 +40,7 @@ public class TechSupportContactItemLayout
         return contactInfo;
     }
 
-    public TechSupportContact getmTechSupportItem() {
+    public TechSupportContact getTechSupportItem() {
         return techSupportItem;
     }
 
@@ -60,8 +60,8 @@ public class TechSupportContactItemLayout
         this.contactInfo = contactInfo;
     }
 
-    public void setmTechSupportItem(TechSupportContact mTechSupportItem) {
-        this.techSupportItem = mTechSupportItem;
+    public void setTechSupportItem(TechSupportContact techSupportItem) {
+        this.techSupportItem = techSupportItem;
     }
 
 }
