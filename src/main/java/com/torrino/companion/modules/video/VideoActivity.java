@@ -10,9 +10,9 @@ import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseActivity;
 import com.torrino.companion.fragment.VideoFragment;
 
-public class VideoActivity extends BaseActivity implements VideoView2 {
+public class VideoActivity extends BaseActivity implements VideoView {
 
-    private final String tag8 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
 
 
     private VideoPresenter presenter;
@@ -24,7 +24,7 @@ public class VideoActivity extends BaseActivity implements VideoView2 {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag video_activity_tag identifies this fragment in the manager.
         transaction.replace(R.id.video_fragment_container, fragment, "video_activity_tag");
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

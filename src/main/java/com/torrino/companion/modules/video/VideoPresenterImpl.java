@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public final class VideoPresenterImpl implements VideoPresenter {
 
-    final VideoView2 view;
+    final VideoView view;
     private final VideoLoader loader;
 
-    public VideoPresenterImpl(VideoView2 view) {
+    public VideoPresenterImpl(VideoView view) {
         this.view = view;
         this.loader = new VideoLoaderImpl();
     }

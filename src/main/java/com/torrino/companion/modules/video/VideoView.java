@@ -5,7 +5,7 @@ import com.torrino.companion.fragment.FragmentListener;
 /**
  * showToast, used for load errors, comes through FragmentListener.
  */
-interface VideoView2 extends FragmentListener {
+interface VideoView extends FragmentListener {
 
     void showVideo(String label, String url);
 }
