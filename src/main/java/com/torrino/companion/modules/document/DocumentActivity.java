@@ -16,7 +16,7 @@ import com.torrino.companion.fragment.PdfFragment;
  *
  */
 public class DocumentActivity extends BaseActivity implements DocumentView {
-    private final String tag4 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
     private DocumentPresenter documentPresenter;
 
     @Override

@@ -21,7 +21,7 @@ public final class DocumentPresenterImpl implements DocumentPresenter {
     @Override
     public final void loadDocument(Context context, long contentId) {
         // Instantiate listener.
-        final DocumentCallback rx = new DocumentCallback() {
+        final DocumentCallback callback = new DocumentCallback() {
             @Override
             public void onError(String error) {
                 view.showToast(error);
@@ -34,6 +34,6 @@ public final class DocumentPresenterImpl implements DocumentPresenter {
         };
 
         // Try to retrieve the document from persistent storage.
-        source.loadDocument(context, contentId, rx);
+        source.loadDocument(context, contentId, callback);
     }
 }

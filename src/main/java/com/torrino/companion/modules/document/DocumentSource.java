@@ -12,7 +12,7 @@ public interface DocumentSource {
      *
      * @param context    Operation context.
      * @param contentId  Document ID.
-     * @param rx Reference to proxy-callback instance.
+     * @param callback Reference to proxy-callback instance.
      */
-    void loadDocument(final Context context, final long contentId, DocumentCallback rx);
+    void loadDocument(final Context context, final long contentId, DocumentCallback callback);
 }
