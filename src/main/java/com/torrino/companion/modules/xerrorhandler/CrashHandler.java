@@ -40,7 +40,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             StringWriter stackTrace = new StringWriter();
             // The full trace, including any causes, comes first so it is at the top of the report.
             e.printStackTrace(new PrintWriter(stackTrace));
-            final String sErrorReport = "************ CAUSE OF ERROR ************\n\n"
+            final String errorReport = "************ CAUSE OF ERROR ************\n\n"
                     + stackTrace.toString()
                     + "\n************ DEVICE INFORMATION ***********\n"
                     + "Brand: "
@@ -71,7 +71,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             // The extra key must match the one ExceptionActivity reads.
             Intent intent = new Intent(context, ExceptionActivity.class);
-            intent.putExtra("ExceptionActivityError", sErrorReport);
+            intent.putExtra("ExceptionActivityError", errorReport);
             // NEW_TASK is needed to start an activity outside an activity context. CLEAR_TASK
             // drops whatever task the crashed process left behind.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -83,7 +83,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The alarm must be set before this call, because nothing after System.exit runs.
             System.exit(2);
         } catch (Exception ex) {
-            new StringBuilder("Unable to handle default exception | Exception:").append(ex);
             System.exit(2);
         }
     }
