@@ -58,8 +58,7 @@ public final class PasswordResetDialog extends DialogFragment {
         // check the tech support phone number, then set a clickable link to highlight it
         if(StringUtils.isNotEmpty(phoneNumber)) {
             message = String.format(getString(R.string.msg_gb_reset_password_body),phoneNumber);
-            final SpannableString spannableString;
-            spannableString = new SpannableString(message);
+            final SpannableString spannableString = new SpannableString(message);
 
             ClickableSpan clickableSpan = new ClickableSpan() {
                 public final void onClick(View view) {

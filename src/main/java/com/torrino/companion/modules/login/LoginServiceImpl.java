@@ -223,11 +223,11 @@ public final class LoginServiceImpl implements LoginService {
         Date lastScheduleDate = MedScheduleTimeRepository.getInstance(context).getLastUpdateDate();
         // Build request query parameters
         LastUpdateTimes lastUpdate = new LastUpdateTimes();
-        lastUpdate.loginLastUpdtDtm = lastLoginDate == null ? null : lastLoginDate ;
-        lastUpdate.messageLastUpdtDtm = lastMessageDate == null ? null : lastMessageDate ;
-        lastUpdate.readingLastUpdtDtm = lastReadingDate == null ? null : lastReadingDate ;
-        lastUpdate.medicationLastUpdtDtm = lastMedicationDate == null ? null : lastMedicationDate ;
-        lastUpdate.medScheduleTimeLastUpdtDtm = lastScheduleDate == null ? null : lastScheduleDate ;
+        lastUpdate.loginLastUpdtDtm = lastLoginDate;
+        lastUpdate.messageLastUpdtDtm = lastMessageDate;
+        lastUpdate.readingLastUpdtDtm = lastReadingDate;
+        lastUpdate.medicationLastUpdtDtm = lastMedicationDate;
+        lastUpdate.medScheduleTimeLastUpdtDtm = lastScheduleDate;
 
         final String formattedDate = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
         // Uses currentLogin.id, which comes from the row that fetchUser saved just before.

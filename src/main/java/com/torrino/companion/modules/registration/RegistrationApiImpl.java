@@ -159,10 +159,9 @@ public final class RegistrationApiImpl implements RegistrationApi {
                 }
             };
 
-            RegisterUserTask createAccountTask;
             // The flags go in the order primary carer, manage medications, other. The last two
             // strings are named regId and deviceType in RegistrationApi.
-            createAccountTask = new RegisterUserTask(serverRequests, context, firstName, email, phoneNumber, canGetPrimaryCarer, canGetManageMedications, canGetOthers, password, serial, dateOfBirth, registrationKey, languageCode, resultCallback);
+            RegisterUserTask createAccountTask = new RegisterUserTask(serverRequests, context, firstName, email, phoneNumber, canGetPrimaryCarer, canGetManageMedications, canGetOthers, password, serial, dateOfBirth, registrationKey, languageCode, resultCallback);
             createAccountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null, null, null);
         }
     }
