@@ -21,7 +21,7 @@ import com.torrino.companion.util.EnumUtils;
  */
 public class AccountActivity extends BaseActivity
 {
-    final String tag2 = getClass().getSimpleName();
+    final String tag = getClass().getSimpleName();
     private TextView titleView = null;
 
     private RadioGroup radioGroup;
@@ -82,8 +82,6 @@ public class AccountActivity extends BaseActivity
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.account_fragment_container, fragment, fragmentTag);
                     transaction.commit();
-                } else {
-                    String s = tag2;
                 }
             }
         });
@@ -126,8 +124,7 @@ public class AccountActivity extends BaseActivity
 
     @Override
     public final int getLayoutResId() {
-        return R.layout.account
-        ;
+        return R.layout.account;
     }
 
     @Override

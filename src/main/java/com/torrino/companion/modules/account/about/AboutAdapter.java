@@ -125,10 +125,8 @@ final class AboutAdapter implements ExpandableListAdapter
                                                        SslError error) {
                             if (error.getPrimaryError() < 0) {
                                 handler.proceed();
-                                String s = tag;
                             } else {
                                 handler.cancel();
-                                String s = tag;
                                 super.onReceivedSslError(view, handler, error);
                             }
                         }

@@ -73,7 +73,6 @@ public final class ProfileSaverImpl implements ProfileSaver {
                             try {
                                 if (o instanceof ServerMessage) {
                                     ServerMessage message = (ServerMessage) o;
-                                    new StringBuilder("User Profile is updated successfullysss: ").append(message.info);
                                     // The update is applied only for a ServerMessage whose info
                                     // equals "Success", ignoring case. Any other message reports
                                     // ServerFailure. A reply that is not a ServerMessage gets no
@@ -109,7 +108,6 @@ public final class ProfileSaverImpl implements ProfileSaver {
                             } catch (Exception e) {
                                 // Any exception while storing ends here and is reported as a
                                 // failure.
-                                new StringBuilder("Error in storing User Profile | Exception:").append(e);
                                 listener.onError(ServiceErrorType.ResponseFailure.toString());
                             }
                         }

@@ -29,7 +29,6 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
         // Any other result type is ignored without calling back.
         if (result instanceof User) {
             User user = (User) result;
-            new PatientMapper();
             Login login = PatientMapper.toPatient(user);
             // Must be saved before getCurrentLogin is read so the re-read reflects what was just
             // stored.
@@ -55,8 +54,6 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
             newPreferences.medicationStartDate = login.getPatientLogin().dateOfBirth;
             callback.onAccountLoaded(newPreferences);
         } else if (result instanceof ServerMessage) {
-            ServerMessage message = (ServerMessage) result;
-            new StringBuilder("updatePreferences failed : ").append(message.error);
             // The server's error text is not passed on; the view only gets the ResponseFailure
             // name.
             callback.onFailure(ServiceErrorType.ResponseFailure.toString());

@@ -38,7 +38,7 @@ import java.util.List;
  * context and presenter are set only in onViewCreated, so callbacks must not arrive before it.
  */
 public final class AccountPreferenceFragment extends BaseFragment implements AccountSyncView {
-    private final String tag3 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
     private TextView actionBarTitle = null;
     Context context = null;
     DateFormat dateFormat = null;
@@ -135,13 +135,12 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
                 @Override
                 public void onClick(View v) {
                     AccountPreferenceFragment fragment = AccountPreferenceFragment.this;
-                    ScheduleTime obj = scheduleTime;
                     MedTimeEditFragment editFragment = new MedTimeEditFragment();
                     Bundle args = new Bundle();
                     // The JSON round trip hands the edit screen a copy, so edits there do not
                     // change this list's object. The key must match the one MedTimeEditFragment
                     // reads in onAttach.
-                    args.putString("arg_account_preference_fragment", new Gson().toJson(obj, ScheduleTime.class));
+                    args.putString("arg_account_preference_fragment", new Gson().toJson(scheduleTime, ScheduleTime.class));
                     editFragment.setArguments(args);
                     fragment.getFragmentManager().beginTransaction().replace(R.id.account_fragment_container, editFragment, "ACCOUNT_PREF_MED_TIME_EDIT_FRAG").addToBackStack("ACCOUNT_PREF_FRAG").commit();
                 }
@@ -285,7 +284,6 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
                         // Without an admission date the lower bound is 1 January 1900.
                         minDate = DateUtils.parseDateTime("1900-01-01", "yyyy-MM-dd");
                     } catch (Exception e) {
-                        new StringBuilder("Exception:").append(e);
                     }
                     args.putLong("mindate", minDate.getTime());
                 }
@@ -344,7 +342,6 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
         videoLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountSyncContract presenter = AccountPreferenceFragment.this.presenter;
                 presenter.loadPreferences(context);
             }
         });

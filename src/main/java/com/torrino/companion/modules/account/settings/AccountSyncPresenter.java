@@ -85,7 +85,6 @@ public final class AccountSyncPresenter implements AccountSyncContract
     @Override
     public void saveAccount(Context context, HospitalPreferences preferences)
     {
-        AccountPreferencePresenter interactor = this.interactor;
         AccountSyncCallback callback = new AccountSyncCallback()
         {
             @Override
@@ -159,7 +158,6 @@ public final class AccountSyncPresenter implements AccountSyncContract
         // Reads every stored medication time and hands it to the view synchronously as
         // ScheduleTime models.
         List<MedScheduleTime> list = MedScheduleTimeRepository.getInstance(context).loadAll();
-        new MedScheduleMapper();
         callback.onMedicationsLoaded(MedScheduleMapper.toScheduleList(list));
     }
 

@@ -182,7 +182,6 @@ public final class MedTimeEditFragment extends BaseFragment implements ReminderV
                 String format = "HH:mm";
                 result = DateUtils.parseDateTime(time, format);
             } catch (Exception e) {
-                new StringBuilder("Unable to parse med_schedule_time info date").append(" | Exception:").append(e);
             }
         }
         return result;

@@ -34,12 +34,9 @@ final class MedicationTimesCallback implements ResultCallback {
             MedScheduleTimeRepository repository = MedScheduleTimeRepository.getInstance(context);
             //Insert new schedule into database and convert to dto
             MedScheduleTime medSchedule = repository.insertScheduleTime(schedules);
-            new MedScheduleMapper();
             MedScheduleMapper.toSchedule(medSchedule);
             callback.onSuccess();
         } else if (result instanceof ServerMessage) {
-            ServerMessage responseMsg = (ServerMessage) result;
-            "System Error".equalsIgnoreCase(responseMsg.info);
             // Any ServerMessage, whatever its info, is reported as ServerFailure.
             callback.onFailure(ServiceErrorType.ServerFailure.toString());
         }

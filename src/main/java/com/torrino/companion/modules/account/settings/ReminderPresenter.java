@@ -31,7 +31,6 @@ public final class ReminderPresenter implements MedTimeEditPresenter
     @Override
     public void saveMedTime(Context context, ScheduleTime scheduleTime)
     {
-        MedicationTimesPresenter interactor = this.interactor;
         ReminderCallback callback = new ReminderCallback()
         {
             @Override
@@ -72,7 +71,6 @@ public final class ReminderPresenter implements MedTimeEditPresenter
         // The last time of day has no next neighbour, so only the previous one can limit it.
         if (TimeOfDay.values().length - 1 > ordinal)
         {
-            new MedScheduleMapper();
             ScheduleTime next = MedScheduleMapper.toSchedule(
                     repository.findByName(TimeOfDay.values()[ordinal + 1].toString()));
             // The check is strict, so a time equal to the next one is rejected.
@@ -85,7 +83,6 @@ public final class ReminderPresenter implements MedTimeEditPresenter
 
         if (ordinal > 0)
         {
-            new MedScheduleMapper();
             ScheduleTime previous = MedScheduleMapper.toSchedule(
                     repository.findByName(TimeOfDay.values()[ordinal - 1].toString()));
             // A time equal to the previous one is rejected as well.
