@@ -48,12 +48,12 @@ public final class AccountProfileEditFragment extends BaseFragment
     private RadioButton patientRadio = null;
     private RadioButton otherRadio = null;
     private Button doneButton = null;
-    private RadioGroup roleGroup = null;
+    private RadioGroup radioGroup = null;
     Switch keepLoginSwitch = null;
 
     @Override
-    public void setDoneButtonEnabled(boolean b) {
-        doneButton.setEnabled(b);
+    public void setDoneButtonEnabled(boolean enabled) {
+        doneButton.setEnabled(enabled);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class AccountProfileEditFragment extends BaseFragment
         preferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         titleView = (TextView)
                 getActivity().findViewById(R.id.action_bar_title);
-        roleGroup = (RadioGroup)
+        radioGroup = (RadioGroup)
                 getActivity().findViewById(R.id.account_radio_group);
         crudView = (LinearLayout)
                 view.findViewById(R.id.account_profile_crud_view);
@@ -160,7 +160,7 @@ public final class AccountProfileEditFragment extends BaseFragment
 
         // Hides the activity-level account radio group while editing. ProfileFragment makes it
         // visible again.
-        roleGroup.setVisibility(View.GONE);
+        radioGroup.setVisibility(View.GONE);
         titleView.setText(
                 getResources().getString(R.string.label_gb_edit_account));
         titleView.setTextColor(getResources().getColor(R.color.app_blue_dark));

@@ -1,14 +1,14 @@
 package com.torrino.companion.modules.account.presenter;
 
 /**
- * Expectations for the entity requesting indication and handling of reading status.
- *
+ * Outcomes of saving an edited profile: the local checks, the server's answer and the end of the
+ * session.
  */
 interface AccountStatusListener {
     /**
-     * Called when reading starts.
+     * Called when the profile has been saved.
      */
-    void onStart();
+    void onSaved();
 
     /**
      * Displays the received error message.
@@ -18,17 +18,17 @@ interface AccountStatusListener {
     void onError(final String error);
 
     /**
-     * Called when reading finishes.
+     * Called when the name is missing.
      */
-    void onFinish();
+    void onNameMissing();
 
     /**
-     * Retry was requested by the user.
+     * Called when the server no longer accepts the session.
      */
-    void onRetry();
+    void onSessionEnded();
 
     /**
-     * User cancelled in progress reading.
+     * Called when the phone number is not all digits.
      */
-    void onCancel();
+    void onInvalidPhone();
 }

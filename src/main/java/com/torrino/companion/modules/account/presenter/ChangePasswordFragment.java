@@ -33,7 +33,7 @@ public final class ChangePasswordFragment extends BaseFragment implements Passwo
 
     private TextView title, errorText, forgotLoginView, ruleText;
 
-    private LinearLayout syncLayout, errorSection;
+    private LinearLayout formLayout, errorSection;
 
     EditText oldPasswordInput, newPasswordInput, confirmPasswordInput;
 
@@ -96,7 +96,7 @@ public final class ChangePasswordFragment extends BaseFragment implements Passwo
         title = getActivity().findViewById(R.id.action_bar_title);
         radioGroup = getActivity().findViewById(R.id.account_radio_group);
 
-        syncLayout = view.findViewById(R.id.account_profile_changepw_linear_Layout);
+        formLayout = view.findViewById(R.id.account_profile_changepw_linear_Layout);
         errorSection = view.findViewById(R.id.account_profile_changepw_error_section_linear_layout);
         errorText = view.findViewById(R.id.account_profile_changepw_error_section_text_view);
         forgotLoginView = view.findViewById(R.id.account_profile_changepw_forgotlogin_textview);
@@ -157,7 +157,7 @@ public final class ChangePasswordFragment extends BaseFragment implements Passwo
             }
         });
 
-        hideKeyboardOnTouch(syncLayout);
+        hideKeyboardOnTouch(formLayout);
     }
 
     @Override

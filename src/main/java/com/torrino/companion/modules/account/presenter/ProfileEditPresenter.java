@@ -19,11 +19,11 @@ public final class ProfileEditPresenter implements ProfileSaveAction {
     }
 
     @Override
-    public void saveProfile(final Context context, CodeEntry entryPerson) {
-        saver.saveProfile(context, entryPerson, new AccountStatusListener() {
+    public void saveProfile(final Context context, CodeEntry updatedProfile) {
+        saver.saveProfile(context, updatedProfile, new AccountStatusListener() {
 
             @Override
-            public void onStart() {
+            public void onSaved() {
                 view.popBackStack();
             }
 
@@ -33,23 +33,21 @@ public final class ProfileEditPresenter implements ProfileSaveAction {
                 view.setDoneButtonEnabled(true);
             }
 
-            // onFinish means the name was missing.
             @Override
-            public void onFinish() {
+            public void onNameMissing() {
                 view.showMissingFieldsError();
                 view.setDoneButtonEnabled(true);
             }
 
-            // onCancel means the phone number was not all digits.
             @Override
-            public void onCancel() {
+            public void onInvalidPhone() {
                 view.showInvalidPhoneError();
                 view.setDoneButtonEnabled(true);
             }
 
             @Override
-            public void onRetry() {
-                // Completion only notifies the activity and leaves the button state alone.
+            public void onSessionEnded() {
+                // The session's end only notifies the activity and leaves the button state alone.
                 view.notifyActivity();
             }
 

@@ -7,7 +7,7 @@ import com.torrino.companion.fragment.FragmentListener;
  */
 interface ProfileEditView extends FragmentListener {
 
-    void setDoneButtonEnabled(boolean b);
+    void setDoneButtonEnabled(boolean enabled);
 
     void popBackStack();
 

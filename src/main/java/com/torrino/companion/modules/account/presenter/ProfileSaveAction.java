@@ -9,6 +9,6 @@ import com.torrino.companion.modules.account.model.CodeEntry;
  */
 interface ProfileSaveAction {
 
-    void saveProfile(Context context, CodeEntry entryPerson);
+    void saveProfile(Context context, CodeEntry updatedProfile);
 
 }

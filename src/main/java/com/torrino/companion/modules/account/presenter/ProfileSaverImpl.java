@@ -35,24 +35,24 @@ public final class ProfileSaverImpl implements ProfileSaver {
     }
 
     @Override
-    public void saveProfile(final Context context, final CodeEntry entryPerson,
+    public void saveProfile(final Context context, final CodeEntry updatedProfile,
                             final AccountStatusListener listener) {
         boolean isReady = true;
         // Both checks always run. A blank name together with a bad phone therefore reports through
-        // onFinish and then onCancel, and nothing is submitted.
-        if (StringUtils.isEmpty(entryPerson.code)) {
+        // onNameMissing and then onInvalidPhone, and nothing is submitted.
+        if (StringUtils.isEmpty(updatedProfile.code)) {
             isReady = false;
-            listener.onFinish();
+            listener.onNameMissing();
         }
         // Phone is optional. When given, it must be digits only: "5551234" passes, while
         // "555-1234" or "+1 5551234" fail.
-        if (!TextUtils.isEmpty(entryPerson.status)) {
-            String phoneNumber = entryPerson.status;
+        if (!TextUtils.isEmpty(updatedProfile.status)) {
+            String phoneNumber = updatedProfile.status;
             String regex="\\d+";
             boolean isMatching = Pattern.matches(regex,phoneNumber);
             if(!isMatching) {
                 isReady = false;
-                listener.onCancel();
+                listener.onInvalidPhone();
             }
         }
         if (isReady) {
@@ -61,46 +61,45 @@ public final class ProfileSaverImpl implements ProfileSaver {
             Login login =
                     LoginRepository.getInstance(context).getCurrentLogin();
             profileService.submitUserProfile(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
-                    entryPerson.code, entryPerson.description, entryPerson.status, entryPerson.type,
+                    updatedProfile.code, updatedProfile.description, updatedProfile.status, updatedProfile.type,
                     new ResultCallback<Object>() {
                         @Override
-                        public void onError(String user) {
-                                listener.onError(user);
+                        public void onError(String error) {
+                                listener.onError(error);
                         }
 
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(Object result) {
                             try {
-                                if (o instanceof ServerMessage) {
-                                    ServerMessage message = (ServerMessage) o;
+                                if (result instanceof ServerMessage) {
+                                    ServerMessage message = (ServerMessage) result;
                                     // The update is applied only for a ServerMessage whose info
                                     // equals "Success", ignoring case. Any other message reports
                                     // ServerFailure. A reply that is not a ServerMessage gets no
                                     // listener call here.
                                     if ("Success".equalsIgnoreCase(message.info)) {
                                         LoginRepository loginRepository = LoginRepository.getInstance(context);
-                                        String email = entryPerson.description;
+                                        String email = updatedProfile.description;
                                         // Look up the stored login by the profile's email
-                                        List logins = QueryBuilder.internalCreate(loginRepository.daoSession.daoSession.loginDao)
+                                        List<Login> logins = QueryBuilder.internalCreate(loginRepository.daoSession.daoSession.loginDao)
                                                 .where(LoginDao.Properties.logonName.eq(email)).build().list();
                                         // When several stored logins share the email, the first
                                         // match is used. With no match there is no stored login
                                         // to update, and the saved profile is still reported.
                                         Login login;
                                         if (logins.size() > 0) {
-                                            login = (Login) logins.get(0);
+                                            login = logins.get(0);
                                         } else {
                                             login = null;
                                         }
                                         if (login != null) {
-                                            login.userType = entryPerson.type;
-                                            login.email = entryPerson.code;
-                                            login.token = entryPerson.status;
+                                            login.userType = updatedProfile.type;
+                                            login.email = updatedProfile.code;
+                                            login.token = updatedProfile.status;
                                             loginRepository.saveLogin(login);
                                         }
-                                        // onStart is the success signal, and the presenter pops
-                                        // the edit screen on it.
-                                        listener.onStart();
+                                        // The presenter pops the edit screen on onSaved.
+                                        listener.onSaved();
                                     } else {
                                         listener.onError(ServiceErrorType.ServerFailure.toString());
                                     }
@@ -118,9 +117,9 @@ public final class ProfileSaverImpl implements ProfileSaver {
 
                         @Override
                         public void onFailure() {
-                            // Completion goes out through onRetry, which the presenter maps to
-                            // notifyActivity.
-                            listener.onRetry();
+                            // The end of the session goes out through onSessionEnded, which the
+                            // presenter maps to notifyActivity.
+                            listener.onSessionEnded();
                         }
                     });
         }
