@@ -15,7 +15,7 @@ interface AccountDataSource {
 
     void loadTechSupport(Context context, TechSupportCallback callback);
 
-    void syncMedTimes(Context context, AccountListCallback callback);
+    void syncTeamMembers(Context context, AccountListCallback callback);
 
     void loadAccountItem(Context context, AccountItemCallback callback);
 

@@ -9,9 +9,9 @@ import java.util.List;
  *
  */
 interface AccountListCallback {
-    /**Called on complete.*/
+    /**Called when the server no longer accepts the session.*/
 
-    void onComplete();
+    void onSessionEnded();
 
     /**Called upon success.
      * @param entries List of accounts.

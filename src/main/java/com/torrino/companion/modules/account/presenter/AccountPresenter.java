@@ -33,15 +33,14 @@ public final class AccountPresenter implements AccountActions {
         final AccountListener listener = new AccountListener() {
             @Override
             public void onAccountLoaded(Login login) {
-                Boolean isOtherProvider;
-                // Matches the view's contract: the flag is false only when the user type equals
-                // OTH's string form.
+                Boolean preferencesVisible;
+                // The preferences are hidden only when the user type equals OTH's string form.
                 if (TokenType.OTH.toString().equals(login.userType)) {
-                    isOtherProvider = false;
+                    preferencesVisible = false;
                 } else {
-                    isOtherProvider = true;
+                    preferencesVisible = true;
                 }
-                view.setOtherProvider(isOtherProvider);
+                view.setPreferencesVisible(preferencesVisible);
                 view.onAccountLoaded();
             }
 
@@ -62,8 +61,7 @@ public final class AccountPresenter implements AccountActions {
 
             }
 
-            // Fires whenever the tech-support request completes, whether or not a contact was
-            // loaded.
+            // Fires when the server no longer accepts the session.
             @Override
             public void onEmpty() {
                 view.notifyActivity();
@@ -92,14 +90,14 @@ public final class AccountPresenter implements AccountActions {
 
     /**
      * Shows progress first. Every callback below dismisses it, because onSuccess can arrive twice
-     * (cache, then server) before onComplete.
+     * (cache, then server).
      */
     @Override
     public final void refresh(final Context context) {
         // Tell view to display progress indicator.
         view.onRetry();
 
-        // Get med times list.
+        // Get team members list.
         final AccountListCallback callback = new AccountListCallback() {
             @Override
             public void onSuccess(List<CodeEntry> entries) {
@@ -107,7 +105,7 @@ public final class AccountPresenter implements AccountActions {
                 // A null list means the server had nothing new, so the displayed list is left
                 // unchanged.
                 if (entries != null) {
-                    view.showMedTimes(entries);
+                    view.showTeamMembers(entries);
                 }
             }
 
@@ -119,12 +117,12 @@ public final class AccountPresenter implements AccountActions {
             }
 
             @Override
-            public void onComplete() {
+            public void onSessionEnded() {
                 view.onDismiss();
                 view.notifyActivity();
             }
         };
 
-        accountRepository.syncMedTimes(context, callback);
+        accountRepository.syncTeamMembers(context, callback);
     }
 }

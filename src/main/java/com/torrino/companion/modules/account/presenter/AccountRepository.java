@@ -37,7 +37,7 @@ public final class AccountRepository implements AccountDataSource {
 
     private final String tag = getClass().getSimpleName();
     private AccountView view = null;
-    private ApiService contactRepository = null;
+    private ApiService service = null;
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.US);
     // In UTC, as TeamMemberRepository read the stored dates.
     static {
@@ -46,7 +46,7 @@ public final class AccountRepository implements AccountDataSource {
 
     public AccountRepository(AccountView view) {
         this.view = view;
-        contactRepository = new ServerRequests();
+        service = new ServerRequests();
     }
 
     /**
@@ -65,11 +65,11 @@ public final class AccountRepository implements AccountDataSource {
 
     /**
      * May call onSuccess twice: once with the stored members and again after the server fetch.
-     * Every path through the fetch ends with onComplete.
+     * A session the server no longer accepts ends with onSessionEnded.
      */
     @Override
-    public final void syncMedTimes(final Context context, final AccountListCallback callback) {
-        // Load saved med times, if any, from persistent storage.
+    public final void syncTeamMembers(final Context context, final AccountListCallback callback) {
+        // Load saved team members, if any, from persistent storage.
         final TeamMemberRepository repo = TeamMemberRepository.getInstance(context);
         final List<TeamMember> entries = repo.getAllMembers();
         List<CodeEntry> accounts = new PatientMapper().toAccountList(entries);
@@ -127,7 +127,7 @@ public final class AccountRepository implements AccountDataSource {
 
             @Override
             public void onFailure() {
-                callback.onComplete();
+                callback.onSessionEnded();
             }
         });
         // Runs on the shared thread pool, so this fetch does not queue behind other AsyncTasks on
@@ -164,24 +164,23 @@ public final class AccountRepository implements AccountDataSource {
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 // Only ContactInfo results are handled; the phone number is also saved under
                 // "TechSupport" in the private "pref" preferences, and apply() writes it
                 // asynchronously.
-                if(o instanceof ContactInfo) {
-                    ContactInfo ci = (ContactInfo)o;
-                    TechSupportContact tsci = new TechSupportContact(ci.name, ci.info, ci.phoneNumber);
+                if(result instanceof ContactInfo) {
+                    ContactInfo contactInfo = (ContactInfo) result;
+                    TechSupportContact techSupport = new TechSupportContact(contactInfo.name, contactInfo.info, contactInfo.phoneNumber);
 
                     SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString("TechSupport", ci.phoneNumber);
+                    editor.putString("TechSupport", contactInfo.phoneNumber);
                     editor.apply();
-                    callback.onLoaded(tsci);
+                    callback.onLoaded(techSupport);
                 }
             }
 
-            // Always reports onEmpty when the request completes, even after onLoaded has already
-            // been called.
+            // Reports onEmpty when the server no longer accepts the session.
             @Override
             public void onFailure() {
                 callback.onEmpty();

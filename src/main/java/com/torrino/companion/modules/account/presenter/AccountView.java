@@ -16,14 +16,14 @@ interface AccountView extends FragmentListener{
     void onAccountLoaded();
 
     /**
-     * @param isOtherProvider false if the login's user type is OTH.
+     * @param preferencesVisible false if the login's user type is OTH.
      */
-    void setOtherProvider(Boolean isOtherProvider);
+    void setPreferencesVisible(Boolean preferencesVisible);
 
-    /**Displays received med times.
+    /**Displays received team members.
      *@param accounts List of accounts to be displayed.
      */
-    void showMedTimes(final List<CodeEntry> accounts);
+    void showTeamMembers(final List<CodeEntry> accounts);
 
     /**
      * @param account Account entry.

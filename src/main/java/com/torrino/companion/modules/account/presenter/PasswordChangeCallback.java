@@ -22,5 +22,5 @@ interface PasswordChangeCallback
 
     void onOldPasswordInvalid();
 
-    void onComplete();
+    void onSessionEnded();
 }

@@ -95,9 +95,9 @@ public final class ProfileFragment extends BaseFragment implements AccountView {
     }
 
     @Override
-    public void setOtherProvider(Boolean isSet) {
-        // isSet is a Boolean, so a null value would fail when unboxed here.
-        if(isSet) {
+    public void setPreferencesVisible(Boolean preferencesVisible) {
+        // preferencesVisible is a Boolean, so a null value would fail when unboxed here.
+        if(preferencesVisible) {
             preferenceRadio.setVisibility(View.VISIBLE);
         } else {
             preferenceRadio.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public final class ProfileFragment extends BaseFragment implements AccountView {
     }
 
     @Override
-    public void showMedTimes(List<CodeEntry> medTimes) {
+    public void showTeamMembers(List<CodeEntry> teamMembers) {
         // Calls that arrive before the view exists are ignored.
         if (teamMembersLayout != null) {
             // The list is cleared first so that repeated loads replace the rows instead of
@@ -117,8 +117,8 @@ public final class ProfileFragment extends BaseFragment implements AccountView {
                     (LayoutInflater) context.
                             getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            for (CodeEntry item : medTimes) {
-                // Rows are inflated detached and then added one by one, in the order of medTimes.
+            for (CodeEntry item : teamMembers) {
+                // Rows are inflated detached and then added one by one, in the order of teamMembers.
                 View view = layoutInflater.inflate(
                         R.layout.account_profile_team_member_item,
                         teamMembersLayout, false);
