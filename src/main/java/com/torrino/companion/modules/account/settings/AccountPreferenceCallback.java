@@ -71,7 +71,7 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
 
     @Override
     public void onFailure() {
-        // Every completion is forwarded as onEmpty, whatever onSuccess did.
-        callback.onEmpty();
+        // The session's end is forwarded as onSessionEnded.
+        callback.onSessionEnded();
     }
 }

@@ -66,7 +66,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
     }
 
     @Override
-    public void onSaveComplete() {
+    public void showInvalidDates() {
         showErrorDialog(getString(R.string.msg_gb_last_hf_error));
     }
 
@@ -74,7 +74,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
      * Needs context from onViewCreated; the id goes to the video screen in the "video_id" extra.
      */
     @Override
-    public void onUserIdLoaded(long videoId) {
+    public void onVideoIdLoaded(long videoId) {
         Intent intent = new Intent(context, VideoActivity.class);
         intent.putExtra("video_id", videoId);
         startActivity(intent);
@@ -93,7 +93,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             // Becomes the earliest date the admission picker offers, when the account has one.
             this.minAdmissionDate = account.medicationStartDate;
             // Save becomes possible only after a non-null account has loaded.
-            setLoading(true);
+            setSaveEnabled(true);
         }
     }
 
@@ -150,11 +150,11 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
     }
 
     /**
-     * Despite the name, true enables the save button and false disables it.
+     * true enables the save button and false disables it.
      */
     @Override
-    public void setLoading(boolean value) {
-        this.saveButton.setEnabled(value);
+    public void setSaveEnabled(boolean enabled) {
+        this.saveButton.setEnabled(enabled);
     }
 
     @Override
@@ -325,8 +325,8 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             @Override
             public void onClick(View v) {
                 // Disables save so another tap cannot send a second request; only a later
-                // setLoading(true) enables it again.
-                setLoading(false);
+                // setSaveEnabled(true) enables it again.
+                setSaveEnabled(false);
                 AccountPreferenceFragment fragment = AccountPreferenceFragment.this;
                 HospitalPreferences pref = new HospitalPreferences();
                 // Dates go into startDate and endDate; admittedDate, dischargedDate and
@@ -342,7 +342,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
         videoLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadPreferences(context);
+                presenter.loadPreferencesVideo(context);
             }
         });
 

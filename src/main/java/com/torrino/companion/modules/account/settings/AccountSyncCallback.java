@@ -7,8 +7,8 @@ import com.torrino.companion.modules.account.model.HospitalPreferences;
  */
 interface AccountSyncCallback
 {
-    void onSuccess();
+    void onInvalidDates();
     void onFailure(String errorMessage);
     void onAccountLoaded(HospitalPreferences preferences);
-    void onEmpty();
+    void onSessionEnded();
 }

@@ -15,5 +15,5 @@ interface AccountSyncContract
 
     void loadMedications(Context context);
 
-    void loadPreferences(Context context);
+    void loadPreferencesVideo(Context context);
 }

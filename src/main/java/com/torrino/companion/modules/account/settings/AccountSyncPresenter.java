@@ -40,7 +40,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
         AccountSyncCallback callback = new AccountSyncCallback()
         {
             @Override
-            public void onSuccess()
+            public void onInvalidDates()
             {
             }
 
@@ -57,7 +57,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
             }
 
             @Override
-            public void onEmpty()
+            public void onSessionEnded()
             {
                 view.notifyActivity();
             }
@@ -88,10 +88,10 @@ public final class AccountSyncPresenter implements AccountSyncContract
         AccountSyncCallback callback = new AccountSyncCallback()
         {
             @Override
-            public void onSuccess()
+            public void onInvalidDates()
             {
-                view.onSaveComplete();
-                view.setLoading(true);
+                view.showInvalidDates();
+                view.setSaveEnabled(true);
             }
 
             @Override
@@ -104,11 +104,11 @@ public final class AccountSyncPresenter implements AccountSyncContract
             public void onFailure(String errorMessage)
             {
                 view.showErrorDialog(errorMessage);
-                view.setLoading(true);
+                view.setSaveEnabled(true);
             }
 
             @Override
-            public void onEmpty()
+            public void onSessionEnded()
             {
                 view.notifyActivity();
             }
@@ -140,7 +140,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
                                                   new AccountPreferenceCallback(interactor, callback, repository));
             return;
         }
-        callback.onSuccess();
+        callback.onInvalidDates();
     }
 
     @Override
@@ -162,14 +162,14 @@ public final class AccountSyncPresenter implements AccountSyncContract
     }
 
     @Override
-    public void loadPreferences(Context context)
+    public void loadPreferencesVideo(Context context)
     {
-        ResultCallback callback = new ResultCallback()
+        ContentIdCallback callback = new ContentIdCallback()
         {
             @Override
             public void onIdLoaded(long id)
             {
-                view.onUserIdLoaded(id);
+                view.onVideoIdLoaded(id);
             }
 
             @Override

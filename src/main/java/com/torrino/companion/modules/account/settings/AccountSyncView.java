@@ -12,9 +12,9 @@ import java.util.List;
  */
 interface AccountSyncView extends FragmentListener
 {
-    void onUserIdLoaded(long id);
+    void onVideoIdLoaded(long id);
     void onAccountLoaded(HospitalPreferences preferences);
     void onMedicationsLoaded(List<ScheduleTime> medications);
-    void setLoading(boolean loading);
-    void onSaveComplete();
+    void setSaveEnabled(boolean enabled);
+    void showInvalidDates();
 }

@@ -57,7 +57,7 @@ public final class MedTimeEditFragment extends BaseFragment implements ReminderV
     }
 
     @Override
-    public void showNoEarlierDose() {
+    public void onMedTimeSaved() {
         //Restore account tabs and return to previous screen
         radioGroup.setVisibility(View.VISIBLE);
         // Once detached getActivity() is null, and nothing is popped.
@@ -67,7 +67,7 @@ public final class MedTimeEditFragment extends BaseFragment implements ReminderV
     }
 
     @Override
-    public void showNoLaterDose() {
+    public void showInvalidTime() {
         //Flag the schedule time and show error dialog
         scheduleText.setError(getString(R.string.msg_gb_edit_med_time_error));
         showErrorDialog(getString(R.string.msg_gb_edit_med_time_error));
@@ -116,7 +116,7 @@ public final class MedTimeEditFragment extends BaseFragment implements ReminderV
         scheduleText = (TextView) view.findViewById(R.id.account_pref_med_time_edit_schedule_text_view);
         saveButton = (Button) view.findViewById(R.id.account_pref_med_time_edit_save_button);
         formatter = new DeviceHelper(context);
-        // Hidden while editing; showNoEarlierDose and the Up button show it again.
+        // Hidden while editing; onMedTimeSaved and the Up button show it again.
         radioGroup.setVisibility(View.GONE);
         actionBarTitle.setText(getResources().getString(R.string.label_gb_edit_med_time));
         actionBarTitle.setTextColor(getResources().getColor(R.color.app_blue_dark));

@@ -54,7 +54,7 @@ final class MedicationTimesCallback implements ResultCallback {
 
     @Override
     public void onFailure() {
-        // Completion is forwarded as onLastDose.
-        callback.onLastDose();
+        // The session's end is forwarded as onSessionEnded.
+        callback.onSessionEnded();
     }
 }

@@ -7,6 +7,6 @@ interface ReminderCallback
 {
     void onSuccess();
     void onFailure(String errorMessage);
-    void onNoDoses();
-    void onLastDose();
+    void onInvalidTime();
+    void onSessionEnded();
 }

@@ -36,7 +36,7 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             @Override
             public void onSuccess()
             {
-                view.showNoEarlierDose();
+                view.onMedTimeSaved();
             }
 
             @Override
@@ -47,14 +47,14 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             }
 
             @Override
-            public void onNoDoses()
+            public void onInvalidTime()
             {
-                view.showNoLaterDose();
+                view.showInvalidTime();
                 view.setButtonsEnabled(true);
             }
 
             @Override
-            public void onLastDose()
+            public void onSessionEnded()
             {
                 view.notifyActivity();
             }
@@ -108,6 +108,6 @@ public final class ReminderPresenter implements MedTimeEditPresenter
         }
         // A time that is too early and a time that is too late both end here and re-enable the
         // buttons.
-        callback.onNoDoses();
+        callback.onInvalidTime();
     }
 }

@@ -9,7 +9,7 @@ interface ReminderView extends FragmentListener
 {
     void setButtonsEnabled(boolean enabled);
 
-    void showNoEarlierDose();
+    void onMedTimeSaved();
 
-    void showNoLaterDose();
+    void showInvalidTime();
 }
