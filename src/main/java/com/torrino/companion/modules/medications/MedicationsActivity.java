@@ -1,5 +1,7 @@
 package com.torrino.companion.modules.medications;
 
+import android.support.v4.app.Fragment;
+
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseActivity;
 
@@ -30,7 +32,7 @@ public class MedicationsActivity extends BaseActivity {
     }
 
     @Override
-    public final android.support.v4.app.Fragment createFragment() {
+    public final Fragment createFragment() {
         return new MedicationsListFragment();
     }
 }

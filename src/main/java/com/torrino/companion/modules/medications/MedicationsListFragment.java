@@ -2,10 +2,8 @@ package com.torrino.companion.modules.medications;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -111,34 +109,33 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
         @Override
         public void onBindViewHolder(final MedicationViewHolder holder, final int position) {
             // The holder keeps the medication so that a tap can pass it to the details screen.
-            final MedicationViewHolder viewHolder = holder;
             final Medication medication = items.get(position);
 
-            viewHolder.medication = medication;
+            holder.medication = medication;
 
             //drug info, including name, dosage and form
-            viewHolder.drugInfoView.setText(String.format("%s %s %s",
+            holder.drugInfoView.setText(String.format("%s %s %s",
                     medication.name,
                     Html.fromHtml(medication.dosage),
                     medication.unit));
 
             //instructions (can contain both frequency and instructions)
-            StringBuilder sb = new StringBuilder();
+            StringBuilder dosageInfo = new StringBuilder();
             if(StringUtils.isNotEmpty(medication.frequency)) {
-                sb.append(medication.frequency);
+                dosageInfo.append(medication.frequency);
             }
             if(StringUtils.isNotEmpty(medication.instructions)) {
                 // The separator goes in only when frequency text precedes it, e.g. "Twice daily |
                 // With food".
-                if(sb.length() > 0) {
-                    sb.append(" | ");
+                if(dosageInfo.length() > 0) {
+                    dosageInfo.append(" | ");
                 }
-                sb.append(medication.instructions);
+                dosageInfo.append(medication.instructions);
             }
-            viewHolder.dosageInfoView.setText(sb);
+            holder.dosageInfoView.setText(dosageInfo);
 
             //added
-            viewHolder.addedView.setText(medication.addedText);
+            holder.addedView.setText(medication.addedText);
         }
     };
 
@@ -231,9 +228,7 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.medications_list, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.medications_list, container, false);
     }
 
     @Override
@@ -243,8 +238,6 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
         // Clicks on a custom action view do not reach onOptionsItemSelected. The listener below
         // forwards them by hand.
         final MenuItem menuItem = menu.findItem(R.id.menu_item_custom);
-
-        MenuItemCompat.getActionView(menuItem);
 
         // Get the layout and set the button title
         RelativeLayout relativeLayout = (RelativeLayout) menuItem.getActionView();
@@ -321,12 +314,6 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
         //the adapter - this populates our [RecyclerView] with the list of medications
         adapter = new MedicationsAdapter(new ArrayList<Medication>());
         recyclerView.setAdapter(adapter);
-
-        //reads the stored "PSI" flag; the value is not used
-        SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        int loggedInFlag = pref.getInt("PSI", 0);
-
-        String.valueOf(loggedInFlag);
 
         //load the account type, then the medications for this view
         presenter.loadAccountType(context);

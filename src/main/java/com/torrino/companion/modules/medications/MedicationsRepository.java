@@ -35,7 +35,7 @@ public final class MedicationsRepository implements MedicationsDataSource {
             List<com.torrino.companion.modules.medications.model.Medication> summaries = new ArrayList<>();
 
             // Maps each stored medication to a list summary, keeping the repository's order.
-            for(com.torrino.companion.greendao.Medication med : meds) {
+            for(Medication med : meds) {
                 summaries.add(mapper.toSummary(med));
             }
 

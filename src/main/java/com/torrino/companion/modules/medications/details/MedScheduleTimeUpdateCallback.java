@@ -48,14 +48,13 @@ final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
             }
         }
         else if (object instanceof ServerMessage) {
-            "System Error".equalsIgnoreCase(((ServerMessage) object).error);
             this.callback.onFailure(ServiceErrorType.ServerFailure.toString());
         }
     }
 
     @Override
-    public final void onError(String s) {
-        this.callback.onFailure(s);
+    public final void onError(String errorMessage) {
+        this.callback.onFailure(errorMessage);
     }
 
     /**

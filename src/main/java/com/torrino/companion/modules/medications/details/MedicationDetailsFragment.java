@@ -3,6 +3,7 @@ package com.torrino.companion.modules.medications.details;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -42,7 +43,7 @@ import org.apache.commons.lang3.StringUtils;
 public final class MedicationDetailsFragment extends BaseFragment implements
         MedicationView {
 
-    private final String tag7 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
 
     /**
      * The view's context (also for acquiring the [DeviceHelper])
@@ -436,8 +437,6 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                 renderBuckets();
             }
             else {
-                new StringBuilder("medBucket List is not supported for Frequency, ").append(adjustment);
-
                 saveButton.setVisibility(View.GONE);
             }
         }
@@ -456,7 +455,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.medication_details_error_fragment);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside does not close the dialog; the OK frame dismisses it.
         dialog.setCanceledOnTouchOutside(false);
 

@@ -47,9 +47,7 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
 
     public MedicationPresenterImpl(MedicationView medicationView) {
         this.view = medicationView;
-        helper = new MedicationDetailsPresenter(medicationView) {
-
-        };
+        helper = new MedicationDetailsPresenter(medicationView);
     }
 
     @Override
@@ -61,7 +59,6 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
                 view.showMedication(details, medicationForm);
             }
         };
-        new MedScheduleMapper();
         MedicationDetails details = new MedicationDetails();
         MedicationRepository medicationRepository = MedicationRepository.getInstance(context);
         // Only the first row with this source id is used; any further matches are ignored.
@@ -102,15 +99,15 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         // decimal, e.g. 2.5 with "MG" gives "2.5 " plus the localized MG label.
         if (!(dose == null || !StringUtils.isNotBlank(doseUnitCd))) {
             DoseUnit doseUnit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, doseUnitCd);
-            StringBuilder sb = new StringBuilder();
-            sb.append(Double.toString(dose.doubleValue()));
-            sb.append(" ");
+            StringBuilder doseBuilder = new StringBuilder();
+            doseBuilder.append(Double.toString(dose.doubleValue()));
+            doseBuilder.append(" ");
             // A code that resolves to no DoseUnit is shown as the raw code.
             if (doseUnit != null) {
                 doseUnitCd = doseUnit.getLocaleString();
             }
-            sb.append(doseUnitCd);
-            doseText = sb.toString();
+            doseBuilder.append(doseUnitCd);
+            doseText = doseBuilder.toString();
         }
         details.dose = doseText;
         details.dosageFormCd = changes.get(0).note;
@@ -120,12 +117,12 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         // Quantity 1 shows as "1.0 " followed by the localized dosage form label; a code that
         // resolves to no DosageForm shows as Other.
         if (!(quantity == null || !StringUtils.isNotBlank(dosageFormCd))) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(Double.toString(quantity.doubleValue()));
-            sb2.append(" ");
+            StringBuilder quantityBuilder = new StringBuilder();
+            quantityBuilder.append(Double.toString(quantity.doubleValue()));
+            quantityBuilder.append(" ");
             DosageForm dosageForm = EnumUtils.valueOfIgnoreCase(DosageForm.class, dosageFormCd);
-            sb2.append(dosageForm == null ? DosageForm.Other.getLocaleString() : dosageForm.getLocaleString());
-            quantityText = sb2.toString();
+            quantityBuilder.append(dosageForm == null ? DosageForm.Other.getLocaleString() : dosageForm.getLocaleString());
+            quantityText = quantityBuilder.toString();
         }
         details.form = quantityText;
         String medicationFormCd = changes.get(0).frequency;
@@ -180,9 +177,9 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             for (MedSchedule medSchedule : schedules) {
                 // Each schedule linked to this medication marks its slot taken. This assumes its
                 // time id was among the loaded slots.
-                DoseEntry doseEntry2 = (DoseEntry) entries.get(medSchedule.medScheduleTimeId);
-                doseEntry2.taken = Boolean.TRUE;
-                entries.put(medSchedule.medScheduleTimeId, doseEntry2);
+                DoseEntry doseEntry = (DoseEntry) entries.get(medSchedule.medScheduleTimeId);
+                doseEntry.taken = Boolean.TRUE;
+                entries.put(medSchedule.medScheduleTimeId, doseEntry);
             }
         }
         details.buckets = new ArrayList(entries.values());
