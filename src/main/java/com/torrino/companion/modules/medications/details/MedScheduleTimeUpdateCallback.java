@@ -36,7 +36,7 @@ final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
     public final void onResult(Object object) {
 
         // An empty list is reported as a server failure. A non-empty list is stored under
-        // medicationId and then reported as complete.
+        // medicationId and then reported as saved.
         if (object instanceof List) {
             List doses = (List) object;
 
@@ -44,7 +44,7 @@ final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
                 this.callback.onFailure(ServiceErrorType.ServerFailure.toString());
             } else {
                 MedScheduleTimeRepository.getInstance(this.context).insertSchedules(doses, Long.valueOf(this.medicationId));
-                this.callback.onComplete();
+                this.callback.onSaved();
             }
         }
         else if (object instanceof ServerMessage) {
@@ -58,10 +58,10 @@ final class MedScheduleTimeUpdateCallback implements ResultCallback<Object> {
     }
 
     /**
-     * Completion without data is passed on as a skip.
+     * The session's end is passed on as onComplete.
      */
     @Override
     public final void onFailure() {
-        this.callback.onSkip();
+        this.callback.onComplete();
     }
 }

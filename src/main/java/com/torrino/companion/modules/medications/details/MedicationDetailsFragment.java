@@ -129,7 +129,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     /**
      * Loads the medication details and saves the adjustment
      */
-    MedicationDetailsSource saver = null;
+    MedicationDetailsSource presenter = null;
 
     /**
      * For getting the adjustment _this_ Medication has
@@ -274,7 +274,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
 
         this.context = view.getContext();
 
-        saver = new MedicationPresenterImpl(this);
+        presenter = new MedicationPresenterImpl(this);
 
         actionBarTitle = (TextView)getActivity().findViewById(R.id.action_bar_title);
 
@@ -301,11 +301,10 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             public void onClick(View v) {
                 // Taps before showMedication has set an adjustment are ignored.
                 if(adjustment != null) {
-                    // setSaving passes its flag straight to setEnabled, so false disables the
-                    // button and blocks repeat taps while saving.
-                    setSaving(false);
+                    // Disabling the button blocks repeat taps while saving.
+                    setSaveEnabled(false);
 
-                    saver.saveAdjustment(context,
+                    presenter.saveAdjustment(context,
                             detail.medicationId,
                             detail.changeId,
                             adjustment,
@@ -315,7 +314,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
         });
 
         //load the medication detail
-        saver.loadDetail(context, medication.id);
+        presenter.loadDetail(context, medication.id);
     }
 
     @Override
@@ -341,7 +340,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public final void showError() {
+    public final void onAdjustmentSaved() {
         // getActivity is null once the fragment is detached, so nothing is done then.
         if(getActivity() != null) {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -443,7 +442,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public final void showDoseCount(int count) {
+    public final void showDoseCountError(int count) {
 
         // Uses whatever nameView currently shows, which is set by showMedication.
         String medName = nameView.getText().toString();
@@ -485,7 +484,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public final void setSaving(final boolean saving) {
-        saveButton.setEnabled(saving);
+    public final void setSaveEnabled(final boolean enabled) {
+        saveButton.setEnabled(enabled);
     }
 }

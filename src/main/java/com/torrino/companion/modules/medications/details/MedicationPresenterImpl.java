@@ -192,24 +192,24 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
     public final void saveAdjustment(final Context context, final long medicationSrcId, long changeSrcId, MedicationForm medicationForm, List<DoseEntry> list) {
         final SaveCallback callback = new SaveCallback() {
             @Override
-            public final void onComplete() {
-                view.showError();
+            public final void onSaved() {
+                view.onAdjustmentSaved();
             }
 
             @Override
-            public final void onProgress(int count) {
-                view.showDoseCount(count);
-                view.setSaving(true);
+            public final void onDoseCountMismatch(int count) {
+                view.showDoseCountError(count);
+                view.setSaveEnabled(true);
             }
 
             @Override
             public final void onFailure(String message) {
                 view.showErrorDialog(message);
-                view.setSaving(true);
+                view.setSaveEnabled(true);
             }
 
             @Override
-            public final void onSkip() {
+            public final void onComplete() {
                 view.notifyActivity();
             }
         };
@@ -229,7 +229,7 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             // AsyncTasks on the default serial executor. All ids are sent as strings.
             new UpdateMedScheduleTimeTask(new ServerRequests(), context, scheduleIds, String.valueOf(currentLogin.getPatientLogin().patientLoginSrcId), String.valueOf(medicationSrcId), String.valueOf(changeSrcId), new MedScheduleTimeUpdateCallback(helper, callback, context, medicationSrcId)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null, null, null});
         } else {
-            callback.onProgress(medicationForm.getDailyFrequencyCnt());
+            callback.onDoseCountMismatch(medicationForm.getDailyFrequencyCnt());
         }
     }
 }

@@ -8,11 +8,11 @@ import com.torrino.companion.modules.medications.model.MedicationDetails;
  * Screen contract driven by the presenter, covering loaded details and the outcomes of a save.
  */
 interface MedicationView extends FragmentListener {
-    void setSaving(boolean saving);
+    void setSaveEnabled(boolean enabled);
 
-    void showDoseCount(int count);
+    void showDoseCountError(int count);
 
-    void showError();
+    void onAdjustmentSaved();
 
     void showMedication(MedicationDetails details, MedicationForm medicationForm);
 }

@@ -1,14 +1,14 @@
 package com.torrino.companion.modules.medications.details;
 
 /**
- * Outcomes of saveAdjustment; onProgress carries the form's expected daily dose count.
+ * Outcomes of saveAdjustment; onDoseCountMismatch carries the form's expected daily dose count.
  */
 interface SaveCallback {
-    void onComplete();
+    void onSaved();
 
     void onFailure(String message);
 
-    void onProgress(int count);
+    void onDoseCountMismatch(int count);
 
-    void onSkip();
+    void onComplete();
 }

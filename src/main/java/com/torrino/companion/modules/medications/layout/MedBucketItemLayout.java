@@ -53,28 +53,28 @@ public class MedBucketItemLayout extends RelativeLayout {
                            String label,
                            String schedule,
                            int iconResId,
-                           int colorResId,
-                           int bgColorResId,
+                           int color,
+                           int backgroundColor,
                            boolean isEditable) {
         setMedBucketId(bucketId);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(bgColorResId);
+        gradientDrawable.setColor(backgroundColor);
         // The corner radius and stroke width are in pixels, not dp.
         gradientDrawable.setCornerRadius(200);
-        gradientDrawable.setStroke(2, colorResId);
+        gradientDrawable.setStroke(2, color);
         backgroundFrame.setBackground(gradientDrawable);
         iconImage.setImageResource(iconResId);
         // SRC_ATOP tints only the icon's opaque pixels, so its shape is kept.
-        iconImage.setColorFilter(colorResId, PorterDuff.Mode.SRC_ATOP);
+        iconImage.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         labelText.setText(label);
-        labelText.setTextColor(colorResId);
+        labelText.setTextColor(color);
         scheduleText.setText(schedule);
-        scheduleText.setTextColor(colorResId);
+        scheduleText.setTextColor(color);
         // Both branches set visibility, so a reused row never keeps the previous item's edit
         // state. GONE frees the icon's space.
         if (isEditable) {
             editImage.setVisibility(VISIBLE);
-            editImage.setColorFilter(colorResId, PorterDuff.Mode.SRC_ATOP);
+            editImage.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } else {
             editImage.setVisibility(GONE);
         }
