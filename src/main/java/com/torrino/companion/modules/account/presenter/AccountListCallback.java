@@ -9,9 +9,9 @@ import java.util.List;
  *
  */
 interface AccountListCallback {
-    /**Called when the server no longer accepts the session.*/
+    /**Called on complete.*/
 
-    void onSessionEnded();
+    void onComplete();
 
     /**Called upon success.
      * @param entries List of accounts.

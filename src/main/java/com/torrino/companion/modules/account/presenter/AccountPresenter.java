@@ -117,7 +117,7 @@ public final class AccountPresenter implements AccountActions {
             }
 
             @Override
-            public void onSessionEnded() {
+            public void onComplete() {
                 view.onDismiss();
                 view.notifyActivity();
             }

@@ -65,7 +65,7 @@ public final class AccountRepository implements AccountDataSource {
 
     /**
      * May call onSuccess twice: once with the stored members and again after the server fetch.
-     * A session the server no longer accepts ends with onSessionEnded.
+     * A session the server no longer accepts ends with onComplete.
      */
     @Override
     public final void syncTeamMembers(final Context context, final AccountListCallback callback) {
@@ -127,7 +127,7 @@ public final class AccountRepository implements AccountDataSource {
 
             @Override
             public void onFailure() {
-                callback.onSessionEnded();
+                callback.onComplete();
             }
         });
         // Runs on the shared thread pool, so this fetch does not queue behind other AsyncTasks on

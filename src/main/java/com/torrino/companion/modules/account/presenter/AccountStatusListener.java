@@ -25,7 +25,7 @@ interface AccountStatusListener {
     /**
      * Called when the server no longer accepts the session.
      */
-    void onSessionEnded();
+    void onComplete();
 
     /**
      * Called when the phone number is not all digits.

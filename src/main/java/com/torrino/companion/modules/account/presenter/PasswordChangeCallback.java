@@ -22,5 +22,5 @@ interface PasswordChangeCallback
 
     void onOldPasswordInvalid();
 
-    void onSessionEnded();
+    void onComplete();
 }

@@ -32,7 +32,7 @@ public final class PasswordChangeController implements PasswordChanger
     {
 
         // Every error outcome re-enables save, because the fragment disabled it before calling.
-        // Success and the session's end instead hand control back to the activity.
+        // Success and completion instead hand control back to the activity.
         handler.changePassword(context, oldPassword, newPassword, confirmPassword, new PasswordChangeCallback()
         {
             @Override
@@ -91,7 +91,7 @@ public final class PasswordChangeController implements PasswordChanger
             }
 
             @Override
-            public void onSessionEnded()
+            public void onComplete()
             {
                 view.notifyActivity();
             }

@@ -133,7 +133,7 @@ public final class PasswordChangeHandler implements PasswordChangeService
                 @Override
                 public void onFailure()
                 {
-                    callback.onSessionEnded();
+                    callback.onComplete();
                 }
             });
         }

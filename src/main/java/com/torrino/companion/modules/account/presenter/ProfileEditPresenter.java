@@ -46,8 +46,8 @@ public final class ProfileEditPresenter implements ProfileSaveAction {
             }
 
             @Override
-            public void onSessionEnded() {
-                // The session's end only notifies the activity and leaves the button state alone.
+            public void onComplete() {
+                // Completion only notifies the activity and leaves the button state alone.
                 view.notifyActivity();
             }
 

@@ -117,9 +117,9 @@ public final class ProfileSaverImpl implements ProfileSaver {
 
                         @Override
                         public void onFailure() {
-                            // The end of the session goes out through onSessionEnded, which the
+                            // The end of the session goes out through onComplete, which the
                             // presenter maps to notifyActivity.
-                            listener.onSessionEnded();
+                            listener.onComplete();
                         }
                     });
         }

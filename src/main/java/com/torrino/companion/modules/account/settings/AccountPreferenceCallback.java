@@ -71,7 +71,7 @@ final class AccountPreferenceCallback implements ResultCallback<Object> {
 
     @Override
     public void onFailure() {
-        // The session's end is forwarded as onSessionEnded.
-        callback.onSessionEnded();
+        // The session's end is forwarded as onComplete.
+        callback.onComplete();
     }
 }

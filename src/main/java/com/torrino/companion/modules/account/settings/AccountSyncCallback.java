@@ -10,5 +10,5 @@ interface AccountSyncCallback
     void onInvalidDates();
     void onFailure(String errorMessage);
     void onAccountLoaded(HospitalPreferences preferences);
-    void onSessionEnded();
+    void onComplete();
 }

@@ -57,7 +57,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
             }
 
             @Override
-            public void onSessionEnded()
+            public void onComplete()
             {
                 view.notifyActivity();
             }
@@ -108,7 +108,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
             }
 
             @Override
-            public void onSessionEnded()
+            public void onComplete()
             {
                 view.notifyActivity();
             }

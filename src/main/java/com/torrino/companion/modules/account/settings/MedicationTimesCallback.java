@@ -54,7 +54,7 @@ final class MedicationTimesCallback implements ResultCallback {
 
     @Override
     public void onFailure() {
-        // The session's end is forwarded as onSessionEnded.
-        callback.onSessionEnded();
+        // The session's end is forwarded as onComplete.
+        callback.onComplete();
     }
 }

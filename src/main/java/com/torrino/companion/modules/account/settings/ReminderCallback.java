@@ -8,5 +8,5 @@ interface ReminderCallback
     void onSuccess();
     void onFailure(String errorMessage);
     void onInvalidTime();
-    void onSessionEnded();
+    void onComplete();
 }

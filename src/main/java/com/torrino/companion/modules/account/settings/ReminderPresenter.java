@@ -54,7 +54,7 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             }
 
             @Override
-            public void onSessionEnded()
+            public void onComplete()
             {
                 view.notifyActivity();
             }
