@@ -68,17 +68,17 @@ public class MedicationReminderActivity extends BaseActivity
             styleTabView(
                     isSelected,
                     tab,
-                    isSelected ? whiteColor : timeOfDay.getLocaleColorForegroundResId(),
-                    isSelected ? timeOfDay.getLocaleColorForegroundResId() : whiteColor,
+                    isSelected ? whiteColor : timeOfDay.getLocaleColorForeground(),
+                    isSelected ? timeOfDay.getLocaleColorForeground() : whiteColor,
                     isSelected ? timeOfDay.getLocaleIconWhiteResId() : timeOfDay.getLocaleIconColorResId(),
                     timeOfDay.getLocaleString());
             navigatorText.setText(schedule);
-            navigatorText.setTextColor(timeOfDay.getLocaleColorForegroundResId());
+            navigatorText.setTextColor(timeOfDay.getLocaleColorForeground());
             navigatorLeftButton.setImageResource(R.drawable.ic_chevron_back_grey);
-            navigatorLeftButton.setColorFilter(timeOfDay.getLocaleColorForegroundResId(), PorterDuff.Mode.SRC_ATOP);
+            navigatorLeftButton.setColorFilter(timeOfDay.getLocaleColorForeground(), PorterDuff.Mode.SRC_ATOP);
             navigatorRightButton.setImageResource(R.drawable.ic_chevron_forward_grey);
-            navigatorRightButton.setColorFilter(timeOfDay.getLocaleColorForegroundResId(), PorterDuff.Mode.SRC_ATOP);
-            navigatorBottomBorder.setBackgroundColor(timeOfDay.getLocaleColorForegroundResId());
+            navigatorRightButton.setColorFilter(timeOfDay.getLocaleColorForeground(), PorterDuff.Mode.SRC_ATOP);
+            navigatorBottomBorder.setBackgroundColor(timeOfDay.getLocaleColorForeground());
             // Only selection moves the pager. Doing this on unselect would send it back to the old
             // page.
             if (isSelected) {
@@ -132,7 +132,7 @@ public class MedicationReminderActivity extends BaseActivity
                 tab.setTag(timeOfDay);
                 tab.setCustomView(R.layout.medication_reminder_tab);
                 styleTabView(false, tab,
-                        timeOfDay.getLocaleColorForegroundResId(), whiteColor,
+                        timeOfDay.getLocaleColorForeground(), whiteColor,
                         timeOfDay.getLocaleIconColorResId(), timeOfDay.getLocaleString());
             }
         }

@@ -110,8 +110,8 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             String label = timeOfDay.getLocaleString();
             String scheduledTime = medTimeFormatter.getTimeFormat().format(scheduleTime.scheduledDate);
             int imageColor = timeOfDay.getLocaleIconColorResId();
-            int strokeColor = timeOfDay.getLocaleColorForegroundResId();
-            int fillColor = timeOfDay.getLocaleColorBackgroundResId();
+            int strokeColor = timeOfDay.getLocaleColorForeground();
+            int fillColor = timeOfDay.getLocaleColorBackground();
             //Bind data to list item views
             item.setMedTimesId(scheduleId);
             //Fill drawable

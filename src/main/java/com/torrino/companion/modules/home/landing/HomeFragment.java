@@ -178,8 +178,8 @@ public final class HomeFragment extends BaseFragment implements HomeView {
         selectedScheduleTime = timeOfDay.toString();
         medicationStatusLayout.bind(nextBucket.scheduleId, message, localizedTime,
                 showFocused ? timeOfDay.getLocaleIconColorResId() : timeOfDay.getLocaleIconWhiteResId(),
-                showFocused ? timeOfDay.getLocaleColorForegroundResId() : timeOfDay.getLocaleColorBackgroundResId(),
-                showFocused ? timeOfDay.getLocaleColorBackgroundResId() : timeOfDay.getLocaleColorForegroundResId(),
+                showFocused ? timeOfDay.getLocaleColorForeground() : timeOfDay.getLocaleColorBackground(),
+                showFocused ? timeOfDay.getLocaleColorBackground() : timeOfDay.getLocaleColorForeground(),
                 false);
     }
 

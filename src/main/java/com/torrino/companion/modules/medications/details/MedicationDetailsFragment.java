@@ -180,11 +180,11 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                     timeOfDay.getLocaleIconColorResId(),
 
                     taken ?
-                            timeOfDay.getLocaleColorForegroundResId() :
+                            timeOfDay.getLocaleColorForeground() :
                             Merlin.getAppContext().getResources().getColor(R.color.app_gray_dark),
 
                     taken ?
-                            timeOfDay.getLocaleColorBackgroundResId() :
+                            timeOfDay.getLocaleColorBackground() :
                             Merlin.getAppContext().getResources().getColor(R.color.app_gray_light),
 
                     taken);
@@ -220,11 +220,11 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                             timeOfDay.getLocaleIconColorResId(),
 
                             taken ?
-                                    timeOfDay.getLocaleColorForegroundResId() :
+                                    timeOfDay.getLocaleColorForeground() :
                                     Merlin.getAppContext().getResources().getColor(R.color.app_gray_dark),
 
                             taken ?
-                                    timeOfDay.getLocaleColorBackgroundResId() :
+                                    timeOfDay.getLocaleColorBackground() :
                                     Merlin.getAppContext().getResources().getColor(R.color.app_gray_light),
 
                             taken);

@@ -72,14 +72,14 @@ public enum TimeOfDay {
     }
 
     /**
-     * Despite the ResId name, this returns a resolved color value, not a resource id; the
-     * foreground getter behaves the same way.
+     * Returns a resolved color value, not a resource id; the foreground getter behaves the same
+     * way.
      */
-    public final int getLocaleColorBackgroundResId() {
+    public final int getLocaleColorBackground() {
         return Merlin.getAppContext().getResources().getColor(this.localeColorBackgroundResId);
     }
 
-    public final int getLocaleColorForegroundResId() {
+    public final int getLocaleColorForeground() {
         return Merlin.getAppContext().getResources().getColor(this.localeColorForegroundResId);
     }
 
