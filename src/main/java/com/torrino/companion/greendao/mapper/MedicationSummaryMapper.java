@@ -31,7 +31,7 @@ public final class MedicationSummaryMapper {
         String medDosage = detail.dosage;
         // A dosage that passes the check is wrapped in parentheses, e.g. "10mg" becomes "(10mg)".
         // Otherwise the field is an empty string.
-        medication.dosage = org.apache.commons.lang3.StringUtils.isNotBlank(medDosage) ? "(" + medDosage + ")" : "";
+        medication.tradeName = org.apache.commons.lang3.StringUtils.isNotBlank(medDosage) ? "(" + medDosage + ")" : "";
 
         Double currentDose = change.dose;
         String currentDoseUnit = change.unit;
@@ -42,7 +42,7 @@ public final class MedicationSummaryMapper {
             // text with no matching DoseUnit is shown as given.
             prevDoses = Double.toString(currentDose) + " " + (unit != null ? unit.getLocaleString() : currentDoseUnit);
         }
-        medication.unit = prevDoses;
+        medication.dose = prevDoses;
 
         Double newDose = change.newDose;
         String newDosageForm = change.note;
@@ -53,7 +53,7 @@ public final class MedicationSummaryMapper {
             DosageForm form = EnumUtils.valueOfIgnoreCase(DosageForm.class, newDosageForm);
             newDoses = form != null ? newDose + " " + form.toString() : newDose + " " + DosageForm.Other.toString();
         }
-        medication.instructions = newDoses;
+        medication.form = newDoses;
 
         String nextDoseFreq = change.frequency;
         String newDoseFreq = "";

@@ -113,24 +113,24 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
 
             holder.medication = medication;
 
-            //drug info, including name, dosage and form
+            //drug info, including name, trade name and dose
             holder.drugInfoView.setText(String.format("%s %s %s",
                     medication.name,
-                    Html.fromHtml(medication.dosage),
-                    medication.unit));
+                    Html.fromHtml(medication.tradeName),
+                    medication.dose));
 
-            //instructions (can contain both frequency and instructions)
+            //dosage info (can contain both frequency and form)
             StringBuilder dosageInfo = new StringBuilder();
             if(StringUtils.isNotEmpty(medication.frequency)) {
                 dosageInfo.append(medication.frequency);
             }
-            if(StringUtils.isNotEmpty(medication.instructions)) {
+            if(StringUtils.isNotEmpty(medication.form)) {
                 // The separator goes in only when frequency text precedes it, e.g. "Twice daily |
-                // With food".
+                // 2.0 Tablet".
                 if(dosageInfo.length() > 0) {
                     dosageInfo.append(" | ");
                 }
-                dosageInfo.append(medication.instructions);
+                dosageInfo.append(medication.form);
             }
             holder.dosageInfoView.setText(dosageInfo);
 

@@ -10,16 +10,16 @@ public final class Medication {
     public String name;
 
     /** Trade name in parentheses, or empty. */
-    public String dosage;
+    public String tradeName;
 
     /** Dose with its unit, e.g. "2.5 mg". */
-    public String unit;
+    public String dose;
 
     /** How often it is taken. */
     public String frequency;
 
     /** Amount with its dosage form, e.g. "2.0 Tablet". */
-    public String instructions;
+    public String form;
 
     public String notes;
 

@@ -66,13 +66,13 @@ public final class MedReminderAdapter extends BaseAdapter {
 
         Medication medication = item.medication;
 
-        // Html.fromHtml parses the joined text, so markup in name, dosage or unit is interpreted:
+        // Html.fromHtml parses the joined text, so markup in name, trade name or dose is interpreted:
         // "A &amp; B" shows as "A & B".
         String labelText = Html.fromHtml(medication.name + " "
-          + medication.dosage + " " + medication.unit).toString();
+          + medication.tradeName + " " + medication.dose).toString();
 
         String scheduleText =
-          medication.frequency + "  |  " + medication.instructions;
+          medication.frequency + "  |  " + medication.form;
 
         // Unboxing throws NullPointerException if completed is null.
         boolean medicationCompletedFlag = item.completed;
