@@ -232,8 +232,8 @@ public enum MedReminderManager {
         // keeps its latest-dated schedule time.
         Collections.sort(schedules, new Comparator<ScheduleTime>() {
             @Override
-            public int compare(ScheduleTime mls, ScheduleTime mls1) {
-                return mls.scheduledDate.compareTo(mls1.scheduledDate);
+            public int compare(ScheduleTime lhs, ScheduleTime rhs) {
+                return lhs.scheduledDate.compareTo(rhs.scheduledDate);
             }
         });
 

@@ -5,9 +5,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseActivity;
+import com.torrino.companion.modules.compatibility.CompatibilityManager;
 import com.torrino.companion.modules.medications.MedicationsActivity;
 import com.torrino.companion.modules.medications.model.ScheduleTime;
 import com.torrino.companion.modules.medications.model.TimeOfDay;
@@ -38,7 +39,7 @@ import org.joda.time.LocalTime;
  */
 public class MedicationReminderActivity extends BaseActivity
         implements ReminderMarker {
-    private final String tag12 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
     TabLayout tabLayout;
     int selectedTabIndex = 0;
     private ReminderPagerAdapter pagerAdapter;
@@ -104,12 +105,12 @@ public class MedicationReminderActivity extends BaseActivity
             // The outer frame takes the bucket color only when the tab is selected. Otherwise it
             // shows a dark gray border.
             outTab.setBackgroundColor(isSelected ? bgColor : darkGrayColor);
-            ImageView im = (ImageView) inTab.findViewById(R.id.medication_reminder_tab_image);
-            im.setImageResource(iconId);
-            im.setColorFilter(fgColor);
-            TextView tv = (TextView) inTab.findViewById(R.id.medication_reminder_tab_text);
-            tv.setText(text);
-            tv.setTextColor(fgColor);
+            ImageView icon = (ImageView) inTab.findViewById(R.id.medication_reminder_tab_image);
+            icon.setImageResource(iconId);
+            icon.setColorFilter(fgColor);
+            TextView label = (TextView) inTab.findViewById(R.id.medication_reminder_tab_text);
+            label.setText(text);
+            label.setTextColor(fgColor);
             RelativeLayout tickLayout = (RelativeLayout) view.findViewById(R.id.medication_reminder_tab_tick);
             final Drawable circleDrawable = tickLayout.getBackground();
             circleDrawable.setColorFilter(bgColor, PorterDuff.Mode.SRC_OVER);
@@ -165,9 +166,9 @@ public class MedicationReminderActivity extends BaseActivity
     }
 
     @Override
-    public final android.support.v4.app.Fragment createFragment() {
+    public final Fragment createFragment() {
         // With no stored login, navigateToLogin is called, but the setup below still runs.
-        final String loggedIn = getSharedPreferences("pref", 0).getString("LoggedIn", null);
+        final String loggedIn = getSharedPreferences("pref", MODE_PRIVATE).getString("LoggedIn", null);
         if (loggedIn == null) {
             this.navigateToLogin();
         }
@@ -184,29 +185,29 @@ public class MedicationReminderActivity extends BaseActivity
             MedicationPair<ScheduleTime, ScheduleTime> nextAndPreviousBuckets =
                     MedReminderManager.getInstance().getNextAndPreviousScheduledBucket(this);
             if (nextAndPreviousBuckets != null) {
-                LocalTime dateOfPrevious =
+                LocalTime dateOfNext =
                         (nextAndPreviousBuckets.first == null)
                         ? null
                         : new DateTime(nextAndPreviousBuckets.first.scheduledDate).toLocalTime();
-                LocalTime dateOfNext =
+                LocalTime dateOfPrevious =
                         (nextAndPreviousBuckets.second == null)
                                 ? null
                                 : new DateTime(nextAndPreviousBuckets.second.scheduledDate).toLocalTime();
                 // With both neighbours present, the bucket whose value is nearer to now is chosen.
-                // On a tie (<=) the previous bucket wins.
-                if (dateOfPrevious != null & dateOfNext != null) {
+                // On a tie (<=) the next bucket wins.
+                if (dateOfNext != null & dateOfPrevious != null) {
                     LocalTime now = LocalTime.now();
-                    nextOrPreviousBucketName = (Math.abs(now.getMillisOfDay() - dateOfPrevious.getMillisOfDay()) <=
-                            Math.abs(now.getMillisOfDay() - dateOfNext.getMillisOfDay()))
+                    nextOrPreviousBucketName = (Math.abs(now.getMillisOfDay() - dateOfNext.getMillisOfDay()) <=
+                            Math.abs(now.getMillisOfDay() - dateOfPrevious.getMillisOfDay()))
                             ? nextAndPreviousBuckets.first.timeOfDay.toString()
                             : nextAndPreviousBuckets.second.timeOfDay.toString();
-                } else if (dateOfNext == null) {
-                    // Only a previous bucket exists. If neither exists, the name stays null.
-                    if (dateOfPrevious != null) {
+                } else if (dateOfPrevious == null) {
+                    // Only a next bucket exists. If neither exists, the name stays null.
+                    if (dateOfNext != null) {
                         nextOrPreviousBucketName = nextAndPreviousBuckets.first.timeOfDay.toString();
                     }
                 } else {
-                    // Only a next bucket exists.
+                    // Only a previous bucket exists.
                     nextOrPreviousBucketName = nextAndPreviousBuckets.second.timeOfDay.toString();
                 }
             }
@@ -285,10 +286,8 @@ public class MedicationReminderActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_action_bar, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_item_custom);
-        MenuItemCompat.getActionView(menuItem);
         RelativeLayout viewContainer = (RelativeLayout) menuItem.getActionView();
-        View elementView = viewContainer.findViewById(R.id.action_bar_menu_textview);
-        TextView textView = (TextView) elementView;
+        TextView textView = viewContainer.findViewById(R.id.action_bar_menu_textview);
         textView.setText(R.string.label_gb_full_list);
         // A menu item with a custom action view does not deliver its clicks to
         // onOptionsItemSelected, so the click is forwarded by hand.
@@ -322,6 +321,6 @@ public class MedicationReminderActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         onConnectivityChanged();
-        com.torrino.companion.modules.compatibility.CompatibilityManager.refresh();
+        CompatibilityManager.refresh();
     }
 }

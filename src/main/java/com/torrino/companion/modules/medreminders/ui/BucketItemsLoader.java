@@ -20,8 +20,7 @@ public final class BucketItemsLoader implements ItemsLoader {
      * refreshFromDB must already have run.
      */
     @Override
-    public void loadItems(final TimeOfDay bucketName, final ItemsCallback callback) {
-        MedReminderManager mgr = MedReminderManager.getInstance();
-        callback.onItemsLoaded(mgr.getItemsForBucket(bucketName));
+    public void loadItems(final TimeOfDay bucket, final ItemsCallback callback) {
+        callback.onItemsLoaded(MedReminderManager.getInstance().getItemsForBucket(bucket));
     }
 }

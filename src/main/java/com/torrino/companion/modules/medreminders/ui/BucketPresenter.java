@@ -5,7 +5,7 @@ import com.torrino.companion.modules.medications.model.TimeOfDay;
 /**  Presenter in the MVP pattern */
 interface BucketPresenter {
     /**
-     * Loads bucket b's items and passes them to the view.
+     * Loads the bucket's items and passes them to the view.
      */
-    void loadBucket(TimeOfDay b);
+    void loadBucket(TimeOfDay bucket);
 }

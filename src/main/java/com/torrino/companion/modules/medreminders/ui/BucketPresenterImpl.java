@@ -18,8 +18,8 @@ public final class BucketPresenterImpl implements BucketPresenter {
     }
 
     @Override
-    public void loadBucket(TimeOfDay b) {
-        loader.loadItems(b, new ItemsCallback() {
+    public void loadBucket(TimeOfDay bucket) {
+        loader.loadItems(bucket, new ItemsCallback() {
             @Override
             public void onItemsLoaded(List<MedScheduleItem> items) {
                 // Runs synchronously inside loadBucket with the BucketItemsLoader.

@@ -8,7 +8,7 @@ import java.util.List;
  */
 interface ItemsCallback {
     /**
-     * buckets holds the items of a single bucket, not a list of buckets.
+     * items holds the items of a single bucket.
      */
-    void onItemsLoaded(List<MedScheduleItem> buckets);
+    void onItemsLoaded(List<MedScheduleItem> items);
 }

@@ -8,5 +8,5 @@ interface ItemsLoader {
      * Implementations hand the bucket's items to callback; BucketItemsLoader does so
      * synchronously.
      */
-    void loadItems(TimeOfDay bucketName, ItemsCallback callback);
+    void loadItems(TimeOfDay bucket, ItemsCallback callback);
 }

@@ -49,15 +49,15 @@ public final class MedReminderAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // indexOf uses equals, which MedScheduleItem does not override, so the id is the position
         // unless the same object appears twice.
-        return items.indexOf(getItem(i));
+        return items.indexOf(getItem(position));
     }
 
     @Override
-    public View getView(int i, View contextMenu, ViewGroup viewGroup) {
-        MedScheduleItem item = items.get(i);
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        MedScheduleItem item = items.get(position);
         LayoutInflater inflater = LayoutInflater.from(context);
         MedReminderItemLayout
           itemReminderView = (MedReminderItemLayout) inflater
