@@ -91,10 +91,10 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
 
         /**
          * Ctor
-         * @param messages the medications to show
+         * @param medications the medications to show
          */
-        public MedicationsAdapter(List<Medication> messages) {
-            items = messages;
+        public MedicationsAdapter(List<Medication> medications) {
+            items = medications;
         }
 
         @Override
@@ -172,13 +172,13 @@ public final class MedicationsListFragment extends BaseFragment implements Medic
 
         /**
          * Our ctor
-         * @param view the LayoutInflater that will provide the individual
+         * @param inflater the LayoutInflater that will provide the individual
          *             item view for this holder view
          */
-        public MedicationViewHolder(LayoutInflater view, ViewGroup parent) {
+        public MedicationViewHolder(LayoutInflater inflater, ViewGroup parent) {
             // Each holder reads clickable once, here. Holders created before setItemsClickable
             // runs keep their listener state.
-            super(view.inflate(R.layout.medications_list_item, parent, false));
+            super(inflater.inflate(R.layout.medications_list_item, parent, false));
 
             itemLayout = (LinearLayout)itemView.findViewById(R.id.medication_list_item_linear_layout);
 

@@ -109,7 +109,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             long scheduleId = scheduleTime.scheduleId;
             String label = timeOfDay.getLocaleString();
             String scheduledTime = medTimeFormatter.getTimeFormat().format(scheduleTime.scheduledDate);
-            int imageColor = timeOfDay.getLocaleIconColorResId();
+            int iconResId = timeOfDay.getLocaleIconColorResId();
             int strokeColor = timeOfDay.getLocaleColorForeground();
             int fillColor = timeOfDay.getLocaleColorBackground();
             //Bind data to list item views
@@ -123,7 +123,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             rectangle.setStroke(2, strokeColor);
             item.backgroundFrame.setBackground(rectangle);
             item.divider.setBackgroundColor(strokeColor);
-            item.iconImage.setImageResource(imageColor);
+            item.iconImage.setImageResource(iconResId);
             item.iconImage.setColorFilter(strokeColor , PorterDuff.Mode.SRC_ATOP);
             item.labelText.setText(label);
             item.labelText.setTextColor(strokeColor);
