@@ -38,7 +38,7 @@ import java.util.List;
  * context and presenter are set only in onViewCreated, so callbacks must not arrive before it.
  */
 public final class AccountPreferenceFragment extends BaseFragment implements AccountSyncView {
-    private final String tag3 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
     private TextView actionBarTitle = null;
     Context context = null;
     DateFormat dateFormat = null;
@@ -66,7 +66,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
     }
 
     @Override
-    public void onSaveComplete() {
+    public void showInvalidDates() {
         showErrorDialog(getString(R.string.msg_gb_last_hf_error));
     }
 
@@ -74,7 +74,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
      * Needs context from onViewCreated; the id goes to the video screen in the "video_id" extra.
      */
     @Override
-    public void onUserIdLoaded(long videoId) {
+    public void onVideoIdLoaded(long videoId) {
         Intent intent = new Intent(context, VideoActivity.class);
         intent.putExtra("video_id", videoId);
         startActivity(intent);
@@ -93,7 +93,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             // Becomes the earliest date the admission picker offers, when the account has one.
             this.minAdmissionDate = account.medicationStartDate;
             // Save becomes possible only after a non-null account has loaded.
-            setLoading(true);
+            setSaveEnabled(true);
         }
     }
 
@@ -109,9 +109,9 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             long scheduleId = scheduleTime.scheduleId;
             String label = timeOfDay.getLocaleString();
             String scheduledTime = medTimeFormatter.getTimeFormat().format(scheduleTime.scheduledDate);
-            int imageColor = timeOfDay.getLocaleIconColorResId();
-            int strokeColor = timeOfDay.getLocaleColorForegroundResId();
-            int fillColor = timeOfDay.getLocaleColorBackgroundResId();
+            int iconResId = timeOfDay.getLocaleIconColorResId();
+            int strokeColor = timeOfDay.getLocaleColorForeground();
+            int fillColor = timeOfDay.getLocaleColorBackground();
             //Bind data to list item views
             item.setMedTimesId(scheduleId);
             //Fill drawable
@@ -123,7 +123,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             rectangle.setStroke(2, strokeColor);
             item.backgroundFrame.setBackground(rectangle);
             item.divider.setBackgroundColor(strokeColor);
-            item.iconImage.setImageResource(imageColor);
+            item.iconImage.setImageResource(iconResId);
             item.iconImage.setColorFilter(strokeColor , PorterDuff.Mode.SRC_ATOP);
             item.labelText.setText(label);
             item.labelText.setTextColor(strokeColor);
@@ -135,13 +135,12 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
                 @Override
                 public void onClick(View v) {
                     AccountPreferenceFragment fragment = AccountPreferenceFragment.this;
-                    ScheduleTime obj = scheduleTime;
                     MedTimeEditFragment editFragment = new MedTimeEditFragment();
                     Bundle args = new Bundle();
                     // The JSON round trip hands the edit screen a copy, so edits there do not
                     // change this list's object. The key must match the one MedTimeEditFragment
                     // reads in onAttach.
-                    args.putString("arg_account_preference_fragment", new Gson().toJson(obj, ScheduleTime.class));
+                    args.putString("arg_account_preference_fragment", new Gson().toJson(scheduleTime, ScheduleTime.class));
                     editFragment.setArguments(args);
                     fragment.getFragmentManager().beginTransaction().replace(R.id.account_fragment_container, editFragment, "ACCOUNT_PREF_MED_TIME_EDIT_FRAG").addToBackStack("ACCOUNT_PREF_FRAG").commit();
                 }
@@ -151,11 +150,11 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
     }
 
     /**
-     * Despite the name, true enables the save button and false disables it.
+     * true enables the save button and false disables it.
      */
     @Override
-    public void setLoading(boolean value) {
-        this.saveButton.setEnabled(value);
+    public void setSaveEnabled(boolean enabled) {
+        this.saveButton.setEnabled(enabled);
     }
 
     @Override
@@ -285,7 +284,6 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
                         // Without an admission date the lower bound is 1 January 1900.
                         minDate = DateUtils.parseDateTime("1900-01-01", "yyyy-MM-dd");
                     } catch (Exception e) {
-                        new StringBuilder("Exception:").append(e);
                     }
                     args.putLong("mindate", minDate.getTime());
                 }
@@ -327,8 +325,8 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
             @Override
             public void onClick(View v) {
                 // Disables save so another tap cannot send a second request; only a later
-                // setLoading(true) enables it again.
-                setLoading(false);
+                // setSaveEnabled(true) enables it again.
+                setSaveEnabled(false);
                 AccountPreferenceFragment fragment = AccountPreferenceFragment.this;
                 HospitalPreferences pref = new HospitalPreferences();
                 // Dates go into startDate and endDate; admittedDate, dischargedDate and
@@ -344,8 +342,7 @@ public final class AccountPreferenceFragment extends BaseFragment implements Acc
         videoLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountSyncContract presenter = AccountPreferenceFragment.this.presenter;
-                presenter.loadPreferences(context);
+                presenter.loadPreferencesVideo(context);
             }
         });
 

@@ -40,7 +40,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
         AccountSyncCallback callback = new AccountSyncCallback()
         {
             @Override
-            public void onSuccess()
+            public void onInvalidDates()
             {
             }
 
@@ -57,7 +57,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
             }
 
             @Override
-            public void onEmpty()
+            public void onComplete()
             {
                 view.notifyActivity();
             }
@@ -85,14 +85,13 @@ public final class AccountSyncPresenter implements AccountSyncContract
     @Override
     public void saveAccount(Context context, HospitalPreferences preferences)
     {
-        AccountPreferencePresenter interactor = this.interactor;
         AccountSyncCallback callback = new AccountSyncCallback()
         {
             @Override
-            public void onSuccess()
+            public void onInvalidDates()
             {
-                view.onSaveComplete();
-                view.setLoading(true);
+                view.showInvalidDates();
+                view.setSaveEnabled(true);
             }
 
             @Override
@@ -105,11 +104,11 @@ public final class AccountSyncPresenter implements AccountSyncContract
             public void onFailure(String errorMessage)
             {
                 view.showErrorDialog(errorMessage);
-                view.setLoading(true);
+                view.setSaveEnabled(true);
             }
 
             @Override
-            public void onEmpty()
+            public void onComplete()
             {
                 view.notifyActivity();
             }
@@ -141,7 +140,7 @@ public final class AccountSyncPresenter implements AccountSyncContract
                                                   new AccountPreferenceCallback(interactor, callback, repository));
             return;
         }
-        callback.onSuccess();
+        callback.onInvalidDates();
     }
 
     @Override
@@ -159,19 +158,18 @@ public final class AccountSyncPresenter implements AccountSyncContract
         // Reads every stored medication time and hands it to the view synchronously as
         // ScheduleTime models.
         List<MedScheduleTime> list = MedScheduleTimeRepository.getInstance(context).loadAll();
-        new MedScheduleMapper();
         callback.onMedicationsLoaded(MedScheduleMapper.toScheduleList(list));
     }
 
     @Override
-    public void loadPreferences(Context context)
+    public void loadPreferencesVideo(Context context)
     {
-        ResultCallback callback = new ResultCallback()
+        ContentIdCallback callback = new ContentIdCallback()
         {
             @Override
             public void onIdLoaded(long id)
             {
-                view.onUserIdLoaded(id);
+                view.onVideoIdLoaded(id);
             }
 
             @Override

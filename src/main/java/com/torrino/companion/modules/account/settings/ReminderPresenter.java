@@ -31,13 +31,12 @@ public final class ReminderPresenter implements MedTimeEditPresenter
     @Override
     public void saveMedTime(Context context, ScheduleTime scheduleTime)
     {
-        MedicationTimesPresenter interactor = this.interactor;
         ReminderCallback callback = new ReminderCallback()
         {
             @Override
             public void onSuccess()
             {
-                view.showNoEarlierDose();
+                view.onMedTimeSaved();
             }
 
             @Override
@@ -48,14 +47,14 @@ public final class ReminderPresenter implements MedTimeEditPresenter
             }
 
             @Override
-            public void onNoDoses()
+            public void onInvalidTime()
             {
-                view.showNoLaterDose();
+                view.showInvalidTime();
                 view.setButtonsEnabled(true);
             }
 
             @Override
-            public void onLastDose()
+            public void onComplete()
             {
                 view.notifyActivity();
             }
@@ -72,7 +71,6 @@ public final class ReminderPresenter implements MedTimeEditPresenter
         // The last time of day has no next neighbour, so only the previous one can limit it.
         if (TimeOfDay.values().length - 1 > ordinal)
         {
-            new MedScheduleMapper();
             ScheduleTime next = MedScheduleMapper.toSchedule(
                     repository.findByName(TimeOfDay.values()[ordinal + 1].toString()));
             // The check is strict, so a time equal to the next one is rejected.
@@ -85,7 +83,6 @@ public final class ReminderPresenter implements MedTimeEditPresenter
 
         if (ordinal > 0)
         {
-            new MedScheduleMapper();
             ScheduleTime previous = MedScheduleMapper.toSchedule(
                     repository.findByName(TimeOfDay.values()[ordinal - 1].toString()));
             // A time equal to the previous one is rejected as well.
@@ -111,6 +108,6 @@ public final class ReminderPresenter implements MedTimeEditPresenter
         }
         // A time that is too early and a time that is too late both end here and re-enable the
         // buttons.
-        callback.onNoDoses();
+        callback.onInvalidTime();
     }
 }

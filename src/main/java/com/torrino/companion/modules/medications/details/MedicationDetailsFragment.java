@@ -3,6 +3,7 @@ package com.torrino.companion.modules.medications.details;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -42,7 +43,7 @@ import org.apache.commons.lang3.StringUtils;
 public final class MedicationDetailsFragment extends BaseFragment implements
         MedicationView {
 
-    private final String tag7 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
 
     /**
      * The view's context (also for acquiring the [DeviceHelper])
@@ -128,7 +129,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     /**
      * Loads the medication details and saves the adjustment
      */
-    MedicationDetailsSource saver = null;
+    MedicationDetailsSource presenter = null;
 
     /**
      * For getting the adjustment _this_ Medication has
@@ -179,11 +180,11 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                     timeOfDay.getLocaleIconColorResId(),
 
                     taken ?
-                            timeOfDay.getLocaleColorForegroundResId() :
+                            timeOfDay.getLocaleColorForeground() :
                             Merlin.getAppContext().getResources().getColor(R.color.app_gray_dark),
 
                     taken ?
-                            timeOfDay.getLocaleColorBackgroundResId() :
+                            timeOfDay.getLocaleColorBackground() :
                             Merlin.getAppContext().getResources().getColor(R.color.app_gray_light),
 
                     taken);
@@ -219,11 +220,11 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                             timeOfDay.getLocaleIconColorResId(),
 
                             taken ?
-                                    timeOfDay.getLocaleColorForegroundResId() :
+                                    timeOfDay.getLocaleColorForeground() :
                                     Merlin.getAppContext().getResources().getColor(R.color.app_gray_dark),
 
                             taken ?
-                                    timeOfDay.getLocaleColorBackgroundResId() :
+                                    timeOfDay.getLocaleColorBackground() :
                                     Merlin.getAppContext().getResources().getColor(R.color.app_gray_light),
 
                             taken);
@@ -273,7 +274,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
 
         this.context = view.getContext();
 
-        saver = new MedicationPresenterImpl(this);
+        presenter = new MedicationPresenterImpl(this);
 
         actionBarTitle = (TextView)getActivity().findViewById(R.id.action_bar_title);
 
@@ -300,11 +301,10 @@ public final class MedicationDetailsFragment extends BaseFragment implements
             public void onClick(View v) {
                 // Taps before showMedication has set an adjustment are ignored.
                 if(adjustment != null) {
-                    // setSaving passes its flag straight to setEnabled, so false disables the
-                    // button and blocks repeat taps while saving.
-                    setSaving(false);
+                    // Disabling the button blocks repeat taps while saving.
+                    setSaveEnabled(false);
 
-                    saver.saveAdjustment(context,
+                    presenter.saveAdjustment(context,
                             detail.medicationId,
                             detail.changeId,
                             adjustment,
@@ -314,7 +314,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
         });
 
         //load the medication detail
-        saver.loadDetail(context, medication.id);
+        presenter.loadDetail(context, medication.id);
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public final void showError() {
+    public final void onAdjustmentSaved() {
         // getActivity is null once the fragment is detached, so nothing is done then.
         if(getActivity() != null) {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -436,15 +436,13 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                 renderBuckets();
             }
             else {
-                new StringBuilder("medBucket List is not supported for Frequency, ").append(adjustment);
-
                 saveButton.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    public final void showDoseCount(int count) {
+    public final void showDoseCountError(int count) {
 
         // Uses whatever nameView currently shows, which is set by showMedication.
         String medName = nameView.getText().toString();
@@ -456,7 +454,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.medication_details_error_fragment);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside does not close the dialog; the OK frame dismisses it.
         dialog.setCanceledOnTouchOutside(false);
 
@@ -486,7 +484,7 @@ public final class MedicationDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public final void setSaving(final boolean saving) {
-        saveButton.setEnabled(saving);
+    public final void setSaveEnabled(final boolean enabled) {
+        saveButton.setEnabled(enabled);
     }
 }
