@@ -9,6 +9,7 @@ import com.torrino.companion.holder.ModuleHolder;
 import com.torrino.companion.util.DateUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
@@ -41,37 +42,37 @@ public final class CompatibilityManager {
             return;
         }
 
-        CompatibilityRecord tmp = new CompatibilityRecord();
-        tmp.titleCode = message.titleCode;
-        tmp.messageCode = message.messageCode;
-        tmp.state = message.state;
-        tmp.period = message.period;
+        CompatibilityRecord received = new CompatibilityRecord();
+        received.titleCode = message.titleCode;
+        received.messageCode = message.messageCode;
+        received.state = message.state;
+        received.period = message.period;
 
-        boolean reloaded = false;
+        boolean sendEvent = false;
         CompatibilityRecord record = load();
         if (record != null) {
             // A null on either side equals only a null.
-            if (record.period != tmp.period || !StringUtils.equalsIgnoreCase(record.titleCode, tmp.titleCode)
-                    || !StringUtils.equalsIgnoreCase(record.messageCode, tmp.messageCode)
-                    || !StringUtils.equalsIgnoreCase(record.state, tmp.state)) {
-                reloaded = true;
-                record = tmp;
+            if (record.period != received.period || !StringUtils.equalsIgnoreCase(record.titleCode, received.titleCode)
+                    || !StringUtils.equalsIgnoreCase(record.messageCode, received.messageCode)
+                    || !StringUtils.equalsIgnoreCase(record.state, received.state)) {
+                sendEvent = true;
+                record = received;
                 record.expiry = DateUtils.toLocalDate(new Date()).plusDays(message.period).toDate();
                 SharedPreferences.Editor editor = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                 editor.putString("AppCompatibility", gson.toJson(record));
                 editor.apply();
             }
         } else {
-            reloaded = true;
-            record = tmp;
+            sendEvent = true;
+            record = received;
             record.expiry = DateUtils.toLocalDate(new Date()).plusDays(message.period).toDate();
 
             SharedPreferences.Editor editor = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
             editor.putString("AppCompatibility", gson.toJson(record));
             editor.apply();
         }
-        if (reloaded) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleHolder(record));
+        if (sendEvent) {
+            EventBus.getDefault().post(new ModuleHolder(record));
         }
     }
 
@@ -82,26 +83,24 @@ public final class CompatibilityManager {
     public static void refresh() {
         CompatibilityRecord record = load();
 
-        boolean reloaded = false;
+        boolean sendEvent = false;
         if (record != null) {
             if ("0x01".equalsIgnoreCase(record.state)) {
                 // State 0x01 notifies on every refresh
-                reloaded = true;
+                sendEvent = true;
             } else if ("0x02".equalsIgnoreCase(record.state)) {
                 // ">= 0" makes the day of expiry itself due, and a late refresh still fires once.
                 if (DateUtils.toLocalDate(new Date()).toDate().compareTo(record.expiry) >= 0) {
-                    reloaded = true;
+                    sendEvent = true;
                     record.expiry = DateUtils.toLocalDate(new Date()).plusDays(record.period).toDate();
                     SharedPreferences.Editor editor = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                     editor.putString("AppCompatibility", gson.toJson(record));
                     editor.apply();
                 }
-            } else {
-                new StringBuilder("Compatibility Message State not supported: ").append(record.state);
             }
         }
-        if (reloaded) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleHolder(record));
+        if (sendEvent) {
+            EventBus.getDefault().post(new ModuleHolder(record));
         }
     }
 
@@ -110,10 +109,10 @@ public final class CompatibilityManager {
      */
     private static CompatibilityRecord load() {
         SharedPreferences sharedPreferences = Merlin.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String CompoatibilityJsonObject = sharedPreferences.getString("AppCompatibility", null);
-        if (CompoatibilityJsonObject == null) {
+        String json = sharedPreferences.getString("AppCompatibility", null);
+        if (json == null) {
             return null;
         }
-        return gson.fromJson(CompoatibilityJsonObject, CompatibilityRecord.class);
+        return gson.fromJson(json, CompatibilityRecord.class);
     }
 }
