@@ -113,8 +113,8 @@ final class HistoryAdapter extends BaseAdapter
     }
 
     /**
-     * Throws for a position past the selected day's items, or for an item with neither medEntry
-     * nor entry. getCount keeps positions inside that range.
+     * Throws for a position past the selected day's items, or for an item with neither reading
+     * nor message. getCount keeps positions inside that range.
      */
     @Override
     public int getItemViewType(int position)
@@ -148,18 +148,18 @@ final class HistoryAdapter extends BaseAdapter
                     {
                         HistoryItem item = dayGroup.items.get( position - NONHISTORY_ITEM_COUNT );
 
-                        // medEntry is checked first, so an item carrying both is shown as a
+                        // reading is checked first, so an item carrying both is shown as a
                         // reading.
-                        if( item.medEntry != null )
+                        if( item.reading != null )
                         {
                             return ROW_READING_RECEIVED_TYPE;
                         }
-                        else if( item.entry != null )
+                        else if( item.message != null )
                         {
                             // Only these two notification types get the med adjustment layout;
                             // every other message type uses the generic cell.
-                            if( item.entry.messageType.equals( HomeNotificationType.MEDADJ.name() )
-                                || item.entry.messageType.equals( HomeNotificationType.MEDADJAACK.name() ) )
+                            if( item.message.messageType.equals( HomeNotificationType.MEDADJ.name() )
+                                || item.message.messageType.equals( HomeNotificationType.MEDADJAACK.name() ) )
                             {
                                 return ROW_MED_ADJUSTMENT_TYPE;
                             }
@@ -217,7 +217,7 @@ final class HistoryAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View v;
+        View view;
 
         int itemType = this.getItemViewType(position);
 
@@ -243,15 +243,6 @@ final class HistoryAdapter extends BaseAdapter
                 pageView.lastPage = 1;
                 pageView.monthOffset = 7;
 
-                if( index < pageView.firstPage )
-                {
-                    String message = "Invalid index. " + index + " is less than " + pageView.firstPage;
-                }
-                else if( index > pageView.lastPage )
-                {
-                    String message = "Invalid index. " + index + " is greater than " + pageView.lastPage;
-                }
-
                 // Converts the signed offset back to a pager position. With firstPage -6, offset 0
                 // becomes item 6, offset -6 item 0 and offset 1 item 7. On the first build the
                 // offset is 0.
@@ -263,7 +254,7 @@ final class HistoryAdapter extends BaseAdapter
                 // The next build of this row reads this reference to restore the page.
                 this.calendarPageView = pageView;
 
-                v = this.calendarPageView;
+                view = this.calendarPageView;
             }
                 break;
 
@@ -279,7 +270,7 @@ final class HistoryAdapter extends BaseAdapter
                     this.dayNameCell.setText( this.showToday ? context.getString( R.string.label_gb_today ) : formattedDate );
                 }
 
-                v = this.dayNameCell;
+                view = this.dayNameCell;
             }
                 break;
 
@@ -315,7 +306,7 @@ final class HistoryAdapter extends BaseAdapter
                     this.notReceivedCell.setPadding( 0, 0, 0, 0 );
                 }
 
-                v = this.notReceivedCell;
+                view = this.notReceivedCell;
             }
                 break;
 
@@ -323,16 +314,16 @@ final class HistoryAdapter extends BaseAdapter
             {
                 // No null checks are needed here, because getItemViewType only returns this type
                 // when the group exists and the index is in range.
-                HistoryItem dibs = this.itemsByDate.get(this.selectedDate)
+                HistoryItem item = this.itemsByDate.get(this.selectedDate)
                         .items.get(position - NONHISTORY_ITEM_COUNT);
 
                 ReadingReceivedCell cell = (ReadingReceivedCell) LayoutInflater.from(context)
                         .inflate(R.layout.view_history_cell_reading_received, parent, false);
 
                 // show the time the reading started
-                cell.dateLabel.setText( new LocalTime( dibs.medEntry.startTime.getTime() ).toString( "hh:mm a" ) );
+                cell.dateLabel.setText( new LocalTime( item.reading.startTime.getTime() ).toString( "hh:mm a" ) );
 
-                v = cell;
+                view = cell;
             }
                 break;
 
@@ -340,7 +331,7 @@ final class HistoryAdapter extends BaseAdapter
             {
                 // Same lookup as the reading row; getItemViewType has already checked the group
                 // and the index.
-                HistoryItem dibs = this.itemsByDate.get(this.selectedDate)
+                HistoryItem item = this.itemsByDate.get(this.selectedDate)
                         .items.get(position - NONHISTORY_ITEM_COUNT);
 
                 MedAdjHistoryCell cell = (MedAdjHistoryCell) LayoutInflater.from(context)
@@ -348,12 +339,12 @@ final class HistoryAdapter extends BaseAdapter
 
                 // When the message had no medication JSON, the cell is returned as inflated, with
                 // nothing filled in.
-                if( dibs.medAdjustment != null)
+                if( item.medAdjustment != null)
                 {
                     // first is the dose type name, third the prior change, fourth the medication
                     // and fifth the new change. second is only checked for null.
                     final ParsedMedication<String, Medication, MedicationChange, Medication, MedicationChange> parsedMed =
-                            dibs.medAdjustment;
+                            item.medAdjustment;
 
                     // The before-and-after layout needs all four parts. Otherwise only the new
                     // change is shown, and only when fourth and fifth exist.
@@ -648,7 +639,7 @@ final class HistoryAdapter extends BaseAdapter
                     }
                 }
 
-                v = cell;
+                view = cell;
             }
                 break;
 
@@ -656,13 +647,13 @@ final class HistoryAdapter extends BaseAdapter
             {
                 // Same lookup as the other history rows; getItemViewType has already checked the
                 // group and the index.
-                HistoryItem dibs = this.itemsByDate.get(this.selectedDate)
+                HistoryItem item = this.itemsByDate.get(this.selectedDate)
                         .items.get(position - NONHISTORY_ITEM_COUNT);
 
                 GenericHistoryCell cell = (GenericHistoryCell) LayoutInflater.from(context)
                         .inflate(R.layout.view_history_cell_generic, parent, false);
 
-                Message message = dibs.entry;
+                Message message = item.message;
 
                 // set the date in the header
 
@@ -762,7 +753,7 @@ final class HistoryAdapter extends BaseAdapter
                 Html.TagHandler listTagHandler = new HtmlListTagHandler();
                 cell.bodyView.setText( Html.fromHtml( body, null, listTagHandler ));
 
-                v = cell;
+                view = cell;
             }
             break;
 
@@ -776,6 +767,6 @@ final class HistoryAdapter extends BaseAdapter
             }
         }
 
-        return v;
+        return view;
     }
 }

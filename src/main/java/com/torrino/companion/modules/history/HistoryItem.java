@@ -10,37 +10,37 @@ import com.torrino.companion.util.ParsedMedication;
 import java.util.Date;
 
 /**
- * Reading items (medEntry set) sort before message items, latest start time first, so 10:00 comes
+ * Reading items sort before message items, latest start time first, so 10:00 comes
  * before 09:00. All message items compare equal to one another.
  */
 final class HistoryItem implements Comparable<Object>
 {
     private final Date date;
-    public Message entry;
+    public Message message;
     public ParsedMedication<String, Medication, MedicationChange, Medication, MedicationChange> medAdjustment;
-    public TimeWindow medEntry;
+    public TimeWindow reading;
 
     /**
-     * medicationJson is parsed once here; without it medAdjustment stays null.
+     * medicationContent is parsed once here; without it medAdjustment stays null.
      */
-    public HistoryItem( Message entry )
+    public HistoryItem( Message message )
     {
-        this.date = entry.createDtm;
-        this.entry = entry;
+        this.date = message.createDtm;
+        this.message = message;
 
-        if( entry.medicationContent != null )
+        if( message.medicationContent != null )
         {
-            this.medAdjustment = MedicationParser.parseMedicationChanges( entry.medicationContent );
+            this.medAdjustment = MedicationParser.parseMedicationChanges( message.medicationContent );
         }
     }
 
     /**
      * startTime must be non-null, because compareTo reads it to order readings.
      */
-    public HistoryItem(TimeWindow medEntry)
+    public HistoryItem(TimeWindow reading)
     {
-        this.date = medEntry.startTime;
-        this.medEntry = medEntry;
+        this.date = reading.startTime;
+        this.reading = reading;
     }
 
     @Override
@@ -49,18 +49,18 @@ final class HistoryItem implements Comparable<Object>
         // another must be a HistoryItem, or the cast throws ClassCastException.
         HistoryItem other = (HistoryItem)another;
 
-        if( this.medEntry == null && other.medEntry == null )
+        if( this.reading == null && other.reading == null )
         {
             return 0;
         }
 
-        // an item without a medEntry sorts after an item with one
+        // an item without a reading sorts after an item with one
 
-        if( this.medEntry == null )
+        if( this.reading == null )
         {
             return 1;
         }
-        else if( other.medEntry == null )
+        else if( other.reading == null )
         {
             return -1;
         }
@@ -99,7 +99,7 @@ final class HistoryItem implements Comparable<Object>
         // their start time.
         int hash = 3;
 
-        if( this.medEntry != null )
+        if( this.reading != null )
         {
             hash = 21 + this.date.hashCode();
         }

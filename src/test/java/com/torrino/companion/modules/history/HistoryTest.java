@@ -232,9 +232,9 @@ public class HistoryTest {
         assertEquals(1, ninth.count);
         assertEquals(Priority.VLow, ninth.priority);
         assertTrue(ninth.isReading);
-        assertEquals(12L, ninth.items.get(0).medEntry.id);
-        assertEquals(11L, ninth.items.get(1).medEntry.id);
-        assertEquals("HRT", ninth.items.get(2).entry.messageType);
+        assertEquals(12L, ninth.items.get(0).reading.id);
+        assertEquals(11L, ninth.items.get(1).reading.id);
+        assertEquals("HRT", ninth.items.get(2).message.messageType);
     }
 
     @Test
