@@ -63,7 +63,7 @@ public class CalendarPageView extends LinearLayout
             final MonthGridView monthView =
                     (MonthGridView) LayoutInflater.from(getContext()).inflate(R.layout.view_history_month, container, false);
             monthView.today = baseDate;
-            monthView.pager = CalendarPageView.this;
+            monthView.pageView = CalendarPageView.this;
 
             // Position is shifted by firstPage, which must be set before the first page is built;
             // unboxing a null Integer here, or lastPage below, throws.
@@ -93,7 +93,7 @@ public class CalendarPageView extends LinearLayout
         }
 
         @Override
-        public boolean isViewFromObject(final View arg0, final Object arg1) { return arg0 == arg1; }
+        public boolean isViewFromObject(final View view, final Object object) { return view == object; }
 
         @Override
         public int getCount() { return monthCount; }

@@ -31,7 +31,7 @@ public class MonthGridView extends LinearLayout
     private boolean hideBackButton = false;
     private boolean hideForwardButton = false;
 
-    public CalendarPageView pager;
+    public CalendarPageView pageView;
     public LocalDate today;
 
     private ImageButton backButton;
@@ -54,14 +54,14 @@ public class MonthGridView extends LinearLayout
     }
 
     public static interface DayClickListener {
-        void onDayClick(int day);
+        void onDayClick(int position);
     }
 
     /**
      * True when year and month both match; the day is ignored.
      */
-    private static boolean isSameMonth(LocalDate a, LocalDate as) {
-        return a.getMonthOfYear() == as.getMonthOfYear() && a.getYear() == as.getYear();
+    private static boolean isSameMonth(LocalDate a, LocalDate b) {
+        return a.getMonthOfYear() == b.getMonthOfYear() && a.getYear() == b.getYear();
     }
 
     /**
@@ -109,9 +109,9 @@ public class MonthGridView extends LinearLayout
 
                 // selectedPage lives on CalendarPageView, shared by every page, and is also set on
                 // swipes by PageChangeListener.
-                pager.selectedPage--;
-                if (pager.selectedPage >= 0)
-                    pager.pager.setCurrentItem(pager.selectedPage);
+                pageView.selectedPage--;
+                if (pageView.selectedPage >= 0)
+                    pageView.pager.setCurrentItem(pageView.selectedPage);
             }
         });
 
@@ -120,9 +120,9 @@ public class MonthGridView extends LinearLayout
             public void onClick(final View view) {
 
 
-                pager.selectedPage++;
-                if (pager.selectedPage < pager.pager.getAdapter().getCount()) {
-                    pager.pager.setCurrentItem(pager.selectedPage);
+                pageView.selectedPage++;
+                if (pageView.selectedPage < pageView.pager.getAdapter().getCount()) {
+                    pageView.pager.setCurrentItem(pageView.selectedPage);
                 }
             }
         });
@@ -138,16 +138,16 @@ public class MonthGridView extends LinearLayout
 
         gridView.addOnItemTouchListener(new DateTouchListener(getContext(), new DayClickListener() {
             @Override
-            public void onDayClick(int day)
+            public void onDayClick(int position)
             {
                 // Type 0 is a blank cell and taps on it are ignored. With 3 blanks, position 3 is
                 // day 1 and position 9 is day 7.
-                if (((MonthCellAdapter)gridView.getAdapter()).getItemViewType(day) != 0) {
-                    final int dayOfMonth = day - leadingBlanks + 1;
+                if (gridView.getAdapter().getItemViewType(position) != 0) {
+                    final int dayOfMonth = position - leadingBlanks + 1;
                     boolean isToday = isToday(today, month, dayOfMonth);
                     final LocalDate selectedDate = dateOfDay(month, dayOfMonth);
                     if (listener != null)
-                        listener.onDayClicked(MonthGridView.this, day, selectedDate, isToday);
+                        listener.onDayClicked(MonthGridView.this, position, selectedDate, isToday);
                 }
             }
         }));
@@ -164,13 +164,12 @@ public class MonthGridView extends LinearLayout
         this.month = month;
 
         // blank cells before the first day, and the number of days in the month
-        final LocalDate dayOfMonth = new LocalDate(month.getYear(), month.getMonthOfYear(), 1);
+        final LocalDate firstDay = new LocalDate(month.getYear(), month.getMonthOfYear(), 1);
         // The grid starts on Sunday: day 1's ISO day of week (Monday 1 .. Sunday 7) modulo 7 is
         // the count of empty cells.
-        leadingBlanks = dayOfMonth.getDayOfWeek() % 7;
+        leadingBlanks = firstDay.getDayOfWeek() % 7;
 
-        final LocalDate.Property days = dayOfMonth.dayOfMonth();
-        daysInMonth = days.getMaximumValue();
+        daysInMonth = firstDay.dayOfMonth().getMaximumValue();
     }
 
     /**
@@ -281,7 +280,6 @@ public class MonthGridView extends LinearLayout
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            final CellViewHolder viewHolder = (MonthCellAdapter.CellViewHolder)holder;
             int type = getItemViewType(position);
             int day = position - leadingBlanks + 1;
             boolean isToday = MonthGridView.isToday(MonthGridView.this.today, month,day);
@@ -290,13 +288,13 @@ public class MonthGridView extends LinearLayout
                     break;
                 case 1:
                 {
-                    final FutureCell cell = (FutureCell) viewHolder.itemView;
+                    final FutureCell cell = (FutureCell) holder.itemView;
                     cell.setDayNumberText(String.valueOf(day));
                     break;
                 }
                 case 2:
                 {
-                    final CalendarCell cell = (CalendarCell) viewHolder.itemView;
+                    final CalendarCell cell = (CalendarCell) holder.itemView;
                     final LocalDate date = dateOfDay(month, day);
                     // listener must be set; HistoryActivity sets it through onMonthViewCreated.
                     listener.onCellBound(cell, date, isToday);
