@@ -43,20 +43,20 @@ public final class CalendarDataLoader implements DataLoader
     {
         MessageRepository messageRepository = MessageRepository.getInstance(context);
         // every message that is not a medication adjustment
-        QueryBuilder messages = QueryBuilder.internalCreate(messageRepository.database.daoSession.messageDao)
+        QueryBuilder otherMessages = QueryBuilder.internalCreate(messageRepository.database.daoSession.messageDao)
                 .where(new WhereCondition.PropertyCondition(MessageDao.Properties.MessageType, "<>?", HomeNotificationType.MEDADJ.name()));
         // medication adjustments that were viewed
-        QueryBuilder messageMedAds = QueryBuilder.internalCreate(messageRepository.database.daoSession.messageDao)
+        QueryBuilder viewedMedAdjustments = QueryBuilder.internalCreate(messageRepository.database.daoSession.messageDao)
                 .where(MessageDao.Properties.MessageType.eq(HomeNotificationType.MEDADJ.name()),
                         MessageDao.Properties.Status.eq(NotificationStatus.VIEWED.name()));
 
         List<Message> messageList = new ArrayList<>();
         // Viewed MEDADJ messages are appended after the rest; the sort below decides the final
         // order.
-        List<Message> medvList = messages.build().list();
-        List<Message> medaList = messageMedAds.build().list();
-        messageList.addAll(medvList);
-        messageList.addAll(medaList);
+        List<Message> otherMessageList = otherMessages.build().list();
+        List<Message> viewedMedAdjustmentList = viewedMedAdjustments.build().list();
+        messageList.addAll(otherMessageList);
+        messageList.addAll(viewedMedAdjustmentList);
         // This order sets each day's message list order and which type wins a priority tie.
         Collections.sort(messageList, new MessageComparator(messageRepository));
 
@@ -91,14 +91,14 @@ public final class CalendarDataLoader implements DataLoader
         Map<LocalDate, DayGroup> dayGroupMap = new HashMap<LocalDate, DayGroup>();
 
 
-        for (Map.Entry<LocalDate, List<Message>> m : messageMap.entrySet()) {
-            com.torrino.companion.modules.history.DayGroup dayGroup = dayGroupMap.get(m.getKey());
+        for (Map.Entry<LocalDate, List<Message>> entry : messageMap.entrySet()) {
+            DayGroup dayGroup = dayGroupMap.get(entry.getKey());
             if (dayGroup == null) {
-                dayGroup = new com.torrino.companion.modules.history.DayGroup();
-                dayGroupMap.put(m.getKey(), dayGroup);
+                dayGroup = new DayGroup();
+                dayGroupMap.put(entry.getKey(), dayGroup);
             }
             List<HomeNotificationType> types = new ArrayList<HomeNotificationType>();
-            for (Message messageItem : m.getValue()) {
+            for (Message messageItem : entry.getValue()) {
                 HomeNotificationType homeNotificationType = EnumUtils.valueOfIgnoreCase(HomeNotificationType.class,messageItem.messageType);
                 // A null type, which also covers an unmatched name, ranks as OTHERS.
                 if(homeNotificationType == null) {
@@ -108,20 +108,20 @@ public final class CalendarDataLoader implements DataLoader
             }
             dayGroup.priority = Priority.getPriorityForMessageTypes(types);
             // Only messages are counted; readings never add to count.
-            dayGroup.count += m.getValue().size();
-            for (Message message : m.getValue()) {
-                dayGroup.items.add(new com.torrino.companion.modules.history.HistoryItem(message));
+            dayGroup.count += entry.getValue().size();
+            for (Message message : entry.getValue()) {
+                dayGroup.items.add(new HistoryItem(message));
             }
         }
 
-        for (Map.Entry<LocalDate, List<TimeWindow>> m : readingsMap.entrySet()) {
+        for (Map.Entry<LocalDate, List<TimeWindow>> entry : readingsMap.entrySet()) {
             // A day already holding messages is reused, so messages and readings share one group.
-            com.torrino.companion.modules.history.DayGroup dayGroup = dayGroupMap.get(m.getKey());
+            DayGroup dayGroup = dayGroupMap.get(entry.getKey());
             if (dayGroup == null) {
-                dayGroup = new com.torrino.companion.modules.history.DayGroup();
-                dayGroupMap.put(m.getKey(), dayGroup);
+                dayGroup = new DayGroup();
+                dayGroupMap.put(entry.getKey(), dayGroup);
             }
-            for (TimeWindow reading : m.getValue()) {
+            for (TimeWindow reading : entry.getValue()) {
                 dayGroup.items.add(new HistoryItem(reading));
             }
             // Set on any day with readings, whether or not it has messages.

@@ -8,21 +8,21 @@ import org.joda.time.LocalDate;
 
 /**
  * Loads history with CalendarDataLoader and forwards the resulting map unchanged to the
- * presenter's onHistoryLoaded.
+ * listener's onHistoryLoaded.
  */
 public final class DefaultHistoryLoader implements HistoryLoader
 {
-    final HistoryListener presenter;
+    final HistoryListener listener;
     private final DataLoader loader;
 
     /**
      * Constructor
-     * @param presenter The presenter that will receive the result from {@link #loadData(android.content.Context)}.
+     * @param listener The listener that will receive the result from {@link #loadData(android.content.Context)}.
      */
-    public DefaultHistoryLoader( HistoryListener presenter )
+    public DefaultHistoryLoader( HistoryListener listener )
     {
-        this.presenter = presenter;
-        this.loader = new CalendarDataLoader( presenter );
+        this.listener = listener;
+        this.loader = new CalendarDataLoader( listener );
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class DefaultHistoryLoader implements HistoryLoader
         this.loader.load( context, new LoadCallback() {
             @Override
             public void onHistoryLoaded(Map<LocalDate, DayGroup> data) {
-                presenter.onHistoryLoaded(data);
+                listener.onHistoryLoaded(data);
             }
         });
     }

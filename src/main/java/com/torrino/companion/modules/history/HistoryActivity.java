@@ -1,6 +1,7 @@
 package com.torrino.companion.modules.history;
 
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.app.Fragment;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ public class HistoryActivity extends BaseActivity
     private TextView titleView = null;
     private ListView listView;
 
-    private HistoryLoader presenter = null;
+    private HistoryLoader historyLoader = null;
 
     @Override
     public int getContainerId() {
@@ -31,17 +32,17 @@ public class HistoryActivity extends BaseActivity
     }
 
     @Override
-    public android.support.v4.app.Fragment createFragment() {
+    public Fragment createFragment() {
 
         // The views must already exist from getLayoutResId; loading starts only after the list and
         // title it fills are found.
         listView = (ListView)findViewById(R.id.listView);
         titleView = (TextView) findViewById(R.id.action_bar_title);
 
-        presenter = new DefaultHistoryLoader(this);
+        historyLoader = new DefaultHistoryLoader(this);
         titleView.setText(getResources().getString(R.string.label_gb_history));
 
-        presenter.loadData(getApplicationContext());
+        historyLoader.loadData(getApplicationContext());
         return null;
     }
 
@@ -98,9 +99,9 @@ public class HistoryActivity extends BaseActivity
                 cell.circleView.setCircleColor(cell.getCellColor());
             } else {
                 if(isToday)
-                    cell.showMissedState();
+                    cell.showQuestionState();
                 else
-                    cell.showCheckedState();
+                    cell.showMissedState();
             }
             // count holds messages only; readings add items to a DayGroup but never raise count.
             cell.dotView.setVisibility(dayGroup.count != 0 ? View.VISIBLE : View.INVISIBLE);
@@ -111,9 +112,9 @@ public class HistoryActivity extends BaseActivity
             bg.setColor(cell.getContext().getResources().getColor(color));
         } else {
             if(isToday)
-                cell.showMissedState();
+                cell.showQuestionState();
             else
-                cell.showCheckedState();
+                cell.showMissedState();
             cell.dotView.setVisibility(View.INVISIBLE);
         }
         // The RecyclerView reuses cell views, so when a freshly bound cell shows the selected

@@ -5,7 +5,7 @@ import java.util.Map;
 import org.joda.time.LocalDate;
 
 /**
- * Implemented inside DefaultHistoryLoader to pass the loaded map on to its presenter.
+ * Implemented inside DefaultHistoryLoader to pass the loaded map on to its listener.
  */
 interface LoadCallback {
     /**

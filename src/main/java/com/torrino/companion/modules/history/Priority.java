@@ -46,9 +46,9 @@ public enum Priority {
         // The highest value wins, ties keep the first seen, and an empty list gives None.
         Priority result = None;
         for (HomeNotificationType messageType : types) {
-            Priority t = messageType.getMessageTypePriority();
-            if (t.getValue() > result.getValue())
-                result = t;
+            Priority priority = messageType.getMessageTypePriority();
+            if (priority.getValue() > result.getValue())
+                result = priority;
         }
         return result;
     }

@@ -73,7 +73,7 @@ public class CalendarCell extends RelativeLayout {
      * Shows the missed image and hides the check and question mark. The circle is filled white
      * with the gray outline of the pending state.
      */
-    public final void showCheckedState() {
+    public final void showMissedState() {
         circleView.setVisibility(View.VISIBLE);
         circleView.setCircleColor(getResources().getColor(R.color.white));
         circleView.setPendingState();
@@ -86,7 +86,7 @@ public class CalendarCell extends RelativeLayout {
      * The fill colour depends on day and highlighted, so set those first. The circle's
      * fill/outline state is left as it was.
      */
-    public final void showMissedState() {
+    public final void showQuestionState() {
         circleView.setVisibility(View.VISIBLE);
         checkView.setVisibility(View.INVISIBLE);
         missedView.setVisibility(View.INVISIBLE);

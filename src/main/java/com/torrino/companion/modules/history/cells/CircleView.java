@@ -80,7 +80,7 @@ public class CircleView extends View {
      * fill 40-16=24px, unselected fill 40px.
      */
     final void updateRadii() {
-        final int adjustDp = (this.selected) ? 1 * 8 : 0;
+        final int adjustDp = (this.selected) ? 8 : 0;
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         final int dimen = Math.min(this.getWidth(), this.getHeight());
 
@@ -114,7 +114,7 @@ public class CircleView extends View {
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 
         // The stroke is 2dp wide.
-        this.strokePaint.setStrokeWidth(1 * 2 * metrics.density);
+        this.strokePaint.setStrokeWidth(2 * metrics.density);
 
         final float dashLength = 5 * metrics.density;
         final float gapLength = metrics.density;
