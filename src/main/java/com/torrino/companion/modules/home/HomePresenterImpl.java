@@ -69,7 +69,7 @@ public final class HomePresenterImpl implements HomePresenter {
         // Progress is shown for the sync. The home state is reloaded after both outcomes, so the
         // fragment is chosen from local data even when the server call fails.
         this.view.onRetry();
-        this.repository.syncHome(ctx, new HomeView2() {
+        this.repository.syncHome(ctx, new SyncStateView() {
             public final void showEmpty() {
                 HomePresenterImpl.this.view.onRetry();
                 HomePresenterImpl.this.repository.loadHomeState(ctx, new HomeListener() {

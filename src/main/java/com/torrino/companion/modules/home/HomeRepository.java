@@ -13,5 +13,5 @@ interface HomeRepository {
 
     void loadHomeState(Context ctx, HomeListener callback);
 
-    void syncHome(Context ctx, HomeView2 stateListener);
+    void syncHome(Context ctx, SyncStateView stateListener);
 }

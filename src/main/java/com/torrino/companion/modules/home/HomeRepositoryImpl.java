@@ -99,7 +99,7 @@ public final class HomeRepositoryImpl implements HomeRepository {
      * without a null check.
      */
     @Override
-    public final void syncHome(final Context ctx, final HomeView2 stateListener) {
+    public final void syncHome(final Context ctx, final SyncStateView stateListener) {
         final LoginRepository loginRepository = LoginRepository.getInstance(ctx);
         final Login login = loginRepository.getCurrentLogin();
 

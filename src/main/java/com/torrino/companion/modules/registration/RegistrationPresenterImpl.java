@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torrino.companion.R;
 import com.torrino.companion.greendao.Login;
 import com.torrino.companion.modules.account.AccountListener;
-import com.torrino.companion.modules.home.HomeView2;
+import com.torrino.companion.modules.home.SyncStateView;
 import com.torrino.companion.modules.login.token.TokenType;
 
 public final class RegistrationPresenterImpl implements RegistrationPresenter {
@@ -50,7 +50,7 @@ public final class RegistrationPresenterImpl implements RegistrationPresenter {
         // The spinner appears before the request starts. It is hidden through showError,
         // showContent or completeRegistration.
         view.onRetry();
-        repository.syncUser(context, new HomeView2() {
+        repository.syncUser(context, new SyncStateView() {
             @Override
             public void showEmpty() {
                 // Success means the synced data is stored. Completing registration now reads the

@@ -18,7 +18,7 @@ import com.torrino.companion.greendao.repository.MessageRepository;
 import com.torrino.companion.greendao.repository.ReadingRepository;
 import com.torrino.companion.modules.account.AccountListener;
 import com.torrino.companion.modules.compatibility.CompatibilityManager;
-import com.torrino.companion.modules.home.HomeView2;
+import com.torrino.companion.modules.home.SyncStateView;
 import com.torrino.companion.modules.home.model.HomeResponse;
 import com.torrino.companion.modules.home.model.LastUpdateTimes;
 import com.torrino.companion.modules.home.model.MessageItem;
@@ -56,7 +56,7 @@ public final class RegistrationRepositoryImpl implements RegistrationRepository 
      * the Medications and the Medication Schedule Times.
      */
     @Override
-    public void syncUser(final Context context, final HomeView2 view){
+    public void syncUser(final Context context, final SyncStateView view){
         // A current login must exist, because its id is sent as the user id.
         final Login login = LoginRepository.getInstance(context).getCurrentLogin();
         final LastUpdateTimes lastUpdateTimes = new LastUpdateTimes();

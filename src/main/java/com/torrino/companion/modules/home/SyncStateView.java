@@ -1,9 +1,9 @@
 package com.torrino.companion.modules.home;
 
 /**
- * Display states a home view can be switched to; showError carries the text to show.
+ * Display states a view is switched to around a sync; showError carries the text to show.
  */
-public interface HomeView2 {
+public interface SyncStateView {
     public void showEmpty();
 
     public void showContent();
