@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * navigation buttons. It also shows the one-time dialogs flagged in the "pref" preferences.
  */
 public class HomeActivity extends BaseActivity implements HomeView {
-    private final String tag5 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
 
     private HomePresenter presenter;
 
@@ -60,7 +60,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     @Override
     public final void onHomeLoaded(StatusResult event) {
         if (event.success) {
-            this.updateConnectivitySnackbar(event.code);
+            this.showFragmentForState(event.code);
         } else {
             this.showToast("Error Loading Home Screen");
         }
@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     /**
      * Any code other than CARDS falls back to HomeFragment.
      */
-    private void updateConnectivitySnackbar(int code) {
+    private void showFragmentForState(int code) {
         final BaseFragment fragment;
 
         switch (code) {
@@ -179,13 +179,12 @@ public class HomeActivity extends BaseActivity implements HomeView {
     private final BroadcastReceiver messageCardReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(final Context context, final Intent intent) {
-            new StringBuilder("got a broadcast from : ").append(intent.getAction());
-            HomeActivity.this.updateConnectivitySnackbar(HomeState.CARDS);
+            HomeActivity.this.showFragmentForState(HomeState.CARDS);
         }
     };
 
     public final void showFallbackFragment() {
-        this.updateConnectivitySnackbar(HomeState.FALLBACK);
+        this.showFragmentForState(HomeState.FALLBACK);
     }
 
     /**

@@ -6,5 +6,5 @@ import com.torrino.companion.modules.home.model.StatusResult;
  * Single-method callback that hands a StatusResult to the implementer.
  */
 interface HomeListener {
-    void onSection(StatusResult statusResult);
+    void onStateLoaded(StatusResult statusResult);
 }

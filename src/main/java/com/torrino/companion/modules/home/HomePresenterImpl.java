@@ -73,7 +73,7 @@ public final class HomePresenterImpl implements HomePresenter {
             public final void showEmpty() {
                 HomePresenterImpl.this.view.onRetry();
                 HomePresenterImpl.this.repository.loadHomeState(ctx, new HomeListener() {
-                    public final void onSection(final StatusResult status) {
+                    public final void onStateLoaded(final StatusResult status) {
                         HomePresenterImpl.this.view.onDismiss();
                         HomePresenterImpl.this.view.onHomeLoaded(status);
                     }
@@ -86,7 +86,7 @@ public final class HomePresenterImpl implements HomePresenter {
                 HomePresenterImpl.this.view.showToast(error);
                 HomePresenterImpl.this.view.onRetry();
                 HomePresenterImpl.this.repository.loadHomeState(ctx, new HomeListener() {
-                    public final void onSection(final StatusResult status) {
+                    public final void onStateLoaded(final StatusResult status) {
                         HomePresenterImpl.this.view.onDismiss();
                         HomePresenterImpl.this.view.onHomeLoaded(status);
                     }

@@ -21,11 +21,8 @@ import com.torrino.companion.modules.compatibility.CompatibilityManager;
 import com.torrino.companion.modules.home.model.HomeResponse;
 import com.torrino.companion.modules.home.model.HomeState;
 import com.torrino.companion.modules.home.model.LastUpdateTimes;
-import com.torrino.companion.modules.home.model.ReadingItem;
 import com.torrino.companion.modules.home.model.StatusResult;
 import com.torrino.companion.modules.login.token.TokenType;
-import com.torrino.companion.modules.medadjustment.model.MedChangeAck;
-import com.torrino.companion.modules.medications.model.MedicationScheduleDto;
 import com.torrino.companion.service.notification.NotificationStatus;
 import com.torrino.companion.util.DateUtils;
 
@@ -90,7 +87,7 @@ public final class HomeRepositoryImpl implements HomeRepository {
             }
         }
 
-        callback.onSection(new StatusResult(true, code));
+        callback.onStateLoaded(new StatusResult(true, code));
     }
 
     /**
@@ -119,15 +116,14 @@ public final class HomeRepositoryImpl implements HomeRepository {
 
         final LastUpdateTimes model = new LastUpdateTimes();
 
-        model.loginLastUpdtDtm = (loginLastUpdate != null) ? loginLastUpdate : null;
-        model.messageLastUpdtDtm = (messageLastUpdate != null) ? messageLastUpdate : null;
-        model.readingLastUpdtDtm = (readingLastUpdate != null) ? readingLastUpdate : null;
-        model.medicationLastUpdtDtm = (medicationLastUpdate != null) ? medicationLastUpdate : null;
-        model.medScheduleTimeLastUpdtDtm = (scheduleLastUpdate != null) ? scheduleLastUpdate : null;
+        model.loginLastUpdtDtm = loginLastUpdate;
+        model.messageLastUpdtDtm = messageLastUpdate;
+        model.readingLastUpdtDtm = readingLastUpdate;
+        model.medicationLastUpdtDtm = medicationLastUpdate;
+        model.medScheduleTimeLastUpdtDtm = scheduleLastUpdate;
 
-        final Date date = new Date();
         // Today's date is sent as text in the pattern yyyy-MM-dd.
-        final String formattedDate = DateUtils.toLocalDate(date).toString("yyyy-MM-dd");
+        final String formattedDate = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
 
         this.api.fetchHomeData(ctx, String.valueOf(login.id), true, formattedDate, model, new ResultCallback<Object>(){
             @Override
@@ -135,21 +131,21 @@ public final class HomeRepositoryImpl implements HomeRepository {
             }
 
             @Override
-            public void onError(String s) {
-                stateListener.showError(s);
+            public void onError(String error) {
+                stateListener.showError(error);
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 // A HomeResponse is written into the local tables. Each list is saved only when it
                 // is non-null and non-empty, so an empty list leaves the stored rows as they are.
-                if (o instanceof HomeResponse) {
-                    final HomeResponse response = (HomeResponse) o;
+                if (result instanceof HomeResponse) {
+                    final HomeResponse response = (HomeResponse) result;
 
                     // update login records
                     if (response.user != null) {
-                       final Login login2 = new PatientMapper().toPatient(response.user);
-                        LoginRepository.getInstance(ctx).saveLogin(login2);
+                       final Login patient = new PatientMapper().toPatient(response.user);
+                        LoginRepository.getInstance(ctx).saveLogin(patient);
                     }
 
                     if (response.messages != null &&
@@ -164,22 +160,17 @@ public final class HomeRepositoryImpl implements HomeRepository {
                     if (response.readings != null &&
                             !response.readings.isEmpty()) {
 
-                        List<ReadingItem>  readingItems = response.readings;
-
-                        ReadingRepository.getInstance(ctx).insertReadings(readingItems);
+                        ReadingRepository.getInstance(ctx).insertReadings(response.readings);
                     }
 
                     if (response.medications != null &&
                             !response.medications.isEmpty()) {
-                        List<MedChangeAck> medChangeAcks = response.medications;
-
-                        MedicationRepository.getInstance(ctx).insertMedications(medChangeAcks);
+                        MedicationRepository.getInstance(ctx).insertMedications(response.medications);
                     }
 
                     if (response.medScheduleTimes != null &&
                             !response.medScheduleTimes.isEmpty()) {
-                        List<MedicationScheduleDto> medicationScheduleDtos = response.medScheduleTimes;
-                        MedScheduleTimeRepository.getInstance(ctx).insertScheduleTimes(medicationScheduleDtos);
+                        MedScheduleTimeRepository.getInstance(ctx).insertScheduleTimes(response.medScheduleTimes);
 
                     }
 
@@ -197,13 +188,9 @@ public final class HomeRepositoryImpl implements HomeRepository {
 
                     // finished and show new default state
                     stateListener.showEmpty();
-                } else if (o instanceof ServerMessage) {
+                } else if (result instanceof ServerMessage) {
                     // The server message text is not passed on. The listener gets only the
                     // ServerFailure string.
-                    final ServerMessage message = (ServerMessage)o;
-
-                    new StringBuilder().append("syncUser API has issue: ").append(message.info).toString();
-
                     stateListener.showError(ServiceErrorType.ServerFailure.toString());
                 }
             }
