@@ -20,11 +20,11 @@ import java.util.List;
 public final class CardDataLoader implements CardLoader {
     private final String tag = this.getClass().getSimpleName();
     private CardView view = null;
-    private ApiService analytics = null;
+    private ApiService api = null;
 
     CardDataLoader(CardView view) {
         this.view = view;
-        this.analytics = new ServerRequests();
+        this.api = new ServerRequests();
     }
 
 
@@ -34,8 +34,8 @@ public final class CardDataLoader implements CardLoader {
         // Without a current login the callback is never invoked, so callers must not wait on it.
         if (loginRepository.getCurrentLogin() != null) {
             MedicationRepository medicationRepository = MedicationRepository.getInstance(context);
-            List<Medication> mMedications = medicationRepository.getActiveMedications(true);
-            callback.onMedications(mMedications);
+            List<Medication> medications = medicationRepository.getActiveMedications(true);
+            callback.onMedications(medications);
         }
     }
 
@@ -53,19 +53,17 @@ public final class CardDataLoader implements CardLoader {
             try {
                 cardType = HomeNotificationType.valueOf(cardMessage.messageType);
             } catch (Exception exception) {
-                new StringBuilder("cardMessage.getMessage_Type is a new CardType | Exception:").append(exception);
             }
             // The title is the enum constant name, not a localized label.
-            view.setTitle2(cardType.toString());
-            view.setIcon2(cardType.getIconResId());
+            view.setTitle(cardType.toString());
+            view.setIcon(cardType.getIconResId());
 
             switch (cardType) {
                 case HCM:
                     view.setContent(cardMessage.messageContent);
                     break;
                 case HRT:
-                    String hrt = MedicationParser.formatPaReading(cardMessage);
-                    view.setContent(hrt);
+                    view.setContent(MedicationParser.formatPaReading(cardMessage));
                     break;
                 // The type's resource string wins; raw message content is used only when it is
                 // null.

@@ -79,7 +79,7 @@ public final class CardFragment extends BaseFragment implements CardView {
     }
 
     @Override
-    public final void setTitle2(String text) {
+    public final void setTitle(String text) {
         titleView.setText(text);
     }
 
@@ -99,7 +99,7 @@ public final class CardFragment extends BaseFragment implements CardView {
     }
 
     @Override
-    public final void setIcon2(Integer resId) {
+    public final void setIcon(Integer resId) {
         // The icon is tinted white over its own pixels with SRC_ATOP; a null resId fails on
         // unboxing.
         imageView.setImageResource(resId);
@@ -119,27 +119,26 @@ public final class CardFragment extends BaseFragment implements CardView {
         messageId = (Long) getArguments().getSerializable("arg_card_fragment_message_id");
         cardType = (HomeNotificationType) getArguments().getSerializable("arg_card_fragment_message");
 
-        RelativeLayout headerLayout = this.headerLayout;
         // Header colour follows the priority of the card type.
         Priority messageTypePriority = cardType.getMessageTypePriority();
-        int backGroundColor = Priority.getColorForPriority(messageTypePriority);
-        // Radii pairs run x,y for top-left, top-right, bottom-right and bottom-left, so y rounds
-        // the top-left corner and z the top-right.
-        int y = (int) getActivity().getResources().getDimension(R.dimen.card_fragment_border_corner_top_right_radius);
-        int z = (int) getActivity().getResources().getDimension(R.dimen.card_fragment_border_corner_top_left_radius);
+        int backgroundColor = Priority.getColorForPriority(messageTypePriority);
+        // Radii pairs run x,y for top-left, top-right, bottom-right and bottom-left, so the
+        // top-right radius rounds the top-left corner and the top-left radius the top-right.
+        int topRightRadius = (int) getActivity().getResources().getDimension(R.dimen.card_fragment_border_corner_top_right_radius);
+        int topLeftRadius = (int) getActivity().getResources().getDimension(R.dimen.card_fragment_border_corner_top_left_radius);
         // only the top corners of the header are rounded
         float[] radii = new float[]{
-                y,
-                y,
-                z,
-                z,
+                topRightRadius,
+                topRightRadius,
+                topLeftRadius,
+                topLeftRadius,
                 0,
                 0,
                 0,
                 0
         };
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(getResources().getColor(backGroundColor));
+        gradientDrawable.setColor(getResources().getColor(backgroundColor));
         gradientDrawable.setCornerRadii(radii);
         headerLayout.setBackground(gradientDrawable);
 
@@ -239,11 +238,11 @@ public final class CardFragment extends BaseFragment implements CardView {
         // exist: the adapter sets it only when medicationSrcId is non-null, and a missing one
         // fails on unboxing.
         Intent intent = new Intent(context, MedAdjustmentActivity.class);
-        Bundle b = new Bundle();
-        b.putLong("arg_card_fragment_message_index_id", messageId);
-        b.putLong("arg_card_fragment_medication_id", (Long) getArguments().getSerializable("arg_card_fragment_message_med_id"));
-        b.putString("arg_card_fragment_card_type", type.toString());
-        intent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putLong("arg_card_fragment_message_index_id", messageId);
+        extras.putLong("arg_card_fragment_medication_id", (Long) getArguments().getSerializable("arg_card_fragment_message_med_id"));
+        extras.putString("arg_card_fragment_card_type", type.toString());
+        intent.putExtras(extras);
         startActivity(intent);
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.torrino.companion.api.ResultCallback;
 import com.torrino.companion.api.ServerRequests;
-import com.torrino.companion.api.response.ServerMessage;
 import com.torrino.companion.greendao.Login;
 import com.torrino.companion.greendao.Message;
 import com.torrino.companion.greendao.MessageDao;
@@ -31,8 +30,8 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
     private final Context context;
     public Fragment primaryFragment;
 
-    private final LoginRepository daoManager;
-    private final Login sessionInfo;
+    private final LoginRepository loginRepository;
+    private final Login currentLogin;
     private final MessageRepository messageRepository;
     private List<Message> messages = new ArrayList<Message>();
     private long idOffset = 0;
@@ -44,15 +43,15 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
         super(supportFragmentManager);
         this.context = context;
 
-        this.daoManager = LoginRepository.getInstance(this.context);
-        this.sessionInfo = this.daoManager.getCurrentLogin();
+        this.loginRepository = LoginRepository.getInstance(this.context);
+        this.currentLogin = this.loginRepository.getCurrentLogin();
 
         this.messageRepository = MessageRepository.getInstance(this.context);
         MessageDao dao = this.messageRepository.database.daoSession.messageDao;
         String status = NotificationStatus.NEW.toString();
 
-        sessionInfo.medicationEnabled.booleanValue();
-        sessionInfo.readingEnabled.booleanValue();
+        currentLogin.medicationEnabled.booleanValue();
+        currentLogin.readingEnabled.booleanValue();
 
         // Messages with the NEW status are loaded once here; afterwards the list only shrinks
         // through markViewed.
@@ -61,7 +60,6 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
 
     @Override
     public final Fragment getItem(int position) {
-        Bundle args = new Bundle();
         Message cardMessage = messages.get(position);
 
         HomeNotificationType cardType = HomeNotificationType.OTHERS;
@@ -70,7 +68,6 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
         try {
             cardType = HomeNotificationType.valueOf(cardMessage.messageType);
         } catch (IllegalArgumentException exception) {
-            new StringBuilder("cardMessage.getMessage_Type is a new CardType | Exception:").append(exception);
         }
         switch (cardType) {
             case STREAK:
@@ -79,19 +76,19 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
                 break;
         }
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         //additional params
-        b.putSerializable("arg_card_fragment_message_index_id", position);
-        b.putSerializable("arg_card_fragment_message", cardType);
-        b.putSerializable("arg_card_fragment_message_id", cardMessage.messageSrcId);
+        args.putSerializable("arg_card_fragment_message_index_id", position);
+        args.putSerializable("arg_card_fragment_message", cardType);
+        args.putSerializable("arg_card_fragment_message_id", cardMessage.messageSrcId);
         // Added only when present, so fragments for messages without a medication source lack this
         // key.
         if (cardMessage.medicationSrcId != null) {
-            b.putLong("arg_card_fragment_message_med_id", cardMessage.medicationSrcId);
+            args.putLong("arg_card_fragment_message_med_id", cardMessage.medicationSrcId);
         }
 
         CardFragment fragment = new CardFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         // Button clicks on the card call back into markViewed here.
         fragment.pageListener = this;
 
@@ -133,8 +130,7 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
 
     @Override
     public final int getItemPosition(Object object) {
-        // POSITION_NONE
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -145,47 +141,33 @@ public final class CardPagerAdapter extends FragmentPagerAdapter implements Card
         // outcome.
         message.status = NotificationStatus.VIEWED.toString();
         this.messageRepository.saveMessage(message);
-        Login loginInfo = LoginRepository.getInstance(context).getCurrentLogin();
+        Login login = LoginRepository.getInstance(context).getCurrentLogin();
 
-        final long message_id = message.messageSrcId;
+        final long messageId = message.messageSrcId;
         ResultCallback<Object> callback = new ResultCallback<Object>() {
             @Override
             public final void onStart() {
-                new StringBuilder("Message Ack is sent successfully for MessageId:").append(String.valueOf(message_id));
             }
 
             @Override
             public final void onResult(Object output) {
-                if (output instanceof ServerMessage) {
-                    ServerMessage result = (ServerMessage) output;
-                    if ("Success".equalsIgnoreCase(result.info)) {
-                        new StringBuilder("Message Ack is sent successfully for MessageId:").append(String.valueOf(message_id));
-                    } else if ("System Error".equalsIgnoreCase(result.error)) {
-                        new StringBuilder("Message Ack failed for MessageId:").append(String.valueOf(message_id));
-                    } else {
-                        new StringBuilder("Unhandled Message Ack failed for MessageId:").append(String.valueOf(message_id));
-                    }
-                }
             }
 
             @Override
-            public final void onError(String str) {
-                new StringBuilder("Message Ack post failed for MessageId:").append(String.valueOf(message_id));
+            public final void onError(String error) {
             }
 
             @Override
             public final void onFailure() {
-                new StringBuilder("Message Ack post is unauthorized for MessageId:").append(String.valueOf(message_id));
             }
         };
         //post the ack to server
         ServerRequests serverRequests = new ServerRequests();
-        serverRequests.acknowledgeMessage(context, String.valueOf(loginInfo.id), String.valueOf(message_id), true, callback);
+        serverRequests.acknowledgeMessage(context, String.valueOf(login.id), String.valueOf(messageId), true, callback);
 
         messages.remove(pos);
-        int size = messages.size();
         // When the last card goes, context must be a HomeView so the fallback can be shown.
-        if (size > 0) {
+        if (messages.size() > 0) {
             idOffset += getCount() + 1;
             notifyDataSetChanged();
         } else {

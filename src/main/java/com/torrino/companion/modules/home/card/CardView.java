@@ -10,13 +10,13 @@ import java.util.Date;
  */
 interface CardView extends FragmentListener {
 
-    void setTitle2(String title);
+    void setTitle(String title);
 
     void setContent(String content);
 
     void setDate(Date date);
 
-    void setIcon2(Integer resId);
+    void setIcon(Integer resId);
 
     void openAction(CardType type);
 }
