@@ -29,11 +29,11 @@ import org.joda.time.LocalDate;
 public final class HomeDataRepository implements HomeRepository {
     private final String tag = getClass().getSimpleName();
     private HomeView view = null;
-    private ApiService clock = null;
+    private ApiService api = null;
 
     HomeDataRepository(HomeView view) {
         this.view = view;
-        this.clock = new ServerRequests();
+        this.api = new ServerRequests();
     }
 
     @Override
@@ -52,13 +52,13 @@ public final class HomeDataRepository implements HomeRepository {
     @Override
     public void loadHomeSummary(Context context, HomeSummaryCallback callback) {
         ReadingRepository readingRepository = ReadingRepository.getInstance(context);
-        final LocalDate today = DateUtils.toLocalDate((new DateTime().toDate())).plusDays(1);
+        final LocalDate endDate = DateUtils.toLocalDate(new DateTime().toDate()).plusDays(1);
 
         /** seven days back from the end of the range **/
-        final LocalDate startDate = today.minusDays(7);
+        final LocalDate startDate = endDate.minusDays(7);
 
         QueryBuilder<TimeWindow> readingsQuery = readingRepository.database.daoSession.readingDao.queryBuilder().orderAsc(ReadingDao.Properties.StartTime);
-        readingsQuery.where(ReadingDao.Properties.StartTime.between(Long.valueOf(startDate.toDateTimeAtStartOfDay().getMillis()), Long.valueOf(today.toDateTimeAtStartOfDay().getMillis())));
+        readingsQuery.where(ReadingDao.Properties.StartTime.between(Long.valueOf(startDate.toDateTimeAtStartOfDay().getMillis()), Long.valueOf(endDate.toDateTimeAtStartOfDay().getMillis())));
         List<TimeWindow> readings = readingsQuery.build().list();
 
         final TimedValue summary  = new TimedValue();
@@ -67,18 +67,18 @@ public final class HomeDataRepository implements HomeRepository {
             /** count the distinct days that have at least one reading **/
             HashMap<LocalDate, Integer> dayMap = new HashMap<>();
             // Several readings on one local day count once. For example, three on Monday and one
-            // on Tuesday give position 2.
+            // on Tuesday give value 2.
             for(TimeWindow reading : readings) {
                 LocalDate date = DateUtils.toLocalDate(reading.startTime);
                 if(!dayMap.containsKey(date)) {
                     dayMap.put(date, 1);
                 }
             }
-            // position holds the number of days with readings in the range, or 0 when there are
+            // value holds the number of days with readings in the range, or 0 when there are
             // none.
-            summary.position = dayMap.size();
+            summary.value = dayMap.size();
         } else {
-            summary.position = 0;
+            summary.value = 0;
         }
 
         // Queries every reading, not just the range, and takes the first row as the latest

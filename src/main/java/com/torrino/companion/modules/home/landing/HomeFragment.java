@@ -204,14 +204,14 @@ public final class HomeFragment extends BaseFragment implements HomeView {
             return;
         }
 
-        MedicationPair medicationData = MedReminderManager.getInstance().getNextAndPreviousScheduledBucket(context);
+        MedicationPair<ScheduleTime, ScheduleTime> medicationData = MedReminderManager.getInstance().getNextAndPreviousScheduledBucket(context);
         if(null == medicationData) {
             medicationStatusLayout.setVisibility(View.GONE);
             return;
         }
 
-        ScheduleTime nextScheduledTime = (ScheduleTime) medicationData.first;
-        ScheduleTime previousScheduledTime = (ScheduleTime) medicationData.second;
+        ScheduleTime nextScheduledTime = medicationData.first;
+        ScheduleTime previousScheduledTime = medicationData.second;
 
         // Neither dose exists, so there is nothing to show.
         if(null == nextScheduledTime && null == previousScheduledTime) {

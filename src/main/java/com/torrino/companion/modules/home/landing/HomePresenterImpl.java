@@ -58,15 +58,15 @@ public final class HomePresenterImpl implements HomePresenter {
                 // Colors by days with readings: 0–1 pink, 2–4 orange, 5 or more green. For
                 // example, readings on 3 days show orange.
                 int drawableId = R.drawable.circle_pink;
-                if(0 <= summary.position && 1 >= summary.position) {
+                if(0 <= summary.value && 1 >= summary.value) {
                     drawableId = R.drawable.circle_pink;
-                } else if(2 <= summary.position && 4 >= summary.position) {
+                } else if(2 <= summary.value && 4 >= summary.value) {
                     drawableId = R.drawable.circle_orange;
-                } else if(5 <= summary.position) {
+                } else if(5 <= summary.value) {
                     drawableId = R.drawable.circle_green;
                 }
 
-                view.setStreak(summary.position, drawableId);
+                view.setStreak(summary.value, drawableId);
                 // A reading counts as due unless the latest reading is from today, including when
                 // there is no reading at all.
                 if(null == summary.timestamp || !DateUtils.isToday(summary.timestamp)) {

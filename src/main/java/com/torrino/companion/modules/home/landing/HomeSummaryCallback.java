@@ -3,7 +3,7 @@ package com.torrino.companion.modules.home.landing;
 import com.torrino.companion.modules.home.timing.TimedValue;
 
 /**
- * position is the number of days with readings and timestamp the latest reading time, or null.
+ * value is the number of days with readings and timestamp the latest reading time, or null.
  */
 interface HomeSummaryCallback {
     void onSummaryLoaded(TimedValue summary);

@@ -7,8 +7,8 @@ import java.util.Date;
  */
 public final class TimedValue {
     /**
-     * Pairs an int position with a timestamp. Defaults are position 0 and timestamp null.
+     * Pairs an int value with a timestamp. Defaults are value 0 and timestamp null.
      */
-    public int position;
+    public int value;
     public Date timestamp;
 }
