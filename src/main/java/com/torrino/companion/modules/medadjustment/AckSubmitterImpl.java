@@ -9,7 +9,7 @@ import android.content.Context;
 public final class AckSubmitterImpl implements AckSubmitter {
     private final String logTag = getClass().getSimpleName();
 
-    private final ContactFetcher ackSender;
+    private final AckSender ackSender;
     final AckCallbacks callbacks;
 
     public AckSubmitterImpl(AckCallbacks callbacks) {
@@ -21,7 +21,7 @@ public final class AckSubmitterImpl implements AckSubmitter {
 
     @Override
     public final void acknowledgeMessage(Context context, Long messageId) {
-        ackSender.fetchContact(context, messageId, new MessageCallback() {
+        ackSender.sendAck(context, messageId, new MessageCallback() {
 
             @Override
             public void onDone() {

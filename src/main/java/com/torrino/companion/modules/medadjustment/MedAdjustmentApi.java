@@ -10,7 +10,7 @@ interface MedAdjustmentApi {
 	void fetchCallClinicContact(Context context, long medicationId, final CallClinicContactCallback callback);
 
 	// Med changes
-	void fetchMedChanges(Context context, Long messageIndexId, final ContactCallback contactCallback);
+	void fetchMedChanges(Context context, Long messageIndexId, final MedChangeCallback callback);
 
 	// Send Ack
 	void sendMedChangeAck(Context context, Long medId, Long medicationChangeId, Long messageIndexId, final ProgressCallback callback);

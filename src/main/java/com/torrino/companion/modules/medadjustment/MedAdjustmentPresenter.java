@@ -55,7 +55,7 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
 
     @Override
     public void loadMedChanges(final Context context, Long messageIndexId) {
-        this.api.fetchMedChanges(context, messageIndexId, new ContactCallback() {
+        this.api.fetchMedChanges(context, messageIndexId, new MedChangeCallback() {
             @Override
             public void onSuccess(MedChange response) {
                 if (response != null && response.medication != null) {

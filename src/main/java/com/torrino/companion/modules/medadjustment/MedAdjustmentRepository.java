@@ -83,7 +83,7 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
     }
 
     @Override
-    public void fetchMedChanges(final Context context, Long messageIndexId, ContactCallback callback) {
+    public void fetchMedChanges(final Context context, Long messageIndexId, MedChangeCallback callback) {
         MessageRepository messageRepository = MessageRepository.getInstance(context);
         // The message must exist; its fields are read without a null check.
         Message message = messageRepository.findById(messageIndexId);

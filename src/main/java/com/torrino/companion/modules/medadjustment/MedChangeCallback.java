@@ -2,7 +2,7 @@ package com.torrino.companion.modules.medadjustment;
 
 import com.torrino.companion.modules.medadjustment.model.MedChange;
 
-interface ContactCallback {
+interface MedChangeCallback {
 
     /**
      * Receives the medication change produced by a successful request.
