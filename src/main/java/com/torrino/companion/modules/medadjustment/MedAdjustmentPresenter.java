@@ -27,8 +27,8 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
     private final MedAdjustmentApi api;
     final MedAdjustmentView view;
 
-    public MedAdjustmentPresenter(MedAdjustmentView uView) {
-        this.view = uView;
+    public MedAdjustmentPresenter(MedAdjustmentView view) {
+        this.view = view;
 		this.api = new MedAdjustmentRepository(this.view);
 
     }
@@ -58,18 +58,18 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
         this.api.fetchMedChanges(context, messageIndexId, new MedChangeCallback() {
             @Override
             public void onSuccess(MedChange response) {
-                if (response != null && response.medication != null) {
+                if (response != null && response.newChange != null) {
                     // The change type picks between the start-plus-duration line and the
                     // start-only line.
-                    final MedChangeType changeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, response.medication.changeType);
+                    final MedChangeType changeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, response.newChange.changeType);
                     final MedChangeDoseType doseType = EnumUtils.valueOfIgnoreCase(MedChangeDoseType.class, response.doseType);
 
                     // Temporary changes need both dates. If either is missing or unparsable, no
                     // effective-date line is shown. A missing or unknown change type counts as
                     // not temporary.
                     if (MedChangeType.TEMPORARY.equals(changeType)) {
-                        Date startDate = parseMedicationDate(response.medication.startDate, "yyyy-MM-dd", response.medication.medicationId);
-                    Date endDate = parseMedicationDate(response.medication.endDate, "yyyy-MM-dd", response.medication.medicationId);
+                        Date startDate = parseMedicationDate(response.newChange.startDate);
+                    Date endDate = parseMedicationDate(response.newChange.endDate);
 
                         if (startDate != null && endDate != null){
                             DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
@@ -80,20 +80,20 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                     }
                     else {
                         // Non-temporary changes show only the start date.
-                        Date startDate = parseMedicationDate(response.medication.startDate, "yyyy-MM-dd", response.medication.medicationId);
+                        Date startDate = parseMedicationDate(response.newChange.startDate);
                         if (startDate != null) {
                             DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
                             view.showEffectiveOn(dateFormat.format(startDate));
                         }
                     }
 
-                    String changeLabel = response.medication.name;
-                    String medChangeInfo = response.doseType;
-                    String medNote = response.medication.note;
+                    String changeLabel = response.newChange.name;
+                    String doseTypeCode = response.doseType;
+                    String tradeName = response.newChange.tradeName;
 
-                    if (StringUtils.isNotBlank(medChangeInfo)) {
+                    if (StringUtils.isNotBlank(doseTypeCode)) {
                         MedChangeDoseType medChangeDoseType =
-                                EnumUtils.valueOfIgnoreCase(MedChangeDoseType.class, medChangeInfo);
+                                EnumUtils.valueOfIgnoreCase(MedChangeDoseType.class, doseTypeCode);
 
                         // A dose type that resolves to a known MedChangeDoseType puts its locale
                         // string in front of the name, for example "<dose type> Aspirin".
@@ -106,14 +106,14 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                         }
                     }
 
-                    // ** has a note?
-                    if (StringUtils.isNotBlank(medNote)) {
-                        // A note is appended in parentheses, for example "Aspirin (with food)".
+                    // ** has a trade name?
+                    if (StringUtils.isNotBlank(tradeName)) {
+                        // A trade name is appended in parentheses, for example "Aspirin (Bayer)".
                         StringBuilder labelBuilder = new StringBuilder()
                                 .append(changeLabel)
                                 .append(" ")
                                 .append("(")
-                                .append(medNote)
+                                .append(tradeName)
                                 .append(")");
                         changeLabel = labelBuilder.toString();
                     }
@@ -128,16 +128,16 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                     String newDoseFormVal;
 
                     // Has medication changed? A missing or unknown dose type is not DCS.
-                    if (response.ack != null && !MedChangeDoseType.DCS.equals(doseType)) {
+                    if (response.oldChange != null && !MedChangeDoseType.DCS.equals(doseType)) {
                         // Old value
-                        oldDose = formatDose(response.ack.dose, response.ack.doseUnit);
-                        oldDoseFormVal = formatDoseForm(response.ack.doseAmount, response.ack.doseForm);
-                        oldFreq = formatFrequency(response.ack.frequency);
+                        oldDose = formatDose(response.oldChange.dose, response.oldChange.doseUnit);
+                        oldDoseFormVal = formatDoseForm(response.oldChange.doseAmount, response.oldChange.doseForm);
+                        oldFreq = formatFrequency(response.oldChange.frequency);
                     }
 
-                    newDose = formatDose(response.medication.dose, response.medication.doseUnit);
-                    newDoseFormVal = formatDoseForm(response.medication.doseAmount, response.medication.doseForm);
-                    newFreq = formatFrequency(response.medication.frequency);
+                    newDose = formatDose(response.newChange.dose, response.newChange.doseUnit);
+                    newDoseFormVal = formatDoseForm(response.newChange.doseAmount, response.newChange.doseForm);
+                    newFreq = formatFrequency(response.newChange.frequency);
 
                     // The old and new values go to the view as matched pairs. A null old value
                     // changes how the view lays out that row.
@@ -145,12 +145,12 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
                     view.showDoseFormChange(oldDoseFormVal, newDoseFormVal);
                     view.showFrequencyChange(oldFreq, newFreq);
 
-                    String clinicInstruction = response.medication.clinicInstruction != null ? response.medication.clinicInstruction : null;
+                    String clinicInstruction = response.newChange.clinicInstruction;
                     view.showClinicInstruction(clinicInstruction);
 
                     // Long.parseLong throws if the id is null or not numeric, and then the
                     // acknowledgement below is never sent.
-                    view.setMedicationChangeId(Long.parseLong(response.medication.medicationChangeId));
+                    view.setMedicationChangeId(Long.parseLong(response.newChange.medicationChangeId));
                     // The change is acknowledged as soon as it is displayed. The acknowledge frame
                     // only appears once the send completes.
                     view.acknowledgeChange();
@@ -208,33 +208,14 @@ public final class MedAdjustmentPresenter implements MedAdjustmentPresenterContr
 
             // Dates are parsed as yyyy-MM-dd. A blank or unparsable value returns null instead of
             // throwing.
-            private Date parseMedicationDate(String dateTime, String medChangeInfo, String medChangeId) {
+            private Date parseMedicationDate(String dateTime) {
                 Date date = null;
                 if (StringUtils.isNotBlank(dateTime)) {
                     try {
                         date = DateUtils.parseDateTime(dateTime, "yyyy-MM-dd");
                     }
                     catch (Exception ex) {
-                        StringBuilder builder = new StringBuilder()
-                                .append("Unable to parse medication info date: ")
-                                .append(medChangeInfo)
-                                .append(" (date format: yyyy-MM-dd); setting medicationChangeId ")
-                                .append(medChangeId)
-                                .append(" ")
-                                .append(medChangeInfo)
-                                .append(" to null - Exception:")
-                                .append(ex);
                     }
-                }
-                else {
-                    StringBuilder builder = new StringBuilder()
-                            .append("medication info date: ")
-                            .append(medChangeInfo)
-                            .append(" not available for parsing; setting medicationChangeId ")
-                            .append(medChangeId)
-                            .append(" ")
-                            .append(medChangeInfo)
-                            .append(" to null");
                 }
                 return date;
             }

@@ -55,10 +55,6 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
                                 callback.onCallClinicContactLoaded(clinicContact);
                             } else {
                                 if (response instanceof ServerMessage) {
-                                    ServerMessage serverMessage = (ServerMessage) response;
-                                    StringBuilder builder = new StringBuilder();
-                                    builder.append("fetchCallClinicContact has unhandled response. ")
-                                            .append(serverMessage.error);
                                     callback.onError(ServiceErrorType.ServerFailure.toString());
                                 }
                             }
@@ -131,10 +127,6 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
                             // Only a ServerMessage produces an error; other response types produce
                             // no callback.
                             if (response instanceof ServerMessage) {
-                                ServerMessage serverMessage = (ServerMessage) response;
-                                StringBuilder builder = new StringBuilder();
-                                builder.append("performMedicationChangeAck failed with unhandled response:" )
-                                        .append(serverMessage.info);
                                 callback.onError(ServiceErrorType.ServerFailure.toString());
                             }
                         }
@@ -147,12 +139,6 @@ public final class MedAdjustmentRepository implements MedAdjustmentApi {
 
                     @Override
                     public void onStart() {
-                        StringBuilder builder = new StringBuilder();
-                        builder.append("Medication Change Ack is sent successfully for medicationId:")
-                                .append(String.valueOf(medId))
-                                .append(": medicationChangeId:")
-                                .append(String.valueOf(medicationChangeId));
-
                         callback.onDone();
                     }
 

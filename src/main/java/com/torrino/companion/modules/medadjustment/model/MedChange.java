@@ -14,10 +14,10 @@ public final class MedChange {
     public String doseType;
 
     @SerializedName("oldMedChange")
-    public Detail ack;
+    public Detail oldChange;
 
     @SerializedName("newMedChange")
-    public Detail medication;
+    public Detail newChange;
 
     /**
      * One side of the change. Dates of the change are "yyyy-MM-dd".
@@ -31,7 +31,7 @@ public final class MedChange {
         public String name;
 
         @SerializedName("tradeName")
-        public String note;
+        public String tradeName;
 
         @SerializedName("medCreateDTM")
         public String createDate;
