@@ -14,7 +14,7 @@ public final class ClinicContactLoader {
     /**
      * Package-visible because ConfirmationActionsImpl sends its server request through this field.
      */
-    ApiService dataSource = null;
+    ApiService api = null;
 
     /**
      * Default constructor
@@ -23,6 +23,6 @@ public final class ClinicContactLoader {
     public ClinicContactLoader(ConfirmationView view) {
         this.view = view;
         // Repositories and server calls
-        this.dataSource = new ServerRequests();
+        this.api = new ServerRequests();
     }
 }

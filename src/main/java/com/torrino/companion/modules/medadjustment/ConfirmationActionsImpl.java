@@ -68,7 +68,7 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
         // With no stored login no request is made and no callback fires, so the screen stays as it
         // is.
         if (login != null) {
-            loader.dataSource.fetchClinicContact(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
+            loader.api.fetchClinicContact(context, String.valueOf(login.getPatientLogin().patientLoginSrcId),
                     String.valueOf(medicationId), new ResultCallback<Object>() {
                         @Override
                         public void onStart() {
@@ -85,8 +85,6 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
                                 return;
                             }
                             if (response instanceof ServerMessage) {
-                                ServerMessage serverMessage = (ServerMessage) response;
-                                new StringBuilder("fetchCallClinicContact has unhandled response, :").append(serverMessage.error);
                                 callback.onError(ServiceErrorType.ServerFailure.toString());
                             }
                         }
@@ -123,11 +121,11 @@ public final class ConfirmationActionsImpl implements ConfirmationActions {
         // TAKEN, A, C, NOT_TAKEN, B.
         List<Medication> takenMedications = new ArrayList<>();
         List<Medication> notTakenMedications = new ArrayList<>();
-        for (Medication meds : medications) {
-            if (meds.selected) {
-                takenMedications.add(meds);
+        for (Medication medication : medications) {
+            if (medication.selected) {
+                takenMedications.add(medication);
             } else {
-                notTakenMedications.add(meds);
+                notTakenMedications.add(medication);
             }
         }
 

@@ -16,7 +16,6 @@ import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.home.HomeActivity;
 import com.torrino.companion.modules.medadjustment.model.CallClinicContact;
-import com.torrino.companion.util.DeviceHelper;
 
 /**
  * Offers a call to the clinic or a return home, and acknowledges the message each time its view is
@@ -107,7 +106,6 @@ public final class ContactClinicFragment extends BaseFragment implements AckCall
             @Override
             public void onClick(View v) {
                 try {
-                    new DeviceHelper(context);
                     // Make call
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     // ACTION_CALL dials directly and needs the CALL_PHONE permission. Any

@@ -1,6 +1,7 @@
 package com.torrino.companion.modules.medadjustment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseActivity;
@@ -12,7 +13,7 @@ import com.torrino.companion.modules.medadjustment.model.CardType;
 public class MedAdjustmentActivity extends BaseActivity {
 
     @Override
-    public final android.support.v4.app.Fragment createFragment() {
+    public final Fragment createFragment() {
         // The launching intent must carry extras with a CardType name. valueOf throws if that name
         // is missing or matches no constant.
         Bundle bundle = getIntent().getExtras();

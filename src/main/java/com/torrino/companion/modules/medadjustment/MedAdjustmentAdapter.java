@@ -132,30 +132,30 @@ final class MedAdjustmentAdapter extends BaseAdapter {
                 }
 
                 StringBuilder drugFormInfoText = new StringBuilder();
-                Double frequency = item.medication.newDose;
-                String frequencyUnitKey = item.medication.note;
-                String frequencyText = "";
-                // Shown only for a positive frequency and a non-blank unit key. Concatenating a
+                Double doseAmount = item.medication.newDose;
+                String doseFormKey = item.medication.note;
+                String doseFormText = "";
+                // Shown only for a positive amount and a non-blank form key. Concatenating a
                 // Double always adds a decimal, so 2 reads "2.0 <form label>".
-                if (frequency != null && frequency > 0 && StringUtils.isNotBlank(frequencyUnitKey)) {
-                    DosageForm doseForm = EnumUtils.valueOfIgnoreCase(DosageForm.class, frequencyUnitKey);
+                if (doseAmount != null && doseAmount > 0 && StringUtils.isNotBlank(doseFormKey)) {
+                    DosageForm doseForm = EnumUtils.valueOfIgnoreCase(DosageForm.class, doseFormKey);
                     if (doseForm != null) {
-                        frequencyText = frequency + " " + doseForm.getLocaleString();
+                        doseFormText = doseAmount + " " + doseForm.getLocaleString();
                     } else {
-                        // Unknown frequency unit keys show the Other label instead of being
+                        // Unknown dosage form keys show the Other label instead of being
                         // dropped.
-                        frequencyText = frequency + " " + DosageForm.Other.getLocaleString();
+                        doseFormText = doseAmount + " " + DosageForm.Other.getLocaleString();
                     }
                 }
-                drugFormInfoText.append(frequencyText);
+                drugFormInfoText.append(doseFormText);
                 if (StringUtils.isNotBlank(item.medication.frequency)) {
                     MedicationForm form = EnumUtils.valueOfIgnoreCase(MedicationForm.class, item.medication.frequency);
                     // Unknown form keys are shown with the OTHER label.
                     if (form == null) {
                         form = MedicationForm.OTHER;
                     }
-                    // Gives "<frequency> | <form>". The separator is added only when frequency
-                    // text was written first.
+                    // Gives "<amount> <form> | <frequency>". The separator is added only when
+                    // dose form text was written first.
                     if (drugFormInfoText.length() > 0) {
                         drugFormInfoText.append(" | ");
                     }

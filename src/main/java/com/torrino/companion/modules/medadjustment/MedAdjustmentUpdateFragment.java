@@ -19,7 +19,6 @@ import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.home.HomeActivity;
 import com.torrino.companion.modules.medadjustment.model.CallClinicContact;
-import com.torrino.companion.util.DeviceHelper;
 
 /**
  * Shows one medication change from a stored message, sends its acknowledgement right away, and
@@ -131,7 +130,6 @@ public final class MedAdjustmentUpdateFragment extends BaseFragment implements M
             @Override
             public void onClick(View view) {
                 try {
-                    DeviceHelper helper = new DeviceHelper(context);
                     // ACTION_CALL dials without asking the user, and any exception it throws is
                     // swallowed by the catch below.
                     Intent callIntent = new Intent(Intent.ACTION_CALL);

@@ -52,8 +52,6 @@ final class ReconciliationAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        new StringBuilder().append(position).append(" | ").append(view);
-
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Medication item = items.get(position);
         ViewHolder holder;
@@ -105,14 +103,14 @@ final class ReconciliationAdapter extends BaseAdapter {
         if (newDose != null && newDose > 0 && StringUtils.isNotBlank(note)) {
             // A note that matches no DosageForm is shown as DosageForm.Other. Both branches
             // produce "<newDose> <unit text>".
-            DosageForm doseNote = EnumUtils.valueOfIgnoreCase(DosageForm.class, note);
+            DosageForm doseForm = EnumUtils.valueOfIgnoreCase(DosageForm.class, note);
 
-            if (doseNote == null) {
-                doseNote = DosageForm.Other;
+            if (doseForm == null) {
+                doseForm = DosageForm.Other;
 
-                dosageBuilder.append(newDose + " " + doseNote.getLocaleString());
+                dosageBuilder.append(newDose + " " + doseForm.getLocaleString());
             } else {
-                dosageBuilder.append(newDose + " " + doseNote.getLocaleString());
+                dosageBuilder.append(newDose + " " + doseForm.getLocaleString());
             }
         }
 

@@ -10,5 +10,5 @@ import com.torrino.companion.modules.medadjustment.model.ReconciliationRequest;
 interface ReconciliationDataSource {
     void loadMedications(Context context, MedicationListCallback callback);
 
-    void notifySubmitted(ReconciliationRequest request, VoidCallback callback);
+    void submitDecline(ReconciliationRequest request, VoidCallback callback);
 }

@@ -34,10 +34,10 @@ public final class ReconciliationDataSourceImpl implements ReconciliationDataSou
 
     @Override
     public final void loadMedications(Context context, final MedicationListCallback callback) {
-        MedicationRepository medicationDao = MedicationRepository.getInstance(context);
+        MedicationRepository medicationRepository = MedicationRepository.getInstance(context);
 
         // Load the active medications from the local database.
-        List<com.torrino.companion.greendao.Medication> entities = medicationDao.getActiveMedications(true);
+        List<com.torrino.companion.greendao.Medication> entities = medicationRepository.getActiveMedications(true);
         MedicationSummaryMapper mapper = new MedicationSummaryMapper();
         List<Medication> items = new ArrayList<>();
 
@@ -74,7 +74,7 @@ public final class ReconciliationDataSourceImpl implements ReconciliationDataSou
      * unless the session is gone.
      */
     @Override
-    public void notifySubmitted(ReconciliationRequest request, final VoidCallback callback) {
+    public void submitDecline(ReconciliationRequest request, final VoidCallback callback) {
         Context context = Merlin.getAppContext();
         Login login = LoginRepository.getInstance(context).getCurrentLogin();
         client.submitDecline(context, String.valueOf(login.getPatientLogin().patientLoginSrcId), request, new ResultCallback<Object>() {

@@ -37,7 +37,7 @@ public final class ReconciliationPresenterImpl implements ReconciliationPresente
         }
         // The decline dialog is dismissed before the summary opens, so it does not stay over the
         // new fragment.
-        repository.notifySubmitted(reconclicationRequest, new VoidCallback() {
+        repository.submitDecline(reconclicationRequest, new VoidCallback() {
 
             @Override
             public void onDone() {
