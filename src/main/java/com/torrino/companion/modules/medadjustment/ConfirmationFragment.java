@@ -17,7 +17,7 @@ import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.medadjustment.model.CallClinicContact;
 import com.torrino.companion.modules.medadjustment.model.ConfirmationRow;
 import com.torrino.companion.modules.medadjustment.model.Medication;
-import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonBuilder;
+import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonDrawable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
     /**
      * Cancel button shown as the action bar home indicator
      */
-    private ActionBarButtonBuilder actionBarIcon = null;
+    private ActionBarButtonDrawable actionBarIcon = null;
 
     /**
      * List of displayed medications
@@ -145,7 +145,7 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
         Float actionBarMargin = getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_margin);
         Float actionBarTextSize = getActivity().getResources().getDimension(R.dimen.font_normal);
         Float corners = getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_corner_radius);
-        actionBarIcon = ActionBarButtonBuilder.builder()
+        actionBarIcon = ActionBarButtonDrawable.builder()
                 .beginConfig()
                 .width(actionBarWidth.intValue())
                 .height(actionBarHeight.intValue())

@@ -20,7 +20,7 @@ import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.medadjustment.model.DeclineReason;
 import com.torrino.companion.modules.medadjustment.model.Medication;
-import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonBuilder;
+import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonDrawable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
      * after returning from the back stack, so earlier selections are kept.
      */
     List<Medication>             items       = null;
-    private ActionBarButtonBuilder homeUpIndicator         = null;
+    private ActionBarButtonDrawable homeUpIndicator         = null;
 
     private String          unusedLabel        = null;
     private View rootView;
@@ -77,7 +77,7 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
 
         this.titleView  = (TextView) getActivity().findViewById(R.id.action_bar_title);
 
-        this.homeUpIndicator = ActionBarButtonBuilder.builder().beginConfig()
+        this.homeUpIndicator = ActionBarButtonDrawable.builder().beginConfig()
 
                 .width((int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_width))
                 .height((int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_height))

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
-import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonBuilder;
+import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonDrawable;
 import com.torrino.companion.modules.resources.contact.model.ContactDetails;
 import com.torrino.companion.modules.resources.contact.model.ContactRecord;
 import com.torrino.companion.modules.resources.contact.model.ContactType;
@@ -40,7 +40,7 @@ public final class ContactCrudFragment extends BaseFragment implements ContactCr
 	EditText stateEdit = null;
 	EditText phoneEdit = null;
 	private Button saveButton = null;
-	private ActionBarButtonBuilder toolbarButton = null;
+	private ActionBarButtonDrawable toolbarButton = null;
 	private LinearLayout contentLayout = null;
 
 	@Override
@@ -97,7 +97,7 @@ public final class ContactCrudFragment extends BaseFragment implements ContactCr
 		this.saveButton = (Button) view.findViewById(R.id.resources_contact_crud_save_button);
 
 		this.toolbarButton =
-			ActionBarButtonBuilder.builder()
+			ActionBarButtonDrawable.builder()
 			.beginConfig()
 			.width((int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_width))
 			.height((int) getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_height))

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
  * Built with builder().beginConfig().width(..).height(..).margin(..).fontSize(..).endConfig()
  * .buildRoundRect(text, textColor, color, radius).
  */
-public class ActionBarButtonBuilder extends Drawable {
+public class ActionBarButtonDrawable extends Drawable {
 
     private final String text;
     private final int width;
@@ -23,7 +23,7 @@ public class ActionBarButtonBuilder extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private ActionBarButtonBuilder(Builder builder, String text, int textColor, int color, int radius) {
+    private ActionBarButtonDrawable(Builder builder, String text, int textColor, int color, int radius) {
         this.text = text;
         this.width = builder.width;
         this.height = builder.height;
@@ -115,8 +115,8 @@ public class ActionBarButtonBuilder extends Drawable {
             return this;
         }
 
-        public ActionBarButtonBuilder buildRoundRect(String text, int textColor, int color, int radius) {
-            return new ActionBarButtonBuilder(this, text, textColor, color, radius);
+        public ActionBarButtonDrawable buildRoundRect(String text, int textColor, int color, int radius) {
+            return new ActionBarButtonDrawable(this, text, textColor, color, radius);
         }
     }
 }
