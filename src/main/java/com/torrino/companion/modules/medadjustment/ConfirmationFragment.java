@@ -3,6 +3,8 @@ package com.torrino.companion.modules.medadjustment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,9 +97,9 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
 
         //  Clear the back stack and remove this fragment
         // Popping removes this fragment, which then loses its manager, so the manager is held.
-        android.support.v4.app.FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getFragmentManager();
         manager.popBackStackImmediate();
-        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.med_adjustment_fragment_container, fragment, "MED_ADJUSTMENT_CONTACT_CLINIC");
         transaction.remove(this);
         transaction.commit();
@@ -178,9 +180,9 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
                 }
                 if (allTaken) {
                     MedAdjustmentUpdateFragment fragment = new MedAdjustmentUpdateFragment();
-                    android.support.v4.app.FragmentManager manager = getFragmentManager();
+                    FragmentManager manager = getFragmentManager();
                     manager.popBackStackImmediate();
-                    android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     transaction.replace(R.id.med_adjustment_fragment_container, fragment,
                             "MED_ADJUSTMENT_UPDATE");
                     transaction.remove(ConfirmationFragment.this);

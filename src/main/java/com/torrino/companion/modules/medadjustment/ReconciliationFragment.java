@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torrino.companion.R;
 import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.medadjustment.model.DeclineReason;
@@ -103,7 +106,7 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
          * Goes on to the summary when every medication is selected, otherwise
          * shows the dialog that asks for the reason of the decline.
          */
-        this.nextButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // An empty list counts as all selected and goes straight to the summary.
@@ -190,7 +193,7 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
             }
         });
 
-        this.selectAllButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Toggles between all and none. With 2 of 3 selected, all 3 become selected. With
@@ -234,7 +237,7 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     // Flips the item's selection, then mirrors the new value into the ListView.
-                    items.get(position).selected = items.get(position).selected ? false : true;
+                    items.get(position).selected = !items.get(position).selected;
                     listView.setItemChecked(position, items.get(position).selected);
                     adapter.notifyDataSetChanged();
                 }
@@ -265,7 +268,7 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                items.get(position).selected = items.get(position).selected ? false : true;
+                items.get(position).selected = !items.get(position).selected;
                 listView.setItemChecked(position, items.get(position).selected);
                 adapter.notifyDataSetChanged();
             }
@@ -279,16 +282,16 @@ public final class ReconciliationFragment extends BaseFragment implements Reconc
      */
     @Override
     public final void showSummary() {
-        final android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         final ConfirmationFragment fragment = new ConfirmationFragment();
 
         Bundle bundle = new Bundle();
 
-        final Type type = new com.google.gson.reflect.TypeToken<List<Medication>>() { }.getType();
+        final Type type = new TypeToken<List<Medication>>() { }.getType();
         // The list is serialized with the generic type from the line above and passed only as a
         // string under "MED_ADJUSTMENT_LIST", so the receiver must read that key.
-        String medsString = new com.google.gson.Gson().toJson(items, type);
+        String medsString = new Gson().toJson(items, type);
         bundle.putString("MED_ADJUSTMENT_LIST", medsString);
         fragment.setArguments(bundle);
 
