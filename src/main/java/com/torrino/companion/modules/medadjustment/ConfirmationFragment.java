@@ -3,6 +3,8 @@ package com.torrino.companion.modules.medadjustment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +19,7 @@ import com.torrino.companion.fragment.BaseFragment;
 import com.torrino.companion.modules.medadjustment.model.CallClinicContact;
 import com.torrino.companion.modules.medadjustment.model.ConfirmationRow;
 import com.torrino.companion.modules.medadjustment.model.Medication;
-import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonBuilder;
+import com.torrino.companion.modules.medadjustment.widget.ActionBarButtonDrawable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -53,7 +55,7 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
     /**
      * Cancel button shown as the action bar home indicator
      */
-    private ActionBarButtonBuilder actionBarIcon = null;
+    private ActionBarButtonDrawable actionBarIcon = null;
 
     /**
      * List of displayed medications
@@ -95,9 +97,9 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
 
         //  Clear the back stack and remove this fragment
         // Popping removes this fragment, which then loses its manager, so the manager is held.
-        android.support.v4.app.FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getFragmentManager();
         manager.popBackStackImmediate();
-        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.med_adjustment_fragment_container, fragment, "MED_ADJUSTMENT_CONTACT_CLINIC");
         transaction.remove(this);
         transaction.commit();
@@ -145,7 +147,7 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
         Float actionBarMargin = getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_margin);
         Float actionBarTextSize = getActivity().getResources().getDimension(R.dimen.font_normal);
         Float corners = getActivity().getResources().getDimension(R.dimen.med_adjustment_cancel_button_activity_bar_corner_radius);
-        actionBarIcon = ActionBarButtonBuilder.builder()
+        actionBarIcon = ActionBarButtonDrawable.builder()
                 .beginConfig()
                 .width(actionBarWidth.intValue())
                 .height(actionBarHeight.intValue())
@@ -178,9 +180,9 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
                 }
                 if (allTaken) {
                     MedAdjustmentUpdateFragment fragment = new MedAdjustmentUpdateFragment();
-                    android.support.v4.app.FragmentManager manager = getFragmentManager();
+                    FragmentManager manager = getFragmentManager();
                     manager.popBackStackImmediate();
-                    android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     transaction.replace(R.id.med_adjustment_fragment_container, fragment,
                             "MED_ADJUSTMENT_UPDATE");
                     transaction.remove(ConfirmationFragment.this);
