@@ -21,6 +21,8 @@ import com.torrino.companion.modules.home.model.User;
 import com.torrino.companion.modules.login.token.TokenResponse;
 import com.torrino.companion.modules.registration.model.RegistrationConstants;
 
+import org.apache.commons.lang3.BooleanUtils;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -109,9 +111,9 @@ public final class RegistrationApiImpl implements RegistrationApi {
                              Boolean hasPrimary, Boolean canManageMeds, Boolean hasOther,
                              String password, String serial, String dateOfBirth,
                              String registrationKey, String languageCode, final RegistrationFormListener registrationCallback) {
-        boolean canGetPrimaryCarer = org.a.a.a.a_2.a(hasPrimary);
-        boolean canGetOthers = org.a.a.a.a_2.a(hasOther);
-        boolean canGetManageMedications = org.a.a.a.a_2.a(canManageMeds);
+        boolean canGetPrimaryCarer = BooleanUtils.isTrue(hasPrimary);
+        boolean canGetOthers = BooleanUtils.isTrue(hasOther);
+        boolean canGetManageMedications = BooleanUtils.isTrue(canManageMeds);
         final RegistrationApiImpl.RegistrationValidator validator = new RegistrationApiImpl.RegistrationValidator(registrationCallback);
         // every check runs so that all failing fields are reported
         if (validator.validateMissingFields(firstName, email, phoneNumber, canGetPrimaryCarer, canGetOthers, password, registrationKey, languageCode) &
