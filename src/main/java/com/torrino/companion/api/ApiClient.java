@@ -147,8 +147,6 @@ public final class ApiClient {
 			}
 		}
 		catch (final UnsupportedEncodingException ue) {
-			// diagnostic message is built but not emitted
-			new StringBuilder("UnsupportedEncodingException trying to encode (UTF-8) data parameters | Exception:").append(ue);
 		}
 		// Will convert to a string from the string parts
 		// and return the result
@@ -200,8 +198,6 @@ public final class ApiClient {
 				// An error response body still reaches the caller.
 				bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
 			} catch(Exception e) {
-				// diagnostic message is built but not emitted
-				new StringBuilder("Unable to httpsURLConnection.getInputStream(), attempt to getErrorStream() | Exception:").append(e);
 				bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getErrorStream()));
 			}
 

@@ -28,7 +28,7 @@ final class ContactsFetchTask extends AsyncTask
 {
     final Context context;
     final ResultCallback callback;
-    final String contactId;
+    final String patientId;
     final String lastUpdate;
     final ServerRequests serverRequests;
     /**
@@ -38,11 +38,11 @@ final class ContactsFetchTask extends AsyncTask
     ResponseStatus response = null;
     boolean certificateExpired;
 
-    ContactsFetchTask(ServerRequests serverRequests, Context context, String contactId, String lastUpdted, ResultCallback callback)
+    ContactsFetchTask(ServerRequests serverRequests, Context context, String patientId, String lastUpdted, ResultCallback callback)
     {
         this.serverRequests = serverRequests;
         this.context = context;
-        this.contactId = contactId;
+        this.patientId = patientId;
         this.lastUpdate = lastUpdted;
         this.callback = callback;
     }
@@ -55,9 +55,9 @@ final class ContactsFetchTask extends AsyncTask
     private ResponseStatus fetchContacts()
     {
         //PERFORM REQUEST WITH RETRY - at most 2 attempts
-        boolean serviceUnreachable = false;
+        boolean succeeded = false;
         for (int retryCount = 0; retryCount < 2; retryCount++) {
-            if (!serviceUnreachable) {
+            if (!succeeded) {
                 try {
                     // The token is read inside the loop, so the retry uses whatever KeyVault holds
                     // after handleUnauthorized has run.
@@ -72,10 +72,10 @@ final class ContactsFetchTask extends AsyncTask
                         params.put("lastUpdtDtm", lastUpdate);
                     }
                     // replaceFirst treats its second argument as a regex replacement, so a '$' or
-                    // '\' in contactId changes or rejects the path. String.valueOf turns a null
-                    // contactId into "null".
+                    // '\' in patientId changes or rejects the path. String.valueOf turns a null
+                    // patientId into "null".
                     ResponseStatus result = ApiClient.sendRequest(
-                            ApiClient.Endpoint.CONTACTS.getPath().replaceFirst("tokenIdKey", String.valueOf(contactId)),
+                            ApiClient.Endpoint.CONTACTS.getPath().replaceFirst("tokenIdKey", String.valueOf(patientId)),
                             ApiClient.Endpoint.CONTACTS.getMethod(), headers, params);
                     Log.d(serverRequests.tag, "JSON Fetch Contact Response: " + result.statusCode);
                     response = result;
@@ -84,9 +84,9 @@ final class ContactsFetchTask extends AsyncTask
                     if (response != null) {
                         switch (response.statusCode) {
                             case 200:
-                                // Despite its name, this flag marks success. Setting it skips the
+                                // Success ends the retries: setting it skips the
                                 // remaining attempt.
-                                serviceUnreachable = true;
+                                succeeded = true;
                                 break;
 
                             case 401:
@@ -133,7 +133,7 @@ final class ContactsFetchTask extends AsyncTask
             Log.d(serverRequests.tag, "Post Execute (fetchContactInfo): " + fetchContactInfoResponse.statusCode);
 
             // DERIVE PROC FOR RECENT HTTP STATUS_CODE
-            Gson g = new Gson();
+            Gson gson = new Gson();
             ServerMessage info;
             switch (fetchContactInfoResponse.statusCode)
             {
@@ -142,7 +142,7 @@ final class ContactsFetchTask extends AsyncTask
                     try
                     {
                         final Type contactListType = new ContactListTypeToken(this).getType();
-                        List contactResponseList = g.fromJson(fetchContactInfoResponse.statusMessage, contactListType);
+                        List contactResponseList = gson.fromJson(fetchContactInfoResponse.statusMessage, contactListType);
                         // A parsed list goes out through onStart and then onResult(list), in
                         // that order. A null parse result or a parse error goes out as onError
                         // with ResponseFailure.
@@ -176,7 +176,7 @@ final class ContactsFetchTask extends AsyncTask
                 case 500:
                     try
                     {
-                        info = g.fromJson(fetchContactInfoResponse.statusMessage, ServerMessage.class);
+                        info = gson.fromJson(fetchContactInfoResponse.statusMessage, ServerMessage.class);
                         if (info != null)
                         {
                             Log.d(serverRequests.tag, "Fetch ContactInfo : " + info.info);

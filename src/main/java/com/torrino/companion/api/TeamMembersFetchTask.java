@@ -29,7 +29,7 @@ public final class TeamMembersFetchTask extends AsyncTask
 {
     final Context context;
     final ResultCallback callback;
-    final String teamId;
+    final String patientId;
     final String lastUpdate;
     final ServerRequests serverRequests;
     /**
@@ -43,7 +43,7 @@ public final class TeamMembersFetchTask extends AsyncTask
     {
         this.serverRequests = serverRequests;
         this.context = context;
-        this.teamId = id;
+        this.patientId = id;
         this.lastUpdate = lastUpdted;
         this.callback = callback;
     }
@@ -56,9 +56,9 @@ public final class TeamMembersFetchTask extends AsyncTask
     private ResponseStatus fetchTeamMembers()
     {
         //PERFORM REQUEST WITH RETRY - at most 2 attempts
-        boolean serviceUnreachable = false;
+        boolean succeeded = false;
         for (int retryCount = 0; retryCount < 2; retryCount++) {
-            if (!serviceUnreachable) {
+            if (!succeeded) {
                 try {
                     // The token is read inside the loop, so the retry uses whatever KeyVault holds
                     // after handleUnauthorized has run.
@@ -72,11 +72,11 @@ public final class TeamMembersFetchTask extends AsyncTask
                     if (StringUtils.isNotEmpty(lastUpdate)) {
                         params.put("lastUpdtDtm", lastUpdate);
                     }
-                    // teamId is passed without String.valueOf, so a null teamId makes replaceFirst
+                    // patientId is passed without String.valueOf, so a null patientId makes replaceFirst
                     // throw. Both attempts then fail, and the result is null. A '$' or '\' in
-                    // teamId is read as regex replacement syntax.
+                    // patientId is read as regex replacement syntax.
                     ResponseStatus result = ApiClient.sendRequest(
-                            ApiClient.Endpoint.TEAM_MEMBERS.getPath().replaceFirst("tokenIdKey", teamId),
+                            ApiClient.Endpoint.TEAM_MEMBERS.getPath().replaceFirst("tokenIdKey", patientId),
                             ApiClient.Endpoint.TEAM_MEMBERS.getMethod(), headers, params);
                     Log.d(serverRequests.tag, "JSON Fetch Team Members Response: " + result.statusCode);
                     response = result;
@@ -85,9 +85,9 @@ public final class TeamMembersFetchTask extends AsyncTask
                     if (response != null) {
                         switch (response.statusCode) {
                             case 200:
-                                // Despite its name, this flag marks success. Setting it skips the
+                                // Success ends the retries: setting it skips the
                                 // remaining attempt.
-                                serviceUnreachable = true;
+                                succeeded = true;
                                 break;
 
                             case 401:
@@ -133,7 +133,7 @@ public final class TeamMembersFetchTask extends AsyncTask
             Log.d(serverRequests.tag, "Post Execute (fetchTeamMembers): " + fetchTeamMembersResponse.statusCode);
 
             // DERIVE PROC FOR RECENT HTTP STATUS_CODE
-            Gson g = new Gson();
+            Gson gson = new Gson();
             ServerMessage info;
             switch (fetchTeamMembersResponse.statusCode)
             {
@@ -141,7 +141,7 @@ public final class TeamMembersFetchTask extends AsyncTask
                     try
                     {
                         final Type memberListType = new TeamMemberListTypeToken(this).getType();
-                        List<UserDetails> teamMemberResponseList = g.fromJson(fetchTeamMembersResponse.statusMessage, memberListType);
+                        List<UserDetails> teamMemberResponseList = gson.fromJson(fetchTeamMembersResponse.statusMessage, memberListType);
                         // A parsed list goes out through onStart and then onResult(list), in
                         // that order. A null parse result or a parse error goes out as onError
                         // with ResponseFailure.
@@ -174,7 +174,7 @@ public final class TeamMembersFetchTask extends AsyncTask
                 case 500:
                     try
                     {
-                        info = g.fromJson(fetchTeamMembersResponse.statusMessage, ServerMessage.class);
+                        info = gson.fromJson(fetchTeamMembersResponse.statusMessage, ServerMessage.class);
                         if (info != null)
                         {
                             Log.d(serverRequests.tag, "Fetch Team Member : " + info.info);

@@ -57,13 +57,13 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
     private ResponseStatus updateMedScheduleTime()
     {
         //PERFORM REQUEST WITH RETRY - at most 2 attempts
-        boolean serviceUnreachable = false;
+        boolean succeeded = false;
         for (int retryCount = 0; retryCount < 2; retryCount++) {
-            if (!serviceUnreachable) {
+            if (!succeeded) {
                 try {
                     String api_access_token = KeyVault.getInstance(context).loadSecret("access_token");
-                    Gson g = new Gson();
-                    medScheduleJson = g.toJson(medSchedules);
+                    Gson gson = new Gson();
+                    medScheduleJson = gson.toJson(medSchedules);
 
                     ApiClient.getInstance(context);
                     Map<String, String> headers = new HashMap<>();
@@ -83,7 +83,7 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
                     // STOP LOOPING ON SUCCESS
                     if (response != null && 200 == response.statusCode)
                     {
-                        serviceUnreachable = true;
+                        succeeded = true;
                     }
                 }
                 catch (IOException e)
@@ -129,7 +129,7 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
             Log.d(serverRequests.tag, "Post Execute (updateMedScheduleTime): " + medScheduleResponse.statusCode);
 
             final Type medScheduleListType = new MedScheduleListTypeToken(this).getType();
-            Gson g = new Gson();
+            Gson gson = new Gson();
 
             // DERIVE PROC FOR RECENT HTTP STATUS_CODE
             switch (medScheduleResponse.statusCode)
@@ -139,7 +139,7 @@ public final class UpdateMedScheduleTimeTask extends AsyncTask
                     {
                         // There is no null check here, so a null parse result reaches onResult as
                         // it is. onStart always comes first.
-                        List<MedScheduleInput> updatedMedSchedule = g.fromJson(medScheduleResponse.statusMessage, medScheduleListType);
+                        List<MedScheduleInput> updatedMedSchedule = gson.fromJson(medScheduleResponse.statusMessage, medScheduleListType);
                         callback.onStart();
                         callback.onResult(updatedMedSchedule);
                     }
