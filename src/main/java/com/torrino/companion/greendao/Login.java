@@ -9,11 +9,11 @@ public class Login {
 
     public long id;
 
+    public String logonName;
     public String name;
-    public String email;
     public String userType;
-    public String token;
-    String pin;
+    public String phone;
+    String pushRegistrationId;
 
     public Boolean medicationEnabled;
 
@@ -30,14 +30,14 @@ public class Login {
     public Login() {
     }
 
-    public Login(long id, String name, String email, String userType, String token, String pin,
+    public Login(long id, String logonName, String name, String userType, String phone, String pushRegistrationId,
             Boolean medicationEnabled, Boolean readingEnabled, long patientLoginId) {
         this.id = id;
+        this.logonName = logonName;
         this.name = name;
-        this.email = email;
         this.userType = userType;
-        this.token = token;
-        this.pin = pin;
+        this.phone = phone;
+        this.pushRegistrationId = pushRegistrationId;
         this.medicationEnabled = medicationEnabled;
         this.readingEnabled = readingEnabled;
         this.patientLoginId = patientLoginId;

@@ -91,16 +91,16 @@ public class LoginDao extends AbstractDao<Login, Long> {
     public final void bindValues(DatabaseStatement stmt, Login entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.id);
-        stmt.bindString(2, entity.name);
-        stmt.bindString(3, entity.email);
+        stmt.bindString(2, entity.logonName);
+        stmt.bindString(3, entity.name);
         stmt.bindString(4, entity.userType);
  
-        String phone = entity.token;
+        String phone = entity.phone;
         if (phone != null) {
             stmt.bindString(5, phone);
         }
  
-        String pushRegistrationId = entity.pin;
+        String pushRegistrationId = entity.pushRegistrationId;
         if (pushRegistrationId != null) {
             stmt.bindString(6, pushRegistrationId);
         }
@@ -173,11 +173,11 @@ public class LoginDao extends AbstractDao<Login, Long> {
     @Override
     public final void readEntity(Cursor cursor, Login entity, int offset) {
         entity.id = cursor.getLong(offset + 0);
-        entity.name = cursor.getString(offset + 1);
-        entity.email = cursor.getString(offset + 2);
+        entity.logonName = cursor.getString(offset + 1);
+        entity.name = cursor.getString(offset + 2);
         entity.userType = cursor.getString(offset + 3);
-        entity.token = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
-        entity.pin = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.phone = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.pushRegistrationId = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
         entity.medicationEnabled = cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0;
         entity.readingEnabled = cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0;
         entity.patientLoginId = cursor.getLong(offset + 8);

@@ -54,10 +54,10 @@ public class LoginRepositoryTest {
 
         Login login = repository.getCurrentLogin();
         assertEquals(7, login.id);
-        assertEquals("pat@example.com", login.name);
-        assertEquals("Pat Ient", login.email);
+        assertEquals("pat@example.com", login.logonName);
+        assertEquals("Pat Ient", login.name);
         assertEquals("PAT", login.userType);
-        assertEquals("5551234", login.token);
+        assertEquals("5551234", login.phone);
         assertTrue(login.medicationEnabled);
         assertFalse(login.readingEnabled);
         PatientLogin patient = login.getPatientLogin();

@@ -43,12 +43,11 @@ public final class PatientMapper {
         }
         login.patientLoginId = patientLogin.patientLoginSrcId;
         login.id = userFromServer.loginSrcId;
-        login.name = userFromServer.logonName;
-        // Field names do not line up: email takes name, userType takes relationShipCd and token
-        // takes phone. Keep these pairings if the server model changes.
-        login.email = userFromServer.name;
+        login.logonName = userFromServer.logonName;
+        // userType takes relationShipCd.
+        login.name = userFromServer.name;
         login.userType = userFromServer.relationShipCd;
-        login.token = userFromServer.phone;
+        login.phone = userFromServer.phone;
         login.medicationEnabled = userFromServer.manageMed;
         login.readingEnabled = userFromServer.manageReadingFlg;
 

@@ -145,7 +145,7 @@ public final class AccountRepository implements AccountDataSource {
         Login login = repository.getCurrentLogin();
 
         // Build the account entry from the login.
-        CodeEntry account = new CodeEntry(login.email, login.name, login.userType, login.token);
+        CodeEntry account = new CodeEntry(login.name, login.logonName, login.userType, login.phone);
 
         // Return account to listener.
         callback.onAccountItem(account);

@@ -95,8 +95,8 @@ public final class ProfileSaverImpl implements ProfileSaver {
                                         }
                                         if (login != null) {
                                             login.userType = entryPerson.type;
-                                            login.email = entryPerson.code;
-                                            login.token = entryPerson.status;
+                                            login.name = entryPerson.code;
+                                            login.phone = entryPerson.status;
                                             loginRepository.saveLogin(login);
                                         }
                                         // onStart is the success signal, and the presenter pops
