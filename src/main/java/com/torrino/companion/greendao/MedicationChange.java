@@ -9,31 +9,31 @@ public class MedicationChange {
 
     public long id;
 
-    public String name;
+    public String adjustmentCd;
     public Double dose;
 
     public String unit;
 
     public String frequency;
 
-    public Date startDate;
-
-    public String route;
-
-    public String reason;
-
     public Date changeDate;
 
-    public Double newDose;
+    public String comments;
 
-    public String note;
+    public String frequencyDesc;
 
-    public Date endDate;
+    public Date stopDate;
+
+    public Double quantity;
+
+    public String dosageFormUnitCd;
+
+    public Date lastUpdtDtm;
 
     /**
-     * Held as a long, unlike the Date fields above.
+     * Id of the medication this change belongs to.
      */
-    public long createdAt;
+    public long medicationSrcId;
 
     /**
      * To-one relationship.
@@ -60,21 +60,21 @@ public class MedicationChange {
     /**
      * Leaves medication, its resolved key and both transient fields unset.
      */
-    public MedicationChange(long id, String name, Double dose, String unit,
-            String frequency, Date startDate, String route, String reason, Date changeDate, Double newDose,
-            String note, Date endDate, long createdAt) {
+    public MedicationChange(long id, String adjustmentCd, Double dose, String unit,
+            String frequency, Date changeDate, String comments, String frequencyDesc, Date stopDate, Double quantity,
+            String dosageFormUnitCd, Date lastUpdtDtm, long medicationSrcId) {
         this.id = id;
-        this.name = name;
+        this.adjustmentCd = adjustmentCd;
         this.dose = dose;
         this.unit = unit;
         this.frequency = frequency;
-        this.startDate = startDate;
-        this.route = route;
-        this.reason = reason;
         this.changeDate = changeDate;
-        this.newDose = newDose;
-        this.note = note;
-        this.endDate = endDate;
-        this.createdAt = createdAt;
+        this.comments = comments;
+        this.frequencyDesc = frequencyDesc;
+        this.stopDate = stopDate;
+        this.quantity = quantity;
+        this.dosageFormUnitCd = dosageFormUnitCd;
+        this.lastUpdtDtm = lastUpdtDtm;
+        this.medicationSrcId = medicationSrcId;
     }
 }

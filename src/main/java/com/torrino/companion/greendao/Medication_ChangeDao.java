@@ -135,7 +135,7 @@ public class Medication_ChangeDao extends AbstractDao<MedicationChange, Long> {
         // values out of this one.
         stmt.clearBindings();
         stmt.bindLong(1, entity.id);
-        String adjustmentCd = entity.name;
+        String adjustmentCd = entity.adjustmentCd;
         if (adjustmentCd != null) {
             stmt.bindString(2, adjustmentCd);
         }
@@ -153,30 +153,30 @@ public class Medication_ChangeDao extends AbstractDao<MedicationChange, Long> {
         }
         // changeDate and lastUpdtDtm map to NOT NULL columns and must be set; a null throws here
         // before anything is written.
-        stmt.bindLong(6, entity.startDate.getTime());
-        String comments = entity.route;
+        stmt.bindLong(6, entity.changeDate.getTime());
+        String comments = entity.comments;
         if (comments != null) {
             stmt.bindString(7, comments);
         }
-        String frequencyDesc = entity.reason;
+        String frequencyDesc = entity.frequencyDesc;
         if (frequencyDesc != null) {
             stmt.bindString(8, frequencyDesc);
         }
-        Date stopDate = entity.changeDate;
+        Date stopDate = entity.stopDate;
         if (stopDate != null) {
             // stopDate is optional; when null it is left unbound and stored as NULL.
             stmt.bindLong(9, stopDate.getTime());
         }
-        Double quantity = entity.newDose;
+        Double quantity = entity.quantity;
         if (quantity != null) {
             stmt.bindDouble(10, quantity.doubleValue());
         }
-        String dosageFormUnitCd = entity.note;
+        String dosageFormUnitCd = entity.dosageFormUnitCd;
         if (dosageFormUnitCd != null) {
             stmt.bindString(11, dosageFormUnitCd);
         }
-        stmt.bindLong(12, entity.endDate.getTime());
-        stmt.bindLong(13, entity.createdAt);
+        stmt.bindLong(12, entity.lastUpdtDtm.getTime());
+        stmt.bindLong(13, entity.medicationSrcId);
     }
 
     /**
@@ -222,18 +222,18 @@ public class Medication_ChangeDao extends AbstractDao<MedicationChange, Long> {
     @Override
     public final void readEntity(Cursor cursor, MedicationChange entity, int offset) {
         entity.id = cursor.getLong(offset + 0);
-        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.adjustmentCd = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.dose = cursor.isNull(offset + 2) ? null : cursor.getDouble(offset + 2);
         entity.unit = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.frequency = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
-        entity.startDate = new Date(cursor.getLong(offset + 5));
-        entity.route = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
-        entity.reason = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
-        entity.changeDate = cursor.isNull(offset + 8) ? null : new Date(cursor.getLong(offset + 8));
-        entity.newDose = cursor.isNull(offset + 9) ? null : cursor.getDouble(offset + 9);
-        entity.note = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
-        entity.endDate = new Date(cursor.getLong(offset + 11));
-        entity.createdAt = cursor.getLong(offset + 12);
+        entity.changeDate = new Date(cursor.getLong(offset + 5));
+        entity.comments = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.frequencyDesc = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.stopDate = cursor.isNull(offset + 8) ? null : new Date(cursor.getLong(offset + 8));
+        entity.quantity = cursor.isNull(offset + 9) ? null : cursor.getDouble(offset + 9);
+        entity.dosageFormUnitCd = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
+        entity.lastUpdtDtm = new Date(cursor.getLong(offset + 11));
+        entity.medicationSrcId = cursor.getLong(offset + 12);
     }
 
     @Override

@@ -120,8 +120,8 @@ final public class MedicationParser
             change = new MedicationChange();
             change.id = medChangeId;
             // changeDate is read in the device zone, while lastUpdtDtm is read in UTC.
-            change.startDate = DateUtils.parseDateTime(changeDate, "yyyy-MM-dd");
-            change.endDate = DateUtils.parseUtcDateTime(lastUpdateDate, "yyyy-MM-dd");
+            change.changeDate = DateUtils.parseDateTime(changeDate, "yyyy-MM-dd");
+            change.lastUpdtDtm = DateUtils.parseUtcDateTime(lastUpdateDate, "yyyy-MM-dd");
 
             if (medChange.has("dosage")) {
                 String dose = medChange.getString("dosage");
@@ -140,7 +140,7 @@ final public class MedicationParser
             if (medChange.has("comments")) {
                 String comments = medChange.getString("comments");
                 if (!comments.isEmpty() && !medChange.isNull("comments"))
-                    change.route = comments;
+                    change.comments = comments;
             }
 
             if (medChange.has("medUnitCd")) {
@@ -152,31 +152,31 @@ final public class MedicationParser
             if (medChange.has("frequencyDesc")) {
                 String reason = medChange.getString("frequencyDesc");
                 if (!reason.isEmpty() && !medChange.isNull("frequencyDesc"))
-                    change.reason = reason;
+                    change.frequencyDesc = reason;
             }
 
             if (medChange.has("adjustmentCd")) {
                 String name = medChange.getString("adjustmentCd");
                 if (!name.isEmpty() && !medChange.isNull("adjustmentCd"))
-                    change.name = name;
+                    change.adjustmentCd = name;
             }
 
             if (medChange.has("stopDate")) {
                 String stopDate = medChange.getString("stopDate");
                 if (!stopDate.isEmpty() && !medChange.isNull("stopDate"))
-                    change.changeDate = DateUtils.parseDateTime(stopDate, "yyyy-MM-dd");
+                    change.stopDate = DateUtils.parseDateTime(stopDate, "yyyy-MM-dd");
             }
 
             if (medChange.has("dosageQuantity")) {
                 // A JSON null or non-numeric value makes getDouble throw, and the fields after it
                 // stay unset.
-                change.newDose = medChange.getDouble("dosageQuantity");
+                change.quantity = medChange.getDouble("dosageQuantity");
             }
 
             if (medChange.has("dosageFormUnitCd")) {
                 String note = medChange.getString("dosageFormUnitCd");
                 if (!note.isEmpty() && !medChange.isNull("dosageFormUnitCd"))
-                    change.note = note;
+                    change.dosageFormUnitCd = note;
             }
         }
         catch (JSONException | NumberFormatException ex) {

@@ -15,13 +15,13 @@ public final class MedicationSummaryMapper {
 
     /**
      * The sort works in place, so the Medication's own change list is reordered too. There must be
-     * at least one change, or get(0) throws. A null endDate in any change throws during the sort.
+     * at least one change, or get(0) throws. A null lastUpdtDtm in any change throws during the sort.
      */
     public final com.torrino.companion.modules.medications.model.Medication toSummary(Medication detail) {
-        // Sort changes by end date, latest first
+        // Sort changes by last update, latest first
         Collections.sort(detail.getChanges(), getChangeComparator());
 
-        // After the sort, index 0 is the change with the latest end date.
+        // After the sort, index 0 is the change with the latest update.
         MedicationChange change = (MedicationChange) detail.getChanges().get(0);
 
         com.torrino.companion.modules.medications.model.Medication medication = new com.torrino.companion.modules.medications.model.Medication();
@@ -44,10 +44,10 @@ public final class MedicationSummaryMapper {
         }
         medication.unit = prevDoses;
 
-        Double newDose = change.newDose;
-        String newDosageForm = change.note;
+        Double newDose = change.quantity;
+        String newDosageForm = change.dosageFormUnitCd;
         String newDoses = "";
-        // change.note is read as the dosage form. Form text with no match falls back to
+        // change.dosageFormUnitCd is read as the dosage form. Form text with no match falls back to
         // DosageForm.Other.
         if (newDose != null && org.apache.commons.lang3.StringUtils.isNotBlank(newDosageForm)) {
             DosageForm form = EnumUtils.valueOfIgnoreCase(DosageForm.class, newDosageForm);
@@ -72,13 +72,13 @@ public final class MedicationSummaryMapper {
     }
 
     /**
-     * Orders a medication's changes by end date, latest first.
+     * Orders a medication's changes by last update, latest first.
      */
     public final Comparator<MedicationChange> getChangeComparator() {
         return new Comparator<MedicationChange>() {
             @Override
             public int compare(MedicationChange first, MedicationChange second) {
-                return second.endDate.compareTo(first.endDate);
+                return second.lastUpdtDtm.compareTo(first.lastUpdtDtm);
             }
         };
     }

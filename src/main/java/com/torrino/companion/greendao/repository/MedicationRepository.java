@@ -94,7 +94,7 @@ public final class MedicationRepository {
                 .list();
 
         if (resultSet.size() > 0) {
-            return resultSet.get(0).endDate;
+            return resultSet.get(0).lastUpdtDtm;
         }
 
         return null;
@@ -173,28 +173,27 @@ public final class MedicationRepository {
         // medicationChangeSrcId must also be a decimal long, or the insert stops after the
         // Medication row was written.
         medicationChange.id = Long.parseLong(medChangeAck.medicationChangeSrcId);
-        medicationChange.name = medChangeAck.changeName;
+        medicationChange.adjustmentCd = medChangeAck.changeName;
         // A dose value that fails the b.d check becomes null. Non-numeric text throws instead.
         medicationChange.dose = toDoubleOrNull(medChangeAck.dose);
         medicationChange.unit = medChangeAck.unit;
         medicationChange.frequency = medChangeAck.frequencyCd;
         // These two fields use the date-only pattern yyyy-MM-dd. getActiveMedications treats
-        // startDate as the first day the change is in effect and changeDate as the stop day.
-        medicationChange.startDate = parseDateOnly(medChangeAck.changeStartDate, "medicationChangeChangeDate", medicationChange.id);
-        medicationChange.route = medChangeAck.route;
-        medicationChange.reason = medChangeAck.reason;
-        medicationChange.changeDate = parseDateOnly(medChangeAck.changeDate, "medicationChangeStopDate", medicationChange.id);
-        // This field is overwritten with medication.id below. getActiveMedications reads createdAt
-        // as the medication id.
-        medicationChange.createdAt = Long.parseLong(medChangeAck.medicationSrcId);
-        // endDate holds the parsed lastUpdtDtm, and getLastUpdateDate returns this field.
-        medicationChange.endDate = parseDate(medChangeAck.lastUpdtDtm, "medicationChangeLastUpdtDate", medicationChange.id);
-        medicationChange.newDose = toDoubleOrNull(medChangeAck.newDose);
-        medicationChange.note = medChangeAck.note;
+        // changeDate as the first day the change is in effect and stopDate as the stop day.
+        medicationChange.changeDate = parseDateOnly(medChangeAck.changeStartDate, "medicationChangeChangeDate", medicationChange.id);
+        medicationChange.comments = medChangeAck.route;
+        medicationChange.frequencyDesc = medChangeAck.reason;
+        medicationChange.stopDate = parseDateOnly(medChangeAck.changeDate, "medicationChangeStopDate", medicationChange.id);
+        // This field is set again to medication.id below.
+        medicationChange.medicationSrcId = Long.parseLong(medChangeAck.medicationSrcId);
+        // getLastUpdateDate returns this field.
+        medicationChange.lastUpdtDtm = parseDate(medChangeAck.lastUpdtDtm, "medicationChangeLastUpdtDate", medicationChange.id);
+        medicationChange.quantity = toDoubleOrNull(medChangeAck.newDose);
+        medicationChange.dosageFormUnitCd = medChangeAck.note;
         synchronized (medicationChange) {
             medicationChange.medication = medication;
-            medicationChange.createdAt = medication.id;
-            medicationChange.medication__resolvedKey = medicationChange.createdAt;
+            medicationChange.medicationSrcId = medication.id;
+            medicationChange.medication__resolvedKey = medicationChange.medicationSrcId;
         }
         database.daoSession.medicationChangeDao.insertOrReplace(medicationChange);
 
@@ -254,7 +253,7 @@ public final class MedicationRepository {
                 .list();
 
         // This collects the medication ids whose latest change passes one of the two rules below.
-        // A change without startDate is never listed. Ties on the maximum last_updt_dtm can add an
+        // A change without changeDate is never listed. Ties on the maximum last_updt_dtm can add an
         // id twice, which the IN condition tolerates.
         List<Long> MedicationIdList = new ArrayList<>();
 
@@ -262,18 +261,18 @@ public final class MedicationRepository {
 
         for (MedicationChange medicationChange : resultChange) {
             // Both dates are cut to local midnight, so the time of day does not matter. The window
-            // is [startDate, changeDate): with a start on the 1st and a stop on the 10th, the
+            // is [changeDate, stopDate): with a start on the 1st and a stop on the 10th, the
             // medication is listed from the 1st through the 9th.
-            if (null != medicationChange.startDate && null != medicationChange.changeDate) {
-                final String logString = String.format("changeDate: %s ; stopDate : %s", medicationChange.startDate.toString(), medicationChange.changeDate.toString());
+            if (null != medicationChange.changeDate && null != medicationChange.stopDate) {
+                final String logString = String.format("changeDate: %s ; stopDate : %s", medicationChange.changeDate.toString(), medicationChange.stopDate.toString());
                 Calendar displayStartDateCalendar = Calendar.getInstance();
-                displayStartDateCalendar.setTime(medicationChange.startDate);
+                displayStartDateCalendar.setTime(medicationChange.changeDate);
                 displayStartDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 displayStartDateCalendar.set(Calendar.MINUTE, 0);
                 displayStartDateCalendar.set(Calendar.SECOND, 0);
                 displayStartDateCalendar.set(Calendar.MILLISECOND, 0);
                 Calendar displayEndDateCalendar = Calendar.getInstance();
-                displayEndDateCalendar.setTime(medicationChange.changeDate);
+                displayEndDateCalendar.setTime(medicationChange.stopDate);
                 displayEndDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 displayEndDateCalendar.set(Calendar.MINUTE, 0);
                 displayEndDateCalendar.set(Calendar.SECOND, 0);
@@ -282,24 +281,24 @@ public final class MedicationRepository {
                 final LocalDate endDate = DateUtils.toLocalDate(displayEndDateCalendar.getTime());
                 // In effect from the change date up to, but not including, the stop date
                 if (today.toDate().compareTo(startDate.toDate()) >= 0 && today.toDate().before(endDate.toDate())) {
-                    MedicationIdList.add(medicationChange.createdAt);
+                    MedicationIdList.add(medicationChange.medicationSrcId);
                 }
             }
 
-            if (null != medicationChange.startDate && null == medicationChange.changeDate) {
+            if (null != medicationChange.changeDate && null == medicationChange.stopDate) {
                 Calendar displayStartDateCalendar = Calendar.getInstance();
-                displayStartDateCalendar.setTime(medicationChange.startDate);
+                displayStartDateCalendar.setTime(medicationChange.changeDate);
                 displayStartDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 displayStartDateCalendar.set(Calendar.MINUTE, 0);
                 displayStartDateCalendar.set(Calendar.SECOND, 0);
                 displayStartDateCalendar.set(Calendar.MILLISECOND, 0);
                 final LocalDate startDate = DateUtils.toLocalDate(displayStartDateCalendar.getTime());
-                // name is matched to a MedChangeType constant, ignoring case; no match gives null.
-                final MedChangeType medChangeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, medicationChange.name);
+                // adjustmentCd is matched to a MedChangeType constant, ignoring case; no match gives null.
+                final MedChangeType medChangeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, medicationChange.adjustmentCd);
                 // A HOLD or STOP keeps the medication listed only until the change date
                 boolean displayPredicate;
                 // A HOLD or STOP is listed only before its day starts. Every other type, or an
-                // unknown name, is listed from its start day onward, with no end.
+                // unknown code, is listed from its start day onward, with no end.
                 if (MedChangeType.HOLD.equals(medChangeType)
                         || MedChangeType.STOP.equals(medChangeType)) {
                     displayPredicate = today.toDate().before(startDate.toDate());
@@ -307,7 +306,7 @@ public final class MedicationRepository {
                     displayPredicate = today.toDate().compareTo(startDate.toDate()) >= 0;
                 }
                 if (displayPredicate) {
-                    MedicationIdList.add(medicationChange.createdAt);
+                    MedicationIdList.add(medicationChange.medicationSrcId);
                 }
             }
         }

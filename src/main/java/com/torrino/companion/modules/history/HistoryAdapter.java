@@ -433,17 +433,17 @@ final class HistoryAdapter extends BaseAdapter
 
                             cell.currentNewDoseView.setLayoutParams(layoutParams);
 
-                            if ( newMed.newDose != null
-                                    && newMed.note != null)
+                            if ( newMed.quantity != null
+                                    && newMed.dosageFormUnitCd != null)
                             {
                                 // "note" contains the dosage form that goes with "newDose";
                                 // an unrecognized form is shown as DosageForm.Other
 
                                 DosageForm dosageForm =
-                                        EnumUtils.valueOfIgnoreCase(DosageForm.class, newMed.note);
+                                        EnumUtils.valueOfIgnoreCase(DosageForm.class, newMed.dosageFormUnitCd);
                                 String dosageString = (dosageForm == null) ? DosageForm.Other.getLocaleString() : dosageForm.getLocaleString();
 
-                                cell.currentNewDoseView.setText(String.format("%s %s", newMed.newDose, dosageString));
+                                cell.currentNewDoseView.setText(String.format("%s %s", newMed.quantity, dosageString));
                             }
 
                             // frequency
@@ -461,11 +461,11 @@ final class HistoryAdapter extends BaseAdapter
 
                             // patient instructions
 
-                            if ( newMed.reason != null)
+                            if ( newMed.frequencyDesc != null)
                             {
                                 //  append the instructions to the instructions view
 
-                                cell.instructionsView.setText( Html.fromHtml(String.format("%s", newMed.reason) ) );
+                                cell.instructionsView.setText( Html.fromHtml(String.format("%s", newMed.frequencyDesc) ) );
                                 // The blank line separates the patient instructions from the
                                 // generic message appended below.
                                 cell.instructionsView.append("\n\n");
@@ -473,16 +473,16 @@ final class HistoryAdapter extends BaseAdapter
 
                             // A change date marks the update as temporary. The label then shows
                             // the start date and the day count from startDate to changeDate.
-                            if( newMed.changeDate != null )
+                            if( newMed.stopDate != null )
                             {
                                 cell.dateLabel.setText( String.format( cell.getResources().getString( R.string.label_gb_temp_med_update_effective_on ),
-                                        DateUtils.formatDateForDisplay( newMed.startDate ),
-                                        String.valueOf( DateUtils.daysBetween( newMed.startDate, newMed.changeDate ) )));
+                                        DateUtils.formatDateForDisplay( newMed.changeDate ),
+                                        String.valueOf( DateUtils.daysBetween( newMed.changeDate, newMed.stopDate ) )));
                             }
                             else
                             {
                                 cell.dateLabel.setText( String.format( cell.getResources().getString( R.string.label_gb_med_update_effective_on ),
-                                        DateUtils.formatDateForDisplay(newMed.startDate )));
+                                        DateUtils.formatDateForDisplay(newMed.changeDate )));
                             }
 
                             // build and add the generic instructions
@@ -543,11 +543,11 @@ final class HistoryAdapter extends BaseAdapter
                         Double newDose = newMed.dose;
                         String newUnit = newMed.unit;
 
-                        Double previousNewDose = prior.newDose;
-                        String previousDfString = prior.note;
+                        Double previousNewDose = prior.quantity;
+                        String previousDfString = prior.dosageFormUnitCd;
 
-                        Double currentNewDose = newMed.newDose;
-                        String currentDfString = newMed.note;
+                        Double currentNewDose = newMed.quantity;
+                        String currentDfString = newMed.dosageFormUnitCd;
 
                         // Dose pairs are shown only when both sides have a value and a unit.
                         // Otherwise both views stay empty from the clear above.
@@ -620,25 +620,25 @@ final class HistoryAdapter extends BaseAdapter
                             cell.currentFrequencyView.setText( ( currentFreqType == null ) ? MedicationForm.OTHER.getLocaleString() : currentFreqType.getLocaleString() );
                         }
 
-                        if ( newMed.reason != null)
+                        if ( newMed.frequencyDesc != null)
                         {
                             //  append the instructions to the instructions view
 
-                            cell.instructionsView.setText( Html.fromHtml(String.format("%s", newMed.reason) ) );
+                            cell.instructionsView.setText( Html.fromHtml(String.format("%s", newMed.frequencyDesc) ) );
                             cell.instructionsView.append("\n\n");
                         }
 
                         // Same temporary versus permanent wording as in the fallback branch.
-                        if( newMed.changeDate != null )
+                        if( newMed.stopDate != null )
                         {
                             cell.dateLabel.setText( String.format( cell.getResources().getString( R.string.label_gb_temp_med_update_effective_on ),
-                                    DateUtils.formatDateForDisplay( newMed.startDate ),
-                                    String.valueOf( DateUtils.daysBetween( newMed.startDate, newMed.changeDate ) )));
+                                    DateUtils.formatDateForDisplay( newMed.changeDate ),
+                                    String.valueOf( DateUtils.daysBetween( newMed.changeDate, newMed.stopDate ) )));
                         }
                         else
                         {
                             cell.dateLabel.setText( String.format( cell.getResources().getString( R.string.label_gb_med_update_effective_on ),
-                                    DateUtils.formatDateForDisplay(newMed.startDate )));
+                                    DateUtils.formatDateForDisplay(newMed.changeDate )));
                         }
 
                         // build and add the generic instructions

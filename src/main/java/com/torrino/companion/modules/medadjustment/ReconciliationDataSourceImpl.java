@@ -56,8 +56,8 @@ public final class ReconciliationDataSourceImpl implements ReconciliationDataSou
             medication.dose = entity.getChanges().get(0).dose;
             medication.unit = changes.get(0).unit;
             medication.frequency = changes.get(0).frequency;
-            medication.newDose = changes.get(0).newDose;
-            medication.note = changes.get(0).note;
+            medication.newDose = changes.get(0).quantity;
+            medication.note = changes.get(0).dosageFormUnitCd;
             // Every load starts with nothing selected.
             medication.selected = false;
             medication.id = String.valueOf(entity.id);

@@ -113,9 +113,9 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             doseText = sb.toString();
         }
         details.dose = doseText;
-        details.dosageFormCd = changes.get(0).note;
-        Double quantity = changes.get(0).newDose;
-        String dosageFormCd = changes.get(0).note;
+        details.dosageFormCd = changes.get(0).dosageFormUnitCd;
+        Double quantity = changes.get(0).quantity;
+        String dosageFormCd = changes.get(0).dosageFormUnitCd;
         String quantityText = "";
         // Quantity 1 shows as "1.0 " followed by the localized dosage form label; a code that
         // resolves to no DosageForm shows as Other.
@@ -140,8 +140,8 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             formText = form.getLocaleString();
         }
         details.frequency = formText;
-        Date effectiveDate = changes.get(0).startDate;
-        Date endDate = changes.get(0).changeDate;
+        Date effectiveDate = changes.get(0).changeDate;
+        Date endDate = changes.get(0).stopDate;
         // Uses the device's locale-dependent short date format.
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context);
         String effectiveText = "";
@@ -155,14 +155,14 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             effectiveText = String.format(context.getString(R.string.label_gb_temp_med_update_effective_on), dateFormat.format(effectiveDate), String.valueOf(DateUtils.daysBetween(effectiveDate, endDate)));
         }
         details.effectiveDate = effectiveText;
-        String notes = changes.get(0).route;
+        String notes = changes.get(0).comments;
         if (!StringUtils.isNotBlank(notes)) {
             notes = "";
         }
         details.instructions = notes;
-        details.lastUpdated = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context).format(changes.get(0).endDate);
+        details.lastUpdated = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context).format(changes.get(0).lastUpdtDtm);
         details.changeSrcId = changes.get(0).id;
-        details.adjustmentType = changes.get(0).name;
+        details.adjustmentType = changes.get(0).adjustmentCd;
         details.active = medication.active;
         MedScheduleTimeRepository scheduleRepository = MedScheduleTimeRepository.getInstance(context);
         List<MedScheduleTime> scheduleTimes = scheduleRepository.loadAll();
