@@ -14,24 +14,24 @@ public class Medication {
 
     public String name;
 
-    public String dosage;
+    public String tradeName;
 
-    public Date startDate;
+    public Date createDtm;
 
-    public Boolean active;
+    public Boolean prnFlag;
 
-    public Date endDate;
+    public Date displayDate;
 
     public Medication() {
     }
 
-    public Medication(long id, String name, String dosage, Date startDate, Boolean active, Date endDate) {
+    public Medication(long id, String name, String tradeName, Date createDtm, Boolean prnFlag, Date displayDate) {
         this.id = id;
         this.name = name;
-        this.dosage = dosage;
-        this.startDate = startDate;
-        this.active = active;
-        this.endDate = endDate;
+        this.tradeName = tradeName;
+        this.createDtm = createDtm;
+        this.prnFlag = prnFlag;
+        this.displayDate = displayDate;
     }
 
     /** Used for active entity operations. */

@@ -86,19 +86,19 @@ public class MedicationDao extends AbstractDao<Medication, Long> {
         // drugName, createDtm and displayDate map to NOT NULL columns and must be set; a null here
         // fails before the statement runs.
         stmt.bindString(2, entity.name);
-        String tradeName = entity.dosage;
+        String tradeName = entity.tradeName;
         if (tradeName != null) {
             stmt.bindString(3, tradeName);
         }
         // Dates are stored as milliseconds since the epoch, e.g. a Date 1.5 seconds after the
         // epoch is stored as 1500.
-        stmt.bindLong(4, entity.startDate.getTime());
-        Boolean prnFlag = entity.active;
+        stmt.bindLong(4, entity.createDtm.getTime());
+        Boolean prnFlag = entity.prnFlag;
         if (prnFlag != null) {
             // Stored as 1 or 0; b reads any nonzero value as true and a NULL column as null.
             stmt.bindLong(5, prnFlag.booleanValue() ? 1L : 0L);
         }
-        stmt.bindLong(6, entity.endDate.getTime());
+        stmt.bindLong(6, entity.displayDate.getTime());
     }
 
     /**
@@ -136,10 +136,10 @@ public class MedicationDao extends AbstractDao<Medication, Long> {
     public final void readEntity(Cursor cursor, Medication entity, int offset) {
         entity.id = cursor.getLong(offset + 0);
         entity.name = cursor.getString(offset + 1);
-        entity.dosage = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
-        entity.startDate = new Date(cursor.getLong(offset + 3));
-        entity.active = cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0;
-        entity.endDate = new Date(cursor.getLong(offset + 5));
+        entity.tradeName = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.createDtm = new Date(cursor.getLong(offset + 3));
+        entity.prnFlag = cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0;
+        entity.displayDate = new Date(cursor.getLong(offset + 5));
     }
 
     @Override

@@ -80,17 +80,17 @@ final public class MedicationParser
             medication.name = medName;
             // Both dates are read as UTC midnight. An unparseable value leaves that date null
             // without rejecting the medication.
-            medication.startDate = DateUtils.parseUtcDateTime(medCreateDtm, "yyyy-MM-dd");
-            medication.endDate = DateUtils.parseUtcDateTime(medDisplayDate, "yyyy-MM-dd");
+            medication.createDtm = DateUtils.parseUtcDateTime(medCreateDtm, "yyyy-MM-dd");
+            medication.displayDate = DateUtils.parseUtcDateTime(medDisplayDate, "yyyy-MM-dd");
 
             // Any nonzero prnFlag maps to true; if the key is absent, the default is left.
             if (jsonMedication.has("prnFlag"))
-                medication.active = 0 != jsonMedication.getInt("prnFlag");
+                medication.prnFlag = 0 != jsonMedication.getInt("prnFlag");
             if (jsonMedication.has("tradeName")) {
                 String trandeName = jsonMedication.getString("tradeName");
-                // An empty tradeName leaves dosage untouched.
+                // An empty tradeName leaves the field untouched.
                 if (!trandeName.isEmpty())
-                    medication.dosage = trandeName;
+                    medication.tradeName = trandeName;
             }
 
             return new MedicationPair<>(medication, medicationChange);

@@ -28,7 +28,7 @@ public final class MedicationSummaryMapper {
         medication.id = detail.id;
         medication.name = detail.name;
 
-        String medDosage = detail.dosage;
+        String medDosage = detail.tradeName;
         // A dosage that passes the check is wrapped in parentheses, e.g. "10mg" becomes "(10mg)".
         // Otherwise the field is an empty string.
         medication.dosage = org.apache.commons.lang3.StringUtils.isNotBlank(medDosage) ? "(" + medDosage + ")" : "";
@@ -66,7 +66,7 @@ public final class MedicationSummaryMapper {
         }
         medication.frequency = newDoseFreq;
 
-        medication.active = detail.active;
+        medication.active = detail.prnFlag;
 
         return medication;
     }

@@ -146,13 +146,13 @@ public final class MedicationRepository {
         // under which the change and schedule rows are cleared below.
         medication.id = Long.parseLong(medChangeAck.medicationSrcId);
         medication.name = medChangeAck.drugName;
-        medication.dosage = medChangeAck.dosage;
-        medication.startDate = parseDate(medChangeAck.startDate, "medicationCreateDate", medication.id);
+        medication.tradeName = medChangeAck.dosage;
+        medication.createDtm = parseDate(medChangeAck.startDate, "medicationCreateDate", medication.id);
         final String prnFlag = medChangeAck.prnFlag;
         final long medicationId = medication.id;
         // prnFlag is read as an integer: "0" gives false and any other integer gives true. Null or
         // non-numeric text throws NumberFormatException, which ends the whole insert. The result
-        // is stored in active.
+        // is stored in prnFlag.
         Boolean prn = Integer.valueOf(prnFlag).intValue() != 0;
         if (prn == null) {
             prn = Boolean.FALSE;
@@ -160,8 +160,8 @@ public final class MedicationRepository {
                     + " setting notification_message_store_src_id " + medicationId + " "
                     + "medicationPRNFlg to false";
         }
-        medication.active = prn;
-        medication.endDate = parseDate(medChangeAck.endDate, "medicationDisplayDate", medication.id);
+        medication.prnFlag = prn;
+        medication.displayDate = parseDate(medChangeAck.endDate, "medicationDisplayDate", medication.id);
         database.daoSession.medicationDao.insertOrReplace(medication);
 
         /**

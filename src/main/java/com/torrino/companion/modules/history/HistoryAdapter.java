@@ -402,7 +402,7 @@ final class HistoryAdapter extends BaseAdapter
 
                             cell.titleView.append(priorMed.name); // - med name
 
-                            String priorDosage = priorMed.dosage;
+                            String priorDosage = priorMed.tradeName;
                             if (priorDosage != null)
                             {
                                 // Here the dosage goes through Html.fromHtml, so any HTML entity
@@ -522,10 +522,10 @@ final class HistoryAdapter extends BaseAdapter
                         cell.titleView.append( priorMed.name );
 
                         // - med dosage
-                        if( priorMed.dosage != null )
+                        if( priorMed.tradeName != null )
                         {
                             // replace the HTML trademark entity with the trademark sign
-                            String dosage = priorMed.dosage.replaceAll( "&trade;", "\u2122" );
+                            String dosage = priorMed.tradeName.replaceAll( "&trade;", "\u2122" );
 
                             cell.titleView.append(String.format(" (%s)", dosage));
                         }

@@ -50,7 +50,7 @@ public final class ReconciliationDataSourceImpl implements ReconciliationDataSou
             Medication medication = new Medication();
 
             medication.name = entity.name;
-            medication.dosage = entity.dosage;
+            medication.dosage = entity.tradeName;
             // Every active medication needs at least one change. An empty list throws
             // IndexOutOfBoundsException here.
             medication.dose = entity.getChanges().get(0).dose;

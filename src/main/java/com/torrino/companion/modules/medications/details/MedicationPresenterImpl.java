@@ -86,7 +86,7 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         details.medicationId = medicationSrcId;
         details.changeId = changes.get(0).id;
         details.name = medication.name;
-        String dosage = medication.dosage;
+        String dosage = medication.tradeName;
         if (StringUtils.isNotBlank(dosage)) {
             // Shown in parentheses, e.g. "20mg" becomes "(20mg)"; otherwise the dosage text is
             // empty.
@@ -163,7 +163,7 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         details.lastUpdated = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context).format(changes.get(0).lastUpdtDtm);
         details.changeSrcId = changes.get(0).id;
         details.adjustmentType = changes.get(0).adjustmentCd;
-        details.active = medication.active;
+        details.active = medication.prnFlag;
         MedScheduleTimeRepository scheduleRepository = MedScheduleTimeRepository.getInstance(context);
         List<MedScheduleTime> scheduleTimes = scheduleRepository.loadAll();
         // Insertion order keeps scheduleTimes in loadAll order. Keying by schedule time id lets
