@@ -13,8 +13,8 @@ public class MedSchedule {
 
     public long id;
 
-    public Date date;
-    public long frequency;
+    public Date lastUpdtDtm;
+    public long medicationId;
 
     private MedScheduleTime medScheduleTime;
     public long medScheduleTimeId;
@@ -23,10 +23,10 @@ public class MedSchedule {
     public MedSchedule() {
     }
 
-    public MedSchedule(long id, Date date, long frequency, long medScheduleTimeId) {
+    public MedSchedule(long id, Date lastUpdtDtm, long medicationId, long medScheduleTimeId) {
         this.id = id;
-        this.date = date;
-        this.frequency = frequency;
+        this.lastUpdtDtm = lastUpdtDtm;
+        this.medicationId = medicationId;
         this.medScheduleTimeId = medScheduleTimeId;
     }
 

@@ -26,8 +26,8 @@ public class Med_ScheduleDao extends AbstractDao<MedSchedule, Long> {
      */
     public static class Properties {
         /**
-         * Entity field names differ from the property names: id is MED_SCHEDULE_SRC_ID, date is
-         * LAST_UPDT_DTM, medicationId is MEDICATION_SRC_ID and medScheduleTimeId is
+         * Entity field names differ from the property names: id is MED_SCHEDULE_SRC_ID,
+         * medicationId is MEDICATION_SRC_ID and medScheduleTimeId is
          * MED_SCHEDULE_TIME_SRC_ID.
          */
         public final static Property medScheduleSrcId = new Property(0, long.class, "med_schedule_src_id", true, "MED_SCHEDULE_SRC_ID");
@@ -67,9 +67,9 @@ public class Med_ScheduleDao extends AbstractDao<MedSchedule, Long> {
     public final void bindValues(DatabaseStatement stmt, MedSchedule entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.id);
-        // A null date throws NullPointerException here, which matches the NOT NULL column.
-        stmt.bindLong(2, entity.date.getTime());
-        stmt.bindLong(3, entity.frequency);
+        // A null lastUpdtDtm throws NullPointerException here, which matches the NOT NULL column.
+        stmt.bindLong(2, entity.lastUpdtDtm.getTime());
+        stmt.bindLong(3, entity.medicationId);
         stmt.bindLong(4, entity.medScheduleTimeId);
     }
 
@@ -95,8 +95,8 @@ public class Med_ScheduleDao extends AbstractDao<MedSchedule, Long> {
         // Cursor index k holds the value bound at position k+1 in a(stmt, object).
         MedSchedule entity = new MedSchedule( //
             cursor.getLong(0), // id
-            new Date(cursor.getLong(1)), // date
-            cursor.getLong(2), // frequency
+            new Date(cursor.getLong(1)), // lastUpdtDtm
+            cursor.getLong(2), // medicationId
             cursor.getLong(3) // medScheduleTimeId
         );
         return entity;
@@ -118,8 +118,8 @@ public class Med_ScheduleDao extends AbstractDao<MedSchedule, Long> {
     @Override
     public final void readEntity(Cursor cursor, MedSchedule entity, int offset) {
         entity.id = cursor.getLong(offset + 0);
-        entity.date = new Date(cursor.getLong(offset + 1));
-        entity.frequency = cursor.getLong(offset + 2);
+        entity.lastUpdtDtm = new Date(cursor.getLong(offset + 1));
+        entity.medicationId = cursor.getLong(offset + 2);
         entity.medScheduleTimeId = cursor.getLong(offset + 3);
     }
 

@@ -78,7 +78,7 @@ public class MedicationRepositoryTest {
         MedicationRepository.getInstance(context).insertMedication(ack(3, "Aspirin", "NEW", -1, null, "0", "2024-01-03:00:00:00"));
         MedScheduleTimeRepository scheduleRepository = MedScheduleTimeRepository.getInstance(context);
         MedSchedule schedule = scheduleRepository.getSchedulesByMedicationId(3).get(0);
-        assertEquals(3, schedule.frequency);
+        assertEquals(3, schedule.medicationId);
         MedScheduleHistoryRepository historyRepository = MedScheduleHistoryRepository.getInstance(context);
 
         MedScheduleHistory taken = historyRepository.insertOrUpdateHistoryForToday(null, schedule, true);

@@ -167,8 +167,8 @@ public final class MedScheduleTimeRepository {
                         // missing.
                         medSchedule.id = Long.parseLong(item.id);
                         medSchedule.medScheduleTimeId = Long.parseLong(item.medScheduleTimeId);
-                        medSchedule.date = parseDate(item.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
-                        medSchedule.frequency = Long.parseLong(item.frequency);
+                        medSchedule.lastUpdtDtm = parseDate(item.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
+                        medSchedule.medicationId = Long.parseLong(item.frequency);
                         database.daoSession.medScheduleDao.insertOrReplace(medSchedule);
                         medScheduleList.add(medSchedule);
                     }

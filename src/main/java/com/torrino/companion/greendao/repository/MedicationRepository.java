@@ -220,8 +220,8 @@ public final class MedicationRepository {
                             // id, medScheduleTimeId and frequency must be decimal longs.
                             medSchedule.id = Long.parseLong(medScheduleInput.id);
                             medSchedule.medScheduleTimeId = Long.parseLong(medScheduleInput.medScheduleTimeId);
-                            medSchedule.date = parseDate(medScheduleInput.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
-                            medSchedule.frequency = Long.parseLong(medScheduleInput.frequency);
+                            medSchedule.lastUpdtDtm = parseDate(medScheduleInput.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
+                            medSchedule.medicationId = Long.parseLong(medScheduleInput.frequency);
                             database.daoSession.medScheduleDao.insertOrReplace(medSchedule);
                             medSchedules.add(medSchedule);
                         }

@@ -132,7 +132,7 @@ public enum MedReminderManager {
                     // A medication may have several schedules. Only the one pointing at this
                     // item's schedule time is used, and the loop stops there even if no history is
                     // found.
-                    if (medSchedule.frequency == item.medication.id && medSchedule.medScheduleTimeId == item.schedule.scheduleId) {
+                    if (medSchedule.medicationId == item.medication.id && medSchedule.medScheduleTimeId == item.schedule.scheduleId) {
                         MedScheduleHistoryRepository historyRepository =
                           MedScheduleHistoryRepository.getInstance(Merlin.getAppContext());
 
