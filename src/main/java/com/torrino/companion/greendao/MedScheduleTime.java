@@ -3,27 +3,27 @@ package com.torrino.companion.greendao;
 import java.util.Date;
 
 /**
- * Time entry referenced by MedSchedule through medScheduleTimeId. It holds both a string time and
- * a Date timeOfDay.
+ * Time entry referenced by MedSchedule through medScheduleTimeId: a time of day's code and its
+ * "HH:mm" start time.
  */
 public class MedScheduleTime {
 
     public long id;
 
-    public String time;
+    public String medScheduleCd;
 
-    public String label;
+    public String scheduleStartTime;
 
-    public Date timeOfDay;
+    public Date lastUpdtDtm;
 
     public MedScheduleTime() {
     }
 
-    public MedScheduleTime(long id, String time, String label, Date timeOfDay) {
+    public MedScheduleTime(long id, String medScheduleCd, String scheduleStartTime, Date lastUpdtDtm) {
         this.id = id;
-        this.time = time;
-        this.label = label;
-        this.timeOfDay = timeOfDay;
+        this.medScheduleCd = medScheduleCd;
+        this.scheduleStartTime = scheduleStartTime;
+        this.lastUpdtDtm = lastUpdtDtm;
     }
 
     /** Used for active entity operations. */

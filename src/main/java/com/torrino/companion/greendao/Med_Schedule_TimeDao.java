@@ -26,8 +26,7 @@ public class Med_Schedule_TimeDao extends AbstractDao<MedScheduleTime, Long> {
      */
     public static class Properties {
         /**
-         * Entity field names differ from the columns: id is MED_SCHEDULE_TIME_SRC_ID, time is
-         * MED_SCHEDULE_CD, label is SCHEDULE_START_TIME and timeOfDay is LAST_UPDT_DTM.
+         * The entity's id is MED_SCHEDULE_TIME_SRC_ID.
          */
         public final static Property medScheduleTimeSrcId = new Property(0, long.class, "med_schedule_time_src_id", true, "MED_SCHEDULE_TIME_SRC_ID");
         public final static Property medScheduleCd = new Property(1, String.class, "med_schedule_cd", false, "MED_SCHEDULE_CD");
@@ -66,12 +65,11 @@ public class Med_Schedule_TimeDao extends AbstractDao<MedScheduleTime, Long> {
     public final void bindValues(DatabaseStatement stmt, MedScheduleTime entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.id);
-        // entity.time fills MED_SCHEDULE_CD and entity.label fills SCHEDULE_START_TIME.
-        stmt.bindString(2, entity.time);
-        stmt.bindString(3, entity.label);
-        // A null timeOfDay throws NullPointerException here. The value is stored as epoch
+        stmt.bindString(2, entity.medScheduleCd);
+        stmt.bindString(3, entity.scheduleStartTime);
+        // A null lastUpdtDtm throws NullPointerException here. The value is stored as epoch
         // milliseconds.
-        stmt.bindLong(4, entity.timeOfDay.getTime());
+        stmt.bindLong(4, entity.lastUpdtDtm.getTime());
     }
 
     /** Attaches the session and this entity's DAO to a loaded entity. */
@@ -96,9 +94,9 @@ public class Med_Schedule_TimeDao extends AbstractDao<MedScheduleTime, Long> {
         // Cursor index k holds the value bound at position k+1 in a(stmt, object).
         MedScheduleTime entity = new MedScheduleTime( //
             cursor.getLong(0), // id
-            cursor.getString(1), // time
-            cursor.getString(2), // label
-            new Date(cursor.getLong(3)) // timeOfDay
+            cursor.getString(1), // medScheduleCd
+            cursor.getString(2), // scheduleStartTime
+            new Date(cursor.getLong(3)) // lastUpdtDtm
         );
         return entity;
     }
@@ -120,9 +118,9 @@ public class Med_Schedule_TimeDao extends AbstractDao<MedScheduleTime, Long> {
     @Override
     public final void readEntity(Cursor cursor, MedScheduleTime entity, int offset) {
         entity.id = cursor.getLong(offset + 0);
-        entity.time = cursor.getString(offset + 1);
-        entity.label = cursor.getString(offset + 2);
-        entity.timeOfDay = new Date(cursor.getLong(offset + 3));
+        entity.medScheduleCd = cursor.getString(offset + 1);
+        entity.scheduleStartTime = cursor.getString(offset + 2);
+        entity.lastUpdtDtm = new Date(cursor.getLong(offset + 3));
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class MedScheduleMapper {
      * The schedule is still built when the start time cannot be parsed; its time is then null.
      */
     public static ScheduleTime toSchedule(MedScheduleTime serverSchedule) {
-        Date time = parseScheduleTime(serverSchedule.label, "med_schedule_start_time", serverSchedule.id);
+        Date time = parseScheduleTime(serverSchedule.scheduleStartTime, "med_schedule_start_time", serverSchedule.id);
 
         return new ScheduleTime(serverSchedule.id,
-                EnumUtils.valueOfIgnoreCase(TimeOfDay.class, serverSchedule.time), time);
+                EnumUtils.valueOfIgnoreCase(TimeOfDay.class, serverSchedule.medScheduleCd), time);
     }
 
     /**

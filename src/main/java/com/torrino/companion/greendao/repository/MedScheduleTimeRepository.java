@@ -126,11 +126,11 @@ public final class MedScheduleTimeRepository {
         // NumberFormatException, which reaches the caller's catch. The server id becomes the row's
         // primary key.
         medScheduleTime.id = Long.parseLong(medicationScheduleDto.timeSourceId);
-        medScheduleTime.time = medicationScheduleDto.timeSrcCd;
-        medScheduleTime.label = medicationScheduleDto.startTime;
-        // A missing or unparsable lastUpdated leaves timeOfDay null rather than failing the
+        medScheduleTime.medScheduleCd = medicationScheduleDto.timeSrcCd;
+        medScheduleTime.scheduleStartTime = medicationScheduleDto.startTime;
+        // A missing or unparsable lastUpdated leaves lastUpdtDtm null rather than failing the
         // insert. The id is used only in the log text.
-        medScheduleTime.timeOfDay = parseDate(medicationScheduleDto.lastUpdated, "med_schedule_time_last_update_dtm", medScheduleTime.id);
+        medScheduleTime.lastUpdtDtm = parseDate(medicationScheduleDto.lastUpdated, "med_schedule_time_last_update_dtm", medScheduleTime.id);
 
         database.daoSession.medScheduleTimeDao.insertOrReplace(medScheduleTime);
 
@@ -229,7 +229,7 @@ public final class MedScheduleTimeRepository {
      */
     public final MedScheduleTime findByName(final String timeLabel) {
         // timeLabel is used as a LIKE pattern, so % and _ act as wildcards, and "Morning%" matches
-        // by prefix. The match is made on the Time property, and only the first row in result
+        // by prefix. The match is made on medScheduleCd, and only the first row in result
         // order is returned.
         List<MedScheduleTime> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
                 .where(new WhereCondition.PropertyCondition(Med_Schedule_TimeDao.Properties.medScheduleCd, " LIKE ?", timeLabel)).build().list();
@@ -265,7 +265,7 @@ public final class MedScheduleTimeRepository {
                 .list();
 
         if (resultSet.size() > 0) {
-            return resultSet.get(0).timeOfDay;
+            return resultSet.get(0).lastUpdtDtm;
         }
 
         return null;

@@ -79,11 +79,11 @@ public final class ReminderScheduler {
             MedScheduleTime scheduleTime = MedScheduleTimeRepository.getInstance(context).findByName(timeOfDay.name());
             Intent intent = new Intent(context, ReminderNotificationReceiver.class);
             intent.putExtra("medscheduletimeenum", timeOfDay.getId());
-            intent.putExtra("medscheduletimedate", scheduleTime == null ? null : scheduleTime.label);
+            intent.putExtra("medscheduletimedate", scheduleTime == null ? null : scheduleTime.scheduleStartTime);
             intent.putExtra("medscheduletimeenumname", timeOfDay.name());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, timeOfDay.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (enabled && scheduleTime != null && buckets.contains(timeOfDay.name())) {
-                DateTime next = DateTime.now().withTime(DateTimeFormat.forPattern("HH:mm").parseLocalTime(scheduleTime.label));
+                DateTime next = DateTime.now().withTime(DateTimeFormat.forPattern("HH:mm").parseLocalTime(scheduleTime.scheduleStartTime));
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, (next.isAfterNow() ? next : next.plusDays(1)).getMillis(), pendingIntent);
             } else {
                 alarmManager.cancel(pendingIntent);

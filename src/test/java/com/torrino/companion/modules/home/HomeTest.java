@@ -330,7 +330,7 @@ public class HomeTest {
         long[] ids = {11, 12, 15, 16};
         for (int i = 0; i < ids.length; i++) {
             MedScheduleTime time = times.findById(ids[i]);
-            time.label = LocalTime.now().plusMinutes(minutes[i]).toString("HH:mm");
+            time.scheduleStartTime = LocalTime.now().plusMinutes(minutes[i]).toString("HH:mm");
             DaoSessionHolder.getInstance(context).daoSession.medScheduleTimeDao.update(time);
         }
     }

@@ -170,9 +170,9 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         // each medication schedule flag its slot.
         LinkedHashMap entries = new LinkedHashMap();
         for (MedScheduleTime medScheduleTime : scheduleTimes) {
-            Date startTime = MedScheduleMapper.parseScheduleTime(medScheduleTime.label, "med_schedule_start_time", medScheduleTime.id);
+            Date startTime = MedScheduleMapper.parseScheduleTime(medScheduleTime.scheduleStartTime, "med_schedule_start_time", medScheduleTime.id);
             // Every slot starts as not taken.
-            DoseEntry doseEntry = new DoseEntry(medScheduleTime.id, EnumUtils.valueOfIgnoreCase(TimeOfDay.class, medScheduleTime.time), startTime, Boolean.valueOf(false));
+            DoseEntry doseEntry = new DoseEntry(medScheduleTime.id, EnumUtils.valueOfIgnoreCase(TimeOfDay.class, medScheduleTime.medScheduleCd), startTime, Boolean.valueOf(false));
             entries.put(medScheduleTime.id, doseEntry);
         }
         List<MedSchedule> schedules = scheduleRepository.getSchedulesByMedicationId(medicationSrcId);
