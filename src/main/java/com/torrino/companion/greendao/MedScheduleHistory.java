@@ -9,9 +9,9 @@ import java.util.Date;
 public class MedScheduleHistory {
 
     /**
-     * Medication table id
+     * Row id
      */
-    public Long medicationId;
+    public Long id;
 
 
     /**
@@ -21,9 +21,9 @@ public class MedScheduleHistory {
 
 
     /**
-     * Schedule time table id
+     * Server id of the history entry
      */
-    public Long scheduleTimeId;
+    public Long medScheduleHistorySrcId;
 
     /**
      * To-one relationship.
@@ -33,7 +33,7 @@ public class MedScheduleHistory {
     /**
      * Foreign key to the med. schedule; kept equal to medScheduleId.
      */
-    public long sequence;
+    public long medScheduleSrcId;
 
     /**
      * history date
@@ -49,16 +49,16 @@ public class MedScheduleHistory {
     }
 
     /**
-     * Sets sequence and, equal to it, medScheduleId, but not medSchedule.
+     * Sets medScheduleSrcId and, equal to it, medScheduleId, but not medSchedule.
      */
-    public MedScheduleHistory(Long medicationId, Long scheduleTimeId, Date historyDate, Boolean taken,
-            long sequence) {
-        this.medicationId = medicationId;
-        this.scheduleTimeId = scheduleTimeId;
+    public MedScheduleHistory(Long id, Long medScheduleHistorySrcId, Date historyDate, Boolean taken,
+            long medScheduleSrcId) {
+        this.id = id;
+        this.medScheduleHistorySrcId = medScheduleHistorySrcId;
         this.historyDate = historyDate;
         this.taken = taken;
-        this.sequence = sequence;
-        this.medScheduleId = sequence;
+        this.medScheduleSrcId = medScheduleSrcId;
+        this.medScheduleId = medScheduleSrcId;
     }
 
     /** Used to resolve relations */

@@ -74,16 +74,16 @@ public class Med_Schedule_HistoryDao extends AbstractDao<MedScheduleHistory, Lon
     public final void bindValues(DatabaseStatement stmt, MedScheduleHistory entity) {
         stmt.clearBindings();
  
-        // Position 1 is the _id column and takes entity.medicationId. When that is null, the
+        // Position 1 is the _id column and takes entity.id. When that is null, the
         // position stays unbound.
-        Long medicationSrcId = entity.medicationId;
-        if (medicationSrcId != null) {
-            stmt.bindLong(1, medicationSrcId.longValue());
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id.longValue());
         }
  
-        Long medScheduleTimeId = entity.scheduleTimeId;
-        if (medScheduleTimeId != null) {
-            stmt.bindLong(2, medScheduleTimeId.longValue());
+        Long medScheduleHistorySrcId = entity.medScheduleHistorySrcId;
+        if (medScheduleHistorySrcId != null) {
+            stmt.bindLong(2, medScheduleHistorySrcId.longValue());
         }
         // historyDate fills LAST_UPDT_DTM. If it is null, getTime throws NullPointerException.
         stmt.bindLong(3, entity.historyDate.getTime());
@@ -92,9 +92,9 @@ public class Med_Schedule_HistoryDao extends AbstractDao<MedScheduleHistory, Lon
         if (taken != null) {
             stmt.bindLong(4, taken ? 1L: 0L);
         }
-        // entity.sequence fills MED_SCHEDULE_SRC_ID, which is the column findByMedScheduleSrcId
+        // entity.medScheduleSrcId fills MED_SCHEDULE_SRC_ID, which is the column findByMedScheduleSrcId
         // filters on.
-        stmt.bindLong(5, entity.sequence);
+        stmt.bindLong(5, entity.medScheduleSrcId);
     }
 
     /** Attaches the session and this entity's DAO to a loaded entity. */
@@ -116,13 +116,13 @@ public class Med_Schedule_HistoryDao extends AbstractDao<MedScheduleHistory, Lon
     /** Reads an entity from the cursor. */
     @Override
     public final MedScheduleHistory readEntity(Cursor cursor, int offset) {
-        // Cursor index 0 (_id) goes into medicationId, which matches binding position 1.
+        // Cursor index 0 (_id) goes into id, which matches binding position 1.
         MedScheduleHistory entity = new MedScheduleHistory( //
-            cursor.isNull(0) ? null : cursor.getLong(0), // medicationId
-            cursor.isNull(1) ? null : cursor.getLong(1), // scheduleTimeId
+            cursor.isNull(0) ? null : cursor.getLong(0), // id
+            cursor.isNull(1) ? null : cursor.getLong(1), // medScheduleHistorySrcId
             new Date(cursor.getLong(2)), // historyDate
             cursor.isNull(3) ? null : cursor.getShort(3) != 0, // taken
-            cursor.getLong(4) // sequence
+            cursor.getLong(4) // medScheduleSrcId
         );
         return entity;
     }
@@ -130,7 +130,7 @@ public class Med_Schedule_HistoryDao extends AbstractDao<MedScheduleHistory, Lon
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
     public final Long updateKeyAfterInsert(MedScheduleHistory entity, long rowId) {
-        entity.medicationId = rowId;
+        entity.id = rowId;
         return rowId;
     }
     
@@ -167,21 +167,21 @@ public class Med_Schedule_HistoryDao extends AbstractDao<MedScheduleHistory, Lon
 
     @Override
     public final void readEntity(Cursor cursor, MedScheduleHistory entity, int offset) {
-        entity.medicationId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-        entity.scheduleTimeId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.medScheduleHistorySrcId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
         entity.historyDate = new Date(cursor.getLong(offset + 2));
         entity.taken = cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0;
-        entity.sequence = cursor.getLong(offset + 4);
+        entity.medScheduleSrcId = cursor.getLong(offset + 4);
     }
 
     @Override
     public final Long getKey(MedScheduleHistory entity) {
-        return entity != null ? entity.medicationId : null;
+        return entity != null ? entity.id : null;
     }
 
     @Override
     public final boolean hasKey(MedScheduleHistory entity) {
-        return entity.medicationId != null;
+        return entity.id != null;
     }
 
     @Override

@@ -79,30 +79,30 @@ public final class MedScheduleHistoryRepository {
             medScheduleHistory = new MedScheduleHistory();
         }
 
-        if (medScheduleHistory.medicationId != null) {
-            medScheduleHistory.medicationId = medScheduleHistory.medicationId;
+        if (medScheduleHistory.id != null) {
+            medScheduleHistory.id = medScheduleHistory.id;
         }
 
-        if (medScheduleHistory.scheduleTimeId != null) {
-            medScheduleHistory.scheduleTimeId = medScheduleHistory.scheduleTimeId;
+        if (medScheduleHistory.medScheduleHistorySrcId != null) {
+            medScheduleHistory.medScheduleHistorySrcId = medScheduleHistory.medScheduleHistorySrcId;
         }
 
-        // medScheduleTmp is required: its id becomes both sequence and medScheduleId.
+        // medScheduleTmp is required: its id becomes both medScheduleSrcId and medScheduleId.
         if (medScheduleTmp == null) {
             throw new DaoException(
                 "To-one property 'med_schedule_src_id' has not-null constraint; cannot set to-one to null");
         }
 
 
-        // Link, sequence and medScheduleId are set together under the entity's lock, so
-        // medScheduleId always equals sequence afterwards.
+        // Link, medScheduleSrcId and medScheduleId are set together under the entity's lock, so
+        // medScheduleId always equals medScheduleSrcId afterwards.
         synchronized (medScheduleHistory) {
             medScheduleHistory.medSchedule = medScheduleTmp;
-            medScheduleHistory.sequence = medScheduleTmp.id;
-            medScheduleHistory.medScheduleId = medScheduleHistory.sequence;
+            medScheduleHistory.medScheduleSrcId = medScheduleTmp.id;
+            medScheduleHistory.medScheduleId = medScheduleHistory.medScheduleSrcId;
         }
 
-        medScheduleHistory.sequence = medScheduleTmp.id;
+        medScheduleHistory.medScheduleSrcId = medScheduleTmp.id;
         // Set on every call, so updating an existing entry replaces its date with the value
         // returned at call time.
         medScheduleHistory.historyDate = DateTime.now().toDate();
