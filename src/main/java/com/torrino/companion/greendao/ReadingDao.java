@@ -29,7 +29,7 @@ public class ReadingDao extends AbstractDao<TimeWindow, Long> {
          * index in bindValues.
          */
         public final static Property ReadingSrcId = new Property(0, long.class, "reading_src_id", true, "READING_SRC_ID");
-        public final static Property StartTime = new Property(1, Date.class, "time_taken_dtm", false, "TIME_TAKEN_DTM");
+        public final static Property TimeTakenDtm = new Property(1, Date.class, "time_taken_dtm", false, "TIME_TAKEN_DTM");
         public final static Property LastUpdtDtm = new Property(2, Date.class, "last_updt_dtm", false, "LAST_UPDT_DTM");
     };
 
@@ -74,8 +74,8 @@ public class ReadingDao extends AbstractDao<TimeWindow, Long> {
         stmt.bindLong(1, entity.id);
         // Both dates are required and stored as milliseconds since the epoch; a null Date throws
         // here.
-        stmt.bindLong(2, entity.startTime.getTime());
-        stmt.bindLong(3, entity.endTime.getTime());
+        stmt.bindLong(2, entity.timeTakenDtm.getTime());
+        stmt.bindLong(3, entity.lastUpdtDtm.getTime());
     }
 
     /** Reads an entity from the current cursor row. */
@@ -97,8 +97,8 @@ public class ReadingDao extends AbstractDao<TimeWindow, Long> {
     @Override
     public final void readEntity(Cursor cursor, TimeWindow entity, int offset) {
         entity.id = cursor.getLong(offset + 0);
-        entity.startTime = new Date(cursor.getLong(offset + 1));
-        entity.endTime = new Date(cursor.getLong(offset + 2));
+        entity.timeTakenDtm = new Date(cursor.getLong(offset + 1));
+        entity.lastUpdtDtm = new Date(cursor.getLong(offset + 2));
     }
 
     @Override

@@ -3,22 +3,23 @@ package com.torrino.companion.greendao;
 import java.util.Date;
 
 /**
- * Entity paired with ReadingDao in DaoSession, holding a start and an end time.
+ * Entity paired with ReadingDao in DaoSession: a reading's id, the time it was taken and its last
+ * update.
  */
 public class TimeWindow {
 
     public long id;
 
-    public Date startTime;
+    public Date timeTakenDtm;
 
-    public Date endTime;
+    public Date lastUpdtDtm;
 
     public TimeWindow() {
     }
 
-    public TimeWindow(long id, Date startTime, Date endTime) {
+    public TimeWindow(long id, Date timeTakenDtm, Date lastUpdtDtm) {
         this.id = id;
-        this.startTime = startTime;
-        this.endTime = endTime;
+        this.timeTakenDtm = timeTakenDtm;
+        this.lastUpdtDtm = lastUpdtDtm;
     }
 }

@@ -17,8 +17,7 @@ import java.util.concurrent.Callable;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Readings are stored as TimeWindow rows. endTime holds the last update time and startTime holds
- * the time the reading was taken.
+ * Readings are stored as TimeWindow rows.
  */
 public final class ReadingRepository {
 
@@ -46,7 +45,7 @@ public final class ReadingRepository {
      * @return latest update date or null
      */
     public final Date getLastReadingDate() {
-        // This returns endTime, which insertReadings fills from lastUpdateDtm.
+        // This returns lastUpdtDtm, which insertReadings fills from lastUpdateDtm.
         final List<TimeWindow> resultSet = QueryBuilder.internalCreate(database.daoSession.readingDao)
                 .orderDesc(ReadingDao.Properties.LastUpdtDtm)
                 .distinct()
@@ -54,7 +53,7 @@ public final class ReadingRepository {
                 .list();
 
         if (resultSet.size() > 0) {
-            return resultSet.get(0).endTime;
+            return resultSet.get(0).lastUpdtDtm;
         }
 
         return null;
@@ -78,8 +77,8 @@ public final class ReadingRepository {
                         timeWindow.id = Long.parseLong(reading.readingId);
                         // readingId is passed as text only for the log message. A missing date
                         // leaves the field null.
-                        timeWindow.endTime = parseDate(reading.lastUpdateDtm, "ReadingLastUpdtDate", reading.readingId);
-                        timeWindow.startTime = parseDate(reading.timeTakenAtDtm, "ReadingTimeTakenAtDate", reading.readingId);
+                        timeWindow.lastUpdtDtm = parseDate(reading.lastUpdateDtm, "ReadingLastUpdtDate", reading.readingId);
+                        timeWindow.timeTakenDtm = parseDate(reading.timeTakenAtDtm, "ReadingTimeTakenAtDate", reading.readingId);
                         database.daoSession.readingDao.insertOrReplace(timeWindow);
 
                         resultSet.add(timeWindow);

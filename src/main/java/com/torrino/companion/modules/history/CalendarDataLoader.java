@@ -62,7 +62,7 @@ public final class CalendarDataLoader implements DataLoader
 
         ReadingRepository readingRepository = ReadingRepository.getInstance(context);
         QueryBuilder readings = QueryBuilder.internalCreate(readingRepository.database.daoSession.readingDao)
-                .orderAsc(ReadingDao.Properties.StartTime);
+                .orderAsc(ReadingDao.Properties.TimeTakenDtm);
         List<TimeWindow> readingList = readings.build().list();
 
         Map<LocalDate, List<Message>> messageMap = new HashMap<LocalDate, List<Message>>();
@@ -81,7 +81,7 @@ public final class CalendarDataLoader implements DataLoader
         }
 
         for (TimeWindow reading : readingList) {
-            LocalDate dayKey = DateUtils.toLocalDate(reading.startTime);
+            LocalDate dayKey = DateUtils.toLocalDate(reading.timeTakenDtm);
             if (!readingsMap.containsKey(dayKey)) {
                 readingsMap.put(dayKey, new ArrayList<TimeWindow>());
             }

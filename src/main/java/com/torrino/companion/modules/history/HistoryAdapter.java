@@ -330,7 +330,7 @@ final class HistoryAdapter extends BaseAdapter
                         .inflate(R.layout.view_history_cell_reading_received, parent, false);
 
                 // show the time the reading started
-                cell.dateLabel.setText( new LocalTime( dibs.medEntry.startTime.getTime() ).toString( "hh:mm a" ) );
+                cell.dateLabel.setText( new LocalTime( dibs.medEntry.timeTakenDtm.getTime() ).toString( "hh:mm a" ) );
 
                 v = cell;
             }

@@ -39,7 +39,7 @@ final class HistoryItem implements Comparable<Object>
      */
     public HistoryItem(TimeWindow medEntry)
     {
-        this.date = medEntry.startTime;
+        this.date = medEntry.timeTakenDtm;
         this.medEntry = medEntry;
     }
 

@@ -57,8 +57,8 @@ public final class HomeDataRepository implements HomeRepository {
         /** seven days back from the end of the range **/
         final LocalDate startDate = today.minusDays(7);
 
-        QueryBuilder<TimeWindow> readingsQuery = readingRepository.database.daoSession.readingDao.queryBuilder().orderAsc(ReadingDao.Properties.StartTime);
-        readingsQuery.where(ReadingDao.Properties.StartTime.between(Long.valueOf(startDate.toDateTimeAtStartOfDay().getMillis()), Long.valueOf(today.toDateTimeAtStartOfDay().getMillis())));
+        QueryBuilder<TimeWindow> readingsQuery = readingRepository.database.daoSession.readingDao.queryBuilder().orderAsc(ReadingDao.Properties.TimeTakenDtm);
+        readingsQuery.where(ReadingDao.Properties.TimeTakenDtm.between(Long.valueOf(startDate.toDateTimeAtStartOfDay().getMillis()), Long.valueOf(today.toDateTimeAtStartOfDay().getMillis())));
         List<TimeWindow> readings = readingsQuery.build().list();
 
         final TimedValue summary  = new TimedValue();
@@ -69,7 +69,7 @@ public final class HomeDataRepository implements HomeRepository {
             // Several readings on one local day count once. For example, three on Monday and one
             // on Tuesday give position 2.
             for(TimeWindow reading : readings) {
-                LocalDate date = DateUtils.toLocalDate(reading.startTime);
+                LocalDate date = DateUtils.toLocalDate(reading.timeTakenDtm);
                 if(!dayMap.containsKey(date)) {
                     dayMap.put(date, 1);
                 }
@@ -83,11 +83,11 @@ public final class HomeDataRepository implements HomeRepository {
 
         // Queries every reading, not just the range, and takes the first row as the latest
         // reading.
-        List<TimeWindow> allReadings = readingRepository.database.daoSession.readingDao.queryBuilder().orderDesc(ReadingDao.Properties.StartTime).distinct().build().list();
+        List<TimeWindow> allReadings = readingRepository.database.daoSession.readingDao.queryBuilder().orderDesc(ReadingDao.Properties.TimeTakenDtm).distinct().build().list();
         final TimeWindow latestReading = allReadings.size() > 0 ? allReadings.get(0) : null;
 
         if(null != latestReading) {
-            summary.timestamp = latestReading.startTime;
+            summary.timestamp = latestReading.timeTakenDtm;
         } else {
             // A null timestamp means no reading is stored; the presenter then shows the reading as
             // due.
