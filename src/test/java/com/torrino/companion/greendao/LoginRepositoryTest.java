@@ -45,12 +45,12 @@ public class LoginRepositoryTest {
     public void opensTheEncryptedDatabaseWithTheVaultKeyAndRoundTripsALogin() {
         LoginRepository repository = LoginRepository.getInstance(context);
 
-        assertTrue(repository.daoSession.daoSession.getDatabase() instanceof EncryptedDatabase);
+        assertTrue(repository.database.daoSession.getDatabase() instanceof EncryptedDatabase);
         assertEquals(30, KeyVault.getInstance(context).loadSecret("magic").length());
 
         repository.saveLogin(PatientMapper.toPatient(user(true, false)));
-        repository.daoSession.daoSession.loginDao.detachAll();
-        repository.daoSession.daoSession.patientLoginDao.detachAll();
+        repository.database.daoSession.loginDao.detachAll();
+        repository.database.daoSession.patientLoginDao.detachAll();
 
         Login login = repository.getCurrentLogin();
         assertEquals(7, login.id);

@@ -84,7 +84,7 @@ public class MedicationRepositoryTest {
         MedScheduleHistory taken = historyRepository.insertOrUpdateHistoryForToday(null, schedule, true);
         historyRepository.insertOrUpdateHistoryForToday(taken, schedule, false);
 
-        historyRepository.daoSession.daoSession.medScheduleHistoryDao.detachAll();
+        historyRepository.database.daoSession.medScheduleHistoryDao.detachAll();
         schedule.resetHistories();
         List<MedScheduleHistory> histories = schedule.getHistories();
         assertEquals(1, histories.size());

@@ -21,7 +21,7 @@ public final class ContactRepository {
 
     private final String tag = getClass().getSimpleName();
     private final Context context;
-    private final DaoSessionHolder daoSession;
+    private final DaoSessionHolder database;
     private static ContactRepository instance;
 
     /**
@@ -37,7 +37,7 @@ public final class ContactRepository {
 
     private ContactRepository(Context context) {
         this.context = context;
-        this.daoSession = DaoSessionHolder.getInstance(context);
+        this.database = DaoSessionHolder.getInstance(context);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class ContactRepository {
 
             // Any exception thrown by the callable or by callInTx() makes this method return null instead
             // of a contact. That includes a contactId that is not a number.
-            response = daoSession.daoSession.callInTx(new Callable<Contact>() {
+            response = database.daoSession.callInTx(new Callable<Contact>() {
                 @Override
                 public Contact call() {
                     return toContact(contactResponse);
@@ -106,7 +106,7 @@ public final class ContactRepository {
 
             // All contacts are converted and written inside one callable. On any exception the
             // method returns null, not a partial list.
-            responseData = daoSession.daoSession.callInTx(new Callable<List<Contact>>() {
+            responseData = database.daoSession.callInTx(new Callable<List<Contact>>() {
                 public List<Contact> call() {
 
                     List<Contact> result = new ArrayList<>();
@@ -129,7 +129,7 @@ public final class ContactRepository {
     public Date getLastUpdated() {
         // Returns lastUpdtDtm of the first row of the ordered query, or null when the query finds
         // no rows.
-        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(daoSession.daoSession.contactDao);
+        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(database.daoSession.contactDao);
         List<Contact> results = qb.orderDesc(ContactDao.Properties.lastUpdtDtm)
                 .distinct()
                 .build()
@@ -142,7 +142,7 @@ public final class ContactRepository {
 
     public List<Contact> findByKey(String key) {
 
-        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(daoSession.daoSession.contactDao);
+        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(database.daoSession.contactDao);
         return qb.where(ContactDao.Properties.contactTypeCd.eq(key))
                 .orderAsc(ContactDao.Properties.name)
                 .build()
@@ -172,7 +172,7 @@ public final class ContactRepository {
 
         // Every conversion also writes the contact through contactDao, so toContact stores as well
         // as maps.
-        daoSession.daoSession.contactDao.insertOrReplace(contact);
+        database.daoSession.contactDao.insertOrReplace(contact);
         return contact;
     }
 }

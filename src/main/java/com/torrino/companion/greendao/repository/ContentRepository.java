@@ -17,7 +17,7 @@ public final class ContentRepository {
 
     private static ContentRepository instance;
     final Content_MgmtDao contentDao;
-    public final DaoSessionHolder daoSession;
+    public final DaoSessionHolder database;
 
     /**
      * Lazy singleton without synchronization. The first context passed is kept.
@@ -32,8 +32,8 @@ public final class ContentRepository {
 
     private ContentRepository(Context context) {
         this.context = context;
-        this.daoSession = DaoSessionHolder.getInstance(context);
-        this.contentDao = daoSession.daoSession.contentMgmtDao;
+        this.database = DaoSessionHolder.getInstance(context);
+        this.contentDao = database.daoSession.contentMgmtDao;
     }
 
     public CachedRecord findById(long id) {

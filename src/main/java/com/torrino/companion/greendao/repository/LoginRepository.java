@@ -20,7 +20,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public final class LoginRepository {
 
 	private static LoginRepository instance;
-	public final DaoSessionHolder daoSession;
+	public final DaoSessionHolder database;
 	private final Context context;
 
 	public static LoginRepository getInstance(Context context) {
@@ -32,14 +32,14 @@ public final class LoginRepository {
 
 	private LoginRepository(Context context) {
 		this.context = context;
-		this.daoSession = DaoSessionHolder.getInstance(context);
+		this.database = DaoSessionHolder.getInstance(context);
 	}
 
 	/**
 	 * Returns the first row of the unfiltered login query, or null when there is none.
 	 */
 	public Login getCurrentLogin() {
-		QueryBuilder<Login> qb = QueryBuilder.internalCreate(this.daoSession.daoSession.loginDao);
+		QueryBuilder<Login> qb = QueryBuilder.internalCreate(this.database.daoSession.loginDao);
 		List<Login> results = qb.build().list();
 		if (results.size() > 0) {
 			return results.get(0);
@@ -59,12 +59,12 @@ public final class LoginRepository {
 
 		final PatientLogin finalOldPatLogin = oldPatLogin;
 		// save login and patient login in a single transaction
-		daoSession.daoSession.runInTx(new Runnable() {
+		database.daoSession.runInTx(new Runnable() {
 			@Override
 			public void run() {
 
-				daoSession.daoSession.loginDao.insertOrReplace(login);
-				daoSession.daoSession.patientLoginDao.insertOrReplace(login.getPatientLogin());
+				database.daoSession.loginDao.insertOrReplace(login);
+				database.daoSession.patientLoginDao.insertOrReplace(login.getPatientLogin());
 			}
 		});
 
@@ -155,7 +155,7 @@ public final class LoginRepository {
 
 		// Returns lastUpdtDtm of the first row of the ordered patient login query, or null when
 		// the query finds no rows.
-		QueryBuilder<PatientLogin> qb = QueryBuilder.internalCreate(this.daoSession.daoSession.patientLoginDao);
+		QueryBuilder<PatientLogin> qb = QueryBuilder.internalCreate(this.database.daoSession.patientLoginDao);
 		List<PatientLogin> results = qb.orderDesc(Patient_LoginDao.Properties.LastUpdtDtm)
 			.distinct()
 			.build()

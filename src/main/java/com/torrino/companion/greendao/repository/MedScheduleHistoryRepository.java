@@ -19,7 +19,7 @@ public final class MedScheduleHistoryRepository {
     private final String tag = getClass().getSimpleName();
     private final Context context;
     private static MedScheduleHistoryRepository instance;
-    public final DaoSessionHolder daoSession;
+    public final DaoSessionHolder database;
 
     public static MedScheduleHistoryRepository getInstance(Context context) {
         if (instance == null) {
@@ -30,7 +30,7 @@ public final class MedScheduleHistoryRepository {
 
     private MedScheduleHistoryRepository(Context context) {
         this.context = context;
-        this.daoSession = DaoSessionHolder.getInstance(this.context);
+        this.database = DaoSessionHolder.getInstance(this.context);
     }
 
     /**
@@ -46,7 +46,7 @@ public final class MedScheduleHistoryRepository {
         // Stays null if the call throws, so a failed save is not mistaken for a saved entry.
         MedScheduleHistory medScheduleHistoryTmp = null;
         try {
-            medScheduleHistoryTmp = daoSession.daoSession
+            medScheduleHistoryTmp = database.daoSession
                 .callInTx(new Callable<MedScheduleHistory>() {
                     public MedScheduleHistory call() {
                         MedScheduleHistory medScheduleHistoryTmp = doInsertOrUpdate(medScheduleHistory, medScheduleTmp, taken);
@@ -109,7 +109,7 @@ public final class MedScheduleHistoryRepository {
         medScheduleHistory.taken = taken;
 
         // New and existing entries both go through the same insertOrReplace() call on the history DAO.
-        daoSession.daoSession.medScheduleHistoryDao.insertOrReplace(medScheduleHistory);
+        database.daoSession.medScheduleHistoryDao.insertOrReplace(medScheduleHistory);
 
         return medScheduleHistory;
     }

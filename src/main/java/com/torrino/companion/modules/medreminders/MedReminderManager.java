@@ -140,7 +140,7 @@ public enum MedReminderManager {
                         DateTime todayStart = DateTime.now().withTimeAtStartOfDay();
                         DateTime todayEnd = DateTime.now().withTime(23, 59, 59, 999);
                         final QueryBuilder queryBuilder =
-                          QueryBuilder.internalCreate(historyRepository.daoSession.daoSession.medScheduleHistoryDao);
+                          QueryBuilder.internalCreate(historyRepository.database.daoSession.medScheduleHistoryDao);
                         final WhereCondition scheduleCondition = Med_Schedule_HistoryDao.Properties.medScheduleSrcId.eq(Long.valueOf(scheduleID));
                         final WhereCondition dateCondition = Med_Schedule_HistoryDao.Properties.lastUpdtDtm.between(
                           Long.valueOf(todayStart.getMillis()), Long.valueOf(todayEnd.getMillis()));

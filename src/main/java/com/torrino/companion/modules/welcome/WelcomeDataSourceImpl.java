@@ -99,7 +99,7 @@ public final class WelcomeDataSourceImpl implements WelcomeDataSource {
                         }
 
                         // save retrieved records into repository
-                        repository.daoSession.daoSession.runInTx(new ContentRepositoryTask(repository, records));
+                        repository.database.daoSession.runInTx(new ContentRepositoryTask(repository, records));
 
                         // on sync complete call back to view
                         callback.onSynced();

@@ -82,7 +82,7 @@ public final class ProfileSaverImpl implements ProfileSaver {
                                         LoginRepository loginRepository = LoginRepository.getInstance(context);
                                         String email = entryPerson.description;
                                         // Look up the stored login by the profile's email
-                                        List logins = QueryBuilder.internalCreate(loginRepository.daoSession.daoSession.loginDao)
+                                        List logins = QueryBuilder.internalCreate(loginRepository.database.daoSession.loginDao)
                                                 .where(LoginDao.Properties.logonName.eq(email)).build().list();
                                         // When several stored logins share the email, the first
                                         // match is used. With no match there is no stored login
