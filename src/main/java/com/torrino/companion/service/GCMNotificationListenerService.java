@@ -159,7 +159,7 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
                             final boolean readings = login.readingEnabled;
                             // The badge counts every stored message with NEW status, not only
                             // those in this response.
-                            final int messageCount = (int) messageRepository.countByKey(messageStatus);
+                            final int messageCount = (int) messageRepository.countByStatus(messageStatus);
                             final int count = messageCount;
 
                             Intent contextIntent = new Intent(context, HomeActivity.class);

@@ -71,7 +71,7 @@ public class SyncWatermarksTest {
         assertEquals(newer, ContactRepository.getInstance(context).getLastUpdated());
         assertEquals(newer, TeamMemberRepository.getInstance(context).getLastUpdateDate());
         assertEquals(newer, MedScheduleTimeRepository.getInstance(context).getLastUpdateDate());
-        assertEquals(1, messages.countByKey("NEW"));
+        assertEquals(1, messages.countByStatus("NEW"));
     }
 
     private static MessageItem message(String id, String updated) {

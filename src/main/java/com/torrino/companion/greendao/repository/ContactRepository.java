@@ -140,10 +140,10 @@ public final class ContactRepository {
         return null;
     }
 
-    public List<Contact> findByKey(String key) {
+    public List<Contact> findByType(String contactTypeCd) {
 
         QueryBuilder<Contact> qb = QueryBuilder.internalCreate(database.daoSession.contactDao);
-        return qb.where(ContactDao.Properties.contactTypeCd.eq(key))
+        return qb.where(ContactDao.Properties.contactTypeCd.eq(contactTypeCd))
                 .orderAsc(ContactDao.Properties.name)
                 .build()
                 .list();

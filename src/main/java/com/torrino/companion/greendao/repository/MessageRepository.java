@@ -29,10 +29,10 @@ public final class MessageRepository {
     }
 
     /**
-     * This counts the rows whose Key equals key.
+     * This counts the rows whose status equals status.
      */
-    public final long countByKey(final String key) {
-        QueryBuilder queryBuilder = QueryBuilder.internalCreate(database.daoSession.messageDao).where(MessageDao.Properties.Status.eq(key));
+    public final long countByStatus(final String status) {
+        QueryBuilder queryBuilder = QueryBuilder.internalCreate(database.daoSession.messageDao).where(MessageDao.Properties.Status.eq(status));
 
         return queryBuilder.buildCount().count();
     }

@@ -79,7 +79,7 @@ public final class HomeRepositoryImpl implements HomeRepository {
             // only patients can have messages
             if (TokenType.PAT.toString().equals(login.userType)) {
                 final MessageRepository repository = MessageRepository.getInstance(ctx);
-                long messageCount = repository.countByKey(NotificationStatus.NEW.toString());
+                long messageCount = repository.countByStatus(NotificationStatus.NEW.toString());
 
                 boolean medEnabled = login.medicationEnabled;
                 boolean readingEnabled = login.readingEnabled;

@@ -185,7 +185,7 @@ public class HomeTest {
     public void caregiverSeesTheLandingWithoutDoseEvenWithNewMessages() {
         TestSupport.signIn("caregiver@example.com", "Passw0rd1");
         HomeActivity home = home();
-        assertEquals(3, MessageRepository.getInstance(context).countByKey("NEW"));
+        assertEquals(3, MessageRepository.getInstance(context).countByStatus("NEW"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment_container) instanceof HomeFragment);
         assertEquals(View.GONE, home.findViewById(R.id.btn_home_medication_status).getVisibility());
     }

@@ -100,7 +100,7 @@ public class SignInTest {
         assertEquals("patient@example.com", prefs.getString("Owner", null));
         assertEquals(1001L, LoginRepository.getInstance(context).getCurrentLogin().id);
         assertEquals(3001, prefs.getInt("PSI", 0));
-        assertEquals(3, MessageRepository.getInstance(context).countByKey("NEW"));
+        assertEquals(3, MessageRepository.getInstance(context).countByStatus("NEW"));
         assertTrue(TestSupport.await(() -> StandInServer.list("users").get(0).getAsJsonObject().has("device")));
         JsonObject device = StandInServer.list("users").get(0).getAsJsonObject().getAsJsonObject("device");
         assertEquals(prefs.getString("REG_ID", null), device.get("registrationCode").getAsString());

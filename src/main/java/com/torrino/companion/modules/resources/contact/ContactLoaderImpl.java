@@ -55,13 +55,13 @@ public final class ContactLoaderImpl implements ContactLoader {
 		final ContactRepository repository = ContactRepository.getInstance(context);
 
 		// Display any contacts that's currently stored in the database
-		List<Contact> clinics = repository.findByKey(ContactType.CLINIC.toString());
+		List<Contact> clinics = repository.findByType(ContactType.CLINIC.toString());
 		// Cached lists are delivered only when they are non-empty; the server pass below always
 		// delivers both lists.
 		if (!clinics.isEmpty()) {
 			callback.onClinicsLoaded(ContactMapper.toContactList(clinics));
 		}
-		List<Contact> labs = repository.findByKey(ContactType.LAB.toString());
+		List<Contact> labs = repository.findByType(ContactType.LAB.toString());
 		if (!labs.isEmpty()) {
 			callback.onLabsLoaded(ContactMapper.toContactList(labs), login);
 		}
@@ -102,10 +102,10 @@ public final class ContactLoaderImpl implements ContactLoader {
 
 					// The lists are re-read from the database so the display shows cached and new
 					// rows merged. They are delivered even when empty.
-					List<Contact> clinics = repository.findByKey(ContactType.CLINIC.toString());
+					List<Contact> clinics = repository.findByType(ContactType.CLINIC.toString());
 					callback.onClinicsLoaded(mapper.toContactList(clinics));
 
-					List<Contact> labs = repository.findByKey(ContactType.LAB.toString());
+					List<Contact> labs = repository.findByType(ContactType.LAB.toString());
 					callback.onLabsLoaded(mapper.toContactList(labs), login);
 
 				} else if (object instanceof ServerMessage) {
