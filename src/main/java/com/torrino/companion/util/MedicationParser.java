@@ -20,9 +20,9 @@ final public class MedicationParser
     public static ParsedMedication<String, Medication, MedicationChange, Medication, MedicationChange> parseMedicationChanges(String medChangeString) {
 
         String medChangeType = null;
-        Medication oldMedChange = null;
+        Medication oldMedication = null;
         MedicationChange oldChange = null;
-        Medication newMedChange = null;
+        Medication newMedication = null;
         MedicationChange newChange = null;
 
         try {
@@ -35,17 +35,17 @@ final public class MedicationParser
 
                 MedicationPair<Medication, MedicationChange> oldMed = parseMedication(jsonMedicationChanges.getJSONObject("oldMedChange"));
                 if (oldMed != null) {
-                    oldMedChange = oldMed.first;
+                    oldMedication = oldMed.first;
                     oldChange = oldMed.second;
                 }
             }
 
             // newMedChange is required. If it is absent, the caught JSONException leaves both new
             // values null while medChangeType is kept.
-            MedicationPair<Medication, MedicationChange> dCSMed = parseMedication(jsonMedicationChanges.getJSONObject("newMedChange"));
-            if (dCSMed != null) {
-                newMedChange = dCSMed.first;
-                newChange = dCSMed.second;
+            MedicationPair<Medication, MedicationChange> newMed = parseMedication(jsonMedicationChanges.getJSONObject("newMedChange"));
+            if (newMed != null) {
+                newMedication = newMed.first;
+                newChange = newMed.second;
             }
         }
         catch (JSONException ex) {
@@ -53,9 +53,9 @@ final public class MedicationParser
         }
 
         return new ParsedMedication<>(medChangeType,
-                oldMedChange,
+                oldMedication,
                 oldChange,
-                newMedChange,
+                newMedication,
                 newChange);
     }
 
@@ -87,10 +87,10 @@ final public class MedicationParser
             if (jsonMedication.has("prnFlag"))
                 medication.prnFlag = 0 != jsonMedication.getInt("prnFlag");
             if (jsonMedication.has("tradeName")) {
-                String trandeName = jsonMedication.getString("tradeName");
+                String tradeName = jsonMedication.getString("tradeName");
                 // An empty tradeName leaves the field untouched.
-                if (!trandeName.isEmpty())
-                    medication.tradeName = trandeName;
+                if (!tradeName.isEmpty())
+                    medication.tradeName = tradeName;
             }
 
             return new MedicationPair<>(medication, medicationChange);
@@ -150,15 +150,15 @@ final public class MedicationParser
             }
 
             if (medChange.has("frequencyDesc")) {
-                String reason = medChange.getString("frequencyDesc");
-                if (!reason.isEmpty() && !medChange.isNull("frequencyDesc"))
-                    change.frequencyDesc = reason;
+                String frequencyDesc = medChange.getString("frequencyDesc");
+                if (!frequencyDesc.isEmpty() && !medChange.isNull("frequencyDesc"))
+                    change.frequencyDesc = frequencyDesc;
             }
 
             if (medChange.has("adjustmentCd")) {
-                String name = medChange.getString("adjustmentCd");
-                if (!name.isEmpty() && !medChange.isNull("adjustmentCd"))
-                    change.adjustmentCd = name;
+                String adjustmentCd = medChange.getString("adjustmentCd");
+                if (!adjustmentCd.isEmpty() && !medChange.isNull("adjustmentCd"))
+                    change.adjustmentCd = adjustmentCd;
             }
 
             if (medChange.has("stopDate")) {
@@ -174,9 +174,9 @@ final public class MedicationParser
             }
 
             if (medChange.has("dosageFormUnitCd")) {
-                String note = medChange.getString("dosageFormUnitCd");
-                if (!note.isEmpty() && !medChange.isNull("dosageFormUnitCd"))
-                    change.dosageFormUnitCd = note;
+                String dosageFormUnitCd = medChange.getString("dosageFormUnitCd");
+                if (!dosageFormUnitCd.isEmpty() && !medChange.isNull("dosageFormUnitCd"))
+                    change.dosageFormUnitCd = dosageFormUnitCd;
             }
         }
         catch (JSONException | NumberFormatException ex) {
