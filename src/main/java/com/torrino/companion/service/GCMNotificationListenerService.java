@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.google.android.gms.gcm.GcmListenerService;
 import com.google.gson.Gson;
 import com.torrino.companion.Merlin;
 import com.torrino.companion.R;
@@ -16,7 +17,6 @@ import com.torrino.companion.api.ApiService;
 import com.torrino.companion.api.NotificationAckTask;
 import com.torrino.companion.api.ResultCallback;
 import com.torrino.companion.api.ServerRequests;
-import com.torrino.companion.api.response.ServerMessage;
 import com.torrino.companion.greendao.Login;
 import com.torrino.companion.greendao.Message;
 import com.torrino.companion.greendao.mapper.MessageMapper;
@@ -46,7 +46,7 @@ import java.util.List;
  * Receives GCM messages whose "message" data field holds a JSON NotificationPayload. PUSN is
  * ignored; PULN pulls fresh data from the server and acknowledges the push.
  */
-public class GCMNotificationListenerService extends com.google.android.gms.gcm.GcmListenerService {
+public class GCMNotificationListenerService extends GcmListenerService {
 
     final         String  tag = getClass().getSimpleName();
     Context appContext;
@@ -57,7 +57,6 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
      */
     @Override
     public final void onMessageReceived(String from, Bundle data) {
-        String message = data.getString("message");
         try {
             appContext = this.getApplicationContext();
             String receivedMessages = data.getString("message");
@@ -67,7 +66,7 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
             final NotificationPayload payload = gson.fromJson(receivedMessages, NotificationPayload.class);
 
             // valueOf throws for null or for a name that is not in PushType, and both end in the
-            // catch. The default branch is reached only by other PushType constants.
+            // catch.
             final PushType notificationType = PushType.valueOf(payload.notificationType);
             final Integer notificationId = payload.notificationId;
             switch (notificationType) {
@@ -76,11 +75,8 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
                 case PULN :
                     doUpdate(appContext, notificationId);
                     break;
-                default :
-                    new StringBuilder("NotificationType not match : ").append(payload.notificationType);
             }
         } catch (Exception ex) {
-            new StringBuilder("Unable to process Notification | Exception: ").append(ex);
         }
     }
 
@@ -102,18 +98,17 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
 
         final LastUpdateTimes lastUpdateTimes = new LastUpdateTimes();
         // A null date means nothing of that kind is stored yet; it is passed on as null.
-        lastUpdateTimes.loginLastUpdtDtm = latestLoginDate == null ? null : latestLoginDate;
-        lastUpdateTimes.messageLastUpdtDtm = latestMsgUpdtDtm == null ? null : latestMsgUpdtDtm;
-        lastUpdateTimes.readingLastUpdtDtm = latestReadingUpdtDtm == null ? null : latestReadingUpdtDtm;
-        lastUpdateTimes.medicationLastUpdtDtm = latestMedUpdtDtm == null ? null : latestMedUpdtDtm;
-        lastUpdateTimes.medScheduleTimeLastUpdtDtm = latestMedScheduleUpdtDtm == null ? null : latestMedScheduleUpdtDtm;
+        lastUpdateTimes.loginLastUpdtDtm = latestLoginDate;
+        lastUpdateTimes.messageLastUpdtDtm = latestMsgUpdtDtm;
+        lastUpdateTimes.readingLastUpdtDtm = latestReadingUpdtDtm;
+        lastUpdateTimes.medicationLastUpdtDtm = latestMedUpdtDtm;
+        lastUpdateTimes.medScheduleTimeLastUpdtDtm = latestMedScheduleUpdtDtm;
 
         final ApiService apiService = new ServerRequests();
 
         // Today's date in local time, formatted with the pattern yyyy-MM-dd.
-        final String initialLoginXML = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
-        // In this callback the answer arrives through onFailure. A HomeResponse carries the data,
-        // and a ServerMessage reports a problem with the API.
+        final String localDate = DateUtils.toLocalDate(new Date()).toString("yyyy-MM-dd");
+        // The answer arrives through onResult; only a HomeResponse, which carries the data, is used.
         final ResultCallback<Object> listener = new ResultCallback<Object>() {
             @Override
             public final void onError(String exception) {
@@ -160,7 +155,6 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
                             // The badge counts every stored message with NEW status, not only
                             // those in this response.
                             final int messageCount = (int) messageRepository.countByStatus(messageStatus);
-                            final int count = messageCount;
 
                             Intent contextIntent = new Intent(context, HomeActivity.class);
                             // With request code 0 and FLAG_ONE_SHOT, a tap opens HomeActivity
@@ -174,7 +168,7 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
                                     .setSmallIcon(R.mipmap.abbott_logo)
                                     .setContentIntent(resultPendingIntent)
                                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
-                                    .setNumber(count)
+                                    .setNumber(messageCount)
                                     .setColor(context.getResources().getColor(R.color.gold))
                                     .setAutoCancel(true);
 
@@ -227,45 +221,27 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
                     final String userId = String.valueOf(LoginRepository.getInstance(appContext).getCurrentLogin().id);
                     final String pushNotificationId = String.valueOf(notificationId);
 
-                    // The ack callback follows the same pattern: the ServerMessage arrives in
-                    // onFailure. An info of "Success", in any letter case, means the ack was
-                    // accepted.
+                    // The ack's answer is not used.
                     final ResultCallback<Object> listener = new ResultCallback<Object>() {
                         @Override
                         public final void onError(String exception) {
-                            new StringBuilder("Failed - Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
                         }
 
                         @Override
                         public final void onResult(Object output) {
-                            if (output instanceof ServerMessage) {
-                                final ServerMessage serverMessage = (ServerMessage) output;
-                                if ("Success".equalsIgnoreCase(serverMessage.info)) {
-                                    new StringBuilder("Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
-                                } else {
-                                    new StringBuilder("Failed to update Notification Ack for notificationId:").append(String.valueOf(notificationId));
-                                }
-                            }
                         }
 
                         @Override
                         public final void onStart() {
-                            new StringBuilder("Unauthorized - Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
                         }
 
                         @Override
                         public final void onFailure() {
-                            new StringBuilder("Notification Device Ack is sent for notificationId:").append(String.valueOf(notificationId));
                         }
                     };
 
                     final NotificationAckTask task = new NotificationAckTask(serverRequests, GCMNotificationListenerService.this, userId, pushNotificationId, listener);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
-                }
-
-                if (result instanceof ServerMessage) {
-                    ServerMessage info = (ServerMessage) result;
-                    new StringBuilder("syncUser API has issue: ").append(info.info);
                 }
             }
 
@@ -283,7 +259,7 @@ public class GCMNotificationListenerService extends com.google.android.gms.gcm.G
 
         // The id of the current login is sent as the user id, so a login must exist before a PULN
         // push is handled.
-        apiService.fetchHomeData(context, String.valueOf(login.id), false, initialLoginXML, lastUpdateTimes, listener);
+        apiService.fetchHomeData(context, String.valueOf(login.id), false, localDate, lastUpdateTimes, listener);
     }
 
 
