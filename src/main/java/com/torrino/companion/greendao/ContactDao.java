@@ -27,7 +27,7 @@ public class ContactDao extends AbstractDao<Contact, Long> {
     public static class Properties {
         /**
          * Ordinals 0 to 8 must match the column order in createTable and the cursor indexes read
-         * in b(Cursor). Reordering one without the others shifts every field.
+         * in readEntity. Reordering one without the others shifts every field.
          */
         public final static Property contactSrcId = new Property(0, long.class, "contact_src_id", true, "CONTACT_SRC_ID");
         public final static Property name = new Property(1, String.class, "name", false, "NAME");

@@ -27,7 +27,7 @@ public class Content_MgmtDao extends AbstractDao<CachedRecord, Long> {
     public static class Properties {
         /**
          * Ordinals 0 to 11 must match the createTable column order and the cursor indexes in
-         * b(Cursor).
+         * readEntity(Cursor, int).
          */
         public final static Property contentMgmtId = new Property(0, long.class, "content_mgmt_id", true, "CONTENT_MGMT_ID");
         public final static Property languageCd = new Property(1, String.class, "language_cd", false, "LANGUAGE_CD");
@@ -100,7 +100,7 @@ public class Content_MgmtDao extends AbstractDao<CachedRecord, Long> {
  
         Boolean deletedFlg = entity.deletedFlg;
         if (deletedFlg != null) {
-            // true is stored as 1 and false as 0. A null field stays unbound, and b(Cursor) reads
+            // true is stored as 1 and false as 0. A null field stays unbound, and readEntity reads
             // it back as null.
             stmt.bindLong(9, deletedFlg ? 1L: 0L);
         }

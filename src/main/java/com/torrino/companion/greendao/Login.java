@@ -56,7 +56,7 @@ public class Login {
                 throw new DaoException("Entity is detached from DAO context");
             }
             Patient_LoginDao targetDao = daoSession.patientLoginDao;
-            PatientLogin patientLoginNew = (PatientLogin) targetDao.load(__key);
+            PatientLogin patientLoginNew = targetDao.load(__key);
             // Object and key are written together under the lock so they stay paired.
             synchronized (this) {
                 patientLogin = patientLoginNew;

@@ -24,7 +24,7 @@ public class LoginDao extends AbstractDao<Login, Long> {
     public static class Properties {
         /**
          * Ordinals 0 to 8 must match the createTable column order and the cursor indexes in
-         * b(Cursor).
+         * readEntity(Cursor, int).
          */
         public final static Property loginSrcId = new Property(0, long.class, "login_src_id", true, "LOGIN_SRC_ID");
         public final static Property logonName = new Property(1, String.class, "logon_name", false, "LOGON_NAME");

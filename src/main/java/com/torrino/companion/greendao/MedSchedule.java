@@ -44,7 +44,7 @@ public class MedSchedule {
                 throw new DaoException("Entity is detached from DAO context");
             }
             Med_Schedule_TimeDao targetDao = daoSession.medScheduleTimeDao;
-            MedScheduleTime medScheduleTimeNew = (MedScheduleTime) targetDao.load(__key);
+            MedScheduleTime medScheduleTimeNew = targetDao.load(__key);
             synchronized (this) {
                 medScheduleTime = medScheduleTimeNew;
                 medScheduleTime__resolvedKey = __key;

@@ -92,7 +92,7 @@ public class Med_ScheduleDao extends AbstractDao<MedSchedule, Long> {
     /** Reads an entity from the cursor. */
     @Override
     public final MedSchedule readEntity(Cursor cursor, int offset) {
-        // Cursor index k holds the value bound at position k+1 in a(stmt, object).
+        // Cursor index k holds the value bound at position k+1 in bindValues.
         MedSchedule entity = new MedSchedule( //
             cursor.getLong(0), // id
             new Date(cursor.getLong(1)), // lastUpdtDtm

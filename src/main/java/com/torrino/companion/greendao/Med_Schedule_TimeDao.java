@@ -91,7 +91,7 @@ public class Med_Schedule_TimeDao extends AbstractDao<MedScheduleTime, Long> {
     /** Reads an entity from the cursor. */
     @Override
     public final MedScheduleTime readEntity(Cursor cursor, int offset) {
-        // Cursor index k holds the value bound at position k+1 in a(stmt, object).
+        // Cursor index k holds the value bound at position k+1 in bindValues.
         MedScheduleTime entity = new MedScheduleTime( //
             cursor.getLong(0), // id
             cursor.getString(1), // medScheduleCd

@@ -25,7 +25,7 @@ public class MedicationDao extends AbstractDao<Medication, Long> {
     */
     public static class Properties {
         /**
-         * Each ordinal equals the cursor column index read in b and is one less than the bind
+         * Each ordinal equals the cursor column index read in readEntity and is one less than the bind
          * index in bindValues, so reorder all three together.
          */
         public final static Property MedicationSrcId = new Property(0, long.class, "medication_src_id", true, "MEDICATION_SRC_ID");

@@ -28,7 +28,7 @@ public class Medication_ChangeDao extends AbstractDao<MedicationChange, Long> {
     */
     public static class Properties {
         /**
-         * Each ordinal equals the cursor column index read in b and is one less than the bind
+         * Each ordinal equals the cursor column index read in readEntity and is one less than the bind
          * index in bindValues, so reorder all three together.
          */
         public final static Property MedicationChangeSrcId = new Property(0, long.class, "medication_change_src_id", true, "MEDICATION_CHANGE_SRC_ID");

@@ -25,7 +25,7 @@ public class MessageDao extends AbstractDao<Message, Long> {
     */
     public static class Properties {
         /**
-         * Each ordinal equals the cursor column index read in b and is one less than the bind
+         * Each ordinal equals the cursor column index read in readEntity and is one less than the bind
          * index in bindValues, so reorder all three together.
          */
         public final static Property MessageSrcId = new Property(0, long.class, "message_src_id", true, "MESSAGE_SRC_ID");

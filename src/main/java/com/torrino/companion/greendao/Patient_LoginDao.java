@@ -25,7 +25,7 @@ public class Patient_LoginDao extends AbstractDao<PatientLogin, Long> {
     */
     public static class Properties {
         /**
-         * Each ordinal equals the cursor column index read in b and is one less than the bind
+         * Each ordinal equals the cursor column index read in readEntity and is one less than the bind
          * index in bindValues, so reorder all three together.
          */
         public final static Property PatientLoginSrcId = new Property(0, long.class, "patient_login_src_id", true, "PATIENT_LOGIN_SRC_ID");

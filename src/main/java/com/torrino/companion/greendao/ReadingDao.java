@@ -25,7 +25,7 @@ public class ReadingDao extends AbstractDao<TimeWindow, Long> {
     */
     public static class Properties {
         /**
-         * Each ordinal equals the cursor column index read in b and is one less than the bind
+         * Each ordinal equals the cursor column index read in readEntity and is one less than the bind
          * index in bindValues.
          */
         public final static Property ReadingSrcId = new Property(0, long.class, "reading_src_id", true, "READING_SRC_ID");

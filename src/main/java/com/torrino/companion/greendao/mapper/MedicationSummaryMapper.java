@@ -22,7 +22,7 @@ public final class MedicationSummaryMapper {
         Collections.sort(detail.getChanges(), getChangeComparator());
 
         // After the sort, index 0 is the change with the latest update.
-        MedicationChange change = (MedicationChange) detail.getChanges().get(0);
+        MedicationChange change = detail.getChanges().get(0);
 
         com.torrino.companion.modules.medications.model.Medication medication = new com.torrino.companion.modules.medications.model.Medication();
         medication.id = detail.id;

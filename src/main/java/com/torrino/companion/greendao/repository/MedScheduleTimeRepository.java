@@ -285,7 +285,7 @@ public final class MedScheduleTimeRepository {
      */
     static Date parseDate(final String date, final String name, final long Operation) {
 
-        // A value that fails the b.d check and a value that does not fit the pattern both yield
+        // A value that fails the isNotBlank check and a value that does not fit the pattern both yield
         // null, so callers cannot tell the two cases apart.
         if (StringUtils.isNotBlank(date)) {
             try {

@@ -174,7 +174,7 @@ public final class MedicationRepository {
         // Medication row was written.
         medicationChange.id = Long.parseLong(medChangeAck.medicationChangeSrcId);
         medicationChange.adjustmentCd = medChangeAck.changeName;
-        // A dose value that fails the b.d check becomes null. Non-numeric text throws instead.
+        // A dose value that fails the isNotBlank check becomes null. Non-numeric text throws instead.
         medicationChange.dose = toDoubleOrNull(medChangeAck.dose);
         medicationChange.unit = medChangeAck.unit;
         medicationChange.frequency = medChangeAck.frequencyCd;
@@ -404,7 +404,7 @@ public final class MedicationRepository {
      * @return parsed value, or null if the string is not set
      */
     private static Double toDoubleOrNull(String value) {
-        // Only a value that fails the b.d check maps to null. Text that is present but not numeric
+        // Only a value that fails the isNotBlank check maps to null. Text that is present but not numeric
         // throws NumberFormatException out of createMedication.
         if (StringUtils.isNotBlank(value)) {
             return Double.parseDouble(value);

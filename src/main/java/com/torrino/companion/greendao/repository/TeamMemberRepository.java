@@ -131,7 +131,7 @@ public final class TeamMemberRepository {
      */
     static Date parseDate(final String date, final String name, final String operation) {
 
-        // A value that fails the b.d check or does not fit yyyy-MM-dd:HH:mm:ss gives null. The
+        // A value that fails the isNotBlank check or does not fit yyyy-MM-dd:HH:mm:ss gives null. The
         // value is read as UTC.
         if (StringUtils.isNotBlank(date)) {
             try {
