@@ -68,7 +68,7 @@ public final class DeviceHelper {
     //Method to check if the network has been disconnected for the specified number of days
     final public boolean isLongDisconnected() {
         // This threshold is compared against whole days in diffDays below.
-        Integer numOfHrs = Integer.valueOf("7");
+        Integer maxDisconnectedDays = Integer.valueOf("7");
         long lastTimeConnected = this.context.getSharedPreferences("pref", Context.MODE_PRIVATE).getLong("LastNetworkConnected", 0L);
 
         //0 means no connection time has been recorded yet
@@ -80,7 +80,7 @@ public final class DeviceHelper {
             long diffDays = TimeUnit.MILLISECONDS.toDays(dateDiff);
 
             // Exactly reaching the threshold already counts as disconnected.
-            if (numOfHrs <= diffDays) {
+            if (maxDisconnectedDays <= diffDays) {
                return true;
             }
         }

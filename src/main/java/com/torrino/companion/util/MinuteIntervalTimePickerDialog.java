@@ -79,12 +79,12 @@ public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
 
             // Finds internal view ids by reflection. If this fails, timePicker may stay null, so
             // OK goes to the base dialog, or the spinner keeps its plain minutes and minuteStep 1.
-            Class<?> classForid = Class.forName("com.android.internal.R$id");
+            Class<?> internalIds = Class.forName("com.android.internal.R$id");
 
-            Field timePickerField = classForid.getField("timePicker");
+            Field timePickerField = internalIds.getField("timePicker");
             this.timePicker = findViewById(timePickerField.getInt(null));
 
-            Field field = classForid.getField("minute");
+            Field field = internalIds.getField("minute");
 
             NumberPicker mMinuteSpinner = this.timePicker.findViewById(field.getInt(null));
             mMinuteSpinner.setMinValue(0);

@@ -85,11 +85,11 @@ public final class DaoSessionHolder {
      * 178 bits.
      */
     private static String generateKey() {
-        Random RANDOM = new SecureRandom();
+        Random random = new SecureRandom();
         char[] symbols = new char[30];
 
         for (int idx = 0; idx < symbols.length; ++idx) {
-            symbols[idx] = ALPHABET[RANDOM.nextInt(ALPHABET.length)];
+            symbols[idx] = ALPHABET[random.nextInt(ALPHABET.length)];
         }
 
         return new String(symbols);

@@ -207,13 +207,13 @@ public final class MedScheduleTimeRepository {
     /**
      * Queries MedScheduleTime with the requested id.
      *
-     * @param Id - Med_Schedule_Time table ID
+     * @param id - Med_Schedule_Time table ID
      * @return MedScheduleTime if data is found, otherwise null
      */
-    public final MedScheduleTime findById(final long Id) {
+    public final MedScheduleTime findById(final long id) {
         // Id is the primary key, so at most one row is expected; the first row is taken.
         List<MedScheduleTime> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
-                .where(Med_Schedule_TimeDao.Properties.medScheduleTimeSrcId.eq(Id)).build().list();
+                .where(Med_Schedule_TimeDao.Properties.medScheduleTimeSrcId.eq(id)).build().list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0);
@@ -280,10 +280,10 @@ public final class MedScheduleTimeRepository {
      *
      * @param date  string representation of date
      * @param name  of the medication field
-     * @param Operation ID for message logging
+     * @param operation ID for message logging
      * @return parsed Date if available, otherwise null
      */
-    static Date parseDate(final String date, final String name, final long Operation) {
+    static Date parseDate(final String date, final String name, final long operation) {
 
         // A value that fails the isNotBlank check and a value that does not fit the pattern both yield
         // null, so callers cannot tell the two cases apart.
@@ -297,7 +297,7 @@ public final class MedScheduleTimeRepository {
 
                 final String logString = "Unable to parse med_schedule_time info date: "
                         + name + " (date format: yyyy-MM-dd:HH:mm:ss); "
-                        + "setting med_schedule_time_src_id " + Operation + " " + name + " to null"
+                        + "setting med_schedule_time_src_id " + operation + " " + name + " to null"
                         + " - Exception:"
                         + e;
             }
@@ -305,7 +305,7 @@ public final class MedScheduleTimeRepository {
 
             final String logString = "med_schedule_time info date: "
                     + name + " not available for parsing; "
-                    + "setting med_schedule_time_src_id " + Operation + " " + name + " to null";
+                    + "setting med_schedule_time_src_id " + operation + " " + name + " to null";
 
         }
         return null;

@@ -255,7 +255,7 @@ public final class MedicationRepository {
         // This collects the medication ids whose latest change passes one of the two rules below.
         // A change without changeDate is never listed. Ties on the maximum last_updt_dtm can add an
         // id twice, which the IN condition tolerates.
-        List<Long> MedicationIdList = new ArrayList<>();
+        List<Long> medicationIdList = new ArrayList<>();
 
         final LocalDate today = DateUtils.toLocalDate(new Date());
 
@@ -281,7 +281,7 @@ public final class MedicationRepository {
                 final LocalDate endDate = DateUtils.toLocalDate(displayEndDateCalendar.getTime());
                 // In effect from the change date up to, but not including, the stop date
                 if (today.toDate().compareTo(startDate.toDate()) >= 0 && today.toDate().before(endDate.toDate())) {
-                    MedicationIdList.add(medicationChange.medicationSrcId);
+                    medicationIdList.add(medicationChange.medicationSrcId);
                 }
             }
 
@@ -306,7 +306,7 @@ public final class MedicationRepository {
                     displayPredicate = today.toDate().compareTo(startDate.toDate()) >= 0;
                 }
                 if (displayPredicate) {
-                    MedicationIdList.add(medicationChange.medicationSrcId);
+                    medicationIdList.add(medicationChange.medicationSrcId);
                 }
             }
         }
@@ -314,12 +314,12 @@ public final class MedicationRepository {
         List<Medication> objectResult = new ArrayList<>();
 
         // An empty id list skips the query, so the result is an empty list, never null.
-        if (MedicationIdList.size() > 0) {
+        if (medicationIdList.size() > 0) {
             QueryBuilder queryBuilder = QueryBuilder.internalCreate(database.daoSession.medicationDao);
             if (includePrn) {
-                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(MedicationIdList));
+                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(medicationIdList));
             } else {
-                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(MedicationIdList), MedicationDao.Properties.PrnFlag.eq(false));
+                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(medicationIdList), MedicationDao.Properties.PrnFlag.eq(false));
             }
 
             // NOCASE sorts "aspirin" next to "Aspirin" instead of after every name that starts

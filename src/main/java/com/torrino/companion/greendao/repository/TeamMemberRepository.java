@@ -73,17 +73,17 @@ public final class TeamMemberRepository {
                     for (final UserDetails user : users) {
                         // Unlike the other repositories, no id is taken from the input here. The
                         // email is passed to parseDate only for the log text.
-                        TeamMember authority = new TeamMember();
-                        authority.name = user.name;
-                        authority.relationshipCd = user.role;
-                        authority.email = user.email;
-                        authority.phone = user.phoneNumber;
+                        TeamMember teamMember = new TeamMember();
+                        teamMember.name = user.name;
+                        teamMember.relationshipCd = user.role;
+                        teamMember.email = user.email;
+                        teamMember.phone = user.phoneNumber;
                         // A missing or unparsable lastUpdateDtm leaves lastUpdtDtm null instead of
                         // failing the insert.
-                        authority.lastUpdtDtm = parseDate(user.lastUpdateDtm, "TeamMemberLastUpdtDate", user.email);
-                        database.daoSession.teamMemberDao.insertOrReplace(authority);
+                        teamMember.lastUpdtDtm = parseDate(user.lastUpdateDtm, "TeamMemberLastUpdtDate", user.email);
+                        database.daoSession.teamMemberDao.insertOrReplace(teamMember);
 
-                        resultSet.add(authority);
+                        resultSet.add(teamMember);
                     }
 
                     return resultSet;

@@ -49,7 +49,7 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
 
     private static void cancelReminderNotification(Context context) {
         NotificationManager mNotificationManager = (NotificationManager) context
-                .getSystemService(context.NOTIFICATION_SERVICE);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         // 9002 matches the id of the reminder notification posted below, so this removes whichever
         // reminder is on screen.
         mNotificationManager.cancel(9002);
@@ -81,18 +81,18 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                                     .getSystemService(Context.ALARM_SERVICE);
 
                             //reschedule the next reminder notification while we are still running on time
-                            Intent i = new Intent(context, ReminderNotificationReceiver.class);
+                            Intent alarmIntent = new Intent(context, ReminderNotificationReceiver.class);
 
                             // The bundle is copied here before the task key is overwritten further
                             // down, so the rescheduled alarm keeps the incoming task value and
                             // comes back to this path.
-                            i.putExtras(bundle);
+                            alarmIntent.putExtras(bundle);
 
                             // The time-of-day id is the request code, so each time of day holds
                             // one pending alarm, and FLAG_UPDATE_CURRENT refreshes its extras. The
                             // snooze path uses the same code and target, so a snooze replaces this
                             // alarm until it fires and reschedules.
-                            PendingIntent pi = PendingIntent.getBroadcast(context, timeEnum, i,
+                            PendingIntent pi = PendingIntent.getBroadcast(context, timeEnum, alarmIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -199,7 +199,7 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                         dateTime = dateTime.withMillis(dateTime.getChronology().minutes().add(dateTime.getMillis(), snoozeMinutes));
                     }
                     new StringBuilder("alarms ").append("setExact(snooze):").append(timeOfDay.toString()).append("|time:").append(dateTime.getMillis()).append(" | ").append(dateTime.toString("MM/dd/yyyy HH:mm:ss"));
-                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, dateTime.getMillis(), pendingIntent);
 
                     break;
