@@ -3,6 +3,8 @@ package com.torrino.companion.api;
 import android.content.Context;
 import android.security.KeyPairGeneratorSpec;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,7 +117,7 @@ public final class KeyVault {
     //Create an RSA KeyPair for the provided alias and store the value, wrapped with its public key, in a file named after the alias
     public final boolean storeSecret(String alias, String value){
         // Every path that does not return true inside this branch falls through to return false.
-        if(keyStore != null && org.apache.commons.lang3.StringUtils.isNotBlank(alias) && org.apache.commons.lang3.StringUtils.isNotBlank(value)){
+        if(keyStore != null && StringUtils.isNotBlank(alias) && StringUtils.isNotBlank(value)){
             try {
                 // Generating a pair again under an existing alias would replace the key that the
                 // existing vault file was wrapped with, so that file could no longer be unwrapped.

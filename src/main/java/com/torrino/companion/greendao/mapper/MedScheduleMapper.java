@@ -6,6 +6,8 @@ import com.torrino.companion.modules.medications.model.TimeOfDay;
 import com.torrino.companion.util.DateUtils;
 import com.torrino.companion.util.EnumUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -28,7 +30,7 @@ public final class MedScheduleMapper {
      * instead of throwing.
      */
     public static Date parseScheduleTime(String scheduleTime, String fieldName, long id) {
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(scheduleTime)) {
+        if (StringUtils.isNotBlank(scheduleTime)) {
             try {
                 return DateUtils.parseDateTime(scheduleTime, "HH:mm");
             } catch (Exception e) {

@@ -7,6 +7,8 @@ import com.torrino.companion.modules.medications.model.DosageForm;
 import com.torrino.companion.modules.medications.model.DoseUnit;
 import com.torrino.companion.util.EnumUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -31,12 +33,12 @@ public final class MedicationSummaryMapper {
         String medDosage = detail.tradeName;
         // A dosage that passes the check is wrapped in parentheses, e.g. "10mg" becomes "(10mg)".
         // Otherwise the field is an empty string.
-        medication.dosage = org.apache.commons.lang3.StringUtils.isNotBlank(medDosage) ? "(" + medDosage + ")" : "";
+        medication.dosage = StringUtils.isNotBlank(medDosage) ? "(" + medDosage + ")" : "";
 
         Double currentDose = change.dose;
         String currentDoseUnit = change.unit;
         String prevDoses = "";
-        if (currentDose != null && org.apache.commons.lang3.StringUtils.isNotBlank(currentDoseUnit)) {
+        if (currentDose != null && StringUtils.isNotBlank(currentDoseUnit)) {
             DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, currentDoseUnit);
             // E.g. dose 2.5 with unit "mg" gives "2.5 " followed by the unit's locale string. Unit
             // text with no matching DoseUnit is shown as given.
@@ -49,7 +51,7 @@ public final class MedicationSummaryMapper {
         String newDoses = "";
         // change.dosageFormUnitCd is read as the dosage form. Form text with no match falls back to
         // DosageForm.Other.
-        if (newDose != null && org.apache.commons.lang3.StringUtils.isNotBlank(newDosageForm)) {
+        if (newDose != null && StringUtils.isNotBlank(newDosageForm)) {
             DosageForm form = EnumUtils.valueOfIgnoreCase(DosageForm.class, newDosageForm);
             newDoses = form != null ? newDose + " " + form.toString() : newDose + " " + DosageForm.Other.toString();
         }
@@ -57,7 +59,7 @@ public final class MedicationSummaryMapper {
 
         String nextDoseFreq = change.frequency;
         String newDoseFreq = "";
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(nextDoseFreq)) {
+        if (StringUtils.isNotBlank(nextDoseFreq)) {
             MedicationForm frequency = EnumUtils.valueOfIgnoreCase(MedicationForm.class, nextDoseFreq);
             // Frequency text with no match falls back to OTHER, so any frequency that passes the
             // check gets a label.

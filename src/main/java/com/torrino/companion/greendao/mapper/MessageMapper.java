@@ -5,6 +5,8 @@ import com.torrino.companion.greendao.Message;
 import com.torrino.companion.modules.home.model.MessageItem;
 import com.torrino.companion.util.DateUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -17,7 +19,7 @@ public final class MessageMapper {
      * never drops the message.
      */
     private static Date parseDateTime(String userFromServerDate, String fieldName, long id) {
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
+        if (StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception e) {
@@ -39,7 +41,7 @@ public final class MessageMapper {
         List<Message> messages = new ArrayList<>();
 
         for (MessageItem messageItem : serverList) {
-            com.torrino.companion.greendao.Message message = new com.torrino.companion.greendao.Message();
+            Message message = new Message();
             // The id text must parse as an int. A null or non-numeric id throws
             // NumberFormatException, which stops mapping the whole list.
             message.messageSrcId = Integer.parseInt(messageItem.messageSrcId);

@@ -7,6 +7,8 @@ import com.torrino.companion.modules.account.model.CodeEntry;
 import com.torrino.companion.modules.home.model.User;
 import com.torrino.companion.util.DateUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -59,7 +61,7 @@ public final class PatientMapper {
      * cannot be parsed. No exception leaves this method.
      */
     private static Date parseUserDate(String userFromServerDate, String fieldName, long id) {
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
+        if (StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseDateTime(userFromServerDate, "yyyy-MM-dd");
             } catch (Exception e) {
@@ -98,7 +100,7 @@ public final class PatientMapper {
      * Works like parseUserDate, but reads "yyyy-MM-dd:HH:mm:ss" through the UTC parser.
      */
     private static Date parseUserDateTime(String userFromServerDate, String fieldName, long id) {
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
+        if (StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception e) {

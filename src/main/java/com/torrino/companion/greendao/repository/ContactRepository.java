@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
@@ -47,7 +48,7 @@ public final class ContactRepository {
      */
     private static Date parseDate(String date, String label, long contactId) {
 
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(date)) {
+        if (StringUtils.isNotBlank(date)) {
             try {
                 return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception ex) {

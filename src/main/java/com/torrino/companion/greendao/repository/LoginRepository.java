@@ -12,6 +12,7 @@ import com.torrino.companion.modules.login.token.TokenType;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
@@ -103,7 +104,7 @@ public final class LoginRepository {
 					updateReadingManageCards(true);
 				}
 
-				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
+				EventBus.getDefault().post(new LoginUpdatedEvent());
 
 			} else {
 
@@ -114,7 +115,7 @@ public final class LoginRepository {
 				editor.remove("ShowReadingManageDisableCard");
 				editor.apply();
 
-				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
+				EventBus.getDefault().post(new LoginUpdatedEvent());
 			}
 		}
 

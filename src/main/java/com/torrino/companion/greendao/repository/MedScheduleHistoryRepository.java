@@ -8,6 +8,7 @@ import com.torrino.companion.holder.MedScheduleHistoryUpdatedEvent;
 
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.DaoException;
 import org.joda.time.DateTime;
 
@@ -52,7 +53,7 @@ public final class MedScheduleHistoryRepository {
                         MedScheduleHistory medScheduleHistoryTmp = doInsertOrUpdate(medScheduleHistory, medScheduleTmp, taken);
                         // The event is posted inside the callable, before callInTx() returns to this
                         // method.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new MedScheduleHistoryUpdatedEvent());
+                        EventBus.getDefault().post(new MedScheduleHistoryUpdatedEvent());
 
                         return medScheduleHistoryTmp;
                     }
