@@ -36,7 +36,6 @@ public final class DateUtils
             dt = formatter.parse(input);
         }
         catch (ParseException ex) {
-            new StringBuilder("Unable to parse Date Time with input ").append(input).append(" for dateFormat ").append(dateFormat).append(" | Exception: ").append(ex);
             return null;
         }
 
@@ -61,7 +60,6 @@ public final class DateUtils
             dt = sdf.parse(utcSdf.format(input));
         }
         catch (ParseException ex) {
-            new StringBuilder("Unable to parse Date Time with input ").append(input).append(" | Exception: ").append(ex);
             return null;
         }
 
@@ -103,7 +101,6 @@ public final class DateUtils
             dt = formatter.parse(input);
         }
         catch (ParseException ex) {
-            new StringBuilder("Unable to parse Date Time with input ").append(input).append(" for dateFormat ").append(dateFormat).append(" | Exception: ").append(ex);
             return null;
         }
 

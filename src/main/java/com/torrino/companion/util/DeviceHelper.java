@@ -168,7 +168,6 @@ public final class DeviceHelper {
             out = parser.toJson(originalObject, DeviceInfo.class);
         }
         catch (Exception ex) {
-            new StringBuilder("unable to retrieve DeviceInfo | Exception:").append(ex);
             out = null;
         }
 

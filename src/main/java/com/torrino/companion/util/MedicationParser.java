@@ -49,7 +49,6 @@ final public class MedicationParser
             }
         }
         catch (JSONException ex) {
-            new StringBuilder("Could not parse: ").append(medChangeString).append(" | Exception:").append(ex);
         }
 
         return new ParsedMedication<>(medChangeType,
@@ -96,7 +95,6 @@ final public class MedicationParser
             return new MedicationPair<>(medication, medicationChange);
         }
         catch (JSONException ex) {
-            new StringBuilder("Could not parse: ").append(jsonMedication).append(" | Exception:").append(ex);
         }
 
         return null;
@@ -180,7 +178,6 @@ final public class MedicationParser
             }
         }
         catch (JSONException | NumberFormatException ex) {
-            new StringBuilder("Could not parse: ").append(medChange).append(" | Exception:").append(ex);
         }
         return change;
     }
@@ -242,7 +239,6 @@ final public class MedicationParser
             paReadingReturn = String.format(stringTemplate, args);
         }
         catch (Exception ex) {
-            new StringBuilder("Unable to convert the PA Reading Content received for display ").append(ex);
         }
 
         return paReadingReturn;

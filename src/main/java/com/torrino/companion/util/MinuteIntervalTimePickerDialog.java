@@ -100,7 +100,6 @@ public final class MinuteIntervalTimePickerDialog extends TimePickerDialog {
             mMinuteSpinner.setDisplayedValues(displayedValues.isEmpty() ? EMPTY_STRINGS : displayedValues.toArray(new String[displayedValues.size()]));
         }
         catch (Exception ex) {
-            new StringBuilder("Unable to attach dialog to window | Exception:").append(ex);
         }
     }
 

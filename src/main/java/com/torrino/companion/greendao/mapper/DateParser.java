@@ -20,10 +20,6 @@ public final class DateParser {
         try {
             date = df.parse(dateStr);
         } catch (ParseException e) {
-            new StringBuilder("Unable to parse content management resource's ").append(fieldName)
-                    .append(" (date format: yyyy-MM-dd:HH:mm:ss); setting content_mgmt_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
-
         }
         return date;
     }

@@ -59,7 +59,6 @@ public final class MedScheduleHistoryRepository {
                     }
                 });
         } catch (Exception e) {
-            new StringBuilder("insertUpdateMed_Schedule_HistoryEntryForToday | Exception:").append(e);
         }
 
         return medScheduleHistoryTmp;

@@ -40,11 +40,6 @@ public final class UpgradingDaoMaster extends DaoMaster {
 
         @Override
         public final void onUpgrade(Database db, int oldVersion, int newVersion) {
-            new StringBuilder("Database onUpgrade | oldVersion:")
-                .append(String.valueOf(oldVersion))
-                .append(" newVersion:")
-                .append(String.valueOf(newVersion));
-
             // Every version change, whatever the old and new numbers, drops all twelve tables, so
             // all locally stored rows are lost. A table for any new entity must be added here as
             // well.

@@ -112,7 +112,6 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                                 firedAt = firedAt.plusDays(1);
                             }
 
-                            new StringBuilder("alarms setExact(").append("Reschedule):").append(timeName).append("|time:").append(firedAt.getMillis()).append(" | ").append(firedAt.toString("MM/dd/yyyy HH:mm:ss"));
                             // Rescheduling comes before the notification check, so the daily chain
                             // goes on even while no notification is shown. Each alarm schedules
                             // the next one, so an alarm that never fires ends the chain.
@@ -198,7 +197,6 @@ public class ReminderNotificationReceiver extends BroadcastReceiver {
                         //add the snooze minutes through the chronology's minutes duration field
                         dateTime = dateTime.withMillis(dateTime.getChronology().minutes().add(dateTime.getMillis(), snoozeMinutes));
                     }
-                    new StringBuilder("alarms ").append("setExact(snooze):").append(timeOfDay.toString()).append("|time:").append(dateTime.getMillis()).append(" | ").append(dateTime.toString("MM/dd/yyyy HH:mm:ss"));
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, dateTime.getMillis(), pendingIntent);
 
