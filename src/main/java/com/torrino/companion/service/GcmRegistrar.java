@@ -37,8 +37,7 @@ public final class GcmRegistrar {
         // thread; doRegister checks this.
         new AsyncTask() {
 
-            // Set in doInBackground and read in onPostExecute; AsyncTask makes the value written
-            // in the background visible there.
+            // Set in doInBackground.
             String registrationId = null;
 
             @Override
@@ -48,10 +47,6 @@ public final class GcmRegistrar {
 
             @Override
             protected final void onPostExecute(final Object result) {
-                final String resultCode = (String) result;
-                if ("success".equalsIgnoreCase(resultCode)) {
-                    new StringBuilder("GCM Registration for app was successful; stored authorization token: ").append(registrationId);
-                }
             }
 
             // Retries up to four times, doubling the wait after each failed attempt
@@ -78,9 +73,6 @@ public final class GcmRegistrar {
                         }
                         registration = instanceID.getToken(gcmDefaultSenderId, SCOPE);
                         registrationId = registration;
-                        final String registrationSenderId = Merlin.getAppContext().getString(R.string.gcm_defaultSenderId);
-                        final StringBuilder sMessage = new StringBuilder();
-                        sMessage.append("App successfully registered for GCM\n(senderId: ").append(registrationSenderId).append(")\n(authorization token: ").append(registrationId).append(")");
 
                         // Only a token that passes this check is persisted, and only that ends the
                         // loop.
@@ -88,12 +80,8 @@ public final class GcmRegistrar {
                             GcmRegistrar.storeRegistrationId(context, registrationId);
                             result = "success";
                             success = true;
-                        } else {
-                            new StringBuilder("GCM Registration for app failed, the authorization token returned was not valid; attempt: ").append(noOfAttempt +
-                                    1);
                         }
                     } catch (IOException ioex) {
-                        new StringBuilder("Exception encountered performing GCM Registration for app (attempt: ").append(noOfAttempt + 1).append("); server responded | Exception:").append(ioex);
                         try {
                             Thread.sleep(backoff);
                             backoff *= 2;
