@@ -34,14 +34,7 @@ public final class MedScheduleMapper {
             try {
                 return DateUtils.parseDateTime(scheduleTime, "HH:mm");
             } catch (Exception e) {
-                new StringBuilder("Unable to parse med_schedule_time info date: ").append(fieldName)
-                        .append(" (date format: HH:mm); setting med_schedule_time_id ").append(id).append(" ")
-                        .append(fieldName).append(" to null").append(" - ").append("Exception:").append(e);
             }
-        } else {
-            new StringBuilder("med_schedule_time info date: ").append(fieldName)
-                    .append(" not available for parsing; setting med_schedule_time_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
         }
         return null;
     }

@@ -23,16 +23,7 @@ public final class MessageMapper {
             try {
                 return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception e) {
-                new StringBuilder("Unable to parse user info date: ").append(fieldName)
-                        .append(" (date format: yyyy-MM-dd:HH:mm:ss); setting message_src_id ")
-                        .append(id).append(" ").append(fieldName).append(" to null")
-                        .append(" - ").append("Exception:").append(e);
             }
-
-        } else {
-            new StringBuilder("User info date: ").append(fieldName)
-                    .append(" not available for parsing; setting message_src_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
         }
         return null;
     }

@@ -65,15 +65,7 @@ public final class PatientMapper {
             try {
                 return DateUtils.parseDateTime(userFromServerDate, "yyyy-MM-dd");
             } catch (Exception e) {
-                new StringBuilder("Unable to parse user info date: ").append(fieldName)
-                        .append(" (date format: yyyy-MM-dd); setting user_account_patient_id ")
-                        .append(id).append(" ").append(fieldName).append(" to null")
-                        .append(" - ").append("Exception:").append(e);
             }
-        } else {
-            new StringBuilder("User info date: ").append(fieldName)
-                    .append(" not available for parsing; setting user_account_patient_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
         }
         return null;
     }
@@ -104,15 +96,7 @@ public final class PatientMapper {
             try {
                 return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception e) {
-                new StringBuilder("Unable to parse user info date: ").append(fieldName)
-                        .append(" (date format: yyyy-MM-dd:HH:mm:ss); setting user_account_patient_id ")
-                        .append(id).append(" ").append(fieldName).append(" to null")
-                        .append(" - ").append("Exception:").append(e);
             }
-        } else {
-            new StringBuilder("User info date: ").append(fieldName)
-                    .append(" not available for parsing; setting user_account_patient_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
         }
         return null;
     }
