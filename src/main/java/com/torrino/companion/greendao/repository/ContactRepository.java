@@ -43,8 +43,7 @@ public final class ContactRepository {
 
     /**
      * Returns a date only when parsing with the fixed pattern "yyyy-MM-dd:HH:mm:ss" (colon between
-     * date and time) succeeds, and null otherwise. label and contactId only go into the message
-     * text.
+     * date and time) succeeds, and null otherwise. label and contactId are not used.
      */
     private static Date parseDate(String date, String label, long contactId) {
 
@@ -52,17 +51,7 @@ public final class ContactRepository {
             try {
                 return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception ex) {
-                new StringBuilder("Unable to parse contact info date: ")
-                    .append(label)
-                    .append(" (date format: ").append("yyyy-MM-dd:HH:mm:ss").append("); ")
-                    .append("setting Contact_ID ").append(contactId)
-                    .append(" ").append(label).append(" to null - ").append(ex);
             }
-        } else {
-            new StringBuilder("contact info date: ")
-                .append(label)
-                .append(" not available for parsing; setting Contact_ID ")
-                .append(contactId).append(" ").append(label).append(" to null");
         }
 
         return null;
@@ -89,7 +78,6 @@ public final class ContactRepository {
 
         } catch (Exception e) {
             response = null;
-            new StringBuilder("Error insert new Contact List | Error:").append(e);
         }
 
         return response;
@@ -121,7 +109,6 @@ public final class ContactRepository {
 
         } catch (Exception e) {
             responseData = null;
-            new StringBuilder("Error insert new Contact List | Error:").append(e);
         }
 
         return responseData;
