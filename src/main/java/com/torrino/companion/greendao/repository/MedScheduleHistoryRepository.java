@@ -79,14 +79,6 @@ public final class MedScheduleHistoryRepository {
             medScheduleHistory = new MedScheduleHistory();
         }
 
-        if (medScheduleHistory.id != null) {
-            medScheduleHistory.id = medScheduleHistory.id;
-        }
-
-        if (medScheduleHistory.medScheduleHistorySrcId != null) {
-            medScheduleHistory.medScheduleHistorySrcId = medScheduleHistory.medScheduleHistorySrcId;
-        }
-
         // medScheduleTmp is required: its id becomes both medScheduleSrcId and medScheduleId.
         if (medScheduleTmp == null) {
             throw new DaoException(
