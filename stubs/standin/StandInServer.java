@@ -263,24 +263,24 @@ public final class StandInServer {
         }
     }
 
-    private static JsonElement route(String method, String path, JsonObject p, String auth) {
-        if (path.equals("/token")) return token(p);
-        if (path.equals("/revoke")) return revoke(p, auth);
+    private static JsonElement route(String method, String path, JsonObject params, String auth) {
+        if (path.equals("/token")) return token(params);
+        if (path.equals("/revoke")) return revoke(params, auth);
         if (path.startsWith(OPEN)) {
             switch (path.substring(OPEN.length())) {
                 case "users/resources":
                     JsonArray items = new JsonArray();
-                    for (JsonElement item : changed(state.getAsJsonArray("content"), "lastUpdDtm", since(p, "lastUpdtDtm", "lastUpdDtm", "lastUpdateDtm"))) {
+                    for (JsonElement item : changed(state.getAsJsonArray("content"), "lastUpdDtm", since(params, "lastUpdtDtm", "lastUpdDtm", "lastUpdateDtm"))) {
                         JsonObject copy = item.getAsJsonObject().deepCopy();
                         if (copy.get("url").getAsString().startsWith("/")) copy.addProperty("url", baseUrl() + copy.get("url").getAsString());
                         items.add(copy);
                     }
                     return items;
                 case "patients/patientExists":
-                    findPatient(p);
+                    findPatient(params);
                     return message(null, "Success");
                 case "register":
-                    return register(p);
+                    return register(params);
                 case "users/techsupportcontact":
                     return state.get("techSupport");
             }
@@ -302,12 +302,12 @@ public final class StandInServer {
                 case "users":
                     return userJson(user);
                 case "users/*/device":
-                    user.add("device", p);
+                    user.add("device", params);
                     return message(null, "Success");
                 case "users/*/sync":
-                    return sync(user, p);
+                    return sync(user, params);
                 case "users/*/changepassword":
-                    return changePassword(user, p);
+                    return changePassword(user, params);
                 case "users/*/messages/*/ack":
                     if (markViewed(patientOf(user), ids.get(1)) == null) throw new Reply(500, message("System Error", "MESSAGENOTFOUND"));
                     return message(null, "Success");
@@ -319,27 +319,27 @@ public final class StandInServer {
                     state.getAsJsonArray("notificationAcks").add(ack);
                     return message(null, "Success");
                 case "patients/*/contacts":
-                    return p.has("contactName") ? saveContact(patient, p) : changed(patient.getAsJsonArray("contacts"), "lastUpdtDTM", since(p, "lastUpdtDtm", "lastUpdtDTM", "lastUpdateDtm"));
+                    return params.has("contactName") ? saveContact(patient, params) : changed(patient.getAsJsonArray("contacts"), "lastUpdtDTM", since(params, "lastUpdtDtm", "lastUpdtDTM", "lastUpdateDtm"));
                 case "patients/*/users":
-                    return method.equals("PUT") || p.has("userEmail") ? saveProfile(patient, p) : team(user, patient, since(p, "lastUpdtDtm", "lastUpdateDtm"));
+                    return method.equals("PUT") || params.has("userEmail") ? saveProfile(patient, params) : team(user, patient, since(params, "lastUpdtDtm", "lastUpdateDtm"));
                 case "patients/*/preferences":
-                    patient.add("appHospAdmitDt", date(str(p, "appHospitalAdmissionDTM", "appHospAdmitDt")));
-                    patient.add("appHospDischargeDt", date(str(p, "appHospitalDischargeDTM", "appHospDischargeDt")));
-                    String flag = str(p, "reminderMedSelectionFlg", "medReminderFlg");
+                    patient.add("appHospAdmitDt", date(str(params, "appHospitalAdmissionDTM", "appHospAdmitDt")));
+                    patient.add("appHospDischargeDt", date(str(params, "appHospitalDischargeDTM", "appHospDischargeDt")));
+                    String flag = str(params, "reminderMedSelectionFlg", "medReminderFlg");
                     if (flag != null) patient.addProperty("medReminderFlg", Boolean.parseBoolean(flag));
                     patient.addProperty("lastUpdateDtm", stamp());
                     return userJson(user);
                 case "patients/*/medscheduletimes/*":
-                    return saveMedTime(patient, ids.get(1), p);
+                    return saveMedTime(patient, ids.get(1), params);
                 case "patients/*/medications/*":
-                    if (ids.get(1).equals("decline")) return decline(user, patient, p);
+                    if (ids.get(1).equals("decline")) return decline(user, patient, params);
                     break;
                 case "patients/*/medications/*/cliniccontact":
                     return clinicContact(patient, ids.get(1));
                 case "patients/*/medications/*/medchanges/*":
-                    return saveMedSchedules(patient, ids.get(1), ids.get(2), p);
+                    return saveMedSchedules(patient, ids.get(1), ids.get(2), params);
                 case "patients/*/medications/*/medchanges/*/ack":
-                    return ackMedChange(user, patient, ids.get(1), ids.get(2), p);
+                    return ackMedChange(user, patient, ids.get(1), ids.get(2), params);
             }
         }
         throw new Reply(404, message("Not Found", method + " " + path));
@@ -347,17 +347,17 @@ public final class StandInServer {
 
     // ---- OAuth: /token and /revoke
 
-    private static JsonElement token(JsonObject p) {
-        String grant = str(p, "grant_type");
+    private static JsonElement token(JsonObject params) {
+        String grant = str(params, "grant_type");
         if ("password".equals(grant)) {
-            JsonObject user = find(state.getAsJsonArray("users"), "email", str(p, "username", "email"));
-            if (user == null || !password(user, str(p, "password"))) {
+            JsonObject user = find(state.getAsJsonArray("users"), "email", str(params, "username", "email"));
+            if (user == null || !password(user, str(params, "password"))) {
                 throw oauth("invalid_grant", user != null && user.get("failedAttempts").getAsInt() >= MAX_FAILURES ? "The account is locked" : "Bad credentials");
             }
             return issue(user.get("loginSrcId").getAsLong(), true);
         }
         if ("refresh_token".equals(grant)) {
-            String refresh = str(p, "refresh_token");
+            String refresh = str(params, "refresh_token");
             Long id = refresh == null ? null : refreshTokens.get(refresh);
             if (id == null) throw oauth("invalid_grant", "Invalid refresh token");
             JsonObject reply = issue(id, false);
@@ -392,8 +392,8 @@ public final class StandInServer {
     }
 
     /** Ends the session of the token given (form "token", else the bearer): its access tokens and its refresh token. */
-    private static JsonElement revoke(JsonObject p, String auth) {
-        String token = str(p, "token");
+    private static JsonElement revoke(JsonObject params, String auth) {
+        String token = str(params, "token");
         if (token == null && auth != null && auth.startsWith("Bearer ")) token = auth.substring(7).trim();
         long[] session = accessTokens.remove(token);
         Long id = session != null ? Long.valueOf(session[0]) : refreshTokens.get(token);
@@ -428,9 +428,9 @@ public final class StandInServer {
 
     // ---- Open service
 
-    private static JsonObject findPatient(JsonObject p) {
-        String serial = str(p, "serialNumbar", "serialNumber", "serial", "deviceSerial", "patientDevice");
-        String dob = str(p, "dob", "dateOfBirth", "birthDate", "patientDob");
+    private static JsonObject findPatient(JsonObject params) {
+        String serial = str(params, "serialNumbar", "serialNumber", "serial", "deviceSerial", "patientDevice");
+        String dob = str(params, "dob", "dateOfBirth", "birthDate", "patientDob");
         for (JsonElement e : state.getAsJsonArray("patients")) {
             JsonObject patient = e.getAsJsonObject();
             if (serial != null && dob != null && patient.get("serialNumber").getAsString().equalsIgnoreCase(serial.trim())
@@ -439,28 +439,28 @@ public final class StandInServer {
         throw new Reply(500, message("Patient not found", "PATIENTNOTFOUND"));
     }
 
-    private static JsonElement register(JsonObject p) {
-        JsonObject patient = findPatient(p);
-        String email = str(p, "email"), name = str(p, "name");
+    private static JsonElement register(JsonObject params) {
+        JsonObject patient = findPatient(params);
+        String email = str(params, "email"), name = str(params, "name");
         if (email == null || name == null) throw new Reply(500, message("Name and email are required", "INVALIDREQUEST"));
         JsonArray users = state.getAsJsonArray("users");
         if (find(users, "email", email) != null) throw new Reply(500, message("Account exists", "ACCOUNTEXISTS"));
-        boolean other = Boolean.parseBoolean(str(p, "other"));
+        boolean other = Boolean.parseBoolean(str(params, "other"));
         if (!other && patientHasPat(patient, null)) throw new Reply(500, message("The patient role is already defined", "PATIENTROLEALREADYDEFINED"));
-        if (!strong(str(p, "password"))) throw new Reply(500, message("Password does not meet the rules", "PWDVALIDATIONFAILED"));
+        if (!strong(str(params, "password"))) throw new Reply(500, message("Password does not meet the rules", "PWDVALIDATIONFAILED"));
         JsonObject user = new JsonObject();
         user.addProperty("loginSrcId", ++seq);
         user.addProperty("email", email.trim());
-        user.addProperty("password", str(p, "password"));
+        user.addProperty("password", str(params, "password"));
         user.addProperty("name", name);
         user.addProperty("role", other ? "OTH" : "PAT");
-        user.addProperty("phone", str(p, "phone", "phoneNumber"));
-        user.addProperty("manageMed", !other || Boolean.parseBoolean(str(p, "canManageMedication")));
+        user.addProperty("phone", str(params, "phone", "phoneNumber"));
+        user.addProperty("manageMed", !other || Boolean.parseBoolean(str(params, "canManageMedication")));
         user.addProperty("manageReadingFlg", !other);
         user.add("patientLoginSrcId", patient.get("patientLoginSrcId"));
         user.addProperty("failedAttempts", 0);
-        user.addProperty("regId", str(p, "regId"));
-        user.addProperty("deviceType", str(p, "deviceType"));
+        user.addProperty("regId", str(params, "regId"));
+        user.addProperty("deviceType", str(params, "deviceType"));
         user.addProperty("lastUpdateDtm", stamp());
         users.add(user);
         return userJson(user);
@@ -503,25 +503,25 @@ public final class StandInServer {
     }
 
     /** HomeResponse: what changed since the LastUpdateTimes given, and the compatibility entry. */
-    private static JsonElement sync(JsonObject user, JsonObject p) {
+    private static JsonElement sync(JsonObject user, JsonObject params) {
         JsonObject patient = patientOf(user), reply = new JsonObject(), json = userJson(user);
-        Instant since = since(p, "loginLastUpdtDtm");
+        Instant since = since(params, "loginLastUpdtDtm");
         reply.add("user", since == null || parse(json.get("lastUpdateDTM").getAsString()).isAfter(since) ? json : JsonNull.INSTANCE);
-        reply.add("messages", changed(patient.getAsJsonArray("messages"), "lastUpdateDtm", since(p, "messageLastUpdtDtm")));
-        reply.add("readings", changed(patient.getAsJsonArray("readings"), "lastUpdateDtm", since(p, "readingLastUpdtDtm")));
-        reply.add("medications", changed(patient.getAsJsonArray("medications"), "lastUpdtDtm", since(p, "medicationLastUpdtDtm")));
-        reply.add("medScheduleTimes", changed(patient.getAsJsonArray("scheduleTimes"), "lastUpdateDtm", since(p, "medScheduleTimeLastUpdtDtm")));
+        reply.add("messages", changed(patient.getAsJsonArray("messages"), "lastUpdateDtm", since(params, "messageLastUpdtDtm")));
+        reply.add("readings", changed(patient.getAsJsonArray("readings"), "lastUpdateDtm", since(params, "readingLastUpdtDtm")));
+        reply.add("medications", changed(patient.getAsJsonArray("medications"), "lastUpdtDtm", since(params, "medicationLastUpdtDtm")));
+        reply.add("medScheduleTimes", changed(patient.getAsJsonArray("scheduleTimes"), "lastUpdateDtm", since(params, "medScheduleTimeLastUpdtDtm")));
         reply.add("compatibilityResponse", state.get("compatibility"));
         return reply;
     }
 
-    private static JsonElement changePassword(JsonObject user, JsonObject p) {
+    private static JsonElement changePassword(JsonObject user, JsonObject params) {
         if (user.get("failedAttempts").getAsInt() >= MAX_FAILURES) throw new Reply(500, message("Account locked", "USERACCOUNTLOCKED"));
-        if (!password(user, str(p, "currentPassword"))) {
+        if (!password(user, str(params, "currentPassword"))) {
             boolean locked = user.get("failedAttempts").getAsInt() >= MAX_FAILURES;
             throw new Reply(500, locked ? message("Account locked", "USERACCOUNTLOCKED") : message("Wrong current password", "PASSWORDFAILURE"));
         }
-        String password = str(p, "newPassword");
+        String password = str(params, "newPassword");
         if (!strong(password)) throw new Reply(500, message("Password does not meet the rules", "PWDVALIDATIONFAILED"));
         user.addProperty("password", password);
         return message(null, "Success");
@@ -546,15 +546,15 @@ public final class StandInServer {
     }
 
     /** UserUpdateRequest {userName, userEmail, userRole, phoneNumber} for a user of the patient. */
-    private static JsonElement saveProfile(JsonObject patient, JsonObject p) {
-        JsonObject user = find(state.getAsJsonArray("users"), "email", str(p, "userEmail", "email"));
+    private static JsonElement saveProfile(JsonObject patient, JsonObject params) {
+        JsonObject user = find(state.getAsJsonArray("users"), "email", str(params, "userEmail", "email"));
         if (user == null || !user.get("patientLoginSrcId").equals(patient.get("patientLoginSrcId"))) throw new Reply(500, message("User not found", "USERNOTFOUND"));
-        String name = str(p, "userName", "name"), role = str(p, "userRole", "role");
+        String name = str(params, "userName", "name"), role = str(params, "userRole", "role");
         if (name == null || !("PAT".equals(role) || "OTH".equals(role))) throw new Reply(500, message("Name and role PAT or OTH are required", "INVALIDREQUEST"));
         if ("PAT".equals(role) && patientHasPat(patient, user)) throw new Reply(500, message("The patient role is already defined", "PATIENTROLEALREADYDEFINED"));
         user.addProperty("name", name);
         user.addProperty("role", role);
-        user.addProperty("phone", str(p, "phoneNumber", "phone"));
+        user.addProperty("phone", str(params, "phoneNumber", "phone"));
         user.addProperty("lastUpdateDtm", stamp());
         return message(null, "Success");
     }
@@ -568,9 +568,9 @@ public final class StandInServer {
     }
 
     /** ContactRecord in, ContactResponse out: an update when contactId names a contact of the patient, else a new one. */
-    private static JsonElement saveContact(JsonObject patient, JsonObject p) {
+    private static JsonElement saveContact(JsonObject patient, JsonObject params) {
         JsonArray contacts = patient.getAsJsonArray("contacts");
-        String id = str(p, "contactId"), name = str(p, "contactName");
+        String id = str(params, "contactId"), name = str(params, "contactName");
         if (name == null) throw new Reply(500, message("A contact name is required", "INVALIDREQUEST"));
         JsonObject contact = id == null ? null : find(contacts, "contactId", id);
         if (contact == null) {
@@ -581,22 +581,22 @@ public final class StandInServer {
             contacts.add(contact);
         }
         contact.addProperty("contactName", name);
-        contact.addProperty("streetAddress", str(p, "contactAddress", "streetAddress"));
-        contact.addProperty("city", str(p, "contactCity", "city"));
-        contact.addProperty("stateProvince", str(p, "contactProvince", "stateProvince"));
-        contact.addProperty("phoneNumber", str(p, "contactPhoneNumber", "phoneNumber"));
-        String type = str(p, "contactTypeCd");
+        contact.addProperty("streetAddress", str(params, "contactAddress", "streetAddress"));
+        contact.addProperty("city", str(params, "contactCity", "city"));
+        contact.addProperty("stateProvince", str(params, "contactProvince", "stateProvince"));
+        contact.addProperty("phoneNumber", str(params, "contactPhoneNumber", "phoneNumber"));
+        String type = str(params, "contactTypeCd");
         contact.addProperty("contactTypeCd", type == null ? "LAB" : type);
         contact.addProperty("lastUpdtDTM", stamp());
         return contact;
     }
 
     /** ScheduleKey {medScheduleCd, scheduleStartTime "H:mm"} in, MedicationScheduleDto out. */
-    private static JsonElement saveMedTime(JsonObject patient, String id, JsonObject p) {
+    private static JsonElement saveMedTime(JsonObject patient, String id, JsonObject params) {
         JsonObject time = find(patient.getAsJsonArray("scheduleTimes"), "medScheduleTimeSrcId", id);
         if (time == null) throw new Reply(500, message("Schedule time not found", "SCHEDULENOTFOUND"));
-        String start = str(p, "scheduleStartTime");
-        String code = str(p, "medScheduleCd");
+        String start = str(params, "scheduleStartTime");
+        String code = str(params, "medScheduleCd");
         if (start == null || !start.matches("\\d{1,2}:\\d{2}") || (code != null && !code.equals(time.get("medScheduleCd").getAsString()))) {
             throw new Reply(500, message("A time H:mm for this schedule is required", "INVALIDREQUEST"));
         }
@@ -614,9 +614,9 @@ public final class StandInServer {
     }
 
     /** The selected schedule time ids (a JSON array of ids, or of MedScheduleInput objects) become the medication's MedScheduleInput list. */
-    private static JsonElement saveMedSchedules(JsonObject patient, String medId, String changeId, JsonObject p) {
+    private static JsonElement saveMedSchedules(JsonObject patient, String medId, String changeId, JsonObject params) {
         JsonObject med = medication(patient, medId, changeId);
-        JsonArray selected = p.has("_list") ? p.getAsJsonArray("_list") : new JsonArray(), schedules = new JsonArray();
+        JsonArray selected = params.has("_list") ? params.getAsJsonArray("_list") : new JsonArray(), schedules = new JsonArray();
         String now = stamp();
         for (JsonElement e : selected) {
             String timeId = e.isJsonObject() ? str(e.getAsJsonObject(), "medScheduleTimeSrcId") : e.getAsString();
@@ -636,14 +636,14 @@ public final class StandInServer {
     }
 
     /** Records the acknowledgement (message id and date, any of the names below) and replies the MedChangeAck. */
-    private static JsonElement ackMedChange(JsonObject user, JsonObject patient, String medId, String changeId, JsonObject p) {
+    private static JsonElement ackMedChange(JsonObject user, JsonObject patient, String medId, String changeId, JsonObject params) {
         JsonObject med = medication(patient, medId, changeId), ack = new JsonObject();
         ack.add("loginSrcId", user.get("loginSrcId"));
         ack.addProperty("medicationId", medId);
         ack.addProperty("medicationChangeId", changeId);
-        String messageId = str(p, "messageSrcId", "messageIndexId", "messageId");
+        String messageId = str(params, "messageSrcId", "messageIndexId", "messageId");
         ack.addProperty("messageSrcId", messageId);
-        String date = str(p, "ackDate", "ackDt", "date", "acknowledgeDate");
+        String date = str(params, "ackDate", "ackDt", "date", "acknowledgeDate");
         ack.addProperty("ackDate", date == null ? LocalDate.now().toString() : date);
         ack.addProperty("ackDtm", stamp());
         state.getAsJsonArray("medChangeAcks").add(ack);
@@ -662,13 +662,13 @@ public final class StandInServer {
     }
 
     /** ReconciliationRequest: the patient declines the listed medications of a change message, giving a reason. */
-    private static JsonElement decline(JsonObject user, JsonObject patient, JsonObject p) {
-        JsonArray ids = p.has("medicationIds") ? p.getAsJsonArray("medicationIds") : new JsonArray();
+    private static JsonElement decline(JsonObject user, JsonObject patient, JsonObject params) {
+        JsonArray ids = params.has("medicationIds") ? params.getAsJsonArray("medicationIds") : new JsonArray();
         for (JsonElement id : ids) medication(patient, id.getAsString(), null);
         JsonObject decline = new JsonObject();
         decline.add("loginSrcId", user.get("loginSrcId"));
-        decline.addProperty("reason", str(p, "reason"));
-        decline.addProperty("messageIndexId", str(p, "messageIndexId"));
+        decline.addProperty("reason", str(params, "reason"));
+        decline.addProperty("messageIndexId", str(params, "messageIndexId"));
         decline.add("medicationIds", ids);
         decline.addProperty("declineDtm", stamp());
         state.getAsJsonArray("medDeclines").add(decline);
@@ -723,16 +723,16 @@ public final class StandInServer {
     }
 
     /** The first of the names present with a non-empty value. */
-    private static String str(JsonObject p, String... names) {
+    private static String str(JsonObject params, String... names) {
         for (String name : names) {
-            JsonElement v = p.get(name);
+            JsonElement v = params.get(name);
             if (v != null && !v.isJsonNull() && !v.getAsString().isEmpty()) return v.getAsString();
         }
         return null;
     }
 
-    private static Instant since(JsonObject p, String... names) {
-        String text = str(p, names);
+    private static Instant since(JsonObject params, String... names) {
+        String text = str(params, names);
         return text == null ? null : parse(text);
     }
 
