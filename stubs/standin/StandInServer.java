@@ -497,8 +497,8 @@ public final class StandInServer {
         for (String key : new String[]{"patientLoginSrcId", "patientSensorId", "deviceSrcId", "hospAdmitDt", "hospDischargeDt", "appHospAdmitDt", "appHospDischargeDt", "medReminderFlg", "dob"}) {
             json.add(key, patient.get(key));
         }
-        String u = user.get("lastUpdateDtm").getAsString(), q = patient.get("lastUpdateDtm").getAsString();
-        json.addProperty("lastUpdateDTM", u.compareTo(q) > 0 ? u : q);
+        String userUpdated = user.get("lastUpdateDtm").getAsString(), patientUpdated = patient.get("lastUpdateDtm").getAsString();
+        json.addProperty("lastUpdateDTM", userUpdated.compareTo(patientUpdated) > 0 ? userUpdated : patientUpdated);
         return json;
     }
 
