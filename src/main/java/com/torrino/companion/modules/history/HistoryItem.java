@@ -35,7 +35,7 @@ final class HistoryItem implements Comparable<Object>
     }
 
     /**
-     * startTime must be non-null, because compareTo reads it to order readings.
+     * timeTakenDtm must be non-null, because compareTo reads it to order readings.
      */
     public HistoryItem(TimeWindow medEntry)
     {
