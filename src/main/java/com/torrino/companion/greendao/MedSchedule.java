@@ -13,8 +13,8 @@ public class MedSchedule {
 
     public long id;
 
-    public Date date;
-    public long frequency;
+    public Date lastUpdtDtm;
+    public long medicationId;
 
     private MedScheduleTime medScheduleTime;
     public long medScheduleTimeId;
@@ -23,10 +23,10 @@ public class MedSchedule {
     public MedSchedule() {
     }
 
-    public MedSchedule(long id, Date date, long frequency, long medScheduleTimeId) {
+    public MedSchedule(long id, Date lastUpdtDtm, long medicationId, long medScheduleTimeId) {
         this.id = id;
-        this.date = date;
-        this.frequency = frequency;
+        this.lastUpdtDtm = lastUpdtDtm;
+        this.medicationId = medicationId;
         this.medScheduleTimeId = medScheduleTimeId;
     }
 
@@ -44,7 +44,7 @@ public class MedSchedule {
                 throw new DaoException("Entity is detached from DAO context");
             }
             Med_Schedule_TimeDao targetDao = daoSession.medScheduleTimeDao;
-            MedScheduleTime medScheduleTimeNew = (MedScheduleTime) targetDao.load(__key);
+            MedScheduleTime medScheduleTimeNew = targetDao.load(__key);
             synchronized (this) {
                 medScheduleTime = medScheduleTimeNew;
                 medScheduleTime__resolvedKey = __key;

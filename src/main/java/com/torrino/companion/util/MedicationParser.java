@@ -20,9 +20,9 @@ final public class MedicationParser
     public static ParsedMedication<String, Medication, MedicationChange, Medication, MedicationChange> parseMedicationChanges(String medChangeString) {
 
         String medChangeType = null;
-        Medication oldMedChange = null;
+        Medication oldMedication = null;
         MedicationChange oldChange = null;
-        Medication newMedChange = null;
+        Medication newMedication = null;
         MedicationChange newChange = null;
 
         try {
@@ -35,27 +35,26 @@ final public class MedicationParser
 
                 MedicationPair<Medication, MedicationChange> oldMed = parseMedication(jsonMedicationChanges.getJSONObject("oldMedChange"));
                 if (oldMed != null) {
-                    oldMedChange = oldMed.first;
+                    oldMedication = oldMed.first;
                     oldChange = oldMed.second;
                 }
             }
 
             // newMedChange is required. If it is absent, the caught JSONException leaves both new
             // values null while medChangeType is kept.
-            MedicationPair<Medication, MedicationChange> dCSMed = parseMedication(jsonMedicationChanges.getJSONObject("newMedChange"));
-            if (dCSMed != null) {
-                newMedChange = dCSMed.first;
-                newChange = dCSMed.second;
+            MedicationPair<Medication, MedicationChange> newMed = parseMedication(jsonMedicationChanges.getJSONObject("newMedChange"));
+            if (newMed != null) {
+                newMedication = newMed.first;
+                newChange = newMed.second;
             }
         }
         catch (JSONException ex) {
-            new StringBuilder("Could not parse: ").append(medChangeString).append(" | Exception:").append(ex);
         }
 
         return new ParsedMedication<>(medChangeType,
-                oldMedChange,
+                oldMedication,
                 oldChange,
-                newMedChange,
+                newMedication,
                 newChange);
     }
 
@@ -80,23 +79,22 @@ final public class MedicationParser
             medication.name = medName;
             // Both dates are read as UTC midnight. An unparseable value leaves that date null
             // without rejecting the medication.
-            medication.startDate = DateUtils.parseUtcDateTime(medCreateDtm, "yyyy-MM-dd");
-            medication.endDate = DateUtils.parseUtcDateTime(medDisplayDate, "yyyy-MM-dd");
+            medication.createDtm = DateUtils.parseUtcDateTime(medCreateDtm, "yyyy-MM-dd");
+            medication.displayDate = DateUtils.parseUtcDateTime(medDisplayDate, "yyyy-MM-dd");
 
             // Any nonzero prnFlag maps to true; if the key is absent, the default is left.
             if (jsonMedication.has("prnFlag"))
-                medication.active = 0 != jsonMedication.getInt("prnFlag");
+                medication.prnFlag = 0 != jsonMedication.getInt("prnFlag");
             if (jsonMedication.has("tradeName")) {
-                String trandeName = jsonMedication.getString("tradeName");
-                // An empty tradeName leaves dosage untouched.
-                if (!trandeName.isEmpty())
-                    medication.dosage = trandeName;
+                String tradeName = jsonMedication.getString("tradeName");
+                // An empty tradeName leaves the field untouched.
+                if (!tradeName.isEmpty())
+                    medication.tradeName = tradeName;
             }
 
             return new MedicationPair<>(medication, medicationChange);
         }
         catch (JSONException ex) {
-            new StringBuilder("Could not parse: ").append(jsonMedication).append(" | Exception:").append(ex);
         }
 
         return null;
@@ -120,8 +118,8 @@ final public class MedicationParser
             change = new MedicationChange();
             change.id = medChangeId;
             // changeDate is read in the device zone, while lastUpdtDtm is read in UTC.
-            change.startDate = DateUtils.parseDateTime(changeDate, "yyyy-MM-dd");
-            change.endDate = DateUtils.parseUtcDateTime(lastUpdateDate, "yyyy-MM-dd");
+            change.changeDate = DateUtils.parseDateTime(changeDate, "yyyy-MM-dd");
+            change.lastUpdtDtm = DateUtils.parseUtcDateTime(lastUpdateDate, "yyyy-MM-dd");
 
             if (medChange.has("dosage")) {
                 String dose = medChange.getString("dosage");
@@ -140,7 +138,7 @@ final public class MedicationParser
             if (medChange.has("comments")) {
                 String comments = medChange.getString("comments");
                 if (!comments.isEmpty() && !medChange.isNull("comments"))
-                    change.route = comments;
+                    change.comments = comments;
             }
 
             if (medChange.has("medUnitCd")) {
@@ -150,37 +148,36 @@ final public class MedicationParser
             }
 
             if (medChange.has("frequencyDesc")) {
-                String reason = medChange.getString("frequencyDesc");
-                if (!reason.isEmpty() && !medChange.isNull("frequencyDesc"))
-                    change.reason = reason;
+                String frequencyDesc = medChange.getString("frequencyDesc");
+                if (!frequencyDesc.isEmpty() && !medChange.isNull("frequencyDesc"))
+                    change.frequencyDesc = frequencyDesc;
             }
 
             if (medChange.has("adjustmentCd")) {
-                String name = medChange.getString("adjustmentCd");
-                if (!name.isEmpty() && !medChange.isNull("adjustmentCd"))
-                    change.name = name;
+                String adjustmentCd = medChange.getString("adjustmentCd");
+                if (!adjustmentCd.isEmpty() && !medChange.isNull("adjustmentCd"))
+                    change.adjustmentCd = adjustmentCd;
             }
 
             if (medChange.has("stopDate")) {
                 String stopDate = medChange.getString("stopDate");
                 if (!stopDate.isEmpty() && !medChange.isNull("stopDate"))
-                    change.changeDate = DateUtils.parseDateTime(stopDate, "yyyy-MM-dd");
+                    change.stopDate = DateUtils.parseDateTime(stopDate, "yyyy-MM-dd");
             }
 
             if (medChange.has("dosageQuantity")) {
                 // A JSON null or non-numeric value makes getDouble throw, and the fields after it
                 // stay unset.
-                change.newDose = medChange.getDouble("dosageQuantity");
+                change.quantity = medChange.getDouble("dosageQuantity");
             }
 
             if (medChange.has("dosageFormUnitCd")) {
-                String note = medChange.getString("dosageFormUnitCd");
-                if (!note.isEmpty() && !medChange.isNull("dosageFormUnitCd"))
-                    change.note = note;
+                String dosageFormUnitCd = medChange.getString("dosageFormUnitCd");
+                if (!dosageFormUnitCd.isEmpty() && !medChange.isNull("dosageFormUnitCd"))
+                    change.dosageFormUnitCd = dosageFormUnitCd;
             }
         }
         catch (JSONException | NumberFormatException ex) {
-            new StringBuilder("Could not parse: ").append(medChange).append(" | Exception:").append(ex);
         }
         return change;
     }
@@ -242,7 +239,6 @@ final public class MedicationParser
             paReadingReturn = String.format(stringTemplate, args);
         }
         catch (Exception ex) {
-            new StringBuilder("Unable to convert the PA Reading Content received for display ").append(ex);
         }
 
         return paReadingReturn;

@@ -45,19 +45,19 @@ public class LoginRepositoryTest {
     public void opensTheEncryptedDatabaseWithTheVaultKeyAndRoundTripsALogin() {
         LoginRepository repository = LoginRepository.getInstance(context);
 
-        assertTrue(repository.daoSession.daoSession.getDatabase() instanceof EncryptedDatabase);
+        assertTrue(repository.database.daoSession.getDatabase() instanceof EncryptedDatabase);
         assertEquals(30, KeyVault.getInstance(context).loadSecret("magic").length());
 
         repository.saveLogin(PatientMapper.toPatient(user(true, false)));
-        repository.daoSession.daoSession.loginDao.detachAll();
-        repository.daoSession.daoSession.patientLoginDao.detachAll();
+        repository.database.daoSession.loginDao.detachAll();
+        repository.database.daoSession.patientLoginDao.detachAll();
 
         Login login = repository.getCurrentLogin();
         assertEquals(7, login.id);
-        assertEquals("pat@example.com", login.name);
-        assertEquals("Pat Ient", login.email);
+        assertEquals("pat@example.com", login.logonName);
+        assertEquals("Pat Ient", login.name);
         assertEquals("PAT", login.userType);
-        assertEquals("5551234", login.token);
+        assertEquals("5551234", login.phone);
         assertTrue(login.medicationEnabled);
         assertFalse(login.readingEnabled);
         PatientLogin patient = login.getPatientLogin();

@@ -6,6 +6,8 @@ import com.torrino.companion.modules.medications.model.TimeOfDay;
 import com.torrino.companion.util.DateUtils;
 import com.torrino.companion.util.EnumUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -17,10 +19,10 @@ public final class MedScheduleMapper {
      * The schedule is still built when the start time cannot be parsed; its time is then null.
      */
     public static ScheduleTime toSchedule(MedScheduleTime serverSchedule) {
-        Date time = parseScheduleTime(serverSchedule.label, "med_schedule_start_time", serverSchedule.id);
+        Date time = parseScheduleTime(serverSchedule.scheduleStartTime, "med_schedule_start_time", serverSchedule.id);
 
         return new ScheduleTime(serverSchedule.id,
-                EnumUtils.valueOfIgnoreCase(TimeOfDay.class, serverSchedule.time), time);
+                EnumUtils.valueOfIgnoreCase(TimeOfDay.class, serverSchedule.medScheduleCd), time);
     }
 
     /**
@@ -28,18 +30,11 @@ public final class MedScheduleMapper {
      * instead of throwing.
      */
     public static Date parseScheduleTime(String scheduleTime, String fieldName, long id) {
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(scheduleTime)) {
+        if (StringUtils.isNotBlank(scheduleTime)) {
             try {
                 return DateUtils.parseDateTime(scheduleTime, "HH:mm");
             } catch (Exception e) {
-                new StringBuilder("Unable to parse med_schedule_time info date: ").append(fieldName)
-                        .append(" (date format: HH:mm); setting med_schedule_time_id ").append(id).append(" ")
-                        .append(fieldName).append(" to null").append(" - ").append("Exception:").append(e);
             }
-        } else {
-            new StringBuilder("med_schedule_time info date: ").append(fieldName)
-                    .append(" not available for parsing; setting med_schedule_time_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
         }
         return null;
     }

@@ -7,6 +7,8 @@ import com.torrino.companion.modules.medications.model.DosageForm;
 import com.torrino.companion.modules.medications.model.DoseUnit;
 import com.torrino.companion.util.EnumUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -15,28 +17,28 @@ public final class MedicationSummaryMapper {
 
     /**
      * The sort works in place, so the Medication's own change list is reordered too. There must be
-     * at least one change, or get(0) throws. A null endDate in any change throws during the sort.
+     * at least one change, or get(0) throws. A null lastUpdtDtm in any change throws during the sort.
      */
     public final com.torrino.companion.modules.medications.model.Medication toSummary(Medication detail) {
-        // Sort changes by end date, latest first
+        // Sort changes by last update, latest first
         Collections.sort(detail.getChanges(), getChangeComparator());
 
-        // After the sort, index 0 is the change with the latest end date.
-        MedicationChange change = (MedicationChange) detail.getChanges().get(0);
+        // After the sort, index 0 is the change with the latest update.
+        MedicationChange change = detail.getChanges().get(0);
 
         com.torrino.companion.modules.medications.model.Medication medication = new com.torrino.companion.modules.medications.model.Medication();
         medication.id = detail.id;
         medication.name = detail.name;
 
-        String medDosage = detail.dosage;
-        // A dosage that passes the check is wrapped in parentheses, e.g. "10mg" becomes "(10mg)".
-        // Otherwise the field is an empty string.
-        medication.tradeName = org.apache.commons.lang3.StringUtils.isNotBlank(medDosage) ? "(" + medDosage + ")" : "";
+        String tradeName = detail.tradeName;
+        // A trade name that passes the check is wrapped in parentheses, e.g. "Lasix" becomes
+        // "(Lasix)". Otherwise the field is an empty string.
+        medication.tradeName = StringUtils.isNotBlank(tradeName) ? "(" + tradeName + ")" : "";
 
         Double currentDose = change.dose;
         String currentDoseUnit = change.unit;
         String prevDoses = "";
-        if (currentDose != null && org.apache.commons.lang3.StringUtils.isNotBlank(currentDoseUnit)) {
+        if (currentDose != null && StringUtils.isNotBlank(currentDoseUnit)) {
             DoseUnit unit = EnumUtils.valueOfIgnoreCase(DoseUnit.class, currentDoseUnit);
             // E.g. dose 2.5 with unit "mg" gives "2.5 " followed by the unit's locale string. Unit
             // text with no matching DoseUnit is shown as given.
@@ -44,12 +46,12 @@ public final class MedicationSummaryMapper {
         }
         medication.dose = prevDoses;
 
-        Double newDose = change.newDose;
-        String newDosageForm = change.note;
+        Double newDose = change.quantity;
+        String newDosageForm = change.dosageFormUnitCd;
         String newDoses = "";
-        // change.note is read as the dosage form. Form text with no match falls back to
+        // change.dosageFormUnitCd is read as the dosage form. Form text with no match falls back to
         // DosageForm.Other.
-        if (newDose != null && org.apache.commons.lang3.StringUtils.isNotBlank(newDosageForm)) {
+        if (newDose != null && StringUtils.isNotBlank(newDosageForm)) {
             DosageForm form = EnumUtils.valueOfIgnoreCase(DosageForm.class, newDosageForm);
             newDoses = form != null ? newDose + " " + form.toString() : newDose + " " + DosageForm.Other.toString();
         }
@@ -57,7 +59,7 @@ public final class MedicationSummaryMapper {
 
         String nextDoseFreq = change.frequency;
         String newDoseFreq = "";
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(nextDoseFreq)) {
+        if (StringUtils.isNotBlank(nextDoseFreq)) {
             MedicationForm frequency = EnumUtils.valueOfIgnoreCase(MedicationForm.class, nextDoseFreq);
             // Frequency text with no match falls back to OTHER, so any frequency that passes the
             // check gets a label.
@@ -66,19 +68,19 @@ public final class MedicationSummaryMapper {
         }
         medication.frequency = newDoseFreq;
 
-        medication.active = detail.active;
+        medication.active = detail.prnFlag;
 
         return medication;
     }
 
     /**
-     * Orders a medication's changes by end date, latest first.
+     * Orders a medication's changes by last update, latest first.
      */
     public final Comparator<MedicationChange> getChangeComparator() {
         return new Comparator<MedicationChange>() {
             @Override
             public int compare(MedicationChange first, MedicationChange second) {
-                return second.endDate.compareTo(first.endDate);
+                return second.lastUpdtDtm.compareTo(first.lastUpdtDtm);
             }
         };
     }

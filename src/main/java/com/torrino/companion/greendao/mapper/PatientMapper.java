@@ -7,6 +7,8 @@ import com.torrino.companion.modules.account.model.CodeEntry;
 import com.torrino.companion.modules.home.model.User;
 import com.torrino.companion.util.DateUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -43,12 +45,11 @@ public final class PatientMapper {
         }
         login.patientLoginId = patientLogin.patientLoginSrcId;
         login.id = userFromServer.loginSrcId;
-        login.name = userFromServer.logonName;
-        // Field names do not line up: email takes name, userType takes relationShipCd and token
-        // takes phone. Keep these pairings if the server model changes.
-        login.email = userFromServer.name;
+        login.logonName = userFromServer.logonName;
+        // userType takes relationShipCd.
+        login.name = userFromServer.name;
         login.userType = userFromServer.relationShipCd;
-        login.token = userFromServer.phone;
+        login.phone = userFromServer.phone;
         login.medicationEnabled = userFromServer.manageMed;
         login.readingEnabled = userFromServer.manageReadingFlg;
 
@@ -60,19 +61,11 @@ public final class PatientMapper {
      * cannot be parsed. No exception leaves this method.
      */
     private static Date parseUserDate(String userFromServerDate, String fieldName, long id) {
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
+        if (StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseDateTime(userFromServerDate, "yyyy-MM-dd");
             } catch (Exception e) {
-                new StringBuilder("Unable to parse user info date: ").append(fieldName)
-                        .append(" (date format: yyyy-MM-dd); setting user_account_patient_id ")
-                        .append(id).append(" ").append(fieldName).append(" to null")
-                        .append(" - ").append("Exception:").append(e);
             }
-        } else {
-            new StringBuilder("User info date: ").append(fieldName)
-                    .append(" not available for parsing; setting user_account_patient_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
         }
         return null;
     }
@@ -99,19 +92,11 @@ public final class PatientMapper {
      * Works like parseUserDate, but reads "yyyy-MM-dd:HH:mm:ss" through the UTC parser.
      */
     private static Date parseUserDateTime(String userFromServerDate, String fieldName, long id) {
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(userFromServerDate)) {
+        if (StringUtils.isNotBlank(userFromServerDate)) {
             try {
                 return DateUtils.parseUtcDateTime(userFromServerDate, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception e) {
-                new StringBuilder("Unable to parse user info date: ").append(fieldName)
-                        .append(" (date format: yyyy-MM-dd:HH:mm:ss); setting user_account_patient_id ")
-                        .append(id).append(" ").append(fieldName).append(" to null")
-                        .append(" - ").append("Exception:").append(e);
             }
-        } else {
-            new StringBuilder("User info date: ").append(fieldName)
-                    .append(" not available for parsing; setting user_account_patient_id ")
-                    .append(id).append(" ").append(fieldName).append(" to null");
         }
         return null;
     }

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
@@ -21,7 +22,7 @@ public final class ContactRepository {
 
     private final String tag = getClass().getSimpleName();
     private final Context context;
-    private final DaoSessionHolder daoSession;
+    private final DaoSessionHolder database;
     private static ContactRepository instance;
 
     /**
@@ -37,31 +38,20 @@ public final class ContactRepository {
 
     private ContactRepository(Context context) {
         this.context = context;
-        this.daoSession = DaoSessionHolder.getInstance(context);
+        this.database = DaoSessionHolder.getInstance(context);
     }
 
     /**
      * Returns a date only when parsing with the fixed pattern "yyyy-MM-dd:HH:mm:ss" (colon between
-     * date and time) succeeds, and null otherwise. label and contactId only go into the message
-     * text.
+     * date and time) succeeds, and null otherwise. label and contactId are not used.
      */
     private static Date parseDate(String date, String label, long contactId) {
 
-        if (org.apache.commons.lang3.StringUtils.isNotBlank(date)) {
+        if (StringUtils.isNotBlank(date)) {
             try {
                 return DateUtils.parseUtcDateTime(date, "yyyy-MM-dd:HH:mm:ss");
             } catch (Exception ex) {
-                new StringBuilder("Unable to parse contact info date: ")
-                    .append(label)
-                    .append(" (date format: ").append("yyyy-MM-dd:HH:mm:ss").append("); ")
-                    .append("setting Contact_ID ").append(contactId)
-                    .append(" ").append(label).append(" to null - ").append(ex);
             }
-        } else {
-            new StringBuilder("contact info date: ")
-                .append(label)
-                .append(" not available for parsing; setting Contact_ID ")
-                .append(contactId).append(" ").append(label).append(" to null");
         }
 
         return null;
@@ -79,7 +69,7 @@ public final class ContactRepository {
 
             // Any exception thrown by the callable or by callInTx() makes this method return null instead
             // of a contact. That includes a contactId that is not a number.
-            response = daoSession.daoSession.callInTx(new Callable<Contact>() {
+            response = database.daoSession.callInTx(new Callable<Contact>() {
                 @Override
                 public Contact call() {
                     return toContact(contactResponse);
@@ -88,7 +78,6 @@ public final class ContactRepository {
 
         } catch (Exception e) {
             response = null;
-            new StringBuilder("Error insert new Contact List | Error:").append(e);
         }
 
         return response;
@@ -106,7 +95,7 @@ public final class ContactRepository {
 
             // All contacts are converted and written inside one callable. On any exception the
             // method returns null, not a partial list.
-            responseData = daoSession.daoSession.callInTx(new Callable<List<Contact>>() {
+            responseData = database.daoSession.callInTx(new Callable<List<Contact>>() {
                 public List<Contact> call() {
 
                     List<Contact> result = new ArrayList<>();
@@ -120,7 +109,6 @@ public final class ContactRepository {
 
         } catch (Exception e) {
             responseData = null;
-            new StringBuilder("Error insert new Contact List | Error:").append(e);
         }
 
         return responseData;
@@ -129,7 +117,7 @@ public final class ContactRepository {
     public Date getLastUpdated() {
         // Returns lastUpdtDtm of the first row of the ordered query, or null when the query finds
         // no rows.
-        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(daoSession.daoSession.contactDao);
+        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(database.daoSession.contactDao);
         List<Contact> results = qb.orderDesc(ContactDao.Properties.lastUpdtDtm)
                 .distinct()
                 .build()
@@ -140,10 +128,10 @@ public final class ContactRepository {
         return null;
     }
 
-    public List<Contact> findByKey(String key) {
+    public List<Contact> findByType(String contactTypeCd) {
 
-        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(daoSession.daoSession.contactDao);
-        return qb.where(ContactDao.Properties.contactTypeCd.eq(key))
+        QueryBuilder<Contact> qb = QueryBuilder.internalCreate(database.daoSession.contactDao);
+        return qb.where(ContactDao.Properties.contactTypeCd.eq(contactTypeCd))
                 .orderAsc(ContactDao.Properties.name)
                 .build()
                 .list();
@@ -172,7 +160,7 @@ public final class ContactRepository {
 
         // Every conversion also writes the contact through contactDao, so toContact stores as well
         // as maps.
-        daoSession.daoSession.contactDao.insertOrReplace(contact);
+        database.daoSession.contactDao.insertOrReplace(contact);
         return contact;
     }
 }

@@ -12,6 +12,7 @@ import com.torrino.companion.modules.login.token.TokenType;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
@@ -20,7 +21,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public final class LoginRepository {
 
 	private static LoginRepository instance;
-	public final DaoSessionHolder daoSession;
+	public final DaoSessionHolder database;
 	private final Context context;
 
 	public static LoginRepository getInstance(Context context) {
@@ -32,14 +33,14 @@ public final class LoginRepository {
 
 	private LoginRepository(Context context) {
 		this.context = context;
-		this.daoSession = DaoSessionHolder.getInstance(context);
+		this.database = DaoSessionHolder.getInstance(context);
 	}
 
 	/**
 	 * Returns the first row of the unfiltered login query, or null when there is none.
 	 */
 	public Login getCurrentLogin() {
-		QueryBuilder<Login> qb = QueryBuilder.internalCreate(this.daoSession.daoSession.loginDao);
+		QueryBuilder<Login> qb = QueryBuilder.internalCreate(this.database.daoSession.loginDao);
 		List<Login> results = qb.build().list();
 		if (results.size() > 0) {
 			return results.get(0);
@@ -59,12 +60,12 @@ public final class LoginRepository {
 
 		final PatientLogin finalOldPatLogin = oldPatLogin;
 		// save login and patient login in a single transaction
-		daoSession.daoSession.runInTx(new Runnable() {
+		database.daoSession.runInTx(new Runnable() {
 			@Override
 			public void run() {
 
-				daoSession.daoSession.loginDao.insertOrReplace(login);
-				daoSession.daoSession.patientLoginDao.insertOrReplace(login.getPatientLogin());
+				database.daoSession.loginDao.insertOrReplace(login);
+				database.daoSession.patientLoginDao.insertOrReplace(login.getPatientLogin());
 			}
 		});
 
@@ -103,7 +104,7 @@ public final class LoginRepository {
 					updateReadingManageCards(true);
 				}
 
-				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
+				EventBus.getDefault().post(new LoginUpdatedEvent());
 
 			} else {
 
@@ -114,7 +115,7 @@ public final class LoginRepository {
 				editor.remove("ShowReadingManageDisableCard");
 				editor.apply();
 
-				org.greenrobot.eventbus.EventBus.getDefault().post(new LoginUpdatedEvent());
+				EventBus.getDefault().post(new LoginUpdatedEvent());
 			}
 		}
 
@@ -155,7 +156,7 @@ public final class LoginRepository {
 
 		// Returns lastUpdtDtm of the first row of the ordered patient login query, or null when
 		// the query finds no rows.
-		QueryBuilder<PatientLogin> qb = QueryBuilder.internalCreate(this.daoSession.daoSession.patientLoginDao);
+		QueryBuilder<PatientLogin> qb = QueryBuilder.internalCreate(this.database.daoSession.patientLoginDao);
 		List<PatientLogin> results = qb.orderDesc(Patient_LoginDao.Properties.LastUpdtDtm)
 			.distinct()
 			.build()

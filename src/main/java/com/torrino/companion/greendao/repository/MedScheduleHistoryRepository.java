@@ -8,6 +8,7 @@ import com.torrino.companion.holder.MedScheduleHistoryUpdatedEvent;
 
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.DaoException;
 import org.joda.time.DateTime;
 
@@ -19,7 +20,7 @@ public final class MedScheduleHistoryRepository {
     private final String tag = getClass().getSimpleName();
     private final Context context;
     private static MedScheduleHistoryRepository instance;
-    public final DaoSessionHolder daoSession;
+    public final DaoSessionHolder database;
 
     public static MedScheduleHistoryRepository getInstance(Context context) {
         if (instance == null) {
@@ -30,7 +31,7 @@ public final class MedScheduleHistoryRepository {
 
     private MedScheduleHistoryRepository(Context context) {
         this.context = context;
-        this.daoSession = DaoSessionHolder.getInstance(this.context);
+        this.database = DaoSessionHolder.getInstance(this.context);
     }
 
     /**
@@ -46,19 +47,18 @@ public final class MedScheduleHistoryRepository {
         // Stays null if the call throws, so a failed save is not mistaken for a saved entry.
         MedScheduleHistory medScheduleHistoryTmp = null;
         try {
-            medScheduleHistoryTmp = daoSession.daoSession
+            medScheduleHistoryTmp = database.daoSession
                 .callInTx(new Callable<MedScheduleHistory>() {
                     public MedScheduleHistory call() {
                         MedScheduleHistory medScheduleHistoryTmp = doInsertOrUpdate(medScheduleHistory, medScheduleTmp, taken);
                         // The event is posted inside the callable, before callInTx() returns to this
                         // method.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new MedScheduleHistoryUpdatedEvent());
+                        EventBus.getDefault().post(new MedScheduleHistoryUpdatedEvent());
 
                         return medScheduleHistoryTmp;
                     }
                 });
         } catch (Exception e) {
-            new StringBuilder("insertUpdateMed_Schedule_HistoryEntryForToday | Exception:").append(e);
         }
 
         return medScheduleHistoryTmp;
@@ -79,37 +79,29 @@ public final class MedScheduleHistoryRepository {
             medScheduleHistory = new MedScheduleHistory();
         }
 
-        if (medScheduleHistory.medicationId != null) {
-            medScheduleHistory.medicationId = medScheduleHistory.medicationId;
-        }
-
-        if (medScheduleHistory.scheduleTimeId != null) {
-            medScheduleHistory.scheduleTimeId = medScheduleHistory.scheduleTimeId;
-        }
-
-        // medScheduleTmp is required: its id becomes both sequence and medScheduleId.
+        // medScheduleTmp is required: its id becomes both medScheduleSrcId and medScheduleId.
         if (medScheduleTmp == null) {
             throw new DaoException(
                 "To-one property 'med_schedule_src_id' has not-null constraint; cannot set to-one to null");
         }
 
 
-        // Link, sequence and medScheduleId are set together under the entity's lock, so
-        // medScheduleId always equals sequence afterwards.
+        // Link, medScheduleSrcId and medScheduleId are set together under the entity's lock, so
+        // medScheduleId always equals medScheduleSrcId afterwards.
         synchronized (medScheduleHistory) {
             medScheduleHistory.medSchedule = medScheduleTmp;
-            medScheduleHistory.sequence = medScheduleTmp.id;
-            medScheduleHistory.medScheduleId = medScheduleHistory.sequence;
+            medScheduleHistory.medScheduleSrcId = medScheduleTmp.id;
+            medScheduleHistory.medScheduleId = medScheduleHistory.medScheduleSrcId;
         }
 
-        medScheduleHistory.sequence = medScheduleTmp.id;
+        medScheduleHistory.medScheduleSrcId = medScheduleTmp.id;
         // Set on every call, so updating an existing entry replaces its date with the value
         // returned at call time.
         medScheduleHistory.historyDate = DateTime.now().toDate();
         medScheduleHistory.taken = taken;
 
         // New and existing entries both go through the same insertOrReplace() call on the history DAO.
-        daoSession.daoSession.medScheduleHistoryDao.insertOrReplace(medScheduleHistory);
+        database.daoSession.medScheduleHistoryDao.insertOrReplace(medScheduleHistory);
 
         return medScheduleHistory;
     }

@@ -126,11 +126,11 @@ public final class MedScheduleTimeRepository {
         // NumberFormatException, which reaches the caller's catch. The server id becomes the row's
         // primary key.
         medScheduleTime.id = Long.parseLong(medicationScheduleDto.timeSourceId);
-        medScheduleTime.time = medicationScheduleDto.timeSrcCd;
-        medScheduleTime.label = medicationScheduleDto.startTime;
-        // A missing or unparsable lastUpdated leaves timeOfDay null rather than failing the
+        medScheduleTime.medScheduleCd = medicationScheduleDto.timeSrcCd;
+        medScheduleTime.scheduleStartTime = medicationScheduleDto.startTime;
+        // A missing or unparsable lastUpdated leaves lastUpdtDtm null rather than failing the
         // insert. The id is used only in the log text.
-        medScheduleTime.timeOfDay = parseDate(medicationScheduleDto.lastUpdated, "med_schedule_time_last_update_dtm", medScheduleTime.id);
+        medScheduleTime.lastUpdtDtm = parseDate(medicationScheduleDto.lastUpdated, "med_schedule_time_last_update_dtm", medScheduleTime.id);
 
         database.daoSession.medScheduleTimeDao.insertOrReplace(medScheduleTime);
 
@@ -167,8 +167,8 @@ public final class MedScheduleTimeRepository {
                         // missing.
                         medSchedule.id = Long.parseLong(item.id);
                         medSchedule.medScheduleTimeId = Long.parseLong(item.medScheduleTimeId);
-                        medSchedule.date = parseDate(item.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
-                        medSchedule.frequency = Long.parseLong(item.frequency);
+                        medSchedule.lastUpdtDtm = parseDate(item.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
+                        medSchedule.medicationId = Long.parseLong(item.frequency);
                         database.daoSession.medScheduleDao.insertOrReplace(medSchedule);
                         medScheduleList.add(medSchedule);
                     }
@@ -207,13 +207,13 @@ public final class MedScheduleTimeRepository {
     /**
      * Queries MedScheduleTime with the requested id.
      *
-     * @param Id - Med_Schedule_Time table ID
+     * @param id - Med_Schedule_Time table ID
      * @return MedScheduleTime if data is found, otherwise null
      */
-    public final MedScheduleTime findById(final long Id) {
+    public final MedScheduleTime findById(final long id) {
         // Id is the primary key, so at most one row is expected; the first row is taken.
         List<MedScheduleTime> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
-                .where(Med_Schedule_TimeDao.Properties.medScheduleTimeSrcId.eq(Id)).build().list();
+                .where(Med_Schedule_TimeDao.Properties.medScheduleTimeSrcId.eq(id)).build().list();
 
         if (resultSet.size() > 0) {
             return resultSet.get(0);
@@ -229,7 +229,7 @@ public final class MedScheduleTimeRepository {
      */
     public final MedScheduleTime findByName(final String timeLabel) {
         // timeLabel is used as a LIKE pattern, so % and _ act as wildcards, and "Morning%" matches
-        // by prefix. The match is made on the Time property, and only the first row in result
+        // by prefix. The match is made on medScheduleCd, and only the first row in result
         // order is returned.
         List<MedScheduleTime> resultSet = QueryBuilder.internalCreate(database.daoSession.medScheduleTimeDao)
                 .where(new WhereCondition.PropertyCondition(Med_Schedule_TimeDao.Properties.medScheduleCd, " LIKE ?", timeLabel)).build().list();
@@ -265,7 +265,7 @@ public final class MedScheduleTimeRepository {
                 .list();
 
         if (resultSet.size() > 0) {
-            return resultSet.get(0).timeOfDay;
+            return resultSet.get(0).lastUpdtDtm;
         }
 
         return null;
@@ -280,12 +280,12 @@ public final class MedScheduleTimeRepository {
      *
      * @param date  string representation of date
      * @param name  of the medication field
-     * @param Operation ID for message logging
+     * @param operation ID for message logging
      * @return parsed Date if available, otherwise null
      */
-    static Date parseDate(final String date, final String name, final long Operation) {
+    static Date parseDate(final String date, final String name, final long operation) {
 
-        // A value that fails the b.d check and a value that does not fit the pattern both yield
+        // A value that fails the isNotBlank check and a value that does not fit the pattern both yield
         // null, so callers cannot tell the two cases apart.
         if (StringUtils.isNotBlank(date)) {
             try {
@@ -297,7 +297,7 @@ public final class MedScheduleTimeRepository {
 
                 final String logString = "Unable to parse med_schedule_time info date: "
                         + name + " (date format: yyyy-MM-dd:HH:mm:ss); "
-                        + "setting med_schedule_time_src_id " + Operation + " " + name + " to null"
+                        + "setting med_schedule_time_src_id " + operation + " " + name + " to null"
                         + " - Exception:"
                         + e;
             }
@@ -305,7 +305,7 @@ public final class MedScheduleTimeRepository {
 
             final String logString = "med_schedule_time info date: "
                     + name + " not available for parsing; "
-                    + "setting med_schedule_time_src_id " + Operation + " " + name + " to null";
+                    + "setting med_schedule_time_src_id " + operation + " " + name + " to null";
 
         }
         return null;

@@ -94,7 +94,7 @@ public final class MedicationRepository {
                 .list();
 
         if (resultSet.size() > 0) {
-            return resultSet.get(0).endDate;
+            return resultSet.get(0).lastUpdtDtm;
         }
 
         return null;
@@ -146,13 +146,13 @@ public final class MedicationRepository {
         // under which the change and schedule rows are cleared below.
         medication.id = Long.parseLong(medChangeAck.medicationSrcId);
         medication.name = medChangeAck.drugName;
-        medication.dosage = medChangeAck.dosage;
-        medication.startDate = parseDate(medChangeAck.startDate, "medicationCreateDate", medication.id);
+        medication.tradeName = medChangeAck.dosage;
+        medication.createDtm = parseDate(medChangeAck.startDate, "medicationCreateDate", medication.id);
         final String prnFlag = medChangeAck.prnFlag;
         final long medicationId = medication.id;
         // prnFlag is read as an integer: "0" gives false and any other integer gives true. Null or
         // non-numeric text throws NumberFormatException, which ends the whole insert. The result
-        // is stored in active.
+        // is stored in prnFlag.
         Boolean prn = Integer.valueOf(prnFlag).intValue() != 0;
         if (prn == null) {
             prn = Boolean.FALSE;
@@ -160,8 +160,8 @@ public final class MedicationRepository {
                     + " setting notification_message_store_src_id " + medicationId + " "
                     + "medicationPRNFlg to false";
         }
-        medication.active = prn;
-        medication.endDate = parseDate(medChangeAck.endDate, "medicationDisplayDate", medication.id);
+        medication.prnFlag = prn;
+        medication.displayDate = parseDate(medChangeAck.endDate, "medicationDisplayDate", medication.id);
         database.daoSession.medicationDao.insertOrReplace(medication);
 
         /**
@@ -173,28 +173,27 @@ public final class MedicationRepository {
         // medicationChangeSrcId must also be a decimal long, or the insert stops after the
         // Medication row was written.
         medicationChange.id = Long.parseLong(medChangeAck.medicationChangeSrcId);
-        medicationChange.name = medChangeAck.changeName;
-        // A dose value that fails the b.d check becomes null. Non-numeric text throws instead.
+        medicationChange.adjustmentCd = medChangeAck.changeName;
+        // A dose value that fails the isNotBlank check becomes null. Non-numeric text throws instead.
         medicationChange.dose = toDoubleOrNull(medChangeAck.dose);
         medicationChange.unit = medChangeAck.unit;
         medicationChange.frequency = medChangeAck.frequencyCd;
         // These two fields use the date-only pattern yyyy-MM-dd. getActiveMedications treats
-        // startDate as the first day the change is in effect and changeDate as the stop day.
-        medicationChange.startDate = parseDateOnly(medChangeAck.changeStartDate, "medicationChangeChangeDate", medicationChange.id);
-        medicationChange.route = medChangeAck.route;
-        medicationChange.reason = medChangeAck.reason;
-        medicationChange.changeDate = parseDateOnly(medChangeAck.changeDate, "medicationChangeStopDate", medicationChange.id);
-        // This field is overwritten with medication.id below. getActiveMedications reads createdAt
-        // as the medication id.
-        medicationChange.createdAt = Long.parseLong(medChangeAck.medicationSrcId);
-        // endDate holds the parsed lastUpdtDtm, and getLastUpdateDate returns this field.
-        medicationChange.endDate = parseDate(medChangeAck.lastUpdtDtm, "medicationChangeLastUpdtDate", medicationChange.id);
-        medicationChange.newDose = toDoubleOrNull(medChangeAck.newDose);
-        medicationChange.note = medChangeAck.note;
+        // changeDate as the first day the change is in effect and stopDate as the stop day.
+        medicationChange.changeDate = parseDateOnly(medChangeAck.changeStartDate, "medicationChangeChangeDate", medicationChange.id);
+        medicationChange.comments = medChangeAck.route;
+        medicationChange.frequencyDesc = medChangeAck.reason;
+        medicationChange.stopDate = parseDateOnly(medChangeAck.changeDate, "medicationChangeStopDate", medicationChange.id);
+        // This field is set again to medication.id below.
+        medicationChange.medicationSrcId = Long.parseLong(medChangeAck.medicationSrcId);
+        // getLastUpdateDate returns this field.
+        medicationChange.lastUpdtDtm = parseDate(medChangeAck.lastUpdtDtm, "medicationChangeLastUpdtDate", medicationChange.id);
+        medicationChange.quantity = toDoubleOrNull(medChangeAck.newDose);
+        medicationChange.dosageFormUnitCd = medChangeAck.note;
         synchronized (medicationChange) {
             medicationChange.medication = medication;
-            medicationChange.createdAt = medication.id;
-            medicationChange.medication__resolvedKey = medicationChange.createdAt;
+            medicationChange.medicationSrcId = medication.id;
+            medicationChange.medication__resolvedKey = medicationChange.medicationSrcId;
         }
         database.daoSession.medicationChangeDao.insertOrReplace(medicationChange);
 
@@ -221,8 +220,8 @@ public final class MedicationRepository {
                             // id, medScheduleTimeId and frequency must be decimal longs.
                             medSchedule.id = Long.parseLong(medScheduleInput.id);
                             medSchedule.medScheduleTimeId = Long.parseLong(medScheduleInput.medScheduleTimeId);
-                            medSchedule.date = parseDate(medScheduleInput.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
-                            medSchedule.frequency = Long.parseLong(medScheduleInput.frequency);
+                            medSchedule.lastUpdtDtm = parseDate(medScheduleInput.lastUpdateDtm, "med_schedule_last_update_dtm", medSchedule.id);
+                            medSchedule.medicationId = Long.parseLong(medScheduleInput.frequency);
                             database.daoSession.medScheduleDao.insertOrReplace(medSchedule);
                             medSchedules.add(medSchedule);
                         }
@@ -254,26 +253,26 @@ public final class MedicationRepository {
                 .list();
 
         // This collects the medication ids whose latest change passes one of the two rules below.
-        // A change without startDate is never listed. Ties on the maximum last_updt_dtm can add an
+        // A change without changeDate is never listed. Ties on the maximum last_updt_dtm can add an
         // id twice, which the IN condition tolerates.
-        List<Long> MedicationIdList = new ArrayList<>();
+        List<Long> medicationIdList = new ArrayList<>();
 
         final LocalDate today = DateUtils.toLocalDate(new Date());
 
         for (MedicationChange medicationChange : resultChange) {
             // Both dates are cut to local midnight, so the time of day does not matter. The window
-            // is [startDate, changeDate): with a start on the 1st and a stop on the 10th, the
+            // is [changeDate, stopDate): with a start on the 1st and a stop on the 10th, the
             // medication is listed from the 1st through the 9th.
-            if (null != medicationChange.startDate && null != medicationChange.changeDate) {
-                final String logString = String.format("changeDate: %s ; stopDate : %s", medicationChange.startDate.toString(), medicationChange.changeDate.toString());
+            if (null != medicationChange.changeDate && null != medicationChange.stopDate) {
+                final String logString = String.format("changeDate: %s ; stopDate : %s", medicationChange.changeDate.toString(), medicationChange.stopDate.toString());
                 Calendar displayStartDateCalendar = Calendar.getInstance();
-                displayStartDateCalendar.setTime(medicationChange.startDate);
+                displayStartDateCalendar.setTime(medicationChange.changeDate);
                 displayStartDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 displayStartDateCalendar.set(Calendar.MINUTE, 0);
                 displayStartDateCalendar.set(Calendar.SECOND, 0);
                 displayStartDateCalendar.set(Calendar.MILLISECOND, 0);
                 Calendar displayEndDateCalendar = Calendar.getInstance();
-                displayEndDateCalendar.setTime(medicationChange.changeDate);
+                displayEndDateCalendar.setTime(medicationChange.stopDate);
                 displayEndDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 displayEndDateCalendar.set(Calendar.MINUTE, 0);
                 displayEndDateCalendar.set(Calendar.SECOND, 0);
@@ -282,24 +281,24 @@ public final class MedicationRepository {
                 final LocalDate endDate = DateUtils.toLocalDate(displayEndDateCalendar.getTime());
                 // In effect from the change date up to, but not including, the stop date
                 if (today.toDate().compareTo(startDate.toDate()) >= 0 && today.toDate().before(endDate.toDate())) {
-                    MedicationIdList.add(medicationChange.createdAt);
+                    medicationIdList.add(medicationChange.medicationSrcId);
                 }
             }
 
-            if (null != medicationChange.startDate && null == medicationChange.changeDate) {
+            if (null != medicationChange.changeDate && null == medicationChange.stopDate) {
                 Calendar displayStartDateCalendar = Calendar.getInstance();
-                displayStartDateCalendar.setTime(medicationChange.startDate);
+                displayStartDateCalendar.setTime(medicationChange.changeDate);
                 displayStartDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 displayStartDateCalendar.set(Calendar.MINUTE, 0);
                 displayStartDateCalendar.set(Calendar.SECOND, 0);
                 displayStartDateCalendar.set(Calendar.MILLISECOND, 0);
                 final LocalDate startDate = DateUtils.toLocalDate(displayStartDateCalendar.getTime());
-                // name is matched to a MedChangeType constant, ignoring case; no match gives null.
-                final MedChangeType medChangeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, medicationChange.name);
+                // adjustmentCd is matched to a MedChangeType constant, ignoring case; no match gives null.
+                final MedChangeType medChangeType = EnumUtils.valueOfIgnoreCase(MedChangeType.class, medicationChange.adjustmentCd);
                 // A HOLD or STOP keeps the medication listed only until the change date
                 boolean displayPredicate;
                 // A HOLD or STOP is listed only before its day starts. Every other type, or an
-                // unknown name, is listed from its start day onward, with no end.
+                // unknown code, is listed from its start day onward, with no end.
                 if (MedChangeType.HOLD.equals(medChangeType)
                         || MedChangeType.STOP.equals(medChangeType)) {
                     displayPredicate = today.toDate().before(startDate.toDate());
@@ -307,7 +306,7 @@ public final class MedicationRepository {
                     displayPredicate = today.toDate().compareTo(startDate.toDate()) >= 0;
                 }
                 if (displayPredicate) {
-                    MedicationIdList.add(medicationChange.createdAt);
+                    medicationIdList.add(medicationChange.medicationSrcId);
                 }
             }
         }
@@ -315,12 +314,12 @@ public final class MedicationRepository {
         List<Medication> objectResult = new ArrayList<>();
 
         // An empty id list skips the query, so the result is an empty list, never null.
-        if (MedicationIdList.size() > 0) {
+        if (medicationIdList.size() > 0) {
             QueryBuilder queryBuilder = QueryBuilder.internalCreate(database.daoSession.medicationDao);
             if (includePrn) {
-                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(MedicationIdList));
+                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(medicationIdList));
             } else {
-                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(MedicationIdList), MedicationDao.Properties.PrnFlag.eq(false));
+                queryBuilder.where(MedicationDao.Properties.MedicationSrcId.in(medicationIdList), MedicationDao.Properties.PrnFlag.eq(false));
             }
 
             // NOCASE sorts "aspirin" next to "Aspirin" instead of after every name that starts
@@ -405,7 +404,7 @@ public final class MedicationRepository {
      * @return parsed value, or null if the string is not set
      */
     private static Double toDoubleOrNull(String value) {
-        // Only a value that fails the b.d check maps to null. Text that is present but not numeric
+        // Only a value that fails the isNotBlank check maps to null. Text that is present but not numeric
         // throws NumberFormatException out of createMedication.
         if (StringUtils.isNotBlank(value)) {
             return Double.parseDouble(value);

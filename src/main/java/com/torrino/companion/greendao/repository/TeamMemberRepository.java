@@ -73,17 +73,17 @@ public final class TeamMemberRepository {
                     for (final UserDetails user : users) {
                         // Unlike the other repositories, no id is taken from the input here. The
                         // email is passed to parseDate only for the log text.
-                        TeamMember authority = new TeamMember();
-                        authority.name = user.name;
-                        authority.relationshipCd = user.role;
-                        authority.email = user.email;
-                        authority.phone = user.phoneNumber;
+                        TeamMember teamMember = new TeamMember();
+                        teamMember.name = user.name;
+                        teamMember.relationshipCd = user.role;
+                        teamMember.email = user.email;
+                        teamMember.phone = user.phoneNumber;
                         // A missing or unparsable lastUpdateDtm leaves lastUpdtDtm null instead of
                         // failing the insert.
-                        authority.lastUpdtDtm = parseDate(user.lastUpdateDtm, "TeamMemberLastUpdtDate", user.email);
-                        database.daoSession.teamMemberDao.insertOrReplace(authority);
+                        teamMember.lastUpdtDtm = parseDate(user.lastUpdateDtm, "TeamMemberLastUpdtDate", user.email);
+                        database.daoSession.teamMemberDao.insertOrReplace(teamMember);
 
-                        resultSet.add(authority);
+                        resultSet.add(teamMember);
                     }
 
                     return resultSet;
@@ -131,7 +131,7 @@ public final class TeamMemberRepository {
      */
     static Date parseDate(final String date, final String name, final String operation) {
 
-        // A value that fails the b.d check or does not fit yyyy-MM-dd:HH:mm:ss gives null. The
+        // A value that fails the isNotBlank check or does not fit yyyy-MM-dd:HH:mm:ss gives null. The
         // value is read as UTC.
         if (StringUtils.isNotBlank(date)) {
             try {

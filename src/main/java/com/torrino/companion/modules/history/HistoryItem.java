@@ -35,11 +35,11 @@ final class HistoryItem implements Comparable<Object>
     }
 
     /**
-     * startTime must be non-null, because compareTo reads it to order readings.
+     * timeTakenDtm must be non-null, because compareTo reads it to order readings.
      */
     public HistoryItem(TimeWindow reading)
     {
-        this.date = reading.startTime;
+        this.date = reading.timeTakenDtm;
         this.reading = reading;
     }
 

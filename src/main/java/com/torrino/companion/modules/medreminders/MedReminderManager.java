@@ -132,7 +132,7 @@ public enum MedReminderManager {
                     // A medication may have several schedules. Only the one pointing at this
                     // item's schedule time is used, and the loop stops there even if no history is
                     // found.
-                    if (medSchedule.frequency == item.medication.id && medSchedule.medScheduleTimeId == item.schedule.scheduleId) {
+                    if (medSchedule.medicationId == item.medication.id && medSchedule.medScheduleTimeId == item.schedule.scheduleId) {
                         MedScheduleHistoryRepository historyRepository =
                           MedScheduleHistoryRepository.getInstance(Merlin.getAppContext());
 
@@ -140,7 +140,7 @@ public enum MedReminderManager {
                         DateTime todayStart = DateTime.now().withTimeAtStartOfDay();
                         DateTime todayEnd = DateTime.now().withTime(23, 59, 59, 999);
                         final QueryBuilder queryBuilder =
-                          QueryBuilder.internalCreate(historyRepository.daoSession.daoSession.medScheduleHistoryDao);
+                          QueryBuilder.internalCreate(historyRepository.database.daoSession.medScheduleHistoryDao);
                         final WhereCondition scheduleCondition = Med_Schedule_HistoryDao.Properties.medScheduleSrcId.eq(Long.valueOf(scheduleID));
                         final WhereCondition dateCondition = Med_Schedule_HistoryDao.Properties.lastUpdtDtm.between(
                           Long.valueOf(todayStart.getMillis()), Long.valueOf(todayEnd.getMillis()));

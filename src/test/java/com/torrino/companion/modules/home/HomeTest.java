@@ -185,7 +185,7 @@ public class HomeTest {
     public void caregiverSeesTheLandingWithoutDoseEvenWithNewMessages() {
         TestSupport.signIn("caregiver@example.com", "Passw0rd1");
         HomeActivity home = home();
-        assertEquals(3, MessageRepository.getInstance(context).countByKey("NEW"));
+        assertEquals(3, MessageRepository.getInstance(context).countByStatus("NEW"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment_container) instanceof HomeFragment);
         assertEquals(View.GONE, home.findViewById(R.id.btn_home_medication_status).getVisibility());
     }
@@ -330,7 +330,7 @@ public class HomeTest {
         long[] ids = {11, 12, 15, 16};
         for (int i = 0; i < ids.length; i++) {
             MedScheduleTime time = times.findById(ids[i]);
-            time.label = LocalTime.now().plusMinutes(minutes[i]).toString("HH:mm");
+            time.scheduleStartTime = LocalTime.now().plusMinutes(minutes[i]).toString("HH:mm");
             DaoSessionHolder.getInstance(context).daoSession.medScheduleTimeDao.update(time);
         }
     }

@@ -81,7 +81,7 @@ public final class ProfileSaverImpl implements ProfileSaver {
                                         LoginRepository loginRepository = LoginRepository.getInstance(context);
                                         String email = updatedProfile.description;
                                         // Look up the stored login by the profile's email
-                                        List<Login> logins = QueryBuilder.internalCreate(loginRepository.daoSession.daoSession.loginDao)
+                                        List<Login> logins = QueryBuilder.internalCreate(loginRepository.database.daoSession.loginDao)
                                                 .where(LoginDao.Properties.logonName.eq(email)).build().list();
                                         // When several stored logins share the email, the first
                                         // match is used. With no match there is no stored login
@@ -94,8 +94,8 @@ public final class ProfileSaverImpl implements ProfileSaver {
                                         }
                                         if (login != null) {
                                             login.userType = updatedProfile.type;
-                                            login.email = updatedProfile.code;
-                                            login.token = updatedProfile.status;
+                                            login.name = updatedProfile.code;
+                                            login.phone = updatedProfile.status;
                                             loginRepository.saveLogin(login);
                                         }
                                         // The presenter pops the edit screen on onSaved.

@@ -83,7 +83,7 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
         details.medicationId = medicationSrcId;
         details.changeId = changes.get(0).id;
         details.name = medication.name;
-        String dosage = medication.dosage;
+        String dosage = medication.tradeName;
         if (StringUtils.isNotBlank(dosage)) {
             // Shown in parentheses, e.g. "20mg" becomes "(20mg)"; otherwise the dosage text is
             // empty.
@@ -110,9 +110,9 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             doseText = doseBuilder.toString();
         }
         details.dose = doseText;
-        details.dosageFormCd = changes.get(0).note;
-        Double quantity = changes.get(0).newDose;
-        String dosageFormCd = changes.get(0).note;
+        details.dosageFormCd = changes.get(0).dosageFormUnitCd;
+        Double quantity = changes.get(0).quantity;
+        String dosageFormCd = changes.get(0).dosageFormUnitCd;
         String quantityText = "";
         // Quantity 1 shows as "1.0 " followed by the localized dosage form label; a code that
         // resolves to no DosageForm shows as Other.
@@ -137,8 +137,8 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             formText = form.getLocaleString();
         }
         details.frequency = formText;
-        Date effectiveDate = changes.get(0).startDate;
-        Date endDate = changes.get(0).changeDate;
+        Date effectiveDate = changes.get(0).changeDate;
+        Date endDate = changes.get(0).stopDate;
         // Uses the device's locale-dependent short date format.
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context);
         String effectiveText = "";
@@ -152,24 +152,24 @@ public final class MedicationPresenterImpl implements MedicationDetailsSource {
             effectiveText = String.format(context.getString(R.string.label_gb_temp_med_update_effective_on), dateFormat.format(effectiveDate), String.valueOf(DateUtils.daysBetween(effectiveDate, endDate)));
         }
         details.effectiveDate = effectiveText;
-        String notes = changes.get(0).route;
+        String notes = changes.get(0).comments;
         if (!StringUtils.isNotBlank(notes)) {
             notes = "";
         }
         details.instructions = notes;
-        details.lastUpdated = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context).format(changes.get(0).endDate);
+        details.lastUpdated = android.text.format.DateFormat.getDateFormat(new DeviceHelper(context).context).format(changes.get(0).lastUpdtDtm);
         details.changeSrcId = changes.get(0).id;
-        details.adjustmentType = changes.get(0).name;
-        details.active = medication.active;
+        details.adjustmentType = changes.get(0).adjustmentCd;
+        details.active = medication.prnFlag;
         MedScheduleTimeRepository scheduleRepository = MedScheduleTimeRepository.getInstance(context);
         List<MedScheduleTime> scheduleTimes = scheduleRepository.loadAll();
         // Insertion order keeps scheduleTimes in loadAll order. Keying by schedule time id lets
         // each medication schedule flag its slot.
         LinkedHashMap entries = new LinkedHashMap();
         for (MedScheduleTime medScheduleTime : scheduleTimes) {
-            Date startTime = MedScheduleMapper.parseScheduleTime(medScheduleTime.label, "med_schedule_start_time", medScheduleTime.id);
+            Date startTime = MedScheduleMapper.parseScheduleTime(medScheduleTime.scheduleStartTime, "med_schedule_start_time", medScheduleTime.id);
             // Every slot starts as not taken.
-            DoseEntry doseEntry = new DoseEntry(medScheduleTime.id, EnumUtils.valueOfIgnoreCase(TimeOfDay.class, medScheduleTime.time), startTime, Boolean.valueOf(false));
+            DoseEntry doseEntry = new DoseEntry(medScheduleTime.id, EnumUtils.valueOfIgnoreCase(TimeOfDay.class, medScheduleTime.medScheduleCd), startTime, Boolean.valueOf(false));
             entries.put(medScheduleTime.id, doseEntry);
         }
         List<MedSchedule> schedules = scheduleRepository.getSchedulesByMedicationId(medicationSrcId);
